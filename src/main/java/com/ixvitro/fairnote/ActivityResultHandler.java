@@ -1,0 +1,101 @@
+package com.ixvitro.fairnote;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.activity.result.ActivityResult;
+
+import com.ixvitro.fairnote.activity.BaseActivity;
+
+import java.io.File;
+import java.util.HashMap;
+
+public final class ActivityResultHandler implements ActivityResultCallback {
+    public final byte mode;
+    public final BaseActivity activity;
+
+    public ActivityResultHandler(BaseActivity activity, byte mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onActivityResult(Object object) {
+        byte b = this.mode;
+        BaseActivity activity = this.activity;
+        ActivityResult result = (ActivityResult) object;
+        switch (b) {
+            case 0:
+                HashMap counts = BaseActivity.instanceCounts;
+                BackupSettings settings = activity.backupSettings;
+                if (settings != null) {
+                    int destination = settings.destination;
+                    int resultCode = result.getResultCode();
+                    Intent data = result.getData();
+                    if (resultCode != -1 || data == null) {
+                        if ((destination == 4) || (destination == 2)) {
+                            ((File) settings.tempFile).delete();
+                        }
+                    } else {
+                        if (destination == 1) {
+                            Uri uri = data.getData();
+                            int flags = data.getFlags();
+                            uri.getPath();
+                            // keep only the read and write URI grant flags
+                            int flags2 = flags & 3;
+                            activity.getContentResolver().takePersistableUriPermission(uri, flags2);
+                            activity.getContentResolver().takePersistableUriPermission(uri, flags2);
+                            Prefs.putString("pref_last_backup_to_storage_saf_write", uri.toString());
+                        }
+                        Uri uri = data.getData();
+                        BackupSettings current = activity.backupSettings;
+                        Activity hostActivity = MiscUtils.unwrapActivity(activity);
+                        File file = (File) current.tempFile;
+                        DialogBuilder builder = new DialogBuilder(hostActivity);
+                        builder.setMessage(StringResources.processing_request);
+                        builder.setProgress(0, true);
+                        builder.cancelable = false;
+                        builder.cancelOnTouchOutside = false;
+                        new Thread(new BackgroundFileTask(hostActivity, uri, current, file, builder.build(), (byte) 0)).start();
+                    }
+                }
+                return;
+            default:
+                HashMap map = BaseActivity.instanceCounts;
+                BackupSettings importSettings = activity.backupSettings;
+                if (importSettings != null) {
+                    if (result.getResultCode() == -1) {
+                        Intent intent = result.getData();
+                        if (intent != null) {
+                            Uri uri = intent.getData();
+                            BackupSettings current = activity.backupSettings;
+                            Activity hostActivity = MiscUtils.unwrapActivity(activity);
+                            File directory = (File) current.tempFile;
+                            File[] fileListing = directory.listFiles();
+                            if ((fileListing == null) || (fileListing.length == 0)) {
+                                MiscUtils.showGenericError();
+                                return;
+                            }
+                            String srcPath = MiscUtils.getPathFromDocumentUri(hostActivity, uri);
+                            directory.getAbsolutePath();
+                            DialogBuilder dialogBuilder = new DialogBuilder(hostActivity);
+                            dialogBuilder.setMessage(StringResources.processing_request);
+                            int max = fileListing.length;
+                            dialogBuilder.indeterminate = true;
+                            dialogBuilder.setProgress(max, false);
+                            dialogBuilder.cancelable = false;
+                            dialogBuilder.cancelOnTouchOutside = false;
+                            AppDialog dialog = dialogBuilder.build();
+                            DocumentTree tree = DocumentTree.fromUri(hostActivity, uri);
+                            new Thread(new FileImportTask(fileListing, tree, hostActivity, dialog, directory, srcPath, current)).start();
+                            return;
+                        }
+                    }
+                    if (importSettings.destination == 3) {
+                        FileHelper.deleteRecursively((File) importSettings.tempFile);
+                    }
+                }
+        }
+    }
+}

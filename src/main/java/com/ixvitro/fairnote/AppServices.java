@@ -1,0 +1,78 @@
+package com.ixvitro.fairnote;
+
+/**
+ * Single shared holder for app-wide services, each created on first request.
+ */
+public enum AppServices {
+    INSTANCE;
+
+    public NoteRepository buffer3;
+
+    public NoteRepository buffer20;
+
+    public NoteRepository buffer12;
+
+    public NoteDao2 cache;
+
+    public StringPool store;
+
+    public BackupFileLister queue;
+
+    /**
+     * Returns the same instance after the first call. The fields are public and assigning one
+     * replaces what its getter returns. Setting it to null makes the next call build a new one.
+     */
+    public final NoteRepository getBuffer20() {
+        NoteRepository buffer20 = this.buffer20;
+        if (buffer20 == null) {
+            buffer20 = new NoteRepository((byte) 20);
+            this.buffer20 = buffer20;
+        }
+        return buffer20;
+    }
+
+    public final NoteRepository getBuffer12() {
+        NoteRepository buffer12 = this.buffer12;
+        if (buffer12 == null) {
+            buffer12 = new NoteRepository((byte) 12);
+            this.buffer12 = buffer12;
+        }
+        return buffer12;
+    }
+
+    public final NoteDao2 getCache() {
+        NoteDao2 cache = this.cache;
+        if (cache == null) {
+            cache = new NoteDao2();
+            this.cache = cache;
+        }
+        return cache;
+    }
+
+    public final StringPool getStore() {
+        StringPool store = this.store;
+        if (store == null) {
+            store = new StringPool();
+            this.store = store;
+        }
+        return store;
+    }
+
+    public final BackupFileLister getQueue() {
+        BackupFileLister queue = this.queue;
+        if (queue == null) {
+            queue = new BackupFileLister();
+            this.queue = queue;
+        }
+        return queue;
+    }
+
+    public final NoteRepository getBuffer3() {
+        NoteRepository buffer3 = this.buffer3;
+        if (buffer3 == null) {
+            buffer3 = new NoteRepository((byte) 3);
+            this.buffer3 = buffer3;
+        }
+        return buffer3;
+    }
+}

@@ -1,0 +1,600 @@
+package com.ixvitro.fairnote;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.model.FileList;
+import com.ixvitro.fairnote.activity.MainActivity;
+import com.ixvitro.fairnote.activity.NoteActivity;
+import com.ixvitro.fairnote.activity.SettingsActivity;
+import com.ixvitro.fairnote.model.Label;
+import com.ixvitro.fairnote.model.Note;
+import com.ixvitro.fairnote.model.NoteImage;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Runnable whose work is picked by taskType. The three Object fields change meaning per type, so
+ * each case's casts must match the constructor or caller that built it. Type 11 has no case of its
+ * own and runs the default branch.
+ */
+public final class BackgroundTask2 implements Runnable {
+    public final byte taskType;
+    public final Object firstArg;
+    public final Object text;
+    public final AppDialog context;
+    public final Object thirdArg;
+
+    /**
+     * Type 10: encrypt the note open in activityX with password str. The intent is passed on to
+     * whichever result task is posted.
+     */
+    public BackgroundTask2(NoteActivity activityX, String str, AppDialog appDialog, Intent intent) {
+        this.taskType = (byte) 10;
+        this.firstArg = activityX;
+        this.text = str;
+        this.context = appDialog;
+        this.thirdArg = intent;
+    }
+
+    /**
+     * Type 2: download the font described by source, then register it under the name in str.
+     */
+    public BackgroundTask2(BackupSource source, String str, FragmentActivity fragmentActivity, AppDialog appDialog) {
+        this.taskType = (byte) 2;
+        this.firstArg = source;
+        this.text = str;
+        this.thirdArg = fragmentActivity;
+        this.context = appDialog;
+    }
+
+    /**
+     * Type 11: encrypt every note whose id is in arrayList with password str.
+     */
+    public BackgroundTask2(AppDialog appDialog, SettingsActivity settingsActivity, String str, ArrayList<Long> arrayList) {
+        this.taskType = (byte) 11;
+        this.firstArg = settingsActivity;
+        this.thirdArg = arrayList;
+        this.text = str;
+        this.context = appDialog;
+    }
+
+    /**
+     * Generic form where the caller chooses the type. Arguments go to text, firstArg and thirdArg
+     * in that order, matching the casts of the chosen case.
+     */
+    public BackgroundTask2(AppDialog appDialog, String str, Object obj, Object obj2, byte b) {
+        this.taskType = b;
+        this.context = appDialog;
+        this.text = str;
+        this.firstArg = obj;
+        this.thirdArg = obj2;
+    }
+
+    /**
+     * Type 1: read inputStream in the background. The result is imported through a follow-up type
+     * 3 task.
+     */
+    public BackgroundTask2(InputStream inputStream, MainActivity mainActivity, AppDialog appDialog, String str) {
+        this.taskType = (byte) 1;
+        this.firstArg = inputStream;
+        this.thirdArg = mainActivity;
+        this.context = appDialog;
+        this.text = str;
+    }
+
+    public BackgroundTask2(Cloneable cloneable, Activity activity, Object obj, AppDialog appDialog, byte b) {
+        this.taskType = b;
+        this.text = cloneable;
+        this.thirdArg = activity;
+        this.firstArg = obj;
+        this.context = appDialog;
+    }
+
+    public BackgroundTask2(Object obj, Object obj2, Object obj3, AppDialog appDialog, byte b) {
+        this.taskType = b;
+        this.text = obj;
+        this.firstArg = obj2;
+        this.thirdArg = obj3;
+        this.context = appDialog;
+    }
+
+    @Override
+    public final void run() {
+        AlertDialogBuilder ng;
+        AppDialog appDialog = this.context;
+        Services services = Services.INSTANCE;
+        // Every branch ends by posting its result to the UI thread or by touching the UI directly.
+        // Only the download and encryption work runs off the main thread.
+        switch (this.taskType) {
+            case (byte) 0: {
+                String str;
+                String str2 = (String) this.text;
+                BackupSettings settings = (BackupSettings) this.firstArg;
+                Activity activity = (Activity) this.thirdArg;
+                // The progress dialog is closed before either the result dialog or the toast
+                // appears.
+                MiscUtils.dismissIfAttached(appDialog);
+                if (CommonUtils.hasText(str2)) {
+                    // Only settings of type 3 with a non-empty result show a dialog with the
+                    // result appended after the success message. Every other case shows the plain
+                    // done toast.
+                    if (settings.type == 3) {
+                        Date date = CloudBackupHelper.fallbackDate;
+                        str = activity.getString(StringResources.export_to_text_success) + " - " + str2;
+                        ng = new AlertDialogBuilder(activity);
+                        ng.setMessage(str);
+                        ng.setPositiveButton(StringResources.ok);
+                        ng.show();
+                        return;
+                    }
+                    MiscUtils.showDoneToast(activity);
+                    return;
+                }
+                MiscUtils.showDoneToast(activity);
+                return;
+            }
+            case (byte) 1: {
+                InputStream inputStream = (InputStream) this.firstArg;
+                Activity activity2 = (MainActivity) this.thirdArg;
+                String str = (String) this.text;
+                String readStreamToString;
+                try {
+                    readStreamToString = CommonUtils.readStreamToString(new BufferedInputStream(inputStream));
+                } catch (Exception e) {
+                    try {
+                        CommonUtils.logAsync("CHECK", "Unable to read file: " + CommonUtils.stackTraceToString(e));
+                    } finally {
+                        // The failure result is posted in a finally block, so the UI is told even
+                        // if logging itself throws.
+                        activity2.runOnUiThread(new BackgroundTask(appDialog, activity2, str, (byte) 1));
+                    }
+                    return;
+                } catch (Throwable th) {
+                    activity2.runOnUiThread(new BackgroundTask(appDialog, activity2, str, (byte) 1));
+                    throw th;
+                }
+                // The argument order matches case 3's casts: text holds the file contents,
+                // firstArg the activity and thirdArg the original str.
+                activity2.runOnUiThread(new BackgroundTask2(appDialog, readStreamToString, activity2, str, (byte) 3));
+                return;
+            }
+            case (byte) 2: {
+                String fontName = (String) this.text;
+                FragmentActivity activity3 = (FragmentActivity) this.thirdArg;
+                BackupSource source = (BackupSource) this.firstArg;
+                String str5 = source.fileName;
+                String str6 = source.url;
+                File file3 = new File(LocalApplication.instance.getFontsDirPath());
+                // The download goes to "<name>.fairnote-temp" first. file2 is only written after
+                // the whole body has arrived, so an interrupted transfer never leaves a partial
+                // font under the real name.
+                File file = new File(file3, str5.concat(".fairnote-temp"));
+                File file2 = new File(file3, str5);
+                boolean downloaded;
+                try {
+                    HttpRequest request = new HttpRequest((byte) 5);
+                    request.url(str6);
+                    ClientSettings clientSettings = new ClientSettings(request);
+                    HttpClient client = new HttpClient(new HttpClientBuilder());
+                    try (Chain chain = new Request(client, clientSettings).execute()) {
+                        // Download into a temporary file first, then copy it to its final place
+                        boolean copied;
+                        try (InputStream inputStream = chain.body.source().inputStream();
+                             OutputStream outputStream = new FileOutputStream(file)) {
+                            copied = CommonUtils.copyStream(inputStream, outputStream);
+                        }
+                        if (copied) {
+                            try (InputStream inputStream = new FileInputStream(file);
+                                 OutputStream fileOutputStream = new FileOutputStream(file2)) {
+                                copied = CommonUtils.copyStream(inputStream, fileOutputStream);
+                                if (!copied) {
+                                    // A failed copy removes the half-written final file, and the
+                                    // temp file is left for the catch block or the next attempt to
+                                    // overwrite.
+                                    file2.delete();
+                                }
+                            }
+                            if (copied) {
+                                file.getAbsolutePath();
+                                file2.getAbsolutePath();
+                                file.delete();
+                            }
+                        }
+                        downloaded = copied;
+                    }
+                } catch (Exception e2) {
+                    CommonUtils.stackTraceToString(e2);
+                    CommonUtils.logAsync("CHECK 2323132", "Error writeToFile: " + CommonUtils.stackTraceToString(e2));
+                    // Any exception discards both files, so a later font lookup cannot pick up a
+                    // broken copy.
+                    file.delete();
+                    file2.delete();
+                    downloaded = false;
+                }
+                if (downloaded) {
+                    // The font is marked installed only when a path for it can be resolved. A
+                    // download with no resolvable path still reports success to the updater.
+                    String str = MiscUtils.getFontFilePath(fontName);
+                    if (str != null) {
+                        MiscUtils.loadFontFile(fontName, str);
+                        Prefs.setFontInstalled(fontName, true);
+                    }
+                }
+                // This is posted on both success and failure, so the updater is what closes the
+                // dialog and reports the outcome.
+                activity3.runOnUiThread(new ActivityUiUpdater(downloaded, activity3, appDialog));
+                return;
+            }
+            case (byte) 3:
+                MiscUtils.importTextFile(appDialog, (String) this.text, (MainActivity) this.firstArg, (String) this.thirdArg);
+                return;
+            case (byte) 4:
+                DriveTaskHelper.execute(appDialog, true, (String) this.text, (String) this.firstArg, (Activity) this.thirdArg);
+                return;
+            case (byte) 5: {
+                TypedHolder holder = (TypedHolder) this.text;
+                DropboxFileEntry pair = (DropboxFileEntry) this.firstArg;
+                Activity activity4 = (Activity) this.thirdArg;
+                boolean success = true;
+                try {
+                    // The Dropbox file is written in full to the shared backup temp path. The
+                    // import then reads it back through a fresh stream, not from the network
+                    // stream.
+                    OutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(LocalApplication.instance.getBackupTempFilePath()));
+                    ((DropboxFileOperations) holder.client).download(pair.path).download(bufferedOutputStream);
+                    bufferedOutputStream.close();
+                    activity4.runOnUiThread(new CloudImportTask(appDialog, new BufferedInputStream(new FileInputStream(LocalApplication.instance.getBackupTempFilePath())), activity4, (byte) 0));
+                } catch (Exception e3) {
+                    success = false;
+                    try {
+                        CommonUtils.stackTraceToString(e3);
+                        CommonUtils.logAsync("Error showDropboxFiles", CommonUtils.stackTraceToString(e3));
+                    } catch (Throwable th) {
+                        // DeferredAction3 is posted only when a Throwable escapes, either from
+                        // logging or from a non-Exception error. Ordinary exceptions end at
+                        // DialogUiTask 8.
+                        activity4.runOnUiThread(new DeferredAction3((byte) 0, appDialog, success));
+                        throw th;
+                    }
+                    // Failure result for the Dropbox restore. The success result is DialogUiTask
+                    // 6.
+                    activity4.runOnUiThread(new DialogUiTask(appDialog, (byte) 8));
+                    return;
+                } catch (Throwable th) {
+                    activity4.runOnUiThread(new DeferredAction3((byte) 0, appDialog, success));
+                    throw th;
+                }
+                activity4.runOnUiThread(new DialogUiTask(appDialog, (byte) 6));
+                return;
+            }
+            case (byte) 6: {
+                FileList fileList = (FileList) this.text;
+                Activity activity = (Activity) this.thirdArg;
+                MainActivity mainActivity = (MainActivity) this.firstArg;
+                List<com.google.api.services.drive.model.File> files = fileList.getFiles();
+                Drive drive = mainActivity.driveService;
+                // Sorting comes before the cap, so the 50 entries shown are the first 50 in
+                // comparator order.
+                Collections.sort(files, new SortComparator((byte) 2));
+                ArrayList arrayList = new ArrayList();
+                int count = 0;
+                for (com.google.api.services.drive.model.File driveFile : files) {
+                    driveFile.getCreatedTime();
+                    arrayList.add(driveFile.getName() + ", " + CommonUtils.formatDateTime(new Date(driveFile.getCreatedTime().value)));
+                    count++;
+                    // At most 50 rows are listed. The callback still receives the full sorted
+                    // list, and list index i matches row i because both share one order.
+                    if (count == 50) {
+                        break;
+                    }
+                }
+                // The toast appears only when entries were actually left out. With 120 files, 50
+                // rows are shown and the toast reports 50.
+                if (files.size() > 50) {
+                    StringUtils.showFormattedToast(activity, StringResources.num_files_shown_while_restoring_backup, new Object[]{50}, LocalApplication.instance, 1);
+                }
+                ng = new AlertDialogBuilder(activity);
+                ng.setTitle(StringResources.google_drive_file_location);
+                ng.setItems(arrayList);
+                // Row 0 is preselected, so Restore works even if the user does not change the
+                // choice.
+                ng.setSingleChoiceItems(0, new TaggedCallback(files, activity, drive, (byte) 3));
+                ng.setPositiveButton(StringResources.restore);
+                ng.setNegativeButton(StringResources.cancel);
+                ng.show();
+                // The progress dialog is dismissed only after the chooser is shown.
+                MiscUtils.dismissIfAttached(appDialog);
+                return;
+            }
+            case (byte) 7: {
+                Drive drive = (Drive) this.text;
+                com.google.api.services.drive.model.File file4 = (com.google.api.services.drive.model.File) this.firstArg;
+                Activity activity5 = (Activity) this.thirdArg;
+                boolean success = true;
+                try {
+                    // Same two-step flow as the Dropbox restore. On failure the result is
+                    // DialogUiTask 14 instead of 13, and DeferredAction3 uses kind 2.
+                    OutputStream fileOutputStream2 = new BufferedOutputStream(new FileOutputStream(LocalApplication.instance.getBackupTempFilePath()));
+                    drive.files().get(file4.getId()).executeMediaAndDownloadTo(fileOutputStream2);
+                    fileOutputStream2.close();
+                    activity5.runOnUiThread(new CloudImportTask(appDialog, new BufferedInputStream(new FileInputStream(LocalApplication.instance.getBackupTempFilePath())), activity5, (byte) 1));
+                } catch (Exception e4) {
+                    success = false;
+                    try {
+                        CommonUtils.stackTraceToString(e4);
+                        CommonUtils.logAsync("Error showGoogleDriveFiles", CommonUtils.stackTraceToString(e4));
+                    } catch (Throwable th) {
+                        activity5.runOnUiThread(new DeferredAction3((byte) 2, appDialog, success));
+                        throw th;
+                    }
+                    activity5.runOnUiThread(new DialogUiTask(appDialog, (byte) 14));
+                    return;
+                } catch (Throwable th) {
+                    activity5.runOnUiThread(new DeferredAction3((byte) 2, appDialog, success));
+                    throw th;
+                }
+                activity5.runOnUiThread(new DialogUiTask(appDialog, (byte) 13));
+                return;
+            }
+            case (byte) 8: {
+                int count = 0;
+                ArrayList entries = (ArrayList) this.text;
+                Activity activity = (Activity) this.thirdArg;
+                TypedHolder holder = (TypedHolder) this.firstArg;
+                // The cap of 50 and the preselected first row work the same way as in the Google
+                // Drive chooser.
+                Collections.sort(entries, new SortComparator((byte) 0));
+                ArrayList arrayList2 = new ArrayList();
+                Iterator it = entries.iterator();
+                while (it.hasNext()) {
+                    DropboxFileEntry entry = (DropboxFileEntry) it.next();
+                    arrayList2.add(entry.name + ", " + CommonUtils.formatDateTime(entry.modified));
+                    count++;
+                    if (count == 50) {
+                        break;
+                    }
+                }
+                if (entries.size() > 50) {
+                    StringUtils.showFormattedToast(activity, StringResources.num_files_shown_while_restoring_backup, new Object[]{50}, LocalApplication.instance, 1);
+                }
+                AlertDialogBuilder ng2 = new AlertDialogBuilder(activity);
+                ng2.setTitle(StringResources.dropbox_file_location);
+                ng2.setItems(arrayList2);
+                ng2.setSingleChoiceItems(0, new TaggedCallback(entries, activity, holder, (byte) 2));
+                ng2.setPositiveButton(StringResources.restore);
+                ng2.setNegativeButton(StringResources.cancel);
+                ng2.show();
+                MiscUtils.dismissIfAttached(appDialog);
+                return;
+            }
+            case (byte) 9: {
+                HomeFragment noteHolderGroup = (HomeFragment) this.text;
+                List list = (ArrayList) this.firstArg;
+                ArrayList removedLabelIds = (ArrayList) this.thirdArg;
+                List selectedlabels = new ArrayList();
+                // This turns the chosen label ids in list into Label objects taken from the
+                // activity's current labels.
+                for (int i = 0; i < list.size(); i++) {
+                    Label label = null;
+                    for (int j = 0; j < noteHolderGroup.mainActivity.labels.size(); j++) {
+                        label = (Label) noteHolderGroup.mainActivity.labels.get(j);
+                        if (label.getId().equals(list.get(i))) {
+                            break;
+                        }
+                    }
+                    if (label != null) {
+                        selectedlabels.add(label);
+                    }
+                }
+                int index = 0;
+                // selectedNoteIds and selectedPositions are read in step, so the two must hold the
+                // same number of entries in the same order. index advances even for notes that are
+                // not found, which keeps them aligned.
+                for (Long noteId : HomeFragment.selectedNoteIds) {
+                    int position = ((Integer) HomeFragment.selectedPositions.get(index)).intValue();
+                    Note note = noteHolderGroup.findNoteById(noteId);
+                    if (note != null) {
+                        // The new set starts from the chosen labels. An existing label is kept
+                        // only if it was not removed, is not already chosen, and still exists in
+                        // the activity's label list.
+                        List newLabels = new ArrayList(selectedlabels);
+                        List newLabelIds = new ArrayList(list);
+                        // Keep the note's other labels unless they were removed
+                        if (CommonUtils.isNotEmpty(note.getLabelz())) {
+                            for (Label label : note.getLabelz()) {
+                                if (!removedLabelIds.contains(label.getId()) && !newLabelIds.contains(label.getId())) {
+                                    for (int k = 0; k < noteHolderGroup.mainActivity.labels.size(); k++) {
+                                        if (((Label) noteHolderGroup.mainActivity.labels.get(k)).getId().equals(label.getId())) {
+                                            newLabelIds.add(label.getId());
+                                            newLabels.add((Label) noteHolderGroup.mainActivity.labels.get(k));
+                                            break;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        note.getLabelz().clear();
+                        // Only the in-memory Label list is sorted. The ids are stored in the order
+                        // they were gathered.
+                        Collections.sort(newLabels);
+                        note.getLabelz().addAll(newLabels);
+                        NoteDao2 noteDao = services.noteDao2();
+                        Long id = note.getId();
+                        noteDao.updateNoteLabels(id, newLabelIds);
+                        // One refresh is posted per updated note at its list position. The batch
+                        // task below runs once after all of them.
+                        noteHolderGroup.getHostActivity().runOnUiThread(new FetchTask(noteHolderGroup, appDialog, position));
+                    }
+                    index++;
+                }
+                noteHolderGroup.getHostActivity().runOnUiThread(new NoteBatchTask(noteHolderGroup, appDialog, (byte) 6));
+                return;
+            }
+            case (byte) 10: {
+                NoteActivity noteActivity = (NoteActivity) this.firstArg;
+                String str7 = (String) this.text;
+                Intent intent = (Intent) this.thirdArg;
+                // A wrong password, missing image data or a failed encryption all lead to the same
+                // BackgroundTask 16 result, and the note is left unchanged.
+                if (!AppUtils.checkPassword(noteActivity.note, str7)) {
+                    noteActivity.runOnUiThread(new BackgroundTask(noteActivity, appDialog, intent, (byte) 16));
+                } else {
+                    List<NoteImage> images = services.imageDao().getImagesForNote(noteActivity.note.getId().longValue());
+                    ArrayList<NoteImage> encryptedImages;
+                    if (images == null) {
+                        encryptedImages = null;
+                    } else if (CommonUtils.isEmptyCollection(images)) {
+                        encryptedImages = new ArrayList<>();
+                    } else {
+                        DBSession db = MainActivity.pendingAction;
+                        List list3;
+                        // Blobs held by the pending session are used only when that session
+                        // belongs to this same note.
+                        if (db == null || db.noteId != noteActivity.note.getId().longValue()) {
+                            list3 = null;
+                        } else {
+                            list3 = db.images;
+                        }
+                        encryptedImages = new ArrayList<>();
+                        Map map;
+                        if (CommonUtils.isEmptyCollection(list3)) {
+                            map = null;
+                        } else {
+                            map = AppUtils.mapById(list3);
+                        }
+                        // Reuse blobs that are already encrypted, encrypt the rest
+                        for (NoteImage noteImage : images) {
+                            // Images with no blob are left out of the list handed to the
+                            // repository.
+                            if (noteImage.getBlob() == null) {
+                                continue;
+                            }
+                            NoteImage noteImage2;
+                            if (map == null) {
+                                noteImage2 = null;
+                            } else {
+                                noteImage2 = (NoteImage) map.get(noteImage.getId());
+                            }
+                            // A blob from the session takes priority when it already has the
+                            // version prefix. A blob that is already prefixed is kept as is, so it
+                            // is never encrypted twice.
+                            if (noteImage2 != null && CryptoUtils.hasVersionPrefix(noteImage2.getBlob())) {
+                                encryptedImages.add(new NoteImage(noteImage.getId(), noteImage.getNoteId(), noteImage.getMimeType(), noteImage2.getBlob()));
+                            } else if (CryptoUtils.hasVersionPrefix(noteImage.getBlob())) {
+                                encryptedImages.add(new NoteImage(noteImage.getId(), noteImage.getNoteId(), noteImage.getMimeType(), noteImage.getBlob()));
+                            } else {
+                                byte[] encryptImageBlob = CryptoUtils.encryptImageBlob(str7, noteImage.getBlob());
+                                if (encryptImageBlob == null) {
+                                    // One failed encryption aborts the whole note rather than
+                                    // saving it with some images left in plain form.
+                                    encryptedImages = null;
+                                    break;
+                                }
+                                encryptedImages.add(new NoteImage(noteImage.getId(), noteImage.getNoteId(), noteImage.getMimeType(), encryptImageBlob));
+                            }
+                        }
+                    }
+                    if (encryptedImages == null) {
+                        noteActivity.runOnUiThread(new BackgroundTask(noteActivity, appDialog, intent, (byte) 16));
+                    } else {
+                        if (!encryptedImages.isEmpty()) {
+                            List<Long> imageIds = services.imageDao().getImageIds(noteActivity.note.getId().longValue());
+                            if (imageIds == null) {
+                                noteActivity.runOnUiThread(new BackgroundTask(noteActivity, appDialog, intent, (byte) 16));
+                                return;
+                            }
+                            // Images whose ids are not among the note's stored image ids are
+                            // dropped before saving.
+                            HashSet hashSet = new HashSet(imageIds);
+                            Iterator it2 = encryptedImages.iterator();
+                            while (it2.hasNext()) {
+                                if (!hashSet.contains(((NoteImage) it2.next()).getId())) {
+                                    it2.remove();
+                                }
+                            }
+                        }
+                        // The flag is set before runNoteTask, so the saved note carries
+                        // encrypted=true.
+                        noteActivity.note.setEncrypted(true);
+                        boolean saved = services.noteRepository().runNoteTask(noteActivity.note, encryptedImages, null);
+                        if (saved) {
+                            Note note = noteActivity.note;
+                            // After a successful save, the cached copy of this note in the active
+                            // list receives the same encrypted flag, title and content.
+                            List<Note> loadActiveNotes = MainActivity.loadActiveNotes();
+                            Iterator it3 = loadActiveNotes.iterator();
+                            while (it3.hasNext()) {
+                                Note note2 = (Note) it3.next();
+                                if (note2.getId().equals(note.getId())) {
+                                    note2.setEncrypted(noteActivity.note.getEncrypted());
+                                    note2.setTitle(noteActivity.note.getTitle());
+                                    note2.setContent(noteActivity.note.getContent());
+                                    break;
+                                }
+                            }
+                        }
+                        // The save result decides the follow-up UI, and the intent is passed
+                        // through unchanged.
+                        noteActivity.runOnUiThread(new DeferredAction(noteActivity, appDialog, saved, intent));
+                    }
+                }
+                return;
+            }
+            default: {
+                int encryptedCount;
+                SettingsActivity settingsActivity = (SettingsActivity) this.firstArg;
+                ArrayList arrayList7 = (ArrayList) this.thirdArg;
+                String str8 = (String) this.text;
+
+                if (CommonUtils.isNotEmpty(arrayList7)) {
+                    Iterator it4 = arrayList7.iterator();
+                    encryptedCount = 0;
+                    while (it4.hasNext()) {
+                        Long noteId = (Long) it4.next();
+                        // A note is counted only when it exists, its images loaded, their
+                        // encryption succeeded and runNoteTask returned true. Any other outcome is
+                        // skipped silently.
+                        Note getNoteWithImageCount = services.noteRepository().getNoteWithImageCount(noteId);
+                        List noteImages = null;
+                        if (getNoteWithImageCount != null) {
+                            noteImages = services.imageDao().getImagesForNote(noteId.longValue());
+                        }
+                        List encryptedImages;
+                        if (noteImages != null) {
+                            encryptedImages = AppUtils.encryptImageBlobs(str8, noteImages);
+                        } else {
+                            encryptedImages = null;
+                        }
+                        if (getNoteWithImageCount != null && encryptedImages != null && services.noteRepository().runNoteTask(getNoteWithImageCount, encryptedImages, null)) {
+                            encryptedCount++;
+                        }
+                        // Posted once for every id processed, whether or not that note succeeded.
+                        settingsActivity.runOnUiThread(new DialogUiTask(appDialog, (byte) 29));
+                    }
+                } else {
+                    // A null or empty id list still reports a count of 0 to the UI.
+                    encryptedCount = 0;
+                }
+                settingsActivity.runOnUiThread(new BackgroundTask3(settingsActivity, appDialog, encryptedCount, arrayList7));
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.ixvitro.fairnote;
+
+/**
+ * The result is not passed as an argument.
+ */
+public interface Callback {
+    void onResult();
+}

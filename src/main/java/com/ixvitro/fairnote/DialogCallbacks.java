@@ -1,0 +1,7 @@
+package com.ixvitro.fairnote;
+
+/**
+ * Declares no members of its own; everything comes from BaseCallbacks.
+ */
+public interface DialogCallbacks extends BaseCallbacks {
+}

@@ -1,0 +1,7 @@
+package com.ixvitro.fairnote;
+
+/**
+ * Declares no members, so implementing it adds no behaviour.
+ */
+public interface DrawableMarker {
+}

@@ -1,0 +1,3 @@
+package com.ixvitro.fairnote;
+
+public abstract class Element2 extends BaseDialogAdapter {}

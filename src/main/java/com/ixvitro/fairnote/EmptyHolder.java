@@ -1,0 +1,7 @@
+package com.ixvitro.fairnote;
+
+/**
+ * Declares no members, so its instances carry no state.
+ */
+public final class EmptyHolder {
+}

@@ -1,0 +1,7 @@
+package com.ixvitro.fairnote;
+
+/**
+ * Declares no members of its own beyond BaseSource.
+ */
+public interface ExtendedSource extends BaseSource {
+}

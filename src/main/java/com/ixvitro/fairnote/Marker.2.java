@@ -1,0 +1,4 @@
+package com.ixvitro.fairnote;
+
+public interface Marker {
+}

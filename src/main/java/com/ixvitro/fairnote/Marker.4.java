@@ -1,0 +1,7 @@
+package com.ixvitro.fairnote;
+
+/**
+ * An empty interface with no methods to implement.
+ */
+public interface Marker {
+}

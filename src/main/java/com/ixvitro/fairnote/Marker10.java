@@ -1,0 +1,5 @@
+package com.ixvitro.fairnote;
+
+public interface Marker10 {
+  
+}

@@ -1,0 +1,7 @@
+package com.ixvitro.fairnote;
+
+/**
+ * An empty marker interface.
+ */
+public interface Marker8 {
+}

@@ -1,0 +1,7 @@
+package com.ixvitro.fairnote;
+
+/**
+ * Has no members.
+ */
+public interface MarkerInterface2 {
+}

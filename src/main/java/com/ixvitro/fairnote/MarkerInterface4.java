@@ -1,0 +1,7 @@
+package com.ixvitro.fairnote;
+
+/**
+ * Declares no members. Implementing it only adds this type.
+ */
+public interface MarkerInterface4 {
+}

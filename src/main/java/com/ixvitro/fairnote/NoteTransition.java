@@ -1,0 +1,7 @@
+package com.ixvitro.fairnote;
+
+/**
+ * Adds no members; all behaviour comes from AppUtils.
+ */
+public final class NoteTransition extends AppUtils {
+}

@@ -1,0 +1,7 @@
+package com.ixvitro.fairnote;
+
+/**
+ * Declares no methods and only tags the types that implement it.
+ */
+public interface ObserverMarker {
+}

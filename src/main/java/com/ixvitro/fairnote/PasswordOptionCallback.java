@@ -1,0 +1,39 @@
+package com.ixvitro.fairnote;
+
+import android.content.Context;
+
+import es.dmoral.toasty.Toasty;
+
+/**
+ * Mode 1 removes the stored "MP_HINT" value. Any other mode disables biometric authentication.
+ * Both show a long toast.
+ */
+public final class PasswordOptionCallback implements DialogButtonListener {
+    public final byte mode;
+    public final Context context;
+
+    public PasswordOptionCallback(final Context context, final byte mode) {
+        this.mode = mode;
+        this.context = context;
+    }
+
+   @Override
+   public void onClick(final AppDialog dialog, Sentiment dialogAction) {
+      switch (this.mode) {
+         case 1: {
+            Providers.INSTANCE.getStore();
+            KeyValueStore.removeKeyValue("MP_HINT");
+            // The text is resolved through this.context, but the toast is shown on the application
+            // instance. 1 is Toast.LENGTH_LONG.
+            Toasty.normal(LocalApplication.instance,this.context.getString(StringResources.password_hint_removed), 1).show();
+            break;
+         }
+         default: {
+            BiometricSettings.disable();
+            Toasty.normal(LocalApplication.instance,this.context.getString( StringResources.biometric_auth_preference_disabled), 1)
+                    .show();
+         }
+      }
+
+   }
+}

@@ -1,0 +1,46 @@
+package com.ixvitro.fairnote;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.ixvitro.fairnote.activity.BaseActivity;
+
+import java.io.File;
+import java.util.Date;
+
+public final class PathActionRunnable implements Runnable {
+    public final String path;
+    public final Activity activity;
+    public final byte kind;
+    public final AppDialog dialog;
+
+    public PathActionRunnable(AppDialog appDialog, String str, Activity activity, byte b) {
+        this.kind = b;
+        this.dialog = appDialog;
+        this.path = str;
+        this.activity = activity;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                DialogUtils.dismissIfAttached(this.dialog);
+                File file = new File(this.path);
+                Date date = BackupDates.referenceDate;
+                Activity activity = this.activity;
+                if (DialogUtils.isActivityAlive(activity)) {
+                    Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
+                    intent.addFlags(195);
+                    BaseActivity baseActivity = (BaseActivity) activity;
+                    baseActivity.secondResultLauncher = new BackupSettings(file, 1, (byte) 5);
+                    baseActivity.themeHelper.launch(intent, null);
+                    return;
+                }
+                return;
+            default:
+                ExportNotesRunnable.startExportPicker(this.dialog, true, this.path, this.activity);
+                return;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.ixvitro.fairnote;
+
+public final class ProtoBuilderImpl extends MessageBuilder {
+    public ProtoBuilderImpl(GeneratedMessage generatedMessage) {
+        super(generatedMessage);
+    }
+}

@@ -1,0 +1,5 @@
+package com.ixvitro.fairnote;
+
+public interface ResultListener {
+    void onResult(String result);
+}

@@ -1,0 +1,8 @@
+package com.ixvitro.fairnote;
+
+public interface ResultListener2 {
+	/**
+	 * Receives a single result object.
+	 */
+	void onResult(x42 result);
+}

@@ -1,0 +1,23 @@
+package com.ixvitro.fairnote;
+
+/**
+ * Color resource ids used when styling Google Sign In buttons.
+ */
+public abstract class SignInButtonResources {
+    /**
+     * These fields are not final, so they are not compile-time constants. Readers see the current
+     * value, and any reassignment is visible everywhere.
+     */
+    public static int common_google_signin_btn_text_dark = 2131099744;
+
+    public static int common_google_signin_btn_text_dark_default = 2131099745;
+    public static int common_google_signin_btn_text_dark_disabled = 2131099746;
+    public static int common_google_signin_btn_text_dark_focused = 2131099747;
+    public static int common_google_signin_btn_text_dark_pressed = 2131099748;
+    public static int common_google_signin_btn_text_light = 2131099749;
+    public static int common_google_signin_btn_text_light_default = 2131099750;
+    public static int common_google_signin_btn_text_light_disabled = 2131099751;
+    public static int common_google_signin_btn_text_light_focused = 2131099752;
+    public static int common_google_signin_btn_text_light_pressed = 2131099753;
+    public static int common_google_signin_btn_tint = 2131099754;
+}

@@ -1,0 +1,11 @@
+package com.ixvitro.fairnote;
+
+public final class StringPair2 {
+    public final String key;
+    public final String value;
+
+    public StringPair2(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+}

@@ -1,0 +1,8 @@
+package com.ixvitro.fairnote;
+
+/**
+ * Implemented by types that supply a ViewModelStore.
+ */
+public interface ViewModelStoreOwner {
+    ViewModelStore getViewModelStore();
+}

@@ -1,0 +1,2490 @@
+package com.ixvitro.fairnote.activity;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.BaseBundle;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.biometric.BiometricPrompt;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.FragmentActivity;
+
+import com.afollestad.materialdialogs.internal.MDButton;
+import com.ixvitro.fairnote.AppDialog;
+import com.ixvitro.fairnote.AppSettings;
+import com.ixvitro.fairnote.BackCallback;
+import com.ixvitro.fairnote.BillingListener;
+import com.ixvitro.fairnote.BillingManager;
+import com.ixvitro.fairnote.BiometricCrypto;
+import com.ixvitro.fairnote.BiometricEncryptCallback;
+import com.ixvitro.fairnote.ChecklistEntry;
+import com.ixvitro.fairnote.ChecklistLayout;
+import com.ixvitro.fairnote.ChecklistRow;
+import com.ixvitro.fairnote.CommonUtils;
+import com.ixvitro.fairnote.CopyStrategy;
+import com.ixvitro.fairnote.DataHolder;
+import com.ixvitro.fairnote.DateSetListener;
+import com.ixvitro.fairnote.DecryptedSession;
+import com.ixvitro.fairnote.DialogBuilder;
+import com.ixvitro.fairnote.DialogButton;
+import com.ixvitro.fairnote.DialogCallbacks;
+import com.ixvitro.fairnote.Dialogs;
+import com.ixvitro.fairnote.EditHistory;
+import com.ixvitro.fairnote.EditNoteFragment;
+import com.ixvitro.fairnote.EditorState;
+import com.ixvitro.fairnote.EnableOnTextWatcher;
+import com.ixvitro.fairnote.EncryptNoteTask;
+import com.ixvitro.fairnote.Equality;
+import com.ixvitro.fairnote.ErrorReporter;
+import com.ixvitro.fairnote.Errors;
+import com.ixvitro.fairnote.ExecutorCompat;
+import com.ixvitro.fairnote.ExportFile;
+import com.ixvitro.fairnote.FileInfo;
+import com.ixvitro.fairnote.FileInfoReader;
+import com.ixvitro.fairnote.FragmentTransactionRecord;
+import com.ixvitro.fairnote.InputCallbacks;
+import com.ixvitro.fairnote.LabelRepository;
+import com.ixvitro.fairnote.LocalApplication;
+import com.ixvitro.fairnote.MimeTypes;
+import com.ixvitro.fairnote.NewNoteFragment;
+import com.ixvitro.fairnote.NoteActions;
+import com.ixvitro.fairnote.NoteActivityAction;
+import com.ixvitro.fairnote.NoteActivityTask;
+import com.ixvitro.fairnote.NoteBackup;
+import com.ixvitro.fairnote.NoteChoiceCallback;
+import com.ixvitro.fairnote.NoteClickListener;
+import com.ixvitro.fairnote.NoteImageRepository;
+import com.ixvitro.fairnote.NoteRepository;
+import com.ixvitro.fairnote.NoteSelectionCallback;
+import com.ixvitro.fairnote.Notifications;
+import com.ixvitro.fairnote.ObjectCopier;
+import com.ixvitro.fairnote.PermissionCallbacks;
+import com.ixvitro.fairnote.PinResult;
+import com.ixvitro.fairnote.ProStatus;
+import com.ixvitro.fairnote.RArray;
+import com.ixvitro.fairnote.RAttr;
+import com.ixvitro.fairnote.RId;
+import com.ixvitro.fairnote.RLayout;
+import com.ixvitro.fairnote.RString;
+import com.ixvitro.fairnote.ReminderDialogs;
+import com.ixvitro.fairnote.Repositories;
+import com.ixvitro.fairnote.ResultContracts;
+import com.ixvitro.fairnote.ResultLauncher;
+import com.ixvitro.fairnote.SecurityHelper;
+import com.ixvitro.fairnote.StreamExtras;
+import com.ixvitro.fairnote.SupportFragmentManager;
+import com.ixvitro.fairnote.TimeSetListener;
+import com.ixvitro.fairnote.Toasts;
+import com.ixvitro.fairnote.TouchListeners;
+import com.ixvitro.fairnote.UiUtils;
+import com.ixvitro.fairnote.UndoRedo;
+import com.ixvitro.fairnote.ViewBindings;
+import com.ixvitro.fairnote.misc.MFab;
+import com.ixvitro.fairnote.model.Label;
+import com.ixvitro.fairnote.model.Note;
+import com.ixvitro.fairnote.model.NoteLabel;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
+
+import es.dmoral.toasty.Toasty;
+
+import it.feio.android.checklistview.App;
+import it.feio.android.checklistview.exceptions.ViewNotSupportedException;
+
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Objects;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+
+import org.apmem.tools.layouts.FlowLayout;
+
+/**
+ * Note editor screen for new, cloned and existing notes. It handles checklist mode, in-note
+ * search, and encrypting on leave or pause.
+ */
+public class NoteActivity extends BaseActivity implements TimeSetListener, DateSetListener, BillingListener {
+    /**
+     * Static, so a draft outlives this instance. bindViews keeps it only for the same note and key
+     * hash.
+     */
+    public static NoteBackup draftBackup;
+    public static final ExecutorService executor = Executors.newSingleThreadExecutor();
+    public BillingManager billingManager;
+    public DataHolder noteSnapshot;
+    public boolean encryptedOnOpen;
+    public BackCallback backCallback;
+    public ResultLauncher notificationLauncher;
+    public EditorState noteState;
+    public ResultLauncher imageLauncher;
+    /**
+     * volatile because encryption runs on a separate thread while onPause reads this flag.
+     */
+    public volatile boolean saving;
+    public boolean saveBlocked;
+    public boolean ignoreNextPause;
+    public boolean photoPending;
+    public boolean shareRequested;
+    public boolean ignorePauseOnce;
+    public ScrollView scrollView;
+    public int scrollOffset;
+    public boolean skipAutoLock;
+    public boolean openingReadonly;
+    public int contentMatchCount;
+    public int titleMatchCount;
+    public int currentMatch;
+    public UndoRedo undoManagerTitle;
+    public UndoRedo undoManagerEdit;
+    public ArrayList pendingItems;
+    public Date reminderDate;
+    public View imagesScroll;
+    public View checklistContainer;
+    public DataHolder checklistHelper;
+    public boolean isSelfSearch;
+    public boolean searchActive;
+    public String searchQuery;
+    public boolean encryptOnDemand;
+    public long savedNoteId;
+    public Note cloneSource;
+    public Note note;
+    public EditNoteFragment editNoteFragment;
+    public NewNoteFragment newNoteFragment;
+    public String colorName;
+    public ArrayList labelIds;
+    public List labelsList;
+    public List allLabelsList;
+    public TextView contentView;
+    public TextView titleView;
+    public Integer colorInt;
+    public int toolbarForeground;
+    public LinearLayout mainArea;
+    public Toolbar toolbar;
+    public MFab fabSave;
+    public LinearLayout metaHolder;
+    public FlowLayout labelsLayout;
+    public TextView timeView;
+    public boolean noteRemoved = false;
+    public boolean encryptedOnSave = false;
+    public boolean checklistMode = false;
+    public boolean encryptRequest = false;
+    public boolean skipReencrypt = false;
+    public boolean favoriteRequest = false;
+    public boolean reminderRequest = false;
+
+    /**
+     * i must lie within 0..text length, or setSelection throws IndexOutOfBoundsException.
+     * Focusable-in-touch-mode is set first so requestFocus works in touch mode.
+     */
+    public static void setCursorPosition(int i, EditText editText) {
+        editText.setFocusableInTouchMode(true);
+        editText.requestFocus();
+        editText.setSelection(i);
+    }
+
+    /**
+     * Replaces every literal occurrence of str in str3 with str2, and z picks case-sensitive
+     * matching. replaceLiteral("a.b", "$1", "xA.Bx", false) gives "x$1x". An empty str matches
+     * between every character.
+     */
+    public static String replaceLiteral(String str, String str2, String str3, boolean z) {
+        String result;
+        if (z) {
+            result = str3.replaceAll(Pattern.quote(str), Matcher.quoteReplacement(str2));
+        } else {
+            // (?i) without the UNICODE_CASE flag folds case for US-ASCII letters only.
+            StringBuilder sb = new StringBuilder("(?i)");
+            sb.append(Pattern.quote(str));
+            result = str3.replaceAll(sb.toString(), Matcher.quoteReplacement(str2));
+        }
+        return result;
+    }
+
+    /**
+     * Builds the info line, for example "📢 <reminder>\nCreated: … | Modified: …". A non-empty str
+     * is also shown as a toast.
+     */
+    public final void updateNoteInfo(String str) {
+        String info = note.getPinned() ? "📢" : "";
+        String reminderText = UiUtils.buildReminderText(note, this);
+        if (CommonUtils.hasText(reminderText)) {
+            if (CommonUtils.hasText(info)) {
+                info = info.concat(" ");
+            }
+            info = info.concat(reminderText);
+        }
+        // The line break follows whenever the note is pinned or has a reminder id above 0, even if
+        // the reminder text was empty.
+        if (note.getPinned() || note.getReminderId() != null && note.getReminderId().longValue() > 0L) {
+            info = info.concat("\n");
+        }
+        String str2 = info + getString(RString.created) + ": " + CommonUtils.formatDateTime(note.getCreatedOn());
+        if (note.getModifiedOn() != null) {
+            str2 = str2.concat(" | " + getString(RString.modified) + ": "
+                    + CommonUtils.formatDateTime(note.getModifiedOn()));
+        }
+        timeView.setText(str2);
+        if (CommonUtils.hasText(str)) {
+            Toasty.normal(LocalApplication.instance, str, 0).show();
+        }
+    }
+
+    /**
+     * Acts only on an unsaved new note. The fragment is rebuilt with title, content, the target
+     * mode and any chosen colour, and checklistMode flips after the commit.
+     */
+    public final void toggleChecklist() {
+        if (note == null) {
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("CHK_CONVERT", true);
+            String obj = titleView.getText().toString();
+            String obj2;
+            if (checklistMode) {
+                obj2 = ((EditText) checklistHelper.convert(checklistContainer)).getText().toString();
+                bundle.putBoolean("CHK_TO_CHECKLIST", false);
+                // The rows were just converted back to text, so the checklist view is no longer in
+                // use.
+                checklistContainer = null;
+            } else {
+                obj2 = contentView.getText().toString();
+                bundle.putBoolean("CHK_TO_CHECKLIST", true);
+            }
+            bundle.putString("CHK_TITLE", obj);
+            bundle.putString("CHK_CONTENT", obj2);
+            if (colorInt != null) {
+                bundle.putBoolean("CHK_COLOR", true);
+                bundle.putInt("CHK_COLOR_INT", colorInt);
+            }
+            SupportFragmentManager supportFragmentManagerCompat = getSupportFragmentManagerCompat();
+            FragmentTransactionRecord transaction = new FragmentTransactionRecord(supportFragmentManagerCompat);
+            newNoteFragment = new NewNoteFragment();
+            newNoteFragment.setArguments(bundle);
+            transaction.replaceFragment(RId.fragment_container, newNoteFragment);
+            transaction.commit(false);
+            checklistMode = !checklistMode;
+        }
+    }
+
+    /**
+     * With no labels at all, the user is asked to create one instead.
+     */
+    public final void assignLabels() {
+        if (CommonUtils.isEmptyCollection(allLabelsList)) {
+            showNewLabelDialog();
+            return;
+        }
+        Activity activity = UiUtils.unwrapActivity(this);
+        List list = allLabelsList;
+        if (CommonUtils.isEmptyCollection(labelsList)) {
+            labelsList = new ArrayList<>();
+        }
+        // numArr[i] is the index in allLabelsList of the i-th assigned label. Assigned {B} against
+        // all {A,B,C} gives [1]. A label missing from all leaves null.
+        Integer[] numArr = new Integer[labelsList.size()];
+        if (CommonUtils.isNotEmpty(labelsList)) {
+            int i = 0;
+            for (Label label : (List<Label>) labelsList) {
+                int i2 = 0;
+                for (Label label2 : (List<Label>) allLabelsList) {
+                    if (label.getId().equals(label2.getId())) {
+                        numArr[i] = i2;
+                        break;
+                    }
+                    i2++;
+                }
+                i++;
+            }
+        }
+        Dialogs.showLabelsDialog(activity, list, numArr, new NoteActivityAction(this, (byte) 25),
+                new NoteActivityTask(this, (byte) 16), new NoteActivityTask(this, (byte) 17));
+    }
+
+    public final void askPassword(Intent intent, String str) {
+        DialogBuilder builder = new DialogBuilder(UiUtils.unwrapActivity(this));
+        builder.customView(RLayout.custom_view_dialog_password_input);
+        builder.title(RString.enter_password);
+        builder.positiveText(RString.encrypt_lock);
+        builder.negativeText(RString.do_not_encrypt);
+        // The dialog stays open after a button press, and the callbacks decide when it closes.
+        builder.autoDismiss = false;
+        builder.onNegative = new DialogCallbacks(this, intent, (byte) 7);
+        builder.onPositive = new InputCallbacks(this, intent, str, (byte) 11);
+        AppDialog dialog = new AppDialog(builder);
+        DialogBuilder dialogBuilder = dialog.builder;
+        ((TextView) dialogBuilder.customViewRoot.findViewById(RId.desc)).setText(str);
+        EditText editText = (EditText) dialogBuilder.customViewRoot.findViewById(RId.password);
+        MDButton button = dialog.getActionButton(DialogButton.POSITIVE);
+        // 4 is SOFT_INPUT_STATE_VISIBLE, so the keyboard opens with the dialog.
+        dialog.getWindow().setSoftInputMode(4);
+        editText.addTextChangedListener(new EnableOnTextWatcher(button, 4));
+        UiUtils.setPasswordVisible(editText, null, dialog);
+        UiUtils.setupPasswordVisibilityToggle(button, editText, dialog);
+    }
+
+    public final void confirmDiscard() {
+        // The message follows the active fragment and is empty when neither is set.
+        String message = newNoteFragment != null ? getString(RString.discard_note)
+                : editNoteFragment != null ? getString(RString.discard_changes) : "";
+        DialogBuilder builder = new DialogBuilder(UiUtils.unwrapActivity(this));
+        builder.content(message);
+        builder.negativeText(RString.discard);
+        builder.positiveText(RString.save);
+        builder.titleText = getString(RString.note_edited);
+        builder.onPositive = new NoteActivityAction(this, (byte) 14);
+        builder.onNegative = new NoteActivityAction(this, (byte) 15);
+        builder.show();
+    }
+
+    public final void showNewLabelDialog() {
+        DialogBuilder builder = new DialogBuilder(UiUtils.unwrapActivity(this));
+        builder.title(RString.new_label);
+        builder.negativeText(RString.cancel);
+        builder.positiveText(RString.ok);
+        // 16385 is TYPE_CLASS_TEXT with TYPE_TEXT_FLAG_CAP_SENTENCES.
+        builder.inputType = 16385;
+        builder.inputRes(RString.label_name, RString.empty_string, new NoteActivityAction(this, (byte) 17));
+        builder.show();
+    }
+
+    public final void scheduleReminder(int i, ArrayList arrayList) {
+        // Uses reminderDate as completed by onDateSet and onTimeSet.
+        ReminderDialogs.setReminder(note, this, reminderDate, i, arrayList, null);
+        updateNoteInfo(getString(RString.reminder_set));
+        invalidateOptionsMenu();
+    }
+
+    public final void applyChecklistTextStyle() {
+        ChecklistLayout layout = (ChecklistLayout) checklistContainer;
+        ArrayList arrayList = new ArrayList<>();
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            arrayList.add((EditText) layout.getRow(i).findViewWithTag("checklistview_edittext"));
+        }
+        Iterator it = arrayList.iterator();
+        while (it.hasNext()) {
+            EditText editText = (EditText) it.next();
+            // Unit 2 is COMPLEX_UNIT_SP, so the font size setting is in sp.
+            editText.setTextSize(2, AppSettings.fontSize);
+            editText.setTypeface(UiUtils.getTypeface(AppSettings.fontFamily));
+            editText.setLineSpacing(0.0f, AppSettings.lineSpacing);
+        }
+    }
+
+    /**
+     * Returns false and writes nothing when the editor is empty. Existing notes with a positive id
+     * are updated in place, and anything else becomes a new note.
+     */
+    public final boolean saveNote() {
+        if (!isContentEmpty()) {
+            String contentText = getContentText();
+            Note current = this.note;
+            Note note;
+            boolean isNew;
+            if (current != null && current.getId() != null && this.note.getId() > 0L) {
+                note = this.note;
+                note.resetLabels();
+                isNew = false;
+            } else {
+                note = new Note();
+                note.setDefaults();
+                if (checklistMode) {
+                    note.setChecklist(true);
+                    note.setMeta(getChecklistMeta());
+                }
+                isNew = true;
+            }
+            note.getId();
+            String color = colorName;
+            Object copy = null;
+            if (color != null && !NoteActions.isDefaultColor(color)) {
+                note.setColor(colorName);
+            } else {
+                note.setColor(null);
+            }
+            String obj = titleView.getText().toString();
+            // Empty title or content is stored as null, not "".
+            if (CommonUtils.isEmptyText(contentText)) {
+                contentText = null;
+            }
+            if (CommonUtils.isEmptyText(obj)) {
+                obj = null;
+            }
+            if (note.getId() != null) {
+                note.getLabelz().clear();
+                String title = note.getTitle();
+                String content = note.getContent();
+                boolean equals = Objects.equals(title, obj);
+                boolean equals2 = Objects.equals(content, contentText);
+                // modifiedOn moves only when title or content differ, so a colour or label change
+                // alone keeps the old timestamp.
+                if (!equals || !equals2) {
+                    note.setModifiedOn(new Date());
+                }
+                if (checklistMode) {
+                    note.setMeta(getChecklistMeta());
+                }
+            }
+            note.setContent(contentText);
+            note.setTitle(obj);
+            labelIds = new ArrayList<>();
+            if (CommonUtils.isEmptyCollection(labelsList)) {
+                labelsList = new ArrayList<>();
+            }
+            // ids runs parallel to labelsList and goes to the repository with the note.
+            long[] ids = new long[labelsList.size()];
+            if (CommonUtils.isNotEmpty(labelsList)) {
+                int i = 0;
+                for (Label label : (List<Label>) labelsList) {
+                    ids[i] = ((Label) labelsList.get(i)).getId();
+                    labelIds.add(((Label) labelsList.get(i)).getId());
+                    note.getLabelz().add(label);
+                    i++;
+                }
+            }
+            if (favoriteRequest) {
+                note.setStarred(true);
+            }
+            if (checklistMode && CommonUtils.isEmptyText(note.getContent()) && CommonUtils.hasText(note.getMeta())) {
+                note.setMeta(null);
+            }
+            if (!note.getEncrypted() && note.getChecklist() && CommonUtils.hasText(note.getContent())) {
+                // Drop blank lines and shift the checked positions accordingly
+                if (!note.getEncrypted() && !CommonUtils.isEmptyText(note.getContent())) {
+                    ArrayList checked = new ArrayList<>();
+                    if (CommonUtils.hasText(note.getMeta())) {
+                        // Meta is a comma-separated list of 1-based checked line numbers. A
+                        // non-numeric entry throws NumberFormatException here.
+                        for (String str : note.getMeta().split(",")) {
+                            checked.add(Integer.valueOf(Integer.parseInt(str)));
+                        }
+                    }
+                    ArrayList lines = new ArrayList<>();
+                    // i only advances on kept lines, so it is the 1-based position the current
+                    // blank line would take once the lines before it are packed. Example: content
+                    // "a\n\nb" with meta "3" becomes "a\nb" with meta "2".
+                    int i = 1;
+                    for (String str : note.getContent().split("\n")) {
+                        if (CommonUtils.hasText(str)) {
+                            lines.add(str);
+                            i++;
+                        } else if (CommonUtils.isNotEmpty(checked)) {
+                            ArrayList shifted = new ArrayList<>();
+                            for (Integer integer : (ArrayList<Integer>) checked) {
+                                int intValue = integer;
+                                // A position below i stays as it is. One above i moves up by one.
+                                // A position equal to i marked the blank line itself and is
+                                // dropped, so a checked blank line loses its mark.
+                                if (intValue < i) {
+                                    shifted.add(integer);
+                                    continue;
+                                }
+                                if (intValue > i) {
+                                    intValue--;
+                                    shifted.add(Integer.valueOf(intValue));
+                                }
+                            }
+                            checked = shifted;
+                        }
+                    }
+                    String join = CommonUtils.isNotEmpty(lines) ? TextUtils.join("\n", lines) : null;
+                    String meta = CommonUtils.isNotEmpty(checked) ? TextUtils.join(",", checked) : null;
+                    note.setContent(join);
+                    note.setMeta(meta);
+                }
+                // Checked lines go after unchecked ones, and each group keeps its own order.
+                // Example: "a\nb\nc" with meta "1,3" becomes "b\na\nc" with meta "2,3".
+                if (AppSettings.moveCheckedToBottom && !note.getEncrypted() && !CommonUtils.isEmptyText(note.getContent())) {
+                    ArrayList checked = new ArrayList<>();
+                    if (CommonUtils.hasText(note.getMeta())) {
+                        for (String str : note.getMeta().split(",")) {
+                            checked.add(Integer.valueOf(Integer.parseInt(str)));
+                        }
+                    }
+                    String[] split = note.getContent().split("\n");
+                    ArrayList checkedLines = new ArrayList<>();
+                    ArrayList uncheckedLines = new ArrayList<>();
+                    int i = 1;
+                    for (String str : split) {
+                        if (checked.contains(i)) {
+                            checkedLines.add(str);
+                        } else {
+                            uncheckedLines.add(str);
+                        }
+                        i++;
+                    }
+                    ArrayList ordered = new ArrayList<>();
+                    ordered.addAll(uncheckedLines);
+                    ordered.addAll(checkedLines);
+                    note.setContent(TextUtils.join("\n", ordered));
+                    checked.clear();
+                    if (CommonUtils.isNotEmpty(checkedLines)) {
+                        for (int i2 = 0; i2 < checkedLines.size(); i2++) {
+                            // Checked lines now fill the tail, so their positions run from the
+                            // unchecked count plus one. Two unchecked and two checked lines give
+                            // "3,4".
+                            checked.add(Integer.valueOf(uncheckedLines.size() + i2 + 1));
+                        }
+                        note.setMeta(TextUtils.join(",", checked));
+                    } else {
+                        note.setMeta(null);
+                    }
+                }
+            }
+            // Both fields empty after normalising: the problem is logged, nothing is written, and
+            // false is returned.
+            if (CommonUtils.isEmptyText(note.getTitle()) && CommonUtils.isEmptyText(note.getContent())) {
+                CommonUtils.logAsync("CHECK 3430dmdks", "both title and content empty while saving note");
+                Errors.logIssue("both title and content empty while saving note");
+                return false;
+            }
+            boolean saved = Repositories.INSTANCE.noteRepository().save(note, ids);
+            // this.note takes the built note whether or not the write succeeded.
+            this.note = note;
+            if (saved) {
+                note.getId();
+                // The cached entry is replaced: the old one is removed, and a deep copy is added
+                // unless the note is trashed or archived. The list therefore never holds the
+                // object this screen keeps editing.
+                Iterator iterator = ((ArrayList) MainActivity.getCachedNotes()).iterator();
+                while (iterator.hasNext()) {
+                    if (((Note) iterator.next()).getId().equals(this.note.getId())) {
+                        iterator.remove();
+                        break;
+                    }
+                }
+                if (!this.note.getTrashed() && !this.note.getArchived()) {
+                    List list = MainActivity.getCachedNotes();
+                    Note note2 = this.note;
+                    try {
+                        ObjectCopier copier = new ObjectCopier(CopyStrategy.DEFAULT, Collections.EMPTY_MAP, Collections.EMPTY_LIST);
+                        copy = copier.fromTree(copier.toTree(note2, Note.class));
+                    } catch (Exception e) {
+                        ErrorReporter.report(e, e, "CHECK 38429mksdf");
+                    }
+                    Note note3 = (Note) copy;
+                    ((ArrayList) list).add(note3);
+                }
+                onNoteSaved(isNew);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Precondition: this.note has an id. The draft is kept in a static field with the key hash, so
+     * a later instance can match it in bindViews.
+     */
+    public final void backupNote() {
+        if (isContentEmpty()) {
+            return;
+        }
+        note.getId();
+        String keyHash = CommonUtils.getKeyHash();
+        draftBackup = new NoteBackup(note.getId().longValue(), note.getTitle(), note.getContent(), new Date(), keyHash);
+    }
+
+    /**
+     * Writes back the ciphertext held in the decrypted session instead of encrypting again. This
+     * is valid only while the note still matches the session, which is why quitNote sends changed
+     * notes to authenticateAndEncrypt. z asks for a draft backup first.
+     */
+    public final void encryptAndSave(boolean z) {
+        Repositories repositories = Repositories.INSTANCE;
+        // saving stays true for the whole call and is reset in finally. onPause reads it and skips
+        // its relock while a save is running.
+        saving = true;
+        try {
+            DecryptedSession session = MainActivity.decryptedSession;
+            if (session != null && session.noteId == note.getId().longValue()) {
+                String keyHash = CommonUtils.getKeyHash();
+                // A session made under another key hash is dropped and nothing is written.
+                if (!Equality.areEqual(session.keyHash, keyHash)) {
+                    MainActivity.decryptedSession = null;
+                    return;
+                }
+                ArrayList images = session.images;
+                ArrayList currentImages;
+                if (images == null) {
+                    currentImages = null;
+                } else {
+                    repositories.noteImageRepository();
+                    currentImages = NoteImageRepository.getImageIds(note.getId());
+                }
+                long noteId = note.getId();
+                boolean imagesLost = images != null && currentImages == null;
+                // An image list that can't be reconciled stops the write. encryptedOnSave is still
+                // set, so onPause takes its checked-positions-only branch and doesn't save the
+                // plaintext.
+                if (images == null && Dialogs.noteHasImages(noteId) || imagesLost) {
+                    UiUtils.showUnexpectedError();
+                    encryptedOnSave = true;
+                    MainActivity.decryptedSession = null;
+                    return;
+                }
+                if (z) {
+                    backupNote();
+                }
+                note.setEncrypted(true);
+                note.setTitle(session.encryptedTitle);
+                note.setContent(session.encryptedContent);
+                note.setModifiedOn(session.encryptedModifiedOn);
+                boolean saved = repositories.noteRepository()
+                        .saveEncrypted(note, images, Dialogs.diffImages(images, currentImages));
+                encryptedOnSave = true;
+                if (saved) {
+                    note.setNoteImageCount(CommonUtils.isEmptyCollection(images) ? 0 : images.size());
+                    NoteActions.syncNote(note, new NoteActivityAction(this, (byte) 9));
+                    onNoteSaved(false);
+                } else {
+                    UiUtils.showUnexpectedError();
+                }
+                // The session is single-use: every path clears it once it has been consulted.
+                MainActivity.decryptedSession = null;
+                return;
+            }
+            MainActivity.decryptedSession = null;
+        } finally {
+            saving = false;
+        }
+    }
+
+    public final void openReadonly() {
+        // Set before finishing, so onPause skips its relock.
+        openingReadonly = true;
+        Intent intent = new Intent(this, NoteReadonlyActivity.class);
+        intent.putExtra("NOTE_ID", note.getId());
+        intent.putExtra("CAME_FROM_EDIT_NOTE", true);
+        if (searchActive) {
+            intent.putExtra("SEARCH_QUERY", searchQuery);
+        }
+        startActivity(intent);
+        finish();
+    }
+
+    public final void deleteNotePermanently() {
+        ArrayList arrayList = new ArrayList<>();
+        arrayList.add(note.getId());
+        Repositories.INSTANCE.noteRepository();
+        if (NoteRepository.deleteNotes(arrayList)) {
+            UiUtils.removeNoteById(note.getId());
+            if (note.getReminderId() != null && note.getReminderId() > 0L) {
+                Notifications.cancelReminder(note, this);
+            }
+            if (note.getPinned()) {
+                Notifications.cancelPinNotification(note.getId(), this);
+            }
+            UiUtils.updateWidgetsAsync(this);
+            if (encryptedOnOpen) {
+                MainActivity.decryptedSession = null;
+            }
+            // Set before quitNote, so onPause doesn't write the deleted note back.
+            noteRemoved = true;
+            quitNote();
+            Toasts.show(this, RString.note_removed_permanently, LocalApplication.instance, 0);
+        }
+    }
+
+    public final void openChecklistEditor(String str, String str2) {
+        Bundle bundle = new Bundle();
+        bundle.putString("CHECKLIST_FORCED_CONTENT", str);
+        bundle.putString("CHECKLIST_FORCED_META", str2);
+        SupportFragmentManager supportFragmentManagerCompat = getSupportFragmentManagerCompat();
+        FragmentTransactionRecord transaction = new FragmentTransactionRecord(supportFragmentManagerCompat);
+        editNoteFragment = new EditNoteFragment();
+        editNoteFragment.setArguments(bundle);
+        transaction.replaceFragment(RId.fragment_container, editNoteFragment);
+        transaction.commit(false);
+    }
+
+    /**
+     * The pin notification is cancelled and shown again so it reflects the saved note. z marks a
+     * new note, which is pinned when autoPinNewNotes is on.
+     */
+    public final void onNoteSaved(boolean z) {
+        if (note.getPinned()) {
+            Notifications.cancelPinNotification(note.getId(), this);
+            Notifications.showPinNotification(note, this);
+        }
+        if (z && AppSettings.autoPinNewNotes) {
+            NoteActions.setPinned(note, true, this);
+        }
+        UiUtils.updateWidgetsAsync(this);
+    }
+
+    public final void quitNote() {
+        // The flag is cleared before the prompt, so the reminder prompt appears once and a later
+        // call goes on to leave.
+        boolean z = reminderRequest;
+        long l = 0L;
+        if (z) {
+            reminderRequest = false;
+            Note note = this.note;
+            if (note != null && note.getId() != null && (this.note.getReminderId() == null
+                    || this.note.getReminderId() != null && this.note.getReminderId().longValue() == 0L)) {
+                Toasty.normal(LocalApplication.instance, getString(RString.set_reminder_for_note), 1).show();
+                UiUtils.promptReminder(this, new NoteActivityTask(this, (byte) 6));
+                return;
+            }
+        }
+        Note note = this.note;
+        Intent intent = UiUtils.buildMainActivityIntent(this,
+                note != null && note.getId() != null ? this.note.getId().longValue() : l,
+                searchActive && !isSelfSearch ? searchQuery : null, false);
+        Note note1 = this.note;
+        if (note1 != null && note1.getId() != null) {
+            if (encryptRequest) {
+                authenticateAndEncrypt(intent);
+                return;
+            }
+            // skipReencrypt leaves the note decrypted: the session is dropped and nothing is
+            // encrypted.
+            if (skipReencrypt) {
+                MainActivity.decryptedSession = null;
+                startActivity(intent);
+                finish();
+                return;
+            }
+            // A decrypted note is encrypted again before leaving
+            DecryptedSession session = MainActivity.decryptedSession;
+            if (session != null) {
+                String keyHash = CommonUtils.getKeyHash();
+                if (Equality.areEqual(session.keyHash, keyHash)) {
+                    if (session.noteId == this.note.getId().longValue()) {
+                        // Null and "" compare equal, so a null title is not taken as a change.
+                        String str = session.title == null ? "" : session.title;
+                        String str2 = session.content == null ? "" : session.content;
+                        String title = this.note.getTitle() == null ? "" : this.note.getTitle();
+                        String content = this.note.getContent() != null ? this.note.getContent() : "";
+                        // Changed text or images need new ciphertext, so the stored one can't be
+                        // reused and authentication is asked for instead.
+                        if (!str.equals(title) || !str2.equals(content) || imagesChanged()) {
+                            authenticateAndEncrypt(intent);
+                            return;
+                        }
+                    } else {
+                        MainActivity.decryptedSession = null;
+                    }
+                } else {
+                    MainActivity.decryptedSession = null;
+                }
+            }
+            // Reached when the session is absent, mismatched or unchanged. encryptAndSave writes
+            // the stored ciphertext only in the last case and otherwise just clears the session.
+            encryptAndSave(true);
+            startActivity(intent);
+            finish();
+            return;
+        }
+        startActivity(intent);
+        finish();
+    }
+
+    /**
+     * With no message given, the default text depends on encryptRequest, which is cleared before
+     * the dialog opens.
+     */
+    public final void promptPasswordThenOpen(Intent intent, String str) {
+        if (!CommonUtils.hasText(str)) {
+            if (encryptRequest) {
+                str = getString(RString.enter_password_to_encrypt_note);
+            } else {
+                str = getString(RString.enter_password_to_keep_note_encrypted);
+            }
+        }
+        encryptRequest = false;
+        askPassword(intent, str);
+    }
+
+    /**
+     * str lists 1-based row numbers separated by commas. "1,3" checks the first and third rows,
+     * skipping hint rows. Rows are never unchecked here.
+     */
+    public final void checkChecklistItems(String str) {
+        String[] split = str.split(",");
+        ChecklistLayout layout = (ChecklistLayout) checklistContainer;
+        int i = 1;
+        for (int i2 = 0; i2 < layout.getChildCount(); i2++) {
+            for (String str2 : split) {
+                if (i == Integer.parseInt(str2)) {
+                    ChecklistRow row = layout.getRow(i2);
+                    if (!row.isHint()) {
+                        ((CheckBox) row.findViewWithTag("checklistview_checkbox")).setChecked(true);
+                    }
+                }
+            }
+            i++;
+        }
+    }
+
+    public final void refreshLabels() {
+        labelsLayout.removeAllViews();
+        if (CommonUtils.isNotEmpty(labelsList)) {
+            // Sorts labelsList in place, so its order changes for every other user of the list.
+            Collections.sort(labelsList);
+            for (Label label : (List<Label>) labelsList) {
+                Dialogs.addLabelChip(labelsLayout, this, label.getName(),
+                        UiUtils.getTypeface(AppSettings.fontFamily), false, 2);
+            }
+        }
+    }
+
+    public final void showEditorFragment(boolean z) {
+        newNoteFragment = null;
+        SupportFragmentManager supportFragmentManagerCompat = getSupportFragmentManagerCompat();
+        FragmentTransactionRecord transaction = new FragmentTransactionRecord(supportFragmentManagerCompat);
+        EditNoteFragment fragment = editNoteFragment = new EditNoteFragment();
+        transaction.replaceFragment(RId.fragment_container, fragment);
+        // commitNow finishes the swap before returning, while commit(false) only schedules it.
+        if (z) {
+            transaction.commitNow();
+            return;
+        }
+        transaction.commit(false);
+    }
+
+    public final boolean isContentEmpty() {
+        String trim = getContentText().trim();
+        return CommonUtils.isEmptyText(titleView.getText().toString().trim()) && CommonUtils.isEmptyText(trim);
+    }
+
+    /**
+     * Precondition: this.note is non-null whenever the editor has text. An empty editor returns
+     * false even if the stored note has text.
+     */
+    public final boolean hasUnsavedChanges() {
+        if (!isContentEmpty()) {
+            String obj = titleView.getText().toString();
+            String currentTitle = !CommonUtils.hasText(obj) ? "" : obj;
+            String contentText = getContentText();
+            String currentContent = !CommonUtils.hasText(contentText) ? "" : contentText;
+            String title = note.getTitle();
+            String savedTitle = !CommonUtils.hasText(title) ? "" : title;
+            String content = note.getContent();
+            String savedContent = CommonUtils.hasText(content) ? content : "";
+            boolean equals = Objects.equals(savedTitle, currentTitle);
+            boolean equals2 = Objects.equals(savedContent, currentContent);
+            if (!equals || !equals2) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Inflates the layout and checks every required view, then loads the note from saved state or
+     * intent. It then opens the edit, clone or new-note fragment.
+     */
+    public final void bindViews() {
+        LayoutInflater layoutInflater = getLayoutInflater();
+        int activityNote = RLayout.activity_note;
+        View inflate = layoutInflater.inflate(activityNote, null, false);
+        int i = RId.assign_labels;
+        FlowLayout flowLayout = (FlowLayout) ViewBindings.findChildViewById(inflate, i);
+        if (flowLayout != null) {
+            i = RId.fab_save_note;
+            MFab mFab = (MFab) ViewBindings.findChildViewById(inflate, i);
+            if (mFab != null) {
+                i = RId.fragment_container;
+                if ((FrameLayout) ViewBindings.findChildViewById(inflate, i) != null) {
+                    i = RId.includedLayout;
+                    View includedLayout = ViewBindings.findChildViewById(inflate, i);
+                    if (includedLayout != null) {
+                        Toolbar toolbar = (Toolbar) includedLayout;
+                        i = RId.mainArea;
+                        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(inflate, i);
+                        if (linearLayout != null) {
+                            i = RId.meta_holder;
+                            LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(inflate, i);
+                            if (linearLayout2 != null) {
+                                i = RId.time;
+                                TextView textView = (TextView) ViewBindings.findChildViewById(inflate, i);
+                                if (textView != null) {
+                                    CoordinatorLayout coordinatorLayout = (CoordinatorLayout) inflate;
+                                    this.timeView = textView;
+                                    this.labelsLayout = flowLayout;
+                                    this.metaHolder = linearLayout2;
+                                    this.mainArea = linearLayout;
+                                    this.fabSave = mFab;
+                                    mFab.setOnClickListener(new NoteClickListener(this, (byte) 0));
+                                    setContentView(coordinatorLayout);
+                                    if (AppSettings.useMainAreaCallback) {
+                                        UiUtils.setupBackgroundTint(coordinatorLayout, linearLayout,
+                                                UiUtils.unwrapActivity(this), new NoteActivityAction(this, (byte) 22));
+                                    } else {
+                                        UiUtils.setupBackgroundTint(coordinatorLayout, linearLayout,
+                                                UiUtils.unwrapActivity(this), null);
+                                    }
+                                    this.backCallback = UiUtils.registerBackCallback(this, new NoteActivityTask(this, (byte) 5));
+                                    BillingManager manager = LocalApplication.instance.getBillingManager();
+                                    this.billingManager = manager;
+                                    // Hooked here only when already started. Otherwise onStart
+                                    // sets the listener and onStop removes it.
+                                    if (started && manager != null) {
+                                        manager.listener = this;
+                                    }
+                                    this.toolbar = toolbar;
+                                    getDelegate().setSupportActionBar(toolbar);
+                                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                                    this.toolbar.setNavigationOnClickListener(new NoteClickListener(this, (byte) 1));
+                                    getSupportActionBar().setTitle("");
+                                    UiUtils.tintToolbar(this.toolbar, UiUtils.resolveThemeColor(this, RAttr.appBarForeground));
+                                    this.toolbarForeground = UiUtils.resolveThemeColor(this, RAttr.appBarForeground);
+                                    DataHolder holder = new DataHolder((byte) 10);
+                                    // The helper reaches the activity only through a
+                                    // WeakReference, so holding the helper doesn't keep the
+                                    // activity alive.
+                                    holder.activityRef = new WeakReference<>(this);
+                                    this.checklistHelper = holder;
+                                    String string = getString(RString.checklist_new_item_hint);
+                                    App.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww().Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww = true;
+                                    App.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww().Wwwwwwwwwwwwwwwwwwwwwwwwwwwwww = string;
+                                    App.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww().Wwwwwwwwwwwwwwwwwwwwwwwwwwwww = true;
+                                    Repositories repositories = Repositories.INSTANCE;
+                                    repositories.labelRepository();
+                                    if (CommonUtils.isEmptyCollection(this.allLabelsList = LabelRepository.getAllLabels())) {
+                                        this.allLabelsList = new ArrayList<>();
+                                    }
+                                    Collections.sort(this.allLabelsList);
+                                    this.labelIds = new ArrayList<>();
+                                    this.labelsList = new ArrayList<>();
+                                    BaseBundle extras = getIntent().getExtras();
+                                    long j = extras != null ? extras.getLong("NOTE_ID") : 0L;
+                                    boolean clone = extras != null && extras.getBoolean("CLONE");
+                                    long j2 = this.savedNoteId;
+                                    // A note id from restored state takes precedence over the
+                                    // intent's NOTE_ID.
+                                    if (j2 > 0L) {
+                                        j = j2;
+                                    }
+                                    if (j > 0L) {
+                                        Long noteId = j;
+                                        if (extras != null && extras.getString("SEARCH_QUERY") != null) {
+                                            this.searchQuery = extras.getString("SEARCH_QUERY");
+                                            this.searchActive = true;
+                                            this.isSelfSearch = extras.getBoolean("IS_SELF_SEARCH");
+                                        }
+                                        repositories.noteRepository();
+                                        Note found = NoteRepository.findById(noteId);
+                                        this.note = found;
+                                        if (found == null) {
+                                            Toasty.normal(LocalApplication.instance, getString(RString.note_not_found), 1).show();
+                                            startActivity(new Intent(this, MainActivity.class));
+                                            finish();
+                                            return;
+                                        }
+                                        // An encrypted note is never edited here. The user is sent
+                                        // back to the main list with this note's id.
+                                        if (found.getEncrypted()) {
+                                            Toasts.show(this, RString.decrypt_to_access_encrypted_note, LocalApplication.instance, 1);
+                                            startActivity(UiUtils.buildMainActivityIntent(this, this.note.getId().longValue(), null, true));
+                                            finish();
+                                            return;
+                                        }
+                                        // The stored title, content and modified date are kept for
+                                        // the discard-edits action.
+                                        this.noteSnapshot = new DataHolder((byte) 20, this.note.getTitle(), this.note.getContent(),
+                                                this.note.getModifiedOn(), false);
+                                        repositories.noteLabelRepository();
+                                        String[] args = new String[1];
+                                        Long id = this.note.getId();
+                                        ArrayList arrayList = new ArrayList<>();
+                                        try {
+                                            args[0] = String.valueOf(id);
+                                            Cursor rawQuery = LocalApplication.instance.daoSession.getDatabase()
+                                                    .rawQuery("select a._id, a.note_id, a.label_id, b.name from note_label a inner join label b on a.label_id = b._id where a.note_id = ? ",
+                                                            args);
+                                            if (rawQuery.moveToFirst()) {
+                                                do {
+                                                    NoteLabel noteLabel = new NoteLabel();
+                                                    noteLabel.setId(rawQuery.getLong(0));
+                                                    noteLabel.setNoteId(rawQuery.getLong(1));
+                                                    long j3 = rawQuery.getLong(2);
+                                                    noteLabel.setLabelId(j3);
+                                                    Label label = new Label();
+                                                    label.setId(j3);
+                                                    label.setName(rawQuery.getString(3));
+                                                    noteLabel.setLabel(label);
+                                                    arrayList.add(noteLabel);
+                                                } while (rawQuery.moveToNext());
+                                            }
+                                            rawQuery.close();
+                                        } catch (Exception e) {
+                                            CommonUtils.describeError(e);
+                                        }
+                                        if (CommonUtils.isNotEmpty(arrayList)) {
+                                            for (NoteLabel noteLabel : (ArrayList<NoteLabel>) arrayList) {
+                                                this.labelIds.add(Long.valueOf(noteLabel.getLabelId()));
+                                                this.labelsList.add(noteLabel.getLabel());
+                                            }
+                                        }
+                                        DecryptedSession session = MainActivity.decryptedSession;
+                                        boolean decrypted;
+                                        if (session != null) {
+                                            boolean sameNote = session.noteId == this.note.getId().longValue();
+                                            String keyHash = CommonUtils.getKeyHash();
+                                            // The decrypted session is kept only for this note
+                                            // under the current key hash, and is cleared
+                                            // otherwise. encryptedOnOpen then drives relocking on
+                                            // pause and quit.
+                                            if (sameNote && Equality.areEqual(session.keyHash, keyHash)) {
+                                                decrypted = true;
+                                            } else {
+                                                MainActivity.decryptedSession = null;
+                                                decrypted = false;
+                                            }
+                                        } else {
+                                            decrypted = false;
+                                        }
+                                        this.encryptedOnOpen = decrypted;
+                                        NoteBackup backup = draftBackup;
+                                        // A draft backup survives only if it belongs to this note
+                                        // under the current key and differs from the stored note.
+                                        // Otherwise it is discarded.
+                                        if (backup != null) {
+                                            Note note1 = this.note;
+                                            if (note1 != null) {
+                                                boolean sameNote = backup.noteId == note1.getId().longValue();
+                                                String str = (String) draftBackup.keyHash;
+                                                String keyHash = CommonUtils.getKeyHash();
+                                                if (sameNote && Equality.areEqual(str, keyHash)) {
+                                                    String title = this.note.getTitle();
+                                                    String str2 = (String) draftBackup.title;
+                                                    String content = this.note.getContent();
+                                                    String str3 = (String) draftBackup.content;
+                                                    boolean equals = Objects.equals(title, str2);
+                                                    boolean equals2 = Objects.equals(content, str3);
+                                                    if (equals && equals2) {
+                                                        draftBackup = null;
+                                                    }
+                                                } else {
+                                                    draftBackup = null;
+                                                }
+                                            }
+                                        }
+                                        if (this.savedNoteId > 0L) {
+                                            // Restored activity: the encrypt request saved in
+                                            // onSaveInstanceState is set again.
+                                            this.encryptRequest = this.encryptOnDemand;
+                                            showEditorFragment(false);
+                                        } else if (clone) {
+                                            // Clone: the source is kept in cloneSource and
+                                            // this.note is cleared, so the first save creates a
+                                            // new note. The star carries over through
+                                            // favoriteRequest.
+                                            Note note1 = this.note;
+                                            this.cloneSource = note1;
+                                            if (note1 != null && note1.getStarred()) {
+                                                this.favoriteRequest = true;
+                                            }
+                                            this.note = null;
+                                            this.noteSnapshot = null;
+                                            this.encryptedOnOpen = false;
+                                            this.editNoteFragment = null;
+                                            SupportFragmentManager supportFragmentManagerCompat = getSupportFragmentManagerCompat();
+                                            FragmentTransactionRecord transaction = new FragmentTransactionRecord(supportFragmentManagerCompat);
+                                            this.newNoteFragment = new NewNoteFragment();
+                                            Bundle bundle = new Bundle();
+                                            bundle.putBoolean("CLONE", true);
+                                            this.newNoteFragment.setArguments(bundle);
+                                            transaction.replaceFragment(RId.fragment_container, this.newNoteFragment);
+                                            transaction.commit(false);
+                                        } else {
+                                            showEditorFragment(false);
+                                        }
+                                    } else {
+                                        this.editNoteFragment = null;
+                                        this.newNoteFragment = new NewNoteFragment();
+                                        // A new note never picks up an old draft backup.
+                                        draftBackup = null;
+                                        if (getIntent().getType() != null) {
+                                            Bundle sharedBundle = new Bundle();
+                                            String type = getIntent().getType();
+                                            sharedContent:
+                                            {
+                                                if (!CommonUtils.isEmptyText(type)) {
+                                                    String[] strArr = MimeTypes.TEXT_TYPES;
+                                                    for (String supported : strArr) {
+                                                        // The intent type must equal an entry of TEXT_TYPES
+                                                        // exactly. Otherwise the fragment gets an empty
+                                                        // bundle.
+                                                        if (supported.equals(type)) {
+                                                            // Sources are tried in order: EXTRA_TEXT (with
+                                                            // SUBJECT as the title), then SUBJECT as both text
+                                                            // and title, then a STREAM file.
+                                                            if (CommonUtils.hasText(getIntent().getStringExtra("android.intent.extra.TEXT"))) {
+                                                                sharedBundle.putString("SHARED_TEXT", UiUtils.prepareSharedText(
+                                                                        getIntent().getStringExtra("android.intent.extra.TEXT"), sharedBundle));
+                                                                String stringExtra = getIntent().getStringExtra("android.intent.extra.SUBJECT");
+                                                                if (CommonUtils.hasText(stringExtra)) {
+                                                                    sharedBundle.putString("TITLE", stringExtra);
+                                                                }
+                                                                break sharedContent;
+                                                            }
+                                                            if (CommonUtils.hasText(getIntent().getStringExtra("android.intent.extra.SUBJECT"))) {
+                                                                String stringExtra = getIntent().getStringExtra("android.intent.extra.SUBJECT");
+                                                                sharedBundle.putString("SHARED_TEXT", stringExtra);
+                                                                sharedBundle.putString("TITLE", stringExtra);
+                                                                break sharedContent;
+                                                            }
+                                                            Intent intent = getIntent();
+                                                            Parcelable parcelable;
+                                                            if (intent != null) {
+                                                                // From API 33 the stream is read through
+                                                                // StreamExtras. Older versions use the untyped
+                                                                // getParcelableExtra, and any throwable counts as no
+                                                                // stream.
+                                                                if (Build.VERSION.SDK_INT >= 33) {
+                                                                    parcelable = (Parcelable) StreamExtras.getStream(intent);
+                                                                } else {
+                                                                    try {
+                                                                        parcelable = intent.getParcelableExtra("android.intent.extra.STREAM");
+                                                                    } catch (Throwable e) {
+                                                                        parcelable = null;
+                                                                    }
+                                                                }
+                                                            } else {
+                                                                parcelable = null;
+                                                            }
+                                                            if (parcelable != null) {
+                                                                Object stream = null;
+                                                                Intent intent1 = getIntent();
+                                                                if (intent1 != null) {
+                                                                    if (Build.VERSION.SDK_INT >= 33) {
+                                                                        stream = (Parcelable) StreamExtras.getStream(intent1);
+                                                                    } else {
+                                                                        try {
+                                                                            stream = intent1.getParcelableExtra("android.intent.extra.STREAM");
+                                                                        } catch (Throwable e) {
+                                                                        }
+                                                                    }
+                                                                }
+                                                                Uri uri = (Uri) stream;
+                                                                uri.getPath();
+                                                                FileInfo fileInfo = FileInfoReader.read(this, uri);
+                                                                String fileName = fileInfo.name;
+                                                                if (CommonUtils.isValidFile(fileInfo)) {
+                                                                    // Integer division: a size of 128999 gives 128 and
+                                                                    // passes, while 129000 gives 129 and is rejected.
+                                                                    if (fileInfo.size / 1000L > 128L) {
+                                                                        Toasty.normal(LocalApplication.instance,
+                                                                                getString(RString.file_max_size_exceeded, Long.valueOf(128L)), 1).show();
+                                                                    } else {
+                                                                        try {
+                                                                            String readStreamToString = CommonUtils.readStreamToString(
+                                                                                    getContentResolver().openInputStream(uri));
+                                                                            // A NUL character anywhere in the text marks the
+                                                                            // file as binary, and nothing is imported.
+                                                                            if (readStreamToString != null && readStreamToString.indexOf(0) >= 0) {
+                                                                                Toasty.normal(LocalApplication.instance,
+                                                                                        getString(RString.binary_file_import_not_allowed), 1).show();
+                                                                            } else {
+                                                                                sharedBundle.putString("SHARED_TEXT",
+                                                                                        UiUtils.prepareSharedText(readStreamToString, sharedBundle));
+                                                                                if (CommonUtils.hasText(fileName)) {
+                                                                                    sharedBundle.putString("TITLE", fileName);
+                                                                                }
+                                                                            }
+                                                                        } catch (Exception e2) {
+                                                                            ErrorReporter.report(e2, e2, "CHECK filepath#2224:");
+                                                                        }
+                                                                    }
+                                                                }
+                                                            }
+                                                            break sharedContent;
+                                                        }
+                                                    }
+                                                }
+                                                getIntent().getType();
+                                            }
+                                            this.newNoteFragment.setArguments(sharedBundle);
+                                            SupportFragmentManager supportFragmentManagerCompat2 = getSupportFragmentManagerCompat();
+                                            FragmentTransactionRecord transaction2 = new FragmentTransactionRecord(supportFragmentManagerCompat2);
+                                            transaction2.replaceFragment(RId.fragment_container, this.newNoteFragment);
+                                            transaction2.commit(false);
+                                        } else {
+                                            if (extras != null) {
+                                                if (extras.getLong("LABEL_ID") > 0L) {
+                                                    long labelId = extras.getLong("LABEL_ID");
+                                                    if (labelId != 50000L) {
+                                                        this.labelIds.add(Long.valueOf(labelId));
+                                                        List list = this.labelsList;
+                                                        repositories.labelRepository();
+                                                        Long boxedLabelId = labelId;
+                                                        Label label = null;
+                                                        try {
+                                                            label = (Label) LocalApplication.instance.daoSession.getLabelDao().load(boxedLabelId);
+                                                        } catch (Exception e3) {
+                                                            ErrorReporter.report(e3, e3, "CHECK 239mxk");
+                                                        }
+                                                        list.add(label);
+                                                    }
+                                                }
+                                                // Only the first SIG_ extra present takes effect, in
+                                                // the order checklist, favorite, encrypted,
+                                                // reminder.
+                                                if (extras.getString("SIG_ADD_NEW_CHECKLIST") != null) {
+                                                    Bundle bundle2 = new Bundle();
+                                                    bundle2.putBoolean("SIG_ADD_NEW_CHECKLIST", true);
+                                                    this.newNoteFragment.setArguments(bundle2);
+                                                } else if (extras.getString("SIG_ADD_NEW_FAVORITE") != null) {
+                                                    this.favoriteRequest = true;
+                                                    Toasts.show(this, RString.note_will_be_added_to_favorites, LocalApplication.instance, 1);
+                                                } else if (extras.getString("SIG_ADD_NEW_ENCRYPTED") != null) {
+                                                    // The encrypt request is set only when a password
+                                                    // exists. The hint to set one is shown only when
+                                                    // there is also no key hash.
+                                                    if (CommonUtils.isPasswordSet()) {
+                                                        this.encryptRequest = true;
+                                                        Toasts.show(this, RString.note_will_be_encrypted_after_editing, LocalApplication.instance, 1);
+                                                    } else if (!CommonUtils.hasText(CommonUtils.getKeyHash())) {
+                                                        Toasts.show(this, RString.set_password_in_settings, LocalApplication.instance, 1);
+                                                    }
+                                                } else if (extras.getString("SIG_ADD_NEW_REMINDER") != null) {
+                                                    this.reminderRequest = true;
+                                                    Toasts.show(this, RString.note_will_be_added_to_reminders, LocalApplication.instance, 1);
+                                                }
+                                            }
+                                            SupportFragmentManager supportFragmentManagerCompat3 = getSupportFragmentManagerCompat();
+                                            FragmentTransactionRecord transaction3 = new FragmentTransactionRecord(supportFragmentManagerCompat3);
+                                            transaction3.replaceFragment(RId.fragment_container, this.newNoteFragment);
+                                            transaction3.commit(false);
+                                        }
+                                    }
+                                    // Shows the current time until updateNoteInfo replaces the
+                                    // line.
+                                    String timeText = getString(RString.edit) + ": " + CommonUtils.formatDateTime(new Date());
+                                    this.timeView.setText(timeText);
+                                    this.timeView.setTypeface(UiUtils.getTypeface(AppSettings.fontFamily));
+                                    refreshLabels();
+                                    // With autosave on, the save button is hidden.
+                                    if (AppSettings.autoSave) {
+                                        this.fabSave.hideFab();
+                                        this.metaHolder.setMinimumHeight(-2);
+                                    }
+                                    return;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // i holds the id of the view looked up last, so the message names the first one missing.
+        Errors.throwNullPointer("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+    }
+
+    /**
+     * i is a 1-based index over all matches, title first and then content. With 2 title and 3
+     * content matches, i=4 picks content match 4-1-2=1, the second one. Values outside 1..total do
+     * nothing.
+     */
+    public final void gotoMatch(int i) {
+        if (i > 0) {
+            String traceId = null;
+            try {
+                int titleCount = this.titleMatchCount;
+                if (i <= this.contentMatchCount + titleCount) {
+                    if (i <= titleCount) {
+                        ArrayList matches = CommonUtils.findMatches(this.titleView.getText().toString().toLowerCase(),
+                                this.searchQuery.toLowerCase());
+                        // traceId records which branch was reached, for the log if the lookup
+                        // throws.
+                        traceId = "dfjdkfj2x";
+                        setCursorPosition((Integer) matches.get(i - 1), (EditText) this.titleView);
+                        return;
+                    }
+                    Note note = this.note;
+                    if (note != null) {
+                        if (note.getChecklist()) {
+                            ChecklistLayout layout = (ChecklistLayout) this.checklistContainer;
+                            ArrayList editTexts = new ArrayList<>();
+                            ArrayList rowMatches = new ArrayList<>();
+                            // In a checklist, matches are counted row by row in layout order, and
+                            // hint rows are skipped.
+                            for (int i2 = 0; i2 < layout.getChildCount(); i2++) {
+                                ChecklistRow row = layout.getRow(i2);
+                                if (!row.isHint()) {
+                                    EditText editText = (EditText) row.findViewWithTag("checklistview_edittext");
+                                    editTexts.add(editText);
+                                    rowMatches.add(CommonUtils.findMatches(editText.getText().toString().toLowerCase(),
+                                            this.searchQuery.toLowerCase()));
+                                }
+                            }
+                            int position = this.titleMatchCount;
+                            traceId = "ldfk2d33";
+                            for (int i3 = 0; i3 < rowMatches.size(); i3++) {
+                                List list = (List) rowMatches.get(i3);
+                                if (CommonUtils.isNotEmpty(list)) {
+                                    for (int i4 = 0; i4 < list.size(); i4++) {
+                                        if (i == ++position) {
+                                            setCursorPosition((Integer) list.get(i4), (EditText) editTexts.get(i3));
+                                            return;
+                                        }
+                                    }
+                                }
+                            }
+                            return;
+                        }
+                        String obj = this.contentView.getText().toString();
+                        traceId = "2984kldkd";
+                        if (CommonUtils.hasText(obj)) {
+                            setCursorPosition((Integer) CommonUtils.findMatches(obj.toLowerCase(),
+                                    this.searchQuery.toLowerCase()).get(i - 1 - this.titleMatchCount),
+                                    (EditText) this.contentView);
+                            return;
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                CommonUtils.describeError(e);
+                CommonUtils.logAsync("Check 9330233 traceId: " + traceId, "Error gotoMatch: " + CommonUtils.describeError(e));
+            }
+        }
+    }
+
+    /**
+     * Decides whether leaving saves, asks, or just quits, depending on the active fragment,
+     * autosave and any pending encryption.
+     */
+    public final void saveAndProceed() {
+        if (this.newNoteFragment != null) {
+            if (isContentEmpty()) {
+                quitNote();
+                return;
+            }
+            if (AppSettings.autoSave) {
+                if (saveNote()) {
+                    // After saving, the note stays open in the edit fragment, unless
+                    // closeAfterSave or an encryption request is set; then the activity leaves.
+                    if (!AppSettings.closeAfterSave && !this.encryptRequest) {
+                        UiUtils.hideKeyboard(this);
+                        this.newNoteFragment = null;
+                        SupportFragmentManager supportFragmentManagerCompat = getSupportFragmentManagerCompat();
+                        FragmentTransactionRecord transaction = new FragmentTransactionRecord(supportFragmentManagerCompat);
+                        EditNoteFragment fragment = this.editNoteFragment = new EditNoteFragment();
+                        transaction.replaceFragment(RId.fragment_container, fragment);
+                        transaction.commit(false);
+                        return;
+                    }
+                    quitNote();
+                    Toasts.show(this, RString.saved, LocalApplication.instance, 0);
+                    return;
+                }
+            } else {
+                // Without autosave, a new note is saved without asking only when encryption was
+                // requested. quitNote encrypts only a note that has an id.
+                if (!this.encryptRequest) {
+                    confirmDiscard();
+                    return;
+                }
+                if (saveNote()) {
+                    quitNote();
+                    Toasts.show(this, RString.saved, LocalApplication.instance, 0);
+                    return;
+                }
+            }
+        } else {
+            // Neither fragment is active: nothing to save, so the activity just leaves.
+            if (this.editNoteFragment == null) {
+                CommonUtils.logAsync("CHECK", "no active fragment");
+                quitNote();
+                return;
+            }
+            if (isContentEmpty()) {
+                quitNote();
+                Toasts.show(this, RString.no_changes, LocalApplication.instance, 0);
+                return;
+            }
+            if (!hasUnsavedChanges()) {
+                quitNote();
+                return;
+            }
+            if (!AppSettings.autoSave) {
+                confirmDiscard();
+                return;
+            }
+            if (saveNote()) {
+                if (AppSettings.closeAfterSave) {
+                    Toasty.normal(LocalApplication.instance, getString(RString.saved), 0).show();
+                    quitNote();
+                    return;
+                }
+                Toasts.show(this, RString.saved, LocalApplication.instance, 0);
+                if (this.encryptRequest) {
+                    quitNote();
+                    return;
+                }
+                this.newNoteFragment = null;
+                SupportFragmentManager supportFragmentManagerCompat2 = getSupportFragmentManagerCompat();
+                FragmentTransactionRecord transaction2 = new FragmentTransactionRecord(supportFragmentManagerCompat2);
+                this.editNoteFragment = new EditNoteFragment();
+                // The scroll position is captured before the fragment is replaced.
+                View view = this.scrollView;
+                if (view != null) {
+                    this.scrollOffset = view.getScrollY();
+                }
+                transaction2.replaceFragment(RId.fragment_container, this.editNoteFragment);
+                transaction2.commit(false);
+            }
+        }
+    }
+
+    public final ExportFile buildExportFile() {
+        String text = CommonUtils.buildExportText(this.titleView.getText().toString(), this.contentView.getText().toString());
+        Date date = new Date();
+        Note note = this.note;
+        if (note != null && note.getId() > 0L) {
+            Date modifiedOn = this.note.getModifiedOn();
+            Note note1 = this.note;
+            date = modifiedOn != null ? note1.getModifiedOn() : note1.getCreatedOn();
+            if (this.note.getChecklist()) {
+                text = CommonUtils.applyChecklistMarks(this.note.getMeta(), text);
+            }
+        }
+        // this.note must be non-null here. Checklist marks are applied only for a stored note.
+        String title = this.note.getTitle();
+        String content = this.note.getContent();
+        String fileName = CommonUtils.buildFileName(!CommonUtils.hasText(title) ? content : title, date, "txt");
+        return new ExportFile(text, fileName);
+    }
+
+    /**
+     * Returns the checked rows as 1-based child positions, so rows 0 and 2 give "1,3". Returns
+     * null when nothing is checked or outside checklist mode. After removal, the stored meta is
+     * returned.
+     */
+    public final String getChecklistMeta() {
+        ArrayList arrayList = new ArrayList<>();
+        if (this.checklistMode) {
+            if (this.noteRemoved) {
+                Note note = this.note;
+                if (note != null) {
+                    return note.getMeta();
+                }
+            }
+            ChecklistLayout layout = (ChecklistLayout) this.checklistContainer;
+            for (int i = 0; i < layout.getChildCount(); i++) {
+                ChecklistRow row = layout.getRow(i);
+                if (!row.isHint() && row.isChecked()) {
+                    arrayList.add(Integer.valueOf(i + 1));
+                }
+            }
+            if (CommonUtils.isNotEmpty(arrayList)) {
+                return TextUtils.join(",", arrayList);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * In checklist mode the rows are converted back to text. If conversion fails the result is "",
+     * which isContentEmpty counts as empty.
+     */
+    public final String getContentText() {
+        if (this.checklistMode) {
+            try {
+                return ((EditText) this.checklistHelper.convert(this.checklistContainer)).getText().toString();
+            } catch (ViewNotSupportedException e) {
+                CommonUtils.describeError(e);
+                CommonUtils.logAsync("CHECK 343984399msf", CommonUtils.describeError(e));
+                return "";
+            }
+        }
+        return this.contentView.getText().toString();
+    }
+
+    /**
+     * Menu actions that need a stored note call this first. An unsaved note is saved and the edit
+     * fragment committed at once, so the caller goes on with this.note set.
+     */
+    public final boolean ensureNoteSaved() {
+        Note note = this.note;
+        if (note != null && note.getId() != null && this.note.getId() > 0L) {
+            return true;
+        }
+        if (isContentEmpty()) {
+            Toasts.show(this, RString.note_is_empty, LocalApplication.instance, 0);
+            return false;
+        }
+        if (!saveNote()) {
+            return false;
+        }
+        UiUtils.hideKeyboard(this);
+        showEditorFragment(true);
+        return true;
+    }
+
+    /**
+     * Both flags are set before the thread starts. An onPause during encryption then takes the
+     * encrypted branch and skips the plaintext save.
+     */
+    public final void encryptNote(String str, Intent intent, AppDialog dialog) {
+        this.saving = true;
+        this.encryptedOnSave = true;
+        if (dialog != null) {
+            dialog.setContent(getString(RString.encrypting));
+        } else {
+            DialogBuilder builder = new DialogBuilder(UiUtils.unwrapActivity(this));
+            builder.content(getString(RString.encrypting));
+            builder.progress(0, true);
+            builder.cancelable = false;
+            builder.cancelOnTouchOutside = false;
+            dialog = builder.show();
+        }
+        // Encryption runs on a new thread, not on the shared executor. The dialog is either the
+        // one passed in or a progress dialog that can't be cancelled.
+        new Thread(new EncryptNoteTask(this, str, dialog, intent)).start();
+    }
+
+    /**
+     * The biometric route needs both the hardware and the app setting. If no cipher can be made,
+     * the key is reset and the password prompt is used instead.
+     */
+    public final void authenticateAndEncrypt(Intent intent) {
+        boolean biometricAvailable = SecurityHelper.isBiometricAvailable();
+        boolean biometricEnabled = UiUtils.isBiometricEnabled(this);
+        if (biometricAvailable && biometricEnabled) {
+            String string;
+            String string2;
+            if (this.encryptRequest) {
+                string = getString(RString.confirm_biometric_auth_to_encrypt_note);
+                string2 = getString(RString.enter_password_to_encrypt_note);
+            } else {
+                string = getString(RString.confirm_biometric_auth_to_keep_note_encrypted);
+                string2 = getString(RString.enter_password_to_keep_note_encrypted);
+            }
+            // Cleared only after both prompt texts are chosen, because the texts depend on it.
+            this.encryptRequest = false;
+            Cipher cipher = SecurityHelper.createCipher(false, SecurityHelper.getSecretKey());
+            if (cipher == null) {
+                SecurityHelper.resetBiometricKey();
+                promptPasswordThenOpen(intent, string2);
+                return;
+            }
+            Reference reference = new WeakReference<>(this);
+            BiometricEncryptCallback callback = new BiometricEncryptCallback(intent, string2, this, new NoteSelectionCallback(this));
+            BiometricPrompt biometricPrompt = new BiometricPrompt((FragmentActivity) reference.get(),
+                    ExecutorCompat.getMainExecutor(this), callback);
+            PromptInfoBuilder promptInfo = new PromptInfoBuilder();
+            promptInfo.title = getString(RString.encrypt_note);
+            promptInfo.subtitle = getString(RString.authentication_required);
+            promptInfo.description = string;
+            promptInfo.negativeButtonText = getString(android.R.string.cancel);
+            biometricPrompt.authenticate(promptInfo.build(), new BiometricCrypto(cipher));
+            return;
+        }
+        // Hardware present but biometrics off in settings: the stored key is reset as well.
+        if (biometricAvailable) {
+            SecurityHelper.resetBiometricKey();
+        }
+        // encryptRequest is still set on this path. promptPasswordThenOpen reads it to pick its
+        // message and then clears it.
+        promptPasswordThenOpen(intent, null);
+    }
+
+    /**
+     * str overrides the stored checked positions. On ViewNotSupportedException, checklistMode
+     * stays false and the plain view remains.
+     */
+    public final void switchToChecklistView(String str) {
+        try {
+            ((InputMethodManager) getSystemService("input_method"))
+                    .hideSoftInputFromWindow(getCurrentFocus() == null ? null : getCurrentFocus().getWindowToken(), 0);
+            if (AppSettings.lockTitleInChecklist) {
+                this.titleView.setFocusable(false);
+                this.titleView.setOnTouchListener(new TouchListeners((byte) 0));
+            }
+            ViewGroup.LayoutParams layoutParams = (this.checklistContainer = this.checklistHelper.convert(this.contentView)).getLayoutParams();
+            if (layoutParams != null) {
+                // -1 is MATCH_PARENT.
+                layoutParams.height = -1;
+                this.checklistContainer.setLayoutParams(layoutParams);
+            }
+            Note note = this.note;
+            if (note != null && note.getId() != null && this.note.getChecklist()) {
+                // A null str falls back to the stored meta, and only for a stored checklist note.
+                if (str == null) {
+                    str = this.note.getMeta();
+                }
+                if (CommonUtils.hasText(str)) {
+                    checkChecklistItems(str);
+                }
+            }
+            View view = this.contentView;
+            View view1 = this.checklistContainer;
+            // Put the checklist in place of the plain content view
+            if (view != null && view1 != null) {
+                ViewGroup parent = (ViewGroup) view.getParent();
+                int indexOfChild = parent.indexOfChild(view);
+                parent.removeView(view);
+                parent.addView(view1, indexOfChild);
+            }
+            this.checklistMode = true;
+        } catch (ViewNotSupportedException e) {
+            CommonUtils.describeError(e);
+        }
+    }
+
+    /**
+     * Images count as unchanged when the counts are equal and every current id is in the session
+     * list. Session {4,7} against current {7,4} is unchanged, {4,9} is changed. A failed lookup
+     * (null) counts as changed.
+     */
+    public final boolean imagesChanged() {
+        DecryptedSession session = MainActivity.decryptedSession;
+        if (session != null && session.noteId == this.note.getId().longValue()) {
+            ArrayList images = session.images;
+            Repositories.INSTANCE.noteImageRepository();
+            ArrayList currentImages = NoteImageRepository.getImageIds(this.note.getId());
+            if (currentImages != null) {
+                int count;
+                if (CommonUtils.isEmptyCollection(images)) {
+                    count = 0;
+                } else {
+                    count = images.size();
+                }
+                if (count == currentImages.size()) {
+                    if (count == 0) {
+                        return false;
+                    }
+                    Set keySet = Dialogs.mapById(images).keySet();
+                    Iterator it = currentImages.iterator();
+                    do {
+                        if (!it.hasNext()) {
+                            return false;
+                        }
+                    } while (keySet.contains((Long) it.next()));
+                }
+            }
+            return true;
+        }
+        // No session for this note means nothing to compare, so the result is false.
+        return false;
+    }
+
+    /**
+     * z true only restyles the views. With z false the colour is also recorded and persisted: the
+     * default colour as null, and only when it differs from the stored one.
+     */
+    public final void changeNoteColor(int i, boolean z) {
+        this.colorInt = i;
+        String colorNameAt = NoteActions.colorNameAt(i);
+        int linkColor = SecurityHelper.getLinkColor(this, i, colorNameAt);
+        ArrayList arrayList = new ArrayList<>();
+        TextView textView = this.titleView;
+        if (textView != null) {
+            arrayList.add(textView);
+        }
+        TextView textView2 = this.contentView;
+        if (textView2 != null) {
+            arrayList.add(textView2);
+        }
+        LinearLayout linearLayout = this.metaHolder;
+        if (linearLayout != null) {
+            arrayList.add(linearLayout);
+        }
+        View view = this.imagesScroll;
+        if (view != null) {
+            arrayList.add(view);
+        }
+        this.toolbarForeground = SecurityHelper.applyNoteColor(this, this.toolbar, this.mainArea, arrayList, this.titleView,
+                this.checklistMode ? this.checklistContainer : null, i, colorNameAt);
+        TextView[] views = new TextView[2];
+        views[0] = this.titleView;
+        views[1] = this.contentView;
+        UiUtils.setLinkColors(linkColor, views);
+        View view2 = this.checklistContainer;
+        if (view2 instanceof ChecklistLayout) {
+            ChecklistLayout layout = (ChecklistLayout) view2;
+            for (int i2 = 0; i2 < layout.getChildCount(); i2++) {
+                ChecklistRow row = layout.getRow(i2);
+                if (!row.isHint()) {
+                    EditText editText = (EditText) row.findViewWithTag("checklistview_edittext");
+                    if (editText != null) {
+                        UiUtils.setLinkColors(linkColor, editText);
+                    }
+                }
+            }
+        }
+        if (this.labelsLayout.getChildCount() > 0) {
+            for (int i3 = 0; i3 < this.labelsLayout.getChildCount(); i3++) {
+                View childAt = this.labelsLayout.getChildAt(i3);
+                if (childAt instanceof TextView) {
+                    Dialogs.styleLabelChip((TextView) childAt, this);
+                }
+            }
+        }
+        if (!z) {
+            this.colorName = colorNameAt;
+            Note note = this.note;
+            if (note == null || note.getColor() == null || !colorNameAt.equals(this.note.getColor())) {
+                if (NoteActions.isDefaultColor(colorNameAt)) {
+                    this.colorName = null;
+                }
+                Note note2 = this.note;
+                if (note2 != null) {
+                    note2.setColor(this.colorName);
+                    Repositories.INSTANCE.noteRepository();
+                    String color = this.note.getColor();
+                    long longValue = this.note.getId();
+                    // The cached entry is updated only when the row update touched a row.
+                    if (NoteRepository.updateColumn(longValue, "color", color) > 0L) {
+                        Note note3 = this.note;
+                        for (Note note4 : (ArrayList<Note>) MainActivity.getCachedNotes()) {
+                            if (note4.getId().equals(note3.getId())) {
+                                note4.setColor(this.note.getColor());
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onDateSet(int i, int i2, int i3) {
+        Calendar instance = Calendar.getInstance();
+        // Calendar.set takes a 0-based month. The time of day stays at now until onTimeSet runs.
+        instance.set(i, i2, i3);
+        this.reminderDate = instance.getTime();
+        ReminderDialogs.showTimePicker(getSupportFragmentManagerCompat(), this, this.reminderDate, instance);
+    }
+
+    @Override
+    public final void onBillingStateChanged(int i, boolean z) {
+        // Clears the block set when the purchase flow was launched.
+        this.saveBlocked = false;
+        ProStatus.updateProUi(this, z);
+    }
+
+    @Override
+    public final void onBillingReady() {
+    }
+
+    @Override
+    public final void onTimeSet(int i, int i2, int i3) {
+        // onDateSet must run first, or there is no date to complete.
+        if (this.reminderDate == null) {
+            UiUtils.showUnexpectedError();
+            return;
+        }
+        Calendar instance = Calendar.getInstance();
+        instance.setTime(this.reminderDate);
+        // 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND. Milliseconds carry over from the date
+        // step.
+        instance.set(11, i);
+        instance.set(12, i2);
+        instance.set(13, i3);
+        this.reminderDate = instance.getTime();
+        if (ProStatus.isPro()) {
+            ReminderDialogs.showRepeatOptionsPro(UiUtils.unwrapActivity(this), new NoteActivityAction(this, (byte) 10),
+                    new NoteActivityTask(this, (byte) 3), new NoteActivityAction(this, (byte) 11));
+            return;
+        }
+        ReminderDialogs.showRepeatOptions(UiUtils.unwrapActivity(this), new NoteActivityAction(this, (byte) 10),
+                new NoteActivityTask(this, (byte) 4));
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Nothing is set up while the application isn't initialized.
+        if (LocalApplication.instance.initialized) {
+            UiUtils.applyTheme(this);
+            // registerForActivityResult must be called before the activity is STARTED, so the
+            // launchers are registered here.
+            this.imageLauncher = registerForActivityResult(new ResultContracts((byte) 0), new NoteActivityAction(this, (byte) 12));
+            this.notificationLauncher = registerForActivityResult(new ResultContracts((byte) 2), new NoteActivityAction(this, (byte) 16));
+            if (bundle != null) {
+                this.savedNoteId = bundle.getLong("STATE_SAVED_NOTE_ID", 0L);
+                this.encryptOnDemand = bundle.getBoolean("STATE_ENCRYPT_ON_DEMAND", false);
+            }
+            // Views are bound here only when checkAppLock returns false.
+            if (!checkAppLock(new NoteActivityTask(this, (byte) 15))) {
+                bindViews();
+            }
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        UiUtils.unregisterBackCallback(this, this.backCallback);
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        int itemId = item.getItemId();
+        String str = null;
+        if (itemId == RId.send_share) {
+            if (CommonUtils.isEmptyText(getContentText()) && CommonUtils.isEmptyText(this.titleView.getText().toString())) {
+                Toasts.show(this, RString.note_is_empty, LocalApplication.instance, 0);
+            } else {
+                Date date = new Date();
+                Note note = this.note;
+                if (note != null && note.getId() > 0L) {
+                    Date modifiedOn = this.note.getModifiedOn();
+                    Note note1 = this.note;
+                    date = modifiedOn != null ? note1.getModifiedOn() : note1.getCreatedOn();
+                }
+                // Keeps onPause from relocking while the share sheet is in front.
+                if (this.encryptedOnOpen) {
+                    this.shareRequested = true;
+                }
+                UiUtils.shareNote(this.titleView.getText().toString(), getContentText(), date, this.checklistMode,
+                        getChecklistMeta(), UiUtils.unwrapActivity(this));
+            }
+        } else if (itemId == RId.assign_color) {
+            int colorIndex = Dialogs.colorIndex(this.note);
+            Dialogs.showColorDialog(UiUtils.unwrapActivity(this), colorIndex, new NoteChoiceCallback(this));
+        } else if (itemId == RId.assign_labels) {
+            assignLabels();
+        } else if (itemId == RId.delete_note) {
+            DialogBuilder builder = new DialogBuilder(UiUtils.unwrapActivity(this));
+            builder.contentRes(RString.delete_note_confirm);
+            builder.positiveText(RString.delete);
+            builder.neutralText(RString.remove_permanently);
+            builder.titleText = getString(RString.delete_note);
+            builder.onPositive = new NoteActivityAction(this, (byte) 23);
+            builder.onNeutral = new NoteActivityAction(this, (byte) 24);
+            builder.show();
+        } else if (itemId == RId.remove_permanently) {
+            Dialogs.showConfirmDialog(UiUtils.unwrapActivity(this), RString.remove_permanently_confirm, RString.remove,
+                    RString.cancel, getString(RString.remove_note), new NoteActivityAction(this, (byte) 6));
+        } else if (itemId == RId.restore) {
+            Dialogs.showConfirmDialog(UiUtils.unwrapActivity(this), RString.restore_note_confirm, RString.restore,
+                    RString.cancel, getString(RString.restore_note), new NoteActivityAction(this, (byte) 8));
+        } else if (itemId == RId.reminders) {
+            if (!ensureNoteSaved()) {
+                return true;
+            }
+            if (this.note.getReminderId() != null && this.note.getReminderId() > 0L) {
+                if (this.note.getReminderId() != null && this.note.getReminderId() > 0L) {
+                    Notifications.cancelReminder(this.note, this);
+                    updateNoteInfo(getString(RString.reminder_removed));
+                    Note note = this.note;
+                    for (Note note1 : (ArrayList<Note>) MainActivity.getCachedNotes()) {
+                        if (note1.getId().equals(note.getId())) {
+                            note1.setReminder(null);
+                            note1.setReminderId(0L);
+                            break;
+                        }
+                    }
+                    invalidateOptionsMenu();
+                } else {
+                    Toasts.show(this, RString.no_reminder, LocalApplication.instance, 0);
+                }
+            } else {
+                UiUtils.withNotificationPermission(this, this.notificationLauncher, false, new NoteActivityTask(this, (byte) 1),
+                        new NoteActivityTask(this, (byte) 2), new PermissionCallbacks((byte) 4, this, false));
+            }
+        } else if (itemId == RId.pin) {
+            Note note = this.note;
+            boolean isNew = !(note != null && note.getId() != null && this.note.getId().longValue() > 0L);
+            if (!ensureNoteSaved()) {
+                return true;
+            }
+            // A new note can already be pinned after its first save through autoPinNewNotes, so
+            // only the info line is updated.
+            if (isNew && this.note.getPinned()) {
+                updateNoteInfo(getString(RString.note_pinned));
+                invalidateOptionsMenu();
+                return true;
+            }
+            if (this.note.getPinned()) {
+                NoteActions.setPinned(this.note, false, this);
+                updateNoteInfo(getString(RString.pinned_notification_removed));
+                invalidateOptionsMenu();
+            } else {
+                UiUtils.withNotificationPermission(this, this.notificationLauncher, true, new NoteActivityTask(this, (byte) 1),
+                        new NoteActivityTask(this, (byte) 2), new PermissionCallbacks((byte) 4, this, true));
+            }
+        } else if (itemId == RId.pin_top) {
+            if (!ensureNoteSaved()) {
+                return true;
+            }
+            boolean topPinned = this.note.isTopPinned();
+            Note note = this.note;
+            if (topPinned) {
+                if (NoteActions.removeFromTop(this, note)) {
+                    updateNoteInfo(getString(RString.note_removed_from_top));
+                    invalidateOptionsMenu();
+                }
+            } else {
+                PinResult pinResult = NoteActions.pinToTop(this, note);
+                if (pinResult != null) {
+                    updateNoteInfo(getString((Long) pinResult.evictedNoteId != null ? RString.top_pin_evicted
+                            : RString.note_pinned_to_top));
+                    invalidateOptionsMenu();
+                }
+            }
+        } else if (itemId == RId.checklist) {
+            try {
+                toggleChecklist();
+            } catch (Exception e) {
+                ErrorReporter.report(e, e, "Check switchCheckList");
+            }
+        } else if (itemId == RId.view_readonly) {
+            if (hasUnsavedChanges()) {
+                saveNote();
+            }
+            openReadonly();
+        } else if (itemId == RId.clear_checklist) {
+            Note note = this.note;
+            if (note != null && note.getId() != null && this.note.getChecklist()) {
+                DialogBuilder builder = new DialogBuilder(UiUtils.unwrapActivity(this));
+                builder.content(getString(RString.clear_checklist_checked_items_confirm));
+                builder.positiveText(RString.yes);
+                builder.negativeText(RString.no);
+                builder.onPositive = new NoteActivityAction(this, (byte) 7);
+                builder.show();
+            }
+        } else if (itemId == RId.search_note) {
+            DialogBuilder builder = new DialogBuilder(UiUtils.unwrapActivity(this));
+            builder.cancelable = false;
+            builder.cancelOnTouchOutside = false;
+            builder.positiveText(RString.search);
+            builder.negativeText(RString.cancel);
+            builder.title(RString.search_note);
+            builder.inputType = 1;
+            builder.input(getString(RString.text_to_search), null, true, new NoteActivityAction(this, (byte) 0));
+            builder.show();
+        } else if (itemId == RId.search_and_replace) {
+            DialogBuilder builder = new DialogBuilder(UiUtils.unwrapActivity(this));
+            builder.customView(RLayout.custom_view_search_and_replace);
+            builder.positiveText(RString.replace);
+            builder.negativeText(RString.cancel);
+            builder.title(RString.search_and_replace);
+            builder.onPositive = new NoteActivityAction(this, (byte) 5);
+            AppDialog dialog = new AppDialog(builder);
+            ((EditText) dialog.builder.customViewRoot.findViewById(RId.text_to_search)).requestFocus();
+            dialog.show();
+        } else if (itemId == RId.insert_items) {
+            boolean hasFocus;
+            if (this.titleView.hasFocus()) {
+                hasFocus = true;
+            } else if (!this.note.getChecklist()) {
+                hasFocus = this.contentView.hasFocus();
+            } else {
+                hasFocus = false;
+                ChecklistLayout layout = (ChecklistLayout) this.checklistContainer;
+                for (int i = 0; i < layout.getChildCount(); i++) {
+                    if (((EditText) layout.getRow(i).findViewWithTag("checklistview_edittext")).hasFocus()) {
+                        hasFocus = true;
+                        break;
+                    }
+                }
+            }
+            if (!hasFocus) {
+                Toasts.show(this, RString.place_cursor_at_target_to_insert_text, LocalApplication.instance, 1);
+            } else {
+                DialogBuilder builder = new DialogBuilder(UiUtils.unwrapActivity(this));
+                builder.title(RString.insert_texts);
+                builder.items(RArray.insert_items);
+                builder.itemsCallbackSingleChoice(2, new NoteChoiceCallback(this));
+                builder.positiveText(RString.ok);
+                builder.show();
+            }
+        } else if (itemId == RId.goto_position) {
+            if (isContentEmpty()) {
+                Toasts.show(this, RString.note_is_empty, LocalApplication.instance, 0);
+            } else {
+                DialogBuilder builder = new DialogBuilder(UiUtils.unwrapActivity(this));
+                builder.title(RString._goto);
+                builder.items(RArray.jump_positions);
+                builder.itemsCallbackSingleChoice(2, new NoteSelectionCallback(this));
+                builder.positiveText(RString.proceed);
+                builder.show();
+            }
+        } else if (itemId == RId.attach_image) {
+            boolean isPro = ProStatus.isPro();
+            Repositories repositories = Repositories.INSTANCE;
+            if (!isPro) {
+                repositories.noteImageRepository();
+                int count;
+                try {
+                    Cursor rawQuery = LocalApplication.instance.daoSession.getDatabase()
+                            .rawQuery("select count(distinct note_id) from NOTE_IMAGE", null);
+                    try {
+                        if (rawQuery.moveToFirst()) {
+                            count = rawQuery.getInt(0);
+                        } else {
+                            count = 0;
+                        }
+                    } finally {
+                        rawQuery.close();
+                    }
+                } catch (Exception e) {
+                    CommonUtils.describeError(e);
+                    count = -1;
+                }
+                // Without pro, images are allowed on a single note only
+                boolean allowed = false;
+                // Without pro, images are allowed when no note has any, or when exactly one note
+                // does and it is this one. A failed count (-1) blocks.
+                if (count >= 0) {
+                    Note note = this.note;
+                    allowed = note != null && note.getId() != null && this.note.getId().longValue() > 0L
+                            ? count < 1 || count == 1 && NoteImageRepository.countImages(this.note.getId().longValue()) > 0
+                            : count < 1;
+                }
+                if (!allowed) {
+                    Toasts.show(this, RString.attach_image_requires_pro, LocalApplication.instance, 1);
+                    BillingManager manager = LocalApplication.instance.getBillingManager();
+                    if (manager != null) {
+                        // The purchase flow pauses this screen, and saveBlocked keeps onPause from
+                        // relocking meanwhile.
+                        this.saveBlocked = true;
+                        ProStatus.launchPurchase(manager.client, manager.productDetails, manager.offerToken, this,
+                                new NoteActivityTask(this, (byte) 0));
+                    }
+                    return super.onOptionsItemSelected(item);
+                }
+            }
+            if (ensureNoteSaved()) {
+                repositories.noteImageRepository();
+                long noteId = this.note.getId();
+                // At most 5 images per note.
+                if (NoteImageRepository.countImages(noteId) >= 5) {
+                    Toasty.normal(LocalApplication.instance, getString(RString.max_images_reached, Integer.valueOf(5)), 0).show();
+                } else {
+                    // The picker pauses this screen, and photoPending keeps onPause from relocking
+                    // meanwhile.
+                    this.photoPending = true;
+                    this.imageLauncher.launch("image/*", null);
+                }
+            }
+        } else if (itemId == RId.export_text_file) {
+            if (CommonUtils.isEmptyText(this.titleView.getText().toString().trim()) && CommonUtils.isEmptyText(getContentText().trim())) {
+                Toasts.show(this, RString.note_is_empty, LocalApplication.instance, 0);
+            } else if (this.encryptedOnOpen) {
+                DialogBuilder builder = new DialogBuilder(UiUtils.unwrapActivity(this));
+                builder.contentRes(RString.export_recently_decrypted_note);
+                builder.positiveText(RString.proceed);
+                builder.negativeText(RString.cancel);
+                builder.onPositive = new NoteActivityAction(this, (byte) 13);
+                builder.show();
+            } else {
+                UiUtils.exportTextFile(buildExportFile(), UiUtils.unwrapActivity(this));
+            }
+        } else if (itemId == RId.add_shortcut) {
+            Activity activity = UiUtils.unwrapActivity(this);
+            Note note = this.note;
+            DialogBuilder builder = new DialogBuilder(activity);
+            builder.title(RString.add_shortcut);
+            builder.negativeText(RString.cancel);
+            builder.positiveText(RString.ok);
+            builder.inputType = 16385;
+            builder.inputRes(RString.home_screen_shortcut_name_hint, RString.empty_string,
+                    new DialogCallbacks(note, activity, (byte) 0));
+            builder.show();
+        } else if (itemId == RId.encrypt_note) {
+            if (isContentEmpty()) {
+                Toasts.show(this, RString.note_is_empty, LocalApplication.instance, 0);
+            } else {
+                String keyHash = CommonUtils.getKeyHash();
+                // A key hash in a format isModernKeyHash rejects stops encryption and leaves the
+                // note. With no key hash, the user is asked to set a password.
+                if (keyHash != null && !CommonUtils.isModernKeyHash(keyHash)) {
+                    CommonUtils.logAsync("CHECK #454944",
+                            "key hash is not a modern format (not 96/116) in note activity, quitNote() ");
+                    UiUtils.showUnexpectedError();
+                    quitNote();
+                } else if (keyHash == null) {
+                    UiUtils.promptSetPassword(UiUtils.unwrapActivity(this), new NoteActivityAction(this, (byte) 1));
+                } else {
+                    this.encryptRequest = true;
+                    saveAndProceed();
+                }
+            }
+        } else if (itemId == RId.remove_checked_items) {
+            Note note = this.note;
+            if (note != null && note.getId() != null && this.note.getChecklist()) {
+                if (CommonUtils.hasText(getChecklistMeta())) {
+                    DialogBuilder builder = new DialogBuilder(UiUtils.unwrapActivity(this));
+                    builder.content(getString(RString.remove_checked_items_confirm));
+                    builder.positiveText(RString.yes);
+                    builder.negativeText(RString.no);
+                    builder.onPositive = new NoteActivityAction(this, (byte) 3);
+                    builder.show();
+                } else {
+                    Toasts.show(this, RString.no_checked_items_found, LocalApplication.instance, 0);
+                }
+            }
+        } else if (itemId == RId.undo) {
+            // Undo and redo act on the content history when the content has focus, and on the
+            // title history otherwise.
+            if (this.contentView.hasFocus()) {
+                UndoRedo undoRedo = this.undoManagerEdit;
+                if (((EditHistory) undoRedo.history).position > 0) {
+                    undoRedo.undo();
+                }
+            } else {
+                UndoRedo undoRedo = this.undoManagerTitle;
+                if (((EditHistory) undoRedo.history).position > 0) {
+                    undoRedo.undo();
+                }
+            }
+        } else if (itemId == RId.redo) {
+            if (this.contentView.hasFocus()) {
+                EditHistory history = (EditHistory) this.undoManagerEdit.history;
+                if (history.position < ((LinkedList) history.entries).size()) {
+                    this.undoManagerEdit.redo();
+                }
+            } else {
+                EditHistory history = (EditHistory) this.undoManagerTitle.history;
+                if (history.position < ((LinkedList) history.entries).size()) {
+                    this.undoManagerTitle.redo();
+                }
+            }
+        } else if (itemId == RId.move_checked_items_bottom) {
+            Note note = this.note;
+            if (note != null && note.getId() != null && this.note.getChecklist()) {
+                if (CommonUtils.hasText(getChecklistMeta())) {
+                    getChecklistMeta();
+                    ChecklistLayout layout = (ChecklistLayout) this.checklistContainer;
+                    ArrayList checkedItems = new ArrayList<>();
+                    ArrayList uncheckedItems = new ArrayList<>();
+                    for (int i = 0; i < layout.getChildCount(); i++) {
+                        ChecklistRow row = layout.getRow(i);
+                        CompoundButton checkBox = (CheckBox) row.findViewWithTag("checklistview_checkbox");
+                        if (!row.isHint()) {
+                            if (checkBox.isChecked()) {
+                                checkedItems.add(row.getText());
+                            } else {
+                                uncheckedItems.add(row.getText());
+                            }
+                        }
+                    }
+                    ArrayList positions = new ArrayList<>();
+                    if (CommonUtils.isNotEmpty(checkedItems)) {
+                        for (int i = 0; i < checkedItems.size(); i++) {
+                            // Checked items follow the unchecked ones, so their positions start at
+                            // the unchecked count plus one.
+                            positions.add(Integer.valueOf(uncheckedItems.size() + i + 1));
+                        }
+                    }
+                    ArrayList ordered = new ArrayList<>();
+                    ordered.addAll(uncheckedItems);
+                    ordered.addAll(checkedItems);
+                    openChecklistEditor(TextUtils.join("\n", ordered),
+                            CommonUtils.isNotEmpty(positions) ? TextUtils.join(",", positions) : str);
+                } else {
+                    Toasts.show(this, RString.no_checked_items_found, LocalApplication.instance, 0);
+                }
+            }
+        } else if (itemId == RId.sort_items_alphabetically) {
+            Note note = this.note;
+            if (note != null && note.getId() != null && this.note.getChecklist()) {
+                ChecklistLayout layout = (ChecklistLayout) this.checklistContainer;
+                ArrayList entries = new ArrayList<>();
+                for (int i = 0; i < layout.getChildCount(); i++) {
+                    ChecklistRow row = layout.getRow(i);
+                    CompoundButton checkBox = (CheckBox) row.findViewWithTag("checklistview_checkbox");
+                    if (!row.isHint()) {
+                        entries.add(new ChecklistEntry(row.getText(), checkBox.isChecked()));
+                    }
+                }
+                if (CommonUtils.isEmptyCollection(entries)) {
+                    Toasts.show(this, RString.empty, LocalApplication.instance, 0);
+                } else {
+                    Collections.sort(entries);
+                    ArrayList texts = new ArrayList<>();
+                    ArrayList positions = new ArrayList<>();
+                    int position = 1;
+                    for (ChecklistEntry entry : (ArrayList<ChecklistEntry>) entries) {
+                        texts.add(entry.text);
+                        if (entry.checked) {
+                            positions.add(Integer.valueOf(position));
+                        }
+                        position++;
+                    }
+                    openChecklistEditor(TextUtils.join("\n", texts),
+                            CommonUtils.isNotEmpty(positions) ? TextUtils.join(",", positions) : str);
+                }
+            }
+        } else if (itemId == RId.copy_to_clipboard) {
+            if (CommonUtils.isEmptyText(this.titleView.getText().toString().trim()) && CommonUtils.isEmptyText(getContentText().trim())) {
+                Toasts.show(this, RString.note_is_empty, LocalApplication.instance, 0);
+            } else {
+                String title = this.titleView.getText().toString();
+                String contentText = getContentText();
+                int copyMode = UiUtils.copyMode;
+                String text;
+                // Content is copied when present, otherwise the title, trimmed either way. Any
+                // clipboard exception is reported as the note being too large.
+                if (CommonUtils.hasText(contentText)) {
+                    text = contentText.trim();
+                } else {
+                    text = title.trim();
+                }
+                if (CommonUtils.hasText(text)) {
+                    try {
+                        ClipboardManager clipboardManager = (ClipboardManager) getSystemService("clipboard");
+                        ClipData newPlainText = ClipData.newPlainText("note", text);
+                        if (clipboardManager != null) {
+                            clipboardManager.setPrimaryClip(newPlainText);
+                            Toasty.normal(LocalApplication.instance, getString(RString.copied_to_clipboard), 0).show();
+                        }
+                    } catch (Exception e) {
+                        CommonUtils.logAsync("copy note to clipboard error", CommonUtils.describeError(e));
+                        Toasts.show(this, RString.note_too_large_for_clipboard, LocalApplication.instance, 0);
+                    }
+                } else {
+                    Toasts.show(this, RString.note_is_empty, LocalApplication.instance, 0);
+                }
+            }
+        } else if (itemId == RId.prev_match) {
+            int match = this.currentMatch - 1;
+            this.currentMatch = match;
+            // Stepping back from the first match wraps to the last.
+            if (match == 0) {
+                match = this.titleMatchCount + this.contentMatchCount;
+                this.currentMatch = match;
+            }
+            gotoMatch(match);
+        } else if (itemId == RId.next_match) {
+            int target = 1;
+            int match = this.currentMatch + 1;
+            this.currentMatch = match;
+            // Stepping past the last match wraps to the first.
+            if (match > this.titleMatchCount + this.contentMatchCount) {
+                this.currentMatch = 1;
+            } else {
+                target = match;
+            }
+            gotoMatch(target);
+        } else if (itemId == RId.archive_note) {
+            if (this.note.getArchived()) {
+                Dialogs.showConfirmDialog(UiUtils.unwrapActivity(this), RString.unarchive_note_confirm, RString.unarchive,
+                        RString.cancel, getString(RString.unarchive_note), new NoteActivityAction(this, (byte) 18));
+            } else {
+                Dialogs.showConfirmDialog(UiUtils.unwrapActivity(this), RString.archive_note_confirm, RString.archive,
+                        RString.cancel, getString(RString.archive_note), new NoteActivityAction(this, (byte) 2));
+            }
+        } else if (itemId == RId.discard_edits) {
+            Note note = this.note;
+            // Needs a stored note and the snapshot taken when it was opened.
+            if (note != null && note.getId() > 0L && this.noteSnapshot != null) {
+                DialogBuilder builder = new DialogBuilder(this);
+                builder.contentRes(RString.discard_edits_confirm);
+                builder.positiveText(RString.discard);
+                builder.negativeText(RString.cancel);
+                builder.titleText = getString(RString.discard_edits);
+                builder.onPositive = new NoteActivityAction(this, (byte) 4);
+                builder.show();
+            }
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public final void onPause() {
+        Repositories repositories = Repositories.INSTANCE;
+        super.onPause();
+        if (this.titleView != null && !isContentEmpty()) {
+            boolean z = this.encryptedOnOpen;
+            // A decrypted note left unchanged is locked again on pause. The stored ciphertext is
+            // written back, the note id is recorded for the main list, and the activity finishes.
+            if (z && !hasUnsavedChanges() && !imagesChanged() && !this.openingReadonly
+                    && !this.skipAutoLock && !this.saving) {
+                // shareRequested, photoPending and saveBlocked are set just before sharing,
+                // picking an image and the purchase flow. Any of these flags skips the relock for
+                // one pause, and all of them are cleared below.
+                if (!this.ignorePauseOnce && !this.shareRequested && !this.photoPending && !this.ignoreNextPause
+                        && !this.saveBlocked) {
+                    // Leaving an unchanged decrypted note locks it again
+                    encryptAndSave(true);
+                    long longValue = this.note.getId();
+                    SharedPreferences.Editor edit = LocalApplication.instance.prefs.edit();
+                    edit.putLong("PREF_FORCE_SCROLL_TO_NOTE_ID", longValue);
+                    // commit() writes synchronously, so the id is stored before finish().
+                    edit.commit();
+                    this.note.getId();
+                    finish();
+                    return;
+                }
+                this.ignorePauseOnce = false;
+                this.shareRequested = false;
+                this.photoPending = false;
+                this.ignoreNextPause = false;
+                this.saveBlocked = false;
+                return;
+            }
+            // Once encryption has run, title and content are not written here. Only the checked
+            // positions are saved, to the row and to the cached list entry.
+            if (this.encryptedOnSave) {
+                Note note = this.note;
+                if (note != null && note.getId() != null && this.note.getChecklist()) {
+                    repositories.noteRepository();
+                    String meta = getChecklistMeta();
+                    long longValue = this.note.getId();
+                    NoteRepository.updateColumn(longValue, "meta", meta);
+                    this.note.setMeta(getChecklistMeta());
+                    this.note.hashCode();
+                    this.note.getMeta();
+                    Note note1 = this.note;
+                    for (Note note2 : (ArrayList<Note>) MainActivity.getCachedNotes()) {
+                        if (note2.getId().equals(note1.getId())) {
+                            note2.setMeta(this.note.getMeta());
+                            note2.hashCode();
+                            note2.getMeta();
+                            return;
+                        }
+                    }
+                }
+            } else {
+                boolean saved = true;
+                // A new note is saved only while this.note is still null. After that save, the
+                // edit fragment takes over for later pauses.
+                if (this.newNoteFragment != null) {
+                    if (!this.noteRemoved && this.note == null && saveNote()) {
+                        this.newNoteFragment = null;
+                        SupportFragmentManager supportFragmentManagerCompat = getSupportFragmentManagerCompat();
+                        FragmentTransactionRecord transaction = new FragmentTransactionRecord(supportFragmentManagerCompat);
+                        EditNoteFragment fragment = this.editNoteFragment = new EditNoteFragment();
+                        transaction.replaceFragment(RId.fragment_container, fragment);
+                        transaction.commit(false);
+                    } else {
+                        saved = false;
+                    }
+                } else if (this.editNoteFragment != null && !this.noteRemoved && hasUnsavedChanges()) {
+                    saveNote();
+                    updateNoteInfo(null);
+                } else {
+                    saved = false;
+                }
+                // When no full save happened, a change in checked positions alone is still
+                // persisted. A null stored meta against a non-null current meta counts as a
+                // change.
+                if (this.checklistMode) {
+                    Note note = this.note;
+                    if (note != null && note.getId() != null && !saved && (this.note.getMeta() != null
+                            && !this.note.getMeta().equals(getChecklistMeta())
+                            || this.note.getMeta() == null && getChecklistMeta() != null)) {
+                        repositories.noteRepository();
+                        String meta = getChecklistMeta();
+                        long longValue = this.note.getId();
+                        NoteRepository.updateColumn(longValue, "meta", meta);
+                        this.note.setMeta(getChecklistMeta());
+                        this.note.hashCode();
+                        this.note.getMeta();
+                        Note note1 = this.note;
+                        for (Note note2 : (ArrayList<Note>) MainActivity.getCachedNotes()) {
+                            if (note2.getId().equals(note1.getId())) {
+                                note2.setMeta(this.note.getMeta());
+                                note2.hashCode();
+                                note2.getMeta();
+                                break;
+                            }
+                        }
+                        onNoteSaved(false);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onRestart() {
+        super.onRestart();
+    }
+
+    @Override
+    public final void onRestoreInstanceState(Bundle bundle) {
+        super.onRestoreInstanceState(bundle);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        TimePickerDialog timePickerDialog = (TimePickerDialog) getSupportFragmentManagerCompat()
+                .findFragmentByTag("Timepickerdialog");
+        DatePickerDialog datePickerDialog = (DatePickerDialog) getSupportFragmentManagerCompat()
+                .findFragmentByTag("Datepickerdialog");
+        // Dialogs found by tag may be instances the fragment manager recreated. This activity is
+        // set on them again so onTimeSet and onDateSet reach it.
+        if (timePickerDialog != null) {
+            timePickerDialog.Illlllllllllllll = this;
+        }
+        if (datePickerDialog != null) {
+            datePickerDialog.Illllllllllllll = this;
+        }
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        Note note = this.note;
+        long id;
+        // Only a stored note id is saved, together with the encrypt request. An unsaved new note
+        // leaves nothing to restore.
+        if (note != null && note.getId() != null && this.note.getId() > 0L) {
+            id = this.note.getId();
+        } else {
+            id = this.savedNoteId;
+        }
+        if (id > 0L) {
+            bundle.putLong("STATE_SAVED_NOTE_ID", id);
+            bundle.putBoolean("STATE_ENCRYPT_ON_DEMAND", this.encryptRequest);
+        }
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        this.saveBlocked = false;
+        BillingManager manager = this.billingManager;
+        if (manager != null) {
+            manager.listener = this;
+        }
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        BillingManager manager = this.billingManager;
+        // The manager comes from LocalApplication, so the listener is cleared only if it is still
+        // this activity.
+        if (manager != null && manager.listener == this) {
+            manager.listener = null;
+        }
+    }
+
+    public void setImagesScroll(View view) {
+        this.imagesScroll = view;
+    }
+}

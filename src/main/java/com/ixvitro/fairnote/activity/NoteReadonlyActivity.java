@@ -1,0 +1,1343 @@
+package com.ixvitro.fairnote.activity;
+
+import android.content.Intent;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.View;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.widget.NestedScrollView;
+
+import com.ixvitro.fairnote.LoadTask;
+import com.ixvitro.fairnote.LocalApplication;
+import com.ixvitro.fairnote.DismissListener;
+import com.ixvitro.fairnote.SettingsCallbacks;
+import com.ixvitro.fairnote.MiscUtils;
+import com.ixvitro.fairnote.ItemList;
+import com.ixvitro.fairnote.ViewFinder;
+import com.ixvitro.fairnote.ActivityListener;
+import com.ixvitro.fairnote.PreviewTask;
+import com.ixvitro.fairnote.TagIds;
+import com.ixvitro.fairnote.ViewIds;
+import com.ixvitro.fairnote.StringResources;
+import com.ixvitro.fairnote.NoteSession;
+import com.ixvitro.fairnote.BufferPolicy;
+import com.ixvitro.fairnote.NavigationListener;
+import com.ixvitro.fairnote.ContentSpan;
+import com.ixvitro.fairnote.Plugin;
+import com.ixvitro.fairnote.ParserPlugin;
+import com.ixvitro.fairnote.HeadingPlugin;
+import com.ixvitro.fairnote.QuotePlugin;
+import com.ixvitro.fairnote.TextBuffer;
+import com.ixvitro.fairnote.IndentWriter;
+import com.ixvitro.fairnote.PreferenceWriter;
+import com.ixvitro.fairnote.ValueHolder;
+import com.ixvitro.fairnote.AttrRes;
+import com.ixvitro.fairnote.ListStyles;
+import com.ixvitro.fairnote.AppSettings;
+import com.ixvitro.fairnote.misc.MFab;
+import com.ixvitro.fairnote.model.Note;
+import com.ixvitro.fairnote.RenderConfig;
+import com.ixvitro.fairnote.VisibilityTransition;
+import com.ixvitro.fairnote.NoteUtils;
+import com.ixvitro.fairnote.AnimationDurations;
+import com.ixvitro.fairnote.LayoutRes;
+import com.ixvitro.fairnote.DeleteRequest;
+import com.ixvitro.fairnote.NoteRepository;
+import com.ixvitro.fairnote.AppUtils;
+import com.ixvitro.fairnote.Cell;
+import com.ixvitro.fairnote.MenuRes;
+import com.ixvitro.fairnote.AdapterViewHolder;
+import com.ixvitro.fairnote.TextSegment;
+import com.ixvitro.fairnote.PasswordVerifier;
+import com.ixvitro.fairnote.CommonUtils;
+import com.ixvitro.fairnote.ConnectionTracker;
+import com.ixvitro.fairnote.MarkdownRenderer;
+import com.ixvitro.fairnote.ImageRepository;
+import com.ixvitro.fairnote.BackCallback;
+import com.ixvitro.fairnote.SpanHighlightMovementMethod;
+import com.ixvitro.fairnote.BiometricSettings;
+import com.ixvitro.fairnote.AppServices;
+import com.ixvitro.fairnote.TextMetrics;
+import com.ixvitro.fairnote.ColorStates;
+import com.ixvitro.fairnote.NodeVisitor;
+import com.ixvitro.fairnote.TagRule;
+import com.ixvitro.fairnote.TagHandler;
+import com.ixvitro.fairnote.ProviderWrapper;
+import com.ixvitro.fairnote.CachingFactory;
+import com.ixvitro.fairnote.HeadingSpan;
+import com.ixvitro.fairnote.SpanEntry;
+import com.ixvitro.fairnote.TextBufferBuilder;
+import com.ixvitro.fairnote.ImageDrawable;
+import com.ixvitro.fairnote.ViewAttachListener;
+import com.ixvitro.fairnote.DrawableCallback;
+import com.ixvitro.fairnote.DrawableIds3;
+
+import es.dmoral.toasty.Toasty;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+
+/**
+ * Read-only view of one note. It shows the title, content and meta line, renders the content as
+ * markdown when enabled, applies the note color, highlights a search query and loads image
+ * thumbnails in the background.
+ */
+public class NoteReadonlyActivity extends BaseActivity {
+
+    public TextView titleView;
+    public LinearLayout mainArea;
+
+    public TextView contentView;
+    public TextView metaView;
+
+    public MFab editFab;
+
+    public HorizontalScrollView imagesScroll;
+    public LinearLayout imagesContainer;
+
+    // Flag to determine if current activity was launched from NoteActivity.
+    public boolean cameFromEditNote = false;
+    public String searchQuery;
+    /**
+     * True only when SEARCH_QUERY was passed and was not null.
+     */
+    public boolean hasSearchQuery;
+
+    public Note note;
+    public static final int defaultRequestId = 0;
+    /**
+     * Incremented once per image load started, and handed to that load's task.
+     */
+    public int renderGeneration;
+
+    public Toolbar toolbar;
+    public BackCallback noteChangeListener;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        LocalApplication app = LocalApplication.instance;
+        boolean ready = app.dbReady;
+
+        // Database is not ready, go no further.
+        if (!ready) {
+            // Returns after super.onCreate without setting a content view or finishing.
+            return;
+        }
+
+        MiscUtils.applySecureFlag(this);
+
+        // Inflate the activity layout.
+        LayoutInflater inflater = getLayoutInflater();
+        // Inflated without a parent. The root is cast to CoordinatorLayout below, so the layout's
+        // root element must be one.
+        View view = inflater.inflate(LayoutRes.activity_readonly_note, null, false);
+        // id always holds the last resource id looked up. Each lookup is nested inside the
+        // previous one's null check, so the first miss drops out of every block to the throw at
+        // the end of this method, and the message names exactly that id.
+        int id = ViewIds.content_readonly;
+
+        // Locate required views.
+        TextView content = (TextView)ViewFinder.findView(view, id);
+        if (content != null) {
+            id = ViewIds.content_readonly_wrapper;
+            NestedScrollView contentWrapper = (NestedScrollView)ViewFinder.findView(view, id);
+            if (contentWrapper != null) {
+                id = ViewIds.fab_edit_note_readonly;
+                MFab editFab = (MFab)ViewFinder.findView(view, id);
+                if (editFab != null) {
+                    id = ViewIds.images_container;
+                    LinearLayout imagesContainer = (LinearLayout)ViewFinder.findView(view, id);
+                    if (imagesContainer != null) {
+                        id = ViewIds.images_scroll;
+                        HorizontalScrollView imagesScroll =
+                            (HorizontalScrollView)ViewFinder.findView(view, id);
+                        if (imagesScroll != null) {
+                            id = ViewIds.includedLayout;
+                            View view2 = ViewFinder.findView(view, id);
+                            if (view2 != null) {
+                                // Cast straight to Toolbar with no type check; a different root in
+                                // the included layout would throw ClassCastException.
+                                Toolbar toolbar = (Toolbar)view2;
+                                id = ViewIds.mainArea;
+                                LinearLayout mainArea = (LinearLayout)ViewFinder.findView(view, id);
+                                if (mainArea != null) {
+                                    id = ViewIds.meta_readonly;
+                                    TextView meta = (TextView)ViewFinder.findView(view, id);
+                                    if (meta != null) {
+                                        id = ViewIds.title_readonly;
+                                        TextView title = (TextView)ViewFinder.findView(view, id);
+                                        if (title != null) {
+                                            id = ViewIds.title_readonly_wrapper;
+                                            ScrollView titleWrapper =
+                                                (ScrollView)ViewFinder.findView(view, id);
+                                            if (titleWrapper != null) {
+                                                CoordinatorLayout root = (CoordinatorLayout)view;
+                                                setContentView(root);
+
+                                                MiscUtils.setupBackgroundTint(
+                                                    root,
+                                                    mainArea,
+                                                    MiscUtils.unwrapActivity(this),
+                                                    null
+                                                );
+
+                                                // Save references to current views for later
+                                                // retrieval.
+                                                this.titleView = title;
+                                                this.contentView = content;
+                                                this.metaView = meta;
+                                                this.editFab = editFab;
+                                                // The edit button and the toolbar navigation share
+                                                // NavigationListener, told apart by the byte
+                                                // argument.
+                                                editFab.setOnClickListener(
+                                                    new NavigationListener(this, (byte)0)
+                                                );
+                                                this.imagesScroll = imagesScroll;
+                                                this.imagesContainer = imagesContainer;
+                                                this.mainArea = mainArea;
+                                                this.toolbar = toolbar;
+
+                                                // Set up the toolbar.
+                                                toolbar.setTitle("");
+                                                this.toolbar.setNavigationIcon(
+                                                    DrawableIds3.ic_arrow_back_white_24dp
+                                                );
+                                                this.toolbar.setNavigationOnClickListener(
+                                                    new NavigationListener(
+                                                        this,
+                                                        (byte)1
+                                                    )
+                                                );
+                                                this.toolbar.inflateMenu(MenuRes.menu_readonly_note);
+                                                this.toolbar.setOnMenuItemClickListener(
+                                                    new ActivityListener(this)
+                                                );
+
+                                                // Tint icons from toolbar.
+                                                MiscUtils.tintNavigationIcon(
+                                                    this.toolbar,
+                                                    MiscUtils.resolveColor(
+                                                        this,
+                                                        AttrRes.appBarForeground
+                                                    )
+                                                );
+                                                Menu menuBar = this.toolbar.getMenu();
+                                                MiscUtils.tintMenuIcons(
+                                                    MiscUtils.resolveColor(
+                                                        this,
+                                                        AttrRes.appBarForeground
+                                                    ),
+                                                    menuBar
+                                                );
+
+                                                // The returned handle is kept so onDestroy can
+                                                // unregister the same callback.
+                                                this.noteChangeListener =
+                                                    MiscUtils.registerBackCallback(
+                                                        this,
+                                                        new LoadTask(
+                                                            this,
+                                                            (byte)14
+                                                        )
+                                                    );
+
+                                                // Stays null unless NOTE_ID holds a positive value.
+                                                // Bundle.getLong returns 0 for a missing key, so an
+                                                // absent, zero or negative id all lead to the
+                                                // not-found path below.
+                                                Long noteId = null;
+
+                                                // See where did we came from. If search query
+                                                // exists, store it.
+                                                Bundle extras = getIntent().getExtras();
+                                                if (extras != null) {
+
+                                                    String key = "SEARCH_QUERY";
+                                                    // An empty string still counts as a query; only a
+                                                    // missing or null SEARCH_QUERY leaves hasSearchQuery
+                                                    // false. searchQuery is therefore non-null whenever
+                                                    // hasSearchQuery is true.
+                                                    if (extras.getString(key) != null) {
+                                                        this.searchQuery = extras.getString(
+                                                            key
+                                                        );
+                                                        this.hasSearchQuery = true;
+                                                    }
+
+                                                    // If we came from our own activity, we need
+                                                    // to set a flag.
+                                                    key = "CAME_FROM_EDIT_NOTE";
+                                                    // getBoolean returns false when the key is absent,
+                                                    // so the flag is set only by callers that pass it
+                                                    // explicitly.
+                                                    this.cameFromEditNote =
+                                                        extras.getBoolean(key);
+
+                                                    key = "NOTE_ID";
+                                                    if (extras.getLong(key) > 0L) {
+                                                        noteId = extras.getLong(key);
+                                                    }
+                                                }
+
+                                                // Get note.
+                                                if (noteId != null) {
+                                                    AppServices.INSTANCE.getNoteRepository();
+                                                    this.note = NoteRepository.getNoteWithImageCount(noteId);
+                                                }
+
+                                                // Note couldn't be found, so leave quickly.
+                                                if (this.note == null) {
+                                                    Toasty.normal(
+                                                        LocalApplication.instance,
+                                                        this.getString(
+                                                            StringResources.note_not_found
+                                                        ),
+                                                        1
+                                                    ).show();
+                                                    // Return user to MainActivity.
+                                                    startActivity(new Intent(
+                                                        this,
+                                                        MainActivity.class
+                                                    ));
+                                                    // Calling finish and returning keeps the rest of
+                                                    // onCreate from running with a null note. The toast
+                                                    // duration 1 is the long length.
+                                                    finish();
+                                                    return;
+                                                }
+
+                                                // Encrypted notes have to be decrypted first.
+                                                if (this.note.getEncrypted()) {
+                                                    Toasty.normal(
+                                                        LocalApplication.instance,
+                                                        this.getString(
+                                                            StringResources
+                                                                .decrypt_to_access_encrypted_note
+                                                        ),
+                                                        1
+                                                    ).show();
+                                                    // Take the user back to MainActivity.
+                                                    startActivity(new Intent(
+                                                        this,
+                                                        MainActivity.class
+                                                    ));
+                                                    finish();
+                                                    return;
+                                                }
+
+                                                // Image loading starts only for a note whose id is
+                                                // set and positive.
+                                                if (this.note != null
+                                                    && this.note.getId() != null
+                                                    && this.note.getId() > 0L) {
+
+                                                    long previewNoteId = this.note.getId();
+                                                    // Thumbnail width limit of 160 dp in pixels,
+                                                    // truncated to an int. Density 2.0 gives 320,
+                                                    // density 2.625 gives 420 and density 1.5 gives 240.
+                                                    int maxWidth = (int)(
+                                                        this.getResources().getDisplayMetrics().density
+                                                            * 160.0F
+                                                    );
+                                                    // In this class the counter is only incremented
+                                                    // here. The new value is handed to the task together
+                                                    // with the note id and width limit.
+                                                    int generation = ++this.renderGeneration;
+
+                                                    // Load the note's images on a background
+                                                    // thread.
+                                                    new Thread(new PreviewTask(
+                                                        this,
+                                                        previewNoteId,
+                                                        maxWidth,
+                                                        generation
+                                                    )).start();
+                                                }
+
+                                                // Read once here to choose the branch. The linkify
+                                                // and suggestion steps further down read
+                                                // AppSettings.markdownEnabled again instead of this
+                                                // local.
+                                                boolean markdownEnabled = AppSettings
+                                                    .markdownEnabled;
+                                                TextView titleText = this.titleView;
+                                                Note note = this.note;
+
+                                                // Markdown enabled, raise markdown enabled
+                                                // content. Otherwise, just load text content.
+                                                if (markdownEnabled) {
+                                                    titleText.setText(note.getTitle());
+
+                                                    // In markdown mode, content without any character
+                                                    // text leaves contentView untouched, keeping the
+                                                    // text the layout gave it.
+                                                    if (CommonUtils.hasCharText(this.note.getContent())) {
+                                                        TextView contentText = this.contentView;
+                                                        String markup = this.note.getContent();
+                                                        // Only plugins that are ParserPlugin instances
+                                                        // configure the policy, in list order: both
+                                                        // HeadingPlugin variants first, then QuotePlugin.
+                                                        BufferPolicy policy =
+                                                            new BufferPolicy((byte)12);
+                                                        for (Plugin p : Arrays.asList(new Plugin[]{
+                                                            new HeadingPlugin((byte)0),
+                                                            new HeadingPlugin((byte)1),
+                                                            new QuotePlugin()})) {
+                                                            if (p instanceof ParserPlugin) {
+                                                                ((ParserPlugin)p).configure(policy);
+                                                            }
+                                                        }
+
+                                                        // combined holds the policy's tag rules first, then
+                                                        // one entry from MarkdownRenderer.handlers for each
+                                                        // node type, in the insertion order the
+                                                        // LinkedHashSet keeps.
+                                                        ArrayList tagRules = (ArrayList)policy.tagRules;
+                                                        LinkedHashSet nodeTypes =
+                                                            (LinkedHashSet)
+                                                                policy.classes;
+                                                        LinkedHashSet builtIn =
+                                                            MarkdownRenderer.defaultTypes;
+                                                        ArrayList combined = new ArrayList();
+                                                        combined.addAll(tagRules);
+                                                        Iterator iterator = nodeTypes.iterator();
+                                                        while (iterator.hasNext()) {
+                                                            Class nt = (Class)iterator.next();
+                                                            combined.add(
+                                                                MarkdownRenderer.handlers.get(nt)
+                                                            );
+                                                        }
+                                                        ArrayList processors = (ArrayList)policy.pending;
+                                                        ArrayList extensions = (ArrayList)policy.blocks;
+                                                        new ItemList(extensions);
+                                                        DeleteRequest builder =
+                                                            new DeleteRequest();
+                                                        builder.repository = new
+                                                            NoteRepository((byte)9);
+                                                        // Each builder field below receives a default only
+                                                        // while it is still null.
+                                                        if ((ListStyles)builder.listStyles == null) {
+                                                            // A fresh TypedValue has data 0, so
+                                                            // obtainStyledAttributes resolves textColorLink
+                                                            // against the activity theme rather than a specific
+                                                            // style.
+                                                            TypedValue tv = new TypedValue();
+                                                            int[] attrs = {android.R.attr.textColorLink};
+                                                            TypedArray a =
+                                                                this.obtainStyledAttributes(
+                                                                    tv.data,
+                                                                    attrs
+                                                                );
+
+                                                            int linkColor;
+                                                            try {
+                                                                // getColor falls back to 0 when the theme has no
+                                                                // value for the attribute. recycle sits in finally,
+                                                                // so the TypedArray is returned even if reading it
+                                                                // throws.
+                                                                linkColor = a.getColor(0, 0);
+                                                            } finally {
+                                                                a.recycle();
+                                                            }
+                                                            TypedValue tv2 = new TypedValue();
+                                                            int[] attrs2 = {android.R.attr.colorBackground};
+                                                            TypedArray a2 =
+                                                                this.obtainStyledAttributes(
+                                                                    tv2.data,
+                                                                    attrs2
+                                                                );
+
+                                                            int bgColor;
+                                                            try {
+                                                                bgColor = a2.getColor(0, 0);
+                                                            } finally {
+                                                                a2.recycle();
+                                                            }
+                                                            float density =
+                                                                this.getResources()
+                                                                    .getDisplayMetrics().density;
+                                                            ListStyles dst =
+                                                                new ListStyles();
+                                                            // Dimensions are dp values rounded to the nearest
+                                                            // pixel by adding 0.5 before truncating. At density
+                                                            // 2.75, 8 dp is 22 px, 24 dp is 66 px, 4 dp is 11
+                                                            // px, and 1 dp is 2.75 + 0.5 = 3.25, so 3 px. At
+                                                            // density 1.0 they are 8, 24, 4 and 1.
+                                                            dst.paragraphIndent =
+                                                                (int)(8.0f * density + 0.5f);
+                                                            dst.listIndent =
+                                                                (int)(24.0f * density + 0.5f);
+                                                            int blockValue =
+                                                                (int)(4.0f * density + 0.5f);
+                                                            dst.blockSpacing = blockValue;
+                                                            int lineValue =
+                                                                (int)(1.0f * density + 0.5f);
+                                                            dst.lineSpacing = lineValue;
+                                                            // The 1 dp value is reused for top and right
+                                                            // spacing, and the 4 dp value for bottom and left
+                                                            // spacing.
+                                                            dst.topSpacing = lineValue;
+                                                            dst.bottomSpacing = blockValue;
+                                                            dst.leftSpacing = blockValue;
+                                                            dst.rightSpacing = lineValue;
+                                                            // The link color fills the first two color slots and
+                                                            // the theme background fills the third.
+                                                            dst.colors = new ColorStates(
+                                                                linkColor,
+                                                                linkColor,
+                                                                bgColor
+                                                            );
+                                                            // ls copies dst field by field. The ColorStates
+                                                            // object itself is shared rather than copied, so
+                                                            // both hold the same instance.
+                                                            ListStyles ls =
+                                                                new ListStyles();
+                                                            ls.listIndent =
+                                                                dst.listIndent;
+                                                            ls.blockSpacing =
+                                                                dst.blockSpacing;
+                                                            ls.lineSpacing =
+                                                                dst.lineSpacing;
+                                                            ls.paragraphIndent =
+                                                                dst.paragraphIndent;
+                                                            ls.topSpacing =
+                                                                dst.topSpacing;
+                                                            ls.bottomSpacing =
+                                                                dst.bottomSpacing;
+                                                            ls.leftSpacing =
+                                                                dst.leftSpacing;
+                                                            ls.rightSpacing =
+                                                                dst.rightSpacing;
+                                                            ls.colors = dst.colors;
+                                                            builder.listStyles = ls;
+                                                        }
+                                                        if ((ConnectionTracker)builder.tracker == null) {
+                                                            builder.tracker =
+                                                                new ConnectionTracker();
+                                                        }
+                                                        if ((NoteRepository)builder.repository2 == null) {
+                                                            builder.repository2 = new
+                                                                NoteRepository((byte)29);
+                                                        }
+                                                        if ((NoteRepository)builder.repository == null) {
+                                                            builder.repository = new
+                                                                NoteRepository((byte)4);
+                                                        }
+                                                        if ((Cell)builder.cell == null) {
+                                                            builder.cell = new Cell(
+                                                                (byte)9
+                                                            );
+                                                        }
+                                                        if ((ProviderWrapper)builder.wrapper == null) {
+                                                            builder.wrapper = new ProviderWrapper(
+                                                                (byte)29
+                                                            );
+                                                        }
+                                                        if ((NoteRepository)builder.repository4 == null) {
+                                                            builder.repository4 = new
+                                                                NoteRepository((byte)28);
+                                                        }
+                                                        if ((AppUtils)builder.utils == null) {
+                                                            // Any Throwable from building the caching loader,
+                                                            // including an Error such as a missing class,
+                                                            // switches utils to a VisibilityTransition instead
+                                                            // of failing onCreate.
+                                                            try {
+                                                                ProviderWrapper loader = new ProviderWrapper((byte)26);
+                                                                builder.utils = new CachingFactory(
+                                                                    loader,
+                                                                    new Cell((byte)6)
+                                                                );
+                                                            } catch (Throwable t) {
+                                                                builder.utils = new VisibilityTransition();
+                                                            }
+                                                        }
+                                                        // Tag table for inline HTML. Aliases share one
+                                                        // handler instance: i, em, cite and dfn; b and
+                                                        // strong; u and ins; del, s and strike; ul and ol.
+                                                        // Keys are lowercase as written.
+                                                        if ((AdapterViewHolder)builder.holder == null) {
+                                                            TagHandler italicHandler =
+                                                                new TagHandler((byte)0);
+                                                            TagHandler boldHandler =
+                                                                new TagHandler((byte)3);
+                                                            TagRule charAttr1 =
+                                                                new TagRule((byte)2);
+                                                            TagRule charAttr2 =
+                                                                new TagRule((byte)3);
+                                                            TagRule paraAttr =
+                                                                new TagRule((byte)1);
+                                                            ValueHolder table = new ValueHolder(
+                                                                (byte)1
+                                                            );
+                                                            table.put("i", italicHandler);
+                                                            table.put("em", italicHandler);
+                                                            table.put("cite", italicHandler);
+                                                            table.put("dfn", italicHandler);
+                                                            table.put("b", boldHandler);
+                                                            table.put("strong", boldHandler);
+                                                            table.put(
+                                                                "sup",
+                                                                new TagHandler((byte)5)
+                                                            );
+                                                            table.put(
+                                                                "sub",
+                                                                new TagHandler((byte)4)
+                                                            );
+                                                            table.put("u", charAttr2);
+                                                            table.put("ins", charAttr2);
+                                                            table.put("del", charAttr1);
+                                                            table.put("s", charAttr1);
+                                                            table.put("strike", charAttr1);
+                                                            table.put(
+                                                                "a",
+                                                                new TagHandler((byte)2)
+                                                            );
+                                                            table.put("ul", paraAttr);
+                                                            table.put("ol", paraAttr);
+                                                            table.put(
+                                                                "img",
+                                                                new TagHandler(
+                                                                    new ProviderWrapper(
+                                                                        new ProviderWrapper(
+                                                                            (byte)11
+                                                                        )
+                                                                    )
+                                                                )
+                                                            );
+                                                            table.put(
+                                                                "blockquote",
+                                                                new TagRule((byte)0)
+                                                            );
+                                                            // Each heading level from 1 to 6 gets its own
+                                                            // HeadingSpan carrying that level.
+                                                            table.put("h1", new HeadingSpan(1));
+                                                            table.put("h2", new HeadingSpan(2));
+                                                            table.put("h3", new HeadingSpan(3));
+                                                            table.put("h4", new HeadingSpan(4));
+                                                            table.put("h5", new HeadingSpan(5));
+                                                            table.put("h6", new HeadingSpan(6));
+                                                            // Collections.unmodifiableMap returns a read-only
+                                                            // view over table.map, not a copy.
+                                                            builder.holder = new AdapterViewHolder(
+                                                                Collections
+                                                                    .unmodifiableMap(table.map),
+                                                                (byte)5
+                                                            );
+                                                        }
+                                                        RenderConfig config = new RenderConfig(builder);
+                                                        ItemList extensionList = new ItemList(
+                                                            extensions
+                                                        );
+                                                        MarkdownRenderer state =
+                                                            new MarkdownRenderer(
+                                                                combined,
+                                                                extensionList
+                                                            );
+
+                                                        // Feed the content line by line,
+                                                        // treating "\r\n" as one line break.
+                                                        int paraStart = 0;
+                                                        while (true) {
+                                                            int paraEnd = paraStart;
+                                                            while (true) {
+                                                                if (paraEnd >= markup.length()) {
+                                                                    paraEnd = -1;
+                                                                    break;
+                                                                }
+                                                                char c = markup.charAt(paraEnd);
+                                                                if (c == '\n' || c == '\r') {
+                                                                    break;
+                                                                }
+                                                                paraEnd++;
+                                                            }
+                                                            // paraEnd is -1 when no further break exists; the
+                                                            // text after the last break is added after the loop.
+                                                            if (paraEnd == -1) {
+                                                                break;
+                                                            }
+                                                            state.addSegment(new TextSegment(
+                                                                markup,
+                                                                paraStart,
+                                                                paraEnd
+                                                            ));
+                                                            paraStart = paraEnd + 1;
+                                                            // The bounds check must come first; otherwise
+                                                            // content ending in '\r' would be read past its end.
+                                                            if (paraStart < markup.length()
+                                                                && markup.charAt(paraEnd) == '\r'
+                                                                && markup.charAt(paraStart) == '\n') {
+                                                                paraStart = paraEnd + 2;
+                                                            }
+                                                        }
+                                                        // Adds the text after the last break, or the whole
+                                                        // content when it has no break at all. With "a\n\nb"
+                                                        // the loop adds 0..1 and the empty 2..2, and this
+                                                        // adds 3..4. When the content ends with a break,
+                                                        // paraStart equals the length and no empty final
+                                                        // segment is added.
+                                                        if (markup.length() > 0
+                                                            && (paraStart == 0
+                                                            || paraStart < markup.length())) {
+                                                            state.addSegment(new TextSegment(
+                                                                markup,
+                                                                paraStart,
+                                                                markup.length()
+                                                            ));
+                                                        }
+                                                        // The document is finished only after every line has
+                                                        // been fed; extensions then visit the inline parser.
+                                                        state.finish(state.root);
+                                                        for (DismissListener ext :
+                                                            (HashSet<DismissListener>)state.extensions) {
+                                                            ext.visit(state.inlineParser);
+                                                        }
+                                                        NodeVisitor visitor2 =
+                                                            state.visitor.visitor;
+                                                        // processors must be empty at this point. Any
+                                                        // element aborts onCreate by throwing what the
+                                                        // helper returns.
+                                                        iterator = processors.iterator();
+                                                        if (iterator.hasNext()) {
+                                                            throw NoteUtils
+                                                                .throwIllegalStateFromIterator(
+                                                                    iterator
+                                                                );
+                                                        }
+                                                        // Rendering writes plain text into writer and
+                                                        // records spans separately. The spans are then set
+                                                        // on the builder in the deque's iteration order.
+                                                        TextBuffer writer = new TextBuffer();
+                                                        visitor2.accept(new IndentWriter(
+                                                            config,
+                                                            writer
+                                                        ));
+                                                        SpannableStringBuilder renderResult =
+                                                            new TextBufferBuilder(
+                                                                writer.text
+                                                            );
+                                                        for (SpanEntry entry :
+                                                            (ArrayDeque<SpanEntry>)writer.spans) {
+                                                            renderResult.setSpan(
+                                                                entry.span,
+                                                                entry.start,
+                                                                entry.end,
+                                                                entry.flags
+                                                            );
+                                                        }
+
+                                                        // One movement method instance is created on first
+                                                        // use and then reused through the static field.
+                                                        SpanHighlightMovementMethod method =
+                                                            SpanHighlightMovementMethod.instance;
+                                                        if (method == null) {
+                                                            method =
+                                                                new SpanHighlightMovementMethod();
+                                                            SpanHighlightMovementMethod.instance =
+                                                                method;
+                                                        }
+                                                        contentText.setMovementMethod(method);
+
+                                                        // Detach drawables of the previous text.
+                                                        for (ImageDrawable drawable :
+                                                            (List<ImageDrawable>)AnimationDurations
+                                                                .getDrawables(contentText)) {
+                                                            drawable.setCallback(null);
+                                                        }
+
+                                                        CharSequence text5 =
+                                                            contentText.getText();
+                                                        Object[] spans5;
+                                                        // Empty or non-Spanned text has no spans to search;
+                                                        // a null or empty result skips the loop.
+                                                        if (!TextUtils.isEmpty(text5) &&
+                                                            text5 instanceof Spanned) {
+                                                            spans5 =
+                                                                ((Spanned)text5).getSpans(
+                                                                    0,
+                                                                    text5.length(),
+                                                                    ContentSpan.class
+                                                                );
+                                                        } else {
+                                                            spans5 = null;
+                                                        }
+                                                        if (spans5 != null && spans5.length > 0) {
+                                                            int count = spans5.length;
+                                                            for (int index = 0; index < count; index++) {
+                                                                ((ContentSpan)spans5[index]).owner = null;
+                                                            }
+                                                        }
+
+                                                        contentText.setText(renderResult);
+                                                        // Drawables are looked up again from the new text,
+                                                        // since only these are shown from now on.
+                                                        List drawables = AnimationDurations.getDrawables(
+                                                            contentText
+                                                        );
+                                                        if (drawables.size() > 0) {
+                                                            // The tag acts as a marker, so only one attach
+                                                            // listener is added per view however often this
+                                                            // runs.
+                                                            if (contentText.getTag(
+                                                                TagIds.markwon_drawables_scheduler
+                                                            ) == null) {
+                                                                ViewAttachListener listener =
+                                                                    new ViewAttachListener(
+                                                                        contentText,
+                                                                        (byte)0
+                                                                    );
+                                                                contentText
+                                                                    .addOnAttachStateChangeListener(
+                                                                        listener
+                                                                    );
+                                                                contentText.setTag(
+                                                                    TagIds.markwon_drawables_scheduler,
+                                                                    listener
+                                                                );
+                                                            }
+
+                                                            for (ImageDrawable drawable :
+                                                                (List<ImageDrawable>)drawables) {
+                                                                // Each drawable gets a callback tied to contentText
+                                                                // and to the bounds it has at this moment.
+                                                                drawable.setCallback(
+                                                                    new DrawableCallback(
+                                                                        contentText,
+                                                                        drawable.getBounds()
+                                                                    )
+                                                                );
+                                                            }
+                                                        }
+
+                                                        CharSequence text4 =
+                                                            contentText.getText();
+                                                        Object[] spans4;
+                                                        if (!TextUtils.isEmpty(text4) &&
+                                                            text4 instanceof Spanned
+                                                        ) {
+                                                            spans4 =
+                                                                ((Spanned)text4).getSpans(
+                                                                    0,
+                                                                    text4.length(),
+                                                                    ContentSpan.class
+                                                                );
+                                                        } else {
+                                                            spans4 = null;
+                                                        }
+
+                                                        // The same marker pattern, under a separate tag. All
+                                                        // ContentSpans of the new text then share one
+                                                        // invalidator bound to contentText.
+                                                        if (spans4 != null && spans4.length > 0) {
+                                                            if (contentText.getTag(
+                                                                TagIds.markwon_tables_scheduler
+                                                            ) == null) {
+                                                                ViewAttachListener
+                                                                    tableListener =
+                                                                    new ViewAttachListener(
+                                                                        contentText,
+                                                                        (byte)1
+                                                                    );
+                                                                contentText
+                                                                    .addOnAttachStateChangeListener(
+                                                                        tableListener
+                                                                    );
+                                                                contentText.setTag(
+                                                                    TagIds.markwon_tables_scheduler,
+                                                                    tableListener
+                                                                );
+                                                            }
+
+                                                            AdapterViewHolder invalidator =
+                                                                new AdapterViewHolder(
+                                                                    contentText,
+                                                                    (byte)22
+                                                                );
+                                                            int count = spans4.length;
+                                                            for (int index = 0; index < count; index++) {
+                                                                ((ContentSpan)spans4[index]).owner =
+                                                                    invalidator;
+                                                            }
+                                                        }
+                                                    }
+                                                } else {
+                                                    // Plain mode shows the raw content; URLs in it are
+                                                    // turned into links further down.
+                                                    titleText.setText(note.getTitle());
+                                                    this.contentView.setText(this.note.getContent());
+                                                }
+
+                                                // A null result means the note has no color, and the
+                                                // views keep their theme colors.
+                                                Integer integer =
+                                                    AppUtils
+                                                        .resolveNoteColor(
+                                                            this.note
+                                                        );
+                                                if (integer != null) {
+                                                    final int actualColor =
+                                                        integer;
+                                                    final String bottomColor =
+                                                        PreferenceWriter
+                                                            .colorName(
+                                                                actualColor
+                                                            );
+                                                    ArrayList<View>
+                                                        viewsToColor =
+                                                        new ArrayList<>();
+                                                    viewsToColor.add(
+                                                        this.titleView
+                                                    );
+                                                    viewsToColor.add(
+                                                        this.contentView
+                                                    );
+                                                    viewsToColor.add(
+                                                        this.metaView
+                                                    );
+                                                    viewsToColor.add(
+                                                        this.imagesScroll
+                                                    );
+                                                    // Passes the note color and its name together with
+                                                    // the toolbar, the main area and the four collected
+                                                    // views.
+                                                    BiometricSettings
+                                                        .showLabelsDialog(
+                                                            this,
+                                                            this.toolbar,
+                                                            this.mainArea,
+                                                            viewsToColor,
+                                                            null,
+                                                            null,
+                                                            actualColor,
+                                                            bottomColor
+                                                        );
+                                                }
+
+                                                // Resolved again, separately from the block above.
+                                                // When the note has no color, both the color and the
+                                                // name passed on are null.
+                                                Integer integer2 =
+                                                    AppUtils
+                                                        .resolveNoteColor(
+                                                            this.note
+                                                        );
+                                                String optColorName;
+                                                if (integer2 !=
+                                                    null) {
+                                                    optColorName =
+                                                        PreferenceWriter
+                                                            .colorName(
+                                                                integer2.intValue()
+                                                            );
+                                                } else {
+                                                    optColorName = null;
+                                                }
+
+                                                int linkColor =
+                                                    BiometricSettings
+                                                        .resolveColorIndex(
+                                                            this,
+                                                            integer2,
+                                                            optColorName
+                                                        );
+                                                MiscUtils.setLinkColors(
+                                                    linkColor,
+                                                    this.titleView,
+                                                    this.contentView
+                                                );
+
+                                                // Meta line format is "<created>: <date>", with " |
+                                                // <modified>: <date>" appended only when a
+                                                // modification time exists.
+                                                String fmt =
+                                                    this.getString(
+                                                        StringResources
+                                                            .created
+                                                    ) +
+                                                    ": " +
+                                                    CommonUtils
+                                                        .formatDateTime(this
+                                                        .note
+                                                        .getCreatedOn());
+                                                if (this.note
+                                                    .getModifiedOn() != null) {
+                                                    fmt = fmt.concat(
+                                                        " | " +
+                                                        this.getString(
+                                                            StringResources
+                                                                .modified
+                                                         ) +
+                                                        ": " +
+                                                           CommonUtils
+                                                               .formatDateTime(this
+                                                               .note
+                                                               .getModifiedOn())
+                                                    );
+                                                }
+
+                                                this.metaView.setText(fmt);
+
+                                                // Convert URLs to links.
+                                                if (CommonUtils.hasCharText(this.note.getTitle())) {
+                                                    MiscUtils.linkifyText(this.titleView, this, linkColor);
+                                                }
+                                                if (!AppSettings.markdownEnabled
+                                                    && CommonUtils.hasCharText(this.note.getContent())) {
+                                                    MiscUtils.linkifyText(this.contentView, this, linkColor);
+                                                }
+
+                                                // Highlight search query if search is enabled.
+                                                if (hasSearchQuery) {
+
+                                                    int titleMatches;
+                                                    int total;
+                                                    TextMetrics metrics2;
+
+                                                    if (CommonUtils.hasCharText(this.note.getTitle())) {
+                                                        metrics2 = MiscUtils
+                                                            .highlightSearchMatches(
+                                                                this.titleView,
+                                                                searchQuery
+                                                            );
+                                                        titleMatches = metrics2.start;
+                                                        total = metrics2.end;
+                                                    } else {
+                                                        total = 0;
+                                                        titleMatches = 0;
+                                                    }
+
+                                                    if (CommonUtils.hasCharText(this.note.getContent())
+                                                        && !this.note.getChecklist()) {
+                                                        metrics2 = MiscUtils
+                                                            .highlightSearchMatches(
+                                                                this.contentView,
+                                                                searchQuery
+                                                            );
+                                                        titleMatches += metrics2.start;
+                                                        total += metrics2.end;
+                                                    }
+
+                                                    MiscUtils.showSearchMatchesToast(
+                                                        titleMatches,
+                                                        total,
+                                                        MiscUtils.unwrapActivity(this)
+                                                    );
+                                                }
+
+                                                // Text size, font and line spacing apply only to
+                                                // non-checklist notes. Unit 2 is
+                                                // TypedValue.COMPLEX_UNIT_SP, so textSize is taken
+                                                // in sp.
+                                                if (!this.note.getChecklist()) {
+                                                    this.titleView
+                                                        .setTextSize(
+                                                            2,
+                                                            AppSettings
+                                                                .textSize
+                                                        );
+                                                    this.contentView
+                                                        .setTextSize(
+                                                            2,
+                                                            AppSettings
+                                                                .textSize
+                                                        );
+                                                    Typeface typeface =
+                                                        MiscUtils
+                                                            .getTypeface(
+                                                                AppSettings.
+                                                                fontName
+                                                            );
+                                                    // Style 1 is Typeface.BOLD, so the title is bold in
+                                                    // the chosen font while content and meta use its
+                                                    // normal style.
+                                                    this.titleView
+                                                        .setTypeface(
+                                                            typeface,
+                                                       1
+                                                       );
+                                                    this.contentView
+                                                        .setTypeface(
+                                                       typeface
+                                                          );
+                                                    this.metaView
+                                                        .setTypeface(
+                                                       typeface
+                                                          );
+                                                    // No extra spacing is added; lineSpacing acts as a
+                                                    // multiplier on the line height.
+                                                    this.contentView
+                                                        .setLineSpacing(
+                                                        0.0f,
+                                                        AppSettings
+                                                            .lineSpacing
+                                                       );
+                                                }
+
+                                                // Suggest enabling markdown while it is
+                                                // disabled, a limited number of times.
+                                                if (!AppSettings.
+                                                    markdownEnabled
+                                                ) {
+                                                    // The toast is shown while the stored count is 0, 1
+                                                    // or 2, so at most three times; after that the count
+                                                    // stays at 3.
+                                                    int preferenceValue =
+                                                        LocalApplication
+                                                            .instance
+                                                            .prefs
+                                                            .getInt(
+                                                            "PREF_ENABLE_MARKDOWN_SETTINGS_COUNT",
+                                                            0
+                                                       );
+                                                    if (preferenceValue < 3) {
+                                                        Toasty.normal(
+                                                            LocalApplication
+                                                                .instance,
+                                                            this.getString(
+                                                                StringResources
+                                                                    .enable_markdown_in_settings
+                                                            ),
+                                                            1
+                                                           ).show();
+                                                        // putInt takes the value first and the key second.
+                                                        PreferenceWriter
+                                                            .putInt(
+                                                            preferenceValue + 1,
+                                                            "PREF_ENABLE_MARKDOWN_SETTINGS_COUNT"
+                                                           );
+                                                    }
+                                                }
+
+                                                // If the title is empty, hide the title views
+                                                // and add top padding to the content.
+                                                boolean emptyTitle =
+                                                    CommonUtils
+                                                        .isEmptyText(
+                                                            this.titleView
+                                                                .getText()
+                                                                .toString()
+                                                       );
+                                                TextView titleLabel = this.titleView;
+                                                if (emptyTitle) {
+                                                    // 8 is View.GONE, so neither the title nor its
+                                                    // wrapper takes any space.
+                                                    titleLabel.setVisibility(
+                                                        8
+                                                    );
+                                                    titleWrapper
+                                                        .setVisibility(
+                                                       8
+                                                    );
+
+                                                    // Doubles the content's top padding taken from the
+                                                    // layout; for example, 16 px becomes 32 px.
+                                                    int paddingTop =
+                                                        this.contentView.getPaddingTop();
+                                                    TextView contentLabel = this.contentView;
+                                                    contentLabel.setPadding(
+                                                        contentLabel
+                                                            .getPaddingLeft(),
+                                                        paddingTop * 2,
+                                                        this.contentView
+                                                            .getPaddingRight(),
+                                                        this.contentView
+                                                            .getPaddingBottom()
+                                                    );
+
+                                                } else if (
+                                                    titleLabel.getText().toString().length() > 500
+                                                        && CommonUtils.hasCharText(
+                                                            this.contentView.getText().toString()
+                                                        )
+                                                ) {
+                                                    // Limit the room taken by a very long
+                                                    // title.
+                                                    LinearLayout.LayoutParams p =
+                                                        new LinearLayout.LayoutParams(
+                                                            -1,
+                                                            0
+                                                        );
+                                                    p.weight = 0.3F;
+                                                    titleWrapper
+                                                        .setLayoutParams(
+                                                            p
+                                                        );
+                                                }
+
+                                                // Scroll changes of the content go to the same
+                                                // listener class that handles toolbar menu clicks.
+                                                contentWrapper
+                                                    .setOnScrollChangeListener(
+                                                    new ActivityListener(
+                                                        this
+                                                    )
+                                                );
+
+                                                // A successful setup ends here; falling out of the
+                                                // nested checks instead means a required view was
+                                                // missing.
+                                                return;
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        // Reached only when a lookup returned null. id then holds the missing view's id, so the
+        // message shows its resource name.
+        SettingsCallbacks.throwNullPointer("Missing required view with ID: "
+            .concat(view.getResources().getResourceName(id)));
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+
+        // If images exist for this note, free them.
+        AnimationDurations.removeChildrenWithId(imagesContainer, ViewIds.image_thumbnail);
+
+        MiscUtils.unregisterBackCallback(this, this.noteChangeListener);
+    }
+
+    /**
+     * Leaves this screen either back to NoteActivity, when it was opened from there, or through
+     * MainActivity, applying MainActivity.pendingAction first when it belongs to this note. Both
+     * routes carry the note id and the search query, if any, and finish this activity.
+     */
+    public final void openNoteEditor() {
+        // Raise NoteActivity if this activity was raised from NoteActivity and
+        // user decides to return.
+        if (cameFromEditNote) {
+            // Relies on onCreate having passed the not-found check, so note is set.
+            long noteId = this.note.getId();
+            // Get search query if exists.
+            String searchQuery = null;
+            if (this.hasSearchQuery) {
+                searchQuery = this.searchQuery;
+            }
+
+            Intent intent = new Intent(this, NoteActivity.class);
+            intent.putExtra("NOTE_ID", noteId);
+            if (searchQuery != null) {
+                intent.putExtra("SEARCH_QUERY", searchQuery);
+            }
+            startActivity(intent);
+            finish();
+            return;
+        }
+
+        long noteId = this.note.getId();
+
+        // Get search query if exists.
+        String searchQuery = this.hasSearchQuery ? this.searchQuery : null;
+
+        Intent intent = MiscUtils.buildMainActivityIntent(
+            this,
+            noteId,
+            searchQuery,
+            false
+        );
+
+        // Handle a pending action for this note before leaving.
+        NoteSession recipe = MainActivity.pendingAction;
+        // Every branch below clears MainActivity.pendingAction, so a pending action is used up on
+        // the first call whether or not it applies.
+        if (recipe != null) {
+            String tag = CommonUtils.getMpHash();
+
+            // The action is applied only when its tag matches the current hash from
+            // CommonUtils.getMpHash and it names this note's id.
+            if (PasswordVerifier.hashesMatch(recipe.tag, tag)) {
+                // Make sure it is the right note.
+                if (recipe.noteId == this.note.getId().longValue()) {
+                    ArrayList attachments = recipe.attachments;
+                    AppServices services = AppServices.INSTANCE;
+                    ArrayList storedImages;
+                    // Stored images are fetched only when the action carries attachments.
+                    if (attachments == null) {
+                        storedImages = null;
+                    } else {
+                        services.getImageRepository();
+                        storedImages = ImageRepository.getStoredImages(this.note.getId());
+                    }
+
+                    long id = this.note.getId();
+                    // Counts as a failure when attachments are present but the stored images could
+                    // not be loaded. It also fails when there are no attachments yet
+                    // AppUtils.hasEncryptedImages reports images for this id.
+                    boolean error = attachments != null && storedImages == null;
+                    if ((attachments == null && AppUtils.hasEncryptedImages(id)) || error) {
+                        MiscUtils.showGenericError();
+                        MainActivity.pendingAction = null;
+                    } else {
+                        // Put the pending encrypted data back on the note.
+                        this.note.setEncrypted(true);
+                        this.note.setTitle(recipe.title);
+                        this.note.setContent(recipe.body);
+
+                        boolean success = services.getNoteRepository().runNoteTask(
+                            this.note,
+                            attachments,
+                            AppUtils.mergeImageLists(attachments, storedImages)
+                        );
+                        if (success) {
+                            Note target = this.note;
+
+                            // Apply the same changes to the note in the main list.
+                            Iterator it = ((ArrayList)MainActivity.loadActiveNotes()).iterator();
+                            while (it.hasNext()) {
+                                final Note n2 = (Note)it.next();
+                                if (n2.getId().equals(target.getId())) {
+                                    n2.setEncrypted(this.note.getEncrypted());
+                                    n2.setTitle(this.note.getTitle());
+                                    n2.setContent(this.note.getContent());
+                                    break;
+                                }
+                            }
+                        } else {
+                            MiscUtils.showGenericError();
+                        }
+
+                        MainActivity.pendingAction = null;
+                    }
+                } else {
+                    MainActivity.pendingAction = null;
+                }
+            } else {
+                MainActivity.pendingAction = null;
+            }
+        }
+
+        // The intent was built before the pending action was handled, from the note id and query
+        // only, and is started on every path.
+        startActivity(intent);
+        this.finish();
+    }
+}
