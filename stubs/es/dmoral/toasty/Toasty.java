@@ -1,0 +1,17 @@
+package es.dmoral.toasty;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Stand-in for the Toasty library (not served by any registry here): only the member the app
+ * calls. {@code normal} is a plain, unstyled toast.
+ */
+public final class Toasty {
+    private Toasty() {
+    }
+
+    public static Toast normal(Context context, CharSequence message, int duration) {
+        return Toast.makeText(context, message, duration);
+    }
+}
