@@ -8,6 +8,9 @@ import android.widget.Toast;
  * calls. {@code normal} is a plain, unstyled toast.
  */
 public final class Toasty {
+    public static final int LENGTH_SHORT = Toast.LENGTH_SHORT;
+    public static final int LENGTH_LONG = Toast.LENGTH_LONG;
+
     private Toasty() {
     }
 

@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.CheckBoxPreference;
@@ -41,11 +43,10 @@ import java.util.UUID;
  * payloadB must hold the types that branch casts to, or a ClassCastException is thrown when the
  * callback fires.
  */
-public final class ActionDispatcher implements MenuActionListener, PreferenceChangeCallback, BiometricAuthCallback, ChoiceListener, DialogButtonListener, TextCallback, ItemClickListener, ResultWrapper, ValueListener {
+public final class ActionDispatcher implements MenuActionListener, Preference.OnPreferenceChangeListener, BiometricAuthCallback, NavigationListener, DialogButtonListener, TextCallback, ItemClickListener {
     public final byte actionKind;
     public final Object payloadA;
     public final Object payloadB;
-
 
     public ActionDispatcher(Object a, Object b, byte key) {
         actionKind = key;
@@ -61,7 +62,7 @@ public final class ActionDispatcher implements MenuActionListener, PreferenceCha
     }
 
     @Override
-    public void onDialogAction(AppDialog dialog, ActionContext actionContext) {
+    public void onClick(AppDialog dialog, Sentiment actionContext) {
         switch (actionKind) {
             case 5: {
                 MainActivity act = (MainActivity) payloadA;
@@ -73,40 +74,40 @@ public final class ActionDispatcher implements MenuActionListener, PreferenceCha
                             // The flag is cleared first so a leftover value cannot trigger a
                             // restore; it is set again only when sign-in must run, so the restore
                             // can continue after sign-in.
-                            act.restoreDataOption = false;
+                            act.driveRestorePending = false;
                             // sign in to google if necessary
                             if (act.driveService == null) {
-                                act.restoreDataOption = true;
+                                act.driveRestorePending = true;
                                 act.startGoogleSignIn();
                             } else {
-                                CloudBackupHelper.restoreFromDrive(act);
+                                FileImporter.restoreFromDrive(act);
                             }
                         } catch (Exception ex) {
                             StringUtils.logException(ex, ex, "Error restoreFrom google drive");
                         }
                     } else if (source.equals(act.getString(StringResources.dropbox))) {
                         // check if has token
-                        act.dropboxReauthPending = false;
-                        final boolean hasToken = CommonUtils.hasText(act.dropboxCredential);
+                        act.dropboxRestorePending = false;
+                        final boolean hasToken = CollectionUtils.hasText(act.dropboxCredential);
                         if (hasToken) {
-                            CloudBackupHelper.restoreFromDropbox(act);
+                            FileImporter.restoreFromDropbox(act);
                         } else {
                             // The pending flag is set only when the token is missing, so the
                             // restore can resume once authorization completes.
-                            act.dropboxReauthPending = true;
+                            act.dropboxRestorePending = true;
                             SqlUtils.startDropboxAuth(act, act.getString(StringResources.dropbox_app_key));
                         }
                     } else if (source.equals(act.getString(StringResources.yandex))) {
                         MainActivity.yandexRestorePending = false;
                         // check if has token
-                        final boolean hasToken = CommonUtils.hasText(act.yandexToken);
+                        final boolean hasToken = CollectionUtils.hasText(act.yandexAccessToken);
                         if (hasToken) {
-                            CloudBackupHelper.restoreFromYandex(act);
+                            FileImporter.restoreFromYandex(act);
                         } else {
                             // This flag is static, so it stays set across activity instances until
                             // the next restore attempt clears it.
                             MainActivity.yandexRestorePending = true;
-                            act.openYandexAuth();
+                            act.startYandexAuth();
                         }
                     } else if (source.equals(act.getString(StringResources.storage))) {
                         // select view datafile
@@ -133,7 +134,7 @@ public final class ActionDispatcher implements MenuActionListener, PreferenceCha
                                 builder.cancelable = false;
                                 pd = builder.build();
                             } catch (Exception ex) {
-                                CommonUtils.logAsync("Check 3234030122, failed to show progress bar", CommonUtils.stackTraceToString(ex));
+                                CollectionUtils.logAsync("Check 3234030122, failed to show progress bar", CollectionUtils.stackTraceToString(ex));
                             }
                             Thread t = new Thread(new BackupActionRunnable(host, pd, (byte) 5));
                             t.start();
@@ -199,7 +200,7 @@ public final class ActionDispatcher implements MenuActionListener, PreferenceCha
     }
 
     @Override
-    public void onTextConfirmed(AppDialog dialog, Editable code) {
+    public void onInput(AppDialog dialog, Editable code) {
         switch (actionKind) {
             case 0:
                 Activity act0 = (Activity) payloadB;
@@ -214,31 +215,21 @@ public final class ActionDispatcher implements MenuActionListener, PreferenceCha
                         | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 // An empty label falls back to the note's short creation date, so the user can
                 // confirm an empty field.
-                if (CommonUtils.isEmptyText(shortcutLabel)) {
-                    shortcutLabel = CommonUtils.formatDateShort(note.getCreatedOn());
+                if (CollectionUtils.isEmptyText(shortcutLabel)) {
+                    shortcutLabel = CollectionUtils.formatDateShort(note.getCreatedOn());
                 }
                 if (BiometricSettings.isShortcutSupported(act0)) {
                     // A random id makes every confirmation pin a separate shortcut, even for a
                     // note that is already pinned.
                     String shortcutId = UUID.randomUUID().toString();
-                    ShortcutSpec pinShortcutInfo = new ShortcutSpec();
-                    pinShortcutInfo.context = act0;
-                    pinShortcutInfo.id = shortcutId;
-                    pinShortcutInfo.label = shortcutLabel;
-                    int launcherIcon = DrawableResources.ic_launcher;
-                    pinShortcutInfo.icon = IconCompat.createWithResource(act0.getResources(),
-                            act0.getPackageName(), launcherIcon);
-                    pinShortcutInfo.intents = new Intent[]{shortcutIntent};
-                    if (!TextUtils.isEmpty(pinShortcutInfo.label)) {
-                        Intent[] intents = pinShortcutInfo.intents;
-                        if (intents != null && intents.length != 0) {
-                            BiometricSettings.createShortcut(act0, pinShortcutInfo);
-                        } else {
-                            Errors.invalidArgument("Shortcut must have an intent");
-                        }
-                    } else {
-                        Errors.invalidArgument("Shortcut must have a non-empty label");
-                    }
+                    // The builder rejects an empty label or a missing intent.
+                    ShortcutInfoCompat pinShortcutInfo = new ShortcutInfoCompat.Builder(act0, shortcutId)
+                            .setShortLabel(shortcutLabel)
+                            .setIcon(IconCompat.createWithResource(act0.getResources(),
+                                    act0.getPackageName(), MipmapRes.ic_launcher))
+                            .setIntents(new Intent[]{shortcutIntent})
+                            .build();
+                    ShortcutManagerCompat.requestPinShortcut(act0, pinShortcutInfo, null);
                 } else {
                     MiscUtils.showGenericError();
                 }
@@ -251,16 +242,17 @@ public final class ActionDispatcher implements MenuActionListener, PreferenceCha
                 act.showLabelsOnly = true;
                 // DB update get value from interface
                 String new_name = code.toString().trim();
-                if (CommonUtils.isEmptyText(new_name)) {
+                if (CollectionUtils.isEmptyText(new_name)) {
                     Toasty.normal(LocalApplication.instance, act.getString(StringResources.label_empty_error), Toast.LENGTH_SHORT).show();
                     // An empty name reopens the dialog instead of renaming.
                     act.showNewLabelDialog();
                 } else {
                     act.selectedLabel.setName(new_name);
-                    if (Providers.INSTANCE.getBackupFileLister().isLabelValid(act.selectedLabel)) {
+                    if (AppServices.INSTANCE.getLabelRepository().updateLabel(act.selectedLabel)) {
                         // Update notes model data
-                        for (Note nt : MainActivity.allNotes) {
-                            if (CommonUtils.isNotEmpty(nt.getLabelz())) {
+                        for (Object noteItem : MainActivity.allNotes) {
+                            Note nt = (Note) noteItem;
+                            if (CollectionUtils.isNotEmpty(nt.getLabelz())) {
                                 for (Label lbl2 : nt.getLabelz()) {
                                     if (lbl2.getId().equals(act.selectedLabel.getId())) {
                                         lbl2.setName(act.selectedLabel.getName());
@@ -272,7 +264,7 @@ public final class ActionDispatcher implements MenuActionListener, PreferenceCha
                             }
                         }
 
-                        act.selectNavItem(item);
+                        act.navigateToItem(item);
                         act.rebuildLabelMenu();
                         /* Reselect menu item and update current title */
                         for (int i = 0; i < act.navigationView.getMenu().size(); i++) {
@@ -293,13 +285,13 @@ public final class ActionDispatcher implements MenuActionListener, PreferenceCha
     }
 
     @Override
-    public void onPasswordResult(int result) {
+    public void onResult(int result) {
         switch (actionKind) {
             case 2:
                 BiometricPromptHandler bph = (BiometricPromptHandler) payloadA;
                 String pw = (String) payloadB;
-                StatusListener cb = bph.callback;
-                Activity act = bph.hostActivity;
+                StatusListener cb = bph.listener;
+                Activity act = bph.activity;
                 // A result that arrives after the activity is finishing or destroyed is dropped
                 // without calling the callback.
                 if (act.isFinishing() || act.isDestroyed()) {
@@ -321,7 +313,7 @@ public final class ActionDispatcher implements MenuActionListener, PreferenceCha
                 if (result == 3 || result == 4 || result == 5) {
                     if (canCheckHint) {
                         MiscUtils.showPasswordCheckError(result);
-                        SqlUtils.showPasswordHintError(act2);
+                        MiscUtils.showPasswordHintDialog(act2);
                     }
                 } else {
                     // Result 1 means the hint matched the password, so it is rejected and the hint
@@ -330,11 +322,11 @@ public final class ActionDispatcher implements MenuActionListener, PreferenceCha
                         // hint equals the password, so it is not saved
                         if (canCheckHint) {
                             Toasty.normal(LocalApplication.instance, act2.getString(StringResources.password_and_password_hint_same), Toast.LENGTH_LONG).show();
-                            SqlUtils.showPasswordHintError(act2);
+                            MiscUtils.showPasswordHintDialog(act2);
                         }
                     } else {
                         // any other result: the hint is saved
-                        Providers.INSTANCE.getStore().putKeyValue("MP_HINT", pwd);
+                        AppServices.INSTANCE.getStore().putKeyValue("MP_HINT", pwd);
                         if (canCheckHint) {
                             StringUtils.showToast(act2, StringResources.password_hint_set, LocalApplication.instance, Toast.LENGTH_LONG);
                         }
@@ -350,7 +342,7 @@ public final class ActionDispatcher implements MenuActionListener, PreferenceCha
         long[] matchingResults = (long[]) payloadB;
         // value indexes matchingResults directly and must be within its bounds.
         MenuItem mi = act4.findMenuItemById(matchingResults[value]);
-        act4.selectNavItem(mi);
+        act4.navigateToItem(mi);
     }
 
     @Override
@@ -366,12 +358,12 @@ public final class ActionDispatcher implements MenuActionListener, PreferenceCha
     public void openImageFullscreen(int index) {
         Note note = (Note) payloadA;
         EditNoteFragment fragment = (EditNoteFragment) payloadB;
-        NoteActivity host = fragment.noteActivity;
+        NoteActivity host = fragment.activity;
         // A pending save marks a note that was just decrypted; the viewer is told to warn, and the
         // host is flagged to handle the return.
-        boolean justUnlocked = host != null && host.pendingSave;
+        boolean justUnlocked = host != null && host.encryptedOnOpen;
         if (justUnlocked) {
-            host.pendingReturn = true;
+            host.ignorePauseOnce = true;
         }
         FragmentActivity activity = fragment.getActivity();
         long noteId = note.getId();
@@ -380,20 +372,20 @@ public final class ActionDispatcher implements MenuActionListener, PreferenceCha
         intent.putExtra("IMAGE_POSITION", index);
         intent.putExtra("ALLOW_IMAGE_DELETE", true);
         intent.putExtra("WARN_RECENTLY_DECRYPTED", justUnlocked);
-        fragment.imagesContainer.launch(intent, null);
+        fragment.viewModel.launch(intent, null);
     }
 
     @Override
-    public boolean onNotificationPrefChanged(Preference preference, Object newValue) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
         SettingsPreferenceFragment frag = (SettingsPreferenceFragment) payloadA;
         CheckBoxPreference cb = (CheckBoxPreference) payloadB;
-        cb.setChecked(newValue.equals(SettingValues.CHECKED));
+        cb.setChecked(newValue.equals(Boolean.TRUE));
         if (newValue.equals(Boolean.TRUE)) {
             // From Android 13, posting notifications needs the runtime permission, so the
             // permission is requested instead of rescheduling right away.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
                     !MiscUtils.hasNotificationPermission(MiscUtils.unwrapActivity(frag.getActivity()))) {
-                frag.permissionLauncher.launch(android.Manifest.permission.POST_NOTIFICATIONS, null);
+                frag.preferenceRef.launch(android.Manifest.permission.POST_NOTIFICATIONS, null);
             } else {
                 NoteNotificationHelper.rescheduleAllReminders(frag.getActivity());
             }
@@ -408,118 +400,5 @@ public final class ActionDispatcher implements MenuActionListener, PreferenceCha
         }
         // Returning true lets the preference store the new value.
         return true;
-    }
-
-    @Override
-    public Object runDbTask() {
-        switch (actionKind) {
-            case 13:
-                Iterable idList = (Iterable) payloadB;
-                SyncTask handlerB = (SyncTask) ((DeleteRequest) payloadA).database;
-                // An empty id collection is skipped, so no DELETE is built with an empty list.
-                if (idList.iterator().hasNext()) {
-                    String idsClause = SyncTask.joinIds(idList);
-                    String sqlDelete = "DELETE FROM events WHERE _id in ".concat(idsClause);
-                    SQLiteDatabase db2 = handlerB.getWritableDatabase();
-                    SQLiteStatement sS = db2.compileStatement(sqlDelete);
-                    sS.execute();
-                }
-                return null;
-            default:
-                HashMap map = (HashMap) payloadB;
-                Set<Map.Entry<String, Integer>> entrySet = map.entrySet();
-                SyncTask handlerA = (SyncTask) ((DeleteRequest) payloadA).eventStore;
-                String eventId;
-                long pos;
-                for (Map.Entry entry : entrySet) {
-                    // Map values are Integer; they are unboxed to int and widened to the long row
-                    // position.
-                    pos = (int) entry.getValue();
-                    eventId = (String) entry.getKey();
-                    handlerA.updateEventRow(pos, FeatureIds.INVALID_PAYLOD, eventId);
-                }
-                return null;
-        }
-    }
-
-    @Override
-    public Object apply(Object dbObj) {
-        ArrayList<EventRecord> records;
-        SyncTask handlerA = (SyncTask) payloadA;
-        SyncCallback t = (SyncCallback) payloadB;
-        SQLiteDatabase db1 = (SQLiteDatabase) dbObj;
-        SyncSettings settings = handlerA.settings;
-        // The primary priority is loaded first, so it always gets up to the full limit before any
-        // other priority is consulted.
-        records = handlerA.loadEvents(db1, t, settings.limit);
-        // get remaining empty places for events from other priorities
-        for (Priority pri: Priority.values()) {
-            if (pri == t.primary) {
-                continue;
-            }
-            // Other priorities only fill the room the primary priority left, in enum order; with
-            // limit 100 and 70 primary records, the next priority is asked for 30, and the loop
-            // stops once the total reaches the limit.
-            int curLimit = settings.limit - records.size();
-            if ( curLimit <= 0 ) {
-                break;
-            }
-            SyncCallbackBuilder spb = SyncCallback.newSettings();
-            spb.setFilter(t.filter);
-            if (pri == null) {
-                Errors.nullArgument("Null priority");
-                return null;
-            }
-            spb.priority = pri;
-            spb.flags = t.flags;
-            records.addAll(handlerA.loadEvents(db1, spb.build(), curLimit));
-        }
-        Map<Long, Set<StringPair2>> mdMap = new HashMap<>();
-        StringBuilder sb = new StringBuilder("event_id IN (");
-        for (int i = 0; i < records.size(); i++) {
-            sb.append(records.get(i).eventId);
-            if (i < records.size() - 1) {
-                sb.append(',');
-            }
-        }
-        sb.append(')');
-        Cursor cur = db1.query("event_metadata", new String[]{"event_id", "name", "value"}, sb.toString(),
-                null, null, null, null);
-        try {
-            long eid;
-            Set<StringPair2> pairs;
-            while (cur.moveToNext()) {
-                eid = cur.getLong(0);
-                pairs = mdMap.get(eid);
-                if (pairs == null) {
-                    pairs = new HashSet<>();
-                    mdMap.put(eid, pairs);
-                }
-                pairs.add(new StringPair2(cur.getString(1), cur.getString(2)));
-            }
-        } finally {
-            // The cursor is closed in finally, so a failure while reading rows still releases it.
-            cur.close();
-        }
-        // attach metadata to each record
-        ListIterator<EventRecord> iterator = records.listIterator();
-        while(iterator.hasNext()) {
-            EventRecord rec = iterator.next();
-            long eventId = rec.eventId;
-            if (!mdMap.containsKey(eventId)) {
-                continue;
-            }
-            ClientSettingsBuilder tmp = rec.owner.getClientSettings();
-            // Each event's metadata is held in a set, so duplicate name and value rows are added
-            // to the client settings once.
-            for (StringPair2 pair : mdMap.get(eventId)) {
-                tmp.putKeyValue(pair.key, pair.value);
-            }
-            SyncCallback callback = rec.callback;
-            ClientSettings built = tmp.build();
-            rec = new EventRecord(eventId, callback, built);
-            iterator.set(rec);
-        }
-        return records;
     }
 }

@@ -25,7 +25,7 @@ public final class ActionRunnable implements Runnable {
                 // later (action 2) does not affect that task.
                 Note note = (Note) owner.listState.item;
                 int position = owner.listState.position;
-                MiscUtils.runIfExactAlarmAllowed(MiscUtils.unwrapActivity(owner.getHostActivity()),
+                MiscUtils.runIfExactAlarmAllowed(MiscUtils.unwrapActivity(owner.getActivity()),
                         new NoteActionTask(owner, note, position, (byte) 0));
                 break;
             // Drops the current list selection; actions 0 and 1 dereference listState and would
@@ -34,7 +34,7 @@ public final class ActionRunnable implements Runnable {
                 owner.listState = null;
                 break;
             case 3:
-                DialogBuilder builder = new DialogBuilder(MiscUtils.unwrapActivity(owner.getHostActivity()));
+                DialogBuilder builder = new DialogBuilder(MiscUtils.unwrapActivity(owner.getActivity()));
                 builder.setTitle(StringResources.choose_days);
                 builder.setItems(ArrayRes.days_of_week);
                 builder.setMultiChoiceItems(null, new EncryptPromptAction(owner, (byte) 0));
@@ -45,7 +45,7 @@ public final class ActionRunnable implements Runnable {
                 break;
             // Any code other than 0 to 3 opens the billing prompt.
             default:
-                BillingSupport.showPrompt(MiscUtils.unwrapActivity(owner.getHostActivity()),
+                BillingSupport.showPrompt(MiscUtils.unwrapActivity(owner.getActivity()),
                         null);
                 break;
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import com.ixvitro.fairnote.activity.BaseActivity;
 
@@ -28,7 +29,7 @@ public final class ActivityResultHandler implements ActivityResultCallback {
         switch (b) {
             case 0:
                 HashMap counts = BaseActivity.instanceCounts;
-                BackupSettings settings = activity.backupSettings;
+                BackupSettings settings = activity.themeHelper;
                 if (settings != null) {
                     int destination = settings.destination;
                     int resultCode = result.getResultCode();
@@ -49,7 +50,7 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                             Prefs.putString("pref_last_backup_to_storage_saf_write", uri.toString());
                         }
                         Uri uri = data.getData();
-                        BackupSettings current = activity.backupSettings;
+                        BackupSettings current = activity.themeHelper;
                         Activity hostActivity = MiscUtils.unwrapActivity(activity);
                         File file = (File) current.tempFile;
                         DialogBuilder builder = new DialogBuilder(hostActivity);
@@ -63,13 +64,13 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                 return;
             default:
                 HashMap map = BaseActivity.instanceCounts;
-                BackupSettings importSettings = activity.backupSettings;
+                BackupSettings importSettings = activity.themeHelper;
                 if (importSettings != null) {
                     if (result.getResultCode() == -1) {
                         Intent intent = result.getData();
                         if (intent != null) {
                             Uri uri = intent.getData();
-                            BackupSettings current = activity.backupSettings;
+                            BackupSettings current = activity.themeHelper;
                             Activity hostActivity = MiscUtils.unwrapActivity(activity);
                             File directory = (File) current.tempFile;
                             File[] fileListing = directory.listFiles();

@@ -20,6 +20,9 @@ import com.google.android.material.internal.ScrimInsetsFrameLayout
 import com.google.android.material.navigationrail.NavigationRailView
 import com.ixvitro.fairnote.activity.SettingsActivity
 import com.thegrizzlylabs.sardineandroid.impl.SardineException
+import com.thegrizzlylabs.sardineandroid.impl.handler.ResponseHandler
+import okhttp3.Headers
+import okhttp3.RequestBody.Companion.asRequestBody
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
@@ -103,41 +106,11 @@ class AdapterViewHolder : ViewFinder,
      * replaced. target then holds the new client.
      */
     fun addHeader(username: String, password: String) {
-        val client: HttpClient = target as HttpClient
-        val result = HttpClientBuilder()
-        result.dispatcher = client.dispatcher
-        result.connectionPool = client.connectionPool
-        CollectionHelpers.addAll(result.interceptors, client.interceptors)
-        CollectionHelpers.addAll(result.networkInterceptors, client.networkInterceptors)
-        result.eventListenerFactory = client.eventListenerFactory
-        result.retryOnConnectionFailure = client.retryOnConnectionFailure
-        result.followRedirects = client.followRedirects
-        result.followSslRedirects = client.followSslRedirects
-        result.cookieJar = client.cookieJar
-        result.cache = client.cache
-        result.dns = client.dns
-        result.proxy = client.proxy
-        result.proxySelector = client.proxySelector
-        result.proxyAuthenticator = client.proxyAuthenticator
-        result.socketFactory = client.socketFactory
-        result.sslSocketFactoryOrNull = client.sslSocketFactoryOrNull
-        result.x509TrustManagerOrNull = client.x509TrustManagerOrNull
-        result.connectionSpecs = client.connectionSpecs
-        result.protocols = client.protocols
-        result.hostnameVerifier = client.hostnameVerifier
-        result.certificatePinner = client.certificatePinner
-        result.certificateChainCleaner = client.certificateChainCleaner
-        result.callTimeout = client.callTimeout
-        result.connectTimeout = client.connectTimeout
-        result.readTimeout = client.readTimeout
-        result.writeTimeout = client.writeTimeout.toLong().toInt().toShort()
-        result.pingInterval = client.pingInterval
-        result.routeDatabase = client.routeDatabase
-        val credentials = CredentialPair(0)
-        credentials.username = username
-        credentials.password = password
-        result.authenticator = credentials
-        target = HttpClient(result)
+        val client: NetClient = target as NetClient
+        val result = client.client.newBuilder()
+        val credentials = BasicAuthenticator(username, password)
+        result.authenticator(credentials)
+        target = NetClient(result.build())
     }
 
     /**
@@ -232,25 +205,23 @@ class AdapterViewHolder : ViewFinder,
 
     @Throws(SardineException::class)
     fun putFile(url: String, file: File) {
-        val create = FileRequestBody(null, file)
+        val create = file.asRequestBody(null)
         val arrayList: ArrayList<String> = ArrayList<String>(20)
         if (!TextUtils.isEmpty(null)) {
             val concat = "<" + url + "> (<null>)"
-            HeaderUtils.checkName("If")
-            HeaderUtils.checkValue(concat, "If")
             arrayList.add("If")
-            arrayList.add(TextHelpers.trim(concat).toString())
+            arrayList.add(concat.trim())
         }
-        val headers = HttpHeaders(arrayList.toTypedArray())
-        val iBuilder = RequestBuilder(5)
+        val headers = Headers.headersOf(*arrayList.toTypedArray())
+        val iBuilder = NetRequest(5)
         iBuilder.url(url)
         iBuilder.method("PUT", create)
-        iBuilder.headers = HeaderUtils.headers(headers)
-        val request = HttpRequest(iBuilder)
+        iBuilder.headers(headers)
+        val request = SaveSettings(iBuilder)
 
-        val client: HttpClient = target as HttpClient
+        val client: NetClient = target as NetClient
 
-        Checks.checkResponse(HttpCall(client, request).execute())
+        HttpCall(client, request).execute().use { it.validate() }
     }
 
     @Throws(SardineException::class)
@@ -261,30 +232,28 @@ class AdapterViewHolder : ViewFinder,
         for (entry in headerMap.entries) {
             val key = entry.key
             val value = entry.value
-            val name = TextHelpers.trim(key).toString()
-            val trimmedValue = TextHelpers.trim(value).toString()
-            HeaderUtils.checkName(name)
-            HeaderUtils.checkValue(trimmedValue, name)
+            val name = key.trim()
+            val trimmedValue = value.trim()
             namesAndValues[index] = name
             namesAndValues[index + 1] = trimmedValue
             index += 2
         }
-        val headers = HttpHeaders(namesAndValues)
-        val iBuilder = RequestBuilder(5)
+        val headers = Headers.headersOf(*namesAndValues.requireNoNulls())
+        val iBuilder = NetRequest(5)
         iBuilder.url(url)
         iBuilder.method("GET", null)
-        iBuilder.headers = HeaderUtils.headers(headers)
-        val request = HttpRequest(iBuilder)
-        val client = target as HttpClient
+        iBuilder.headers(headers)
+        val request = SaveSettings(iBuilder)
+        val client = target as NetClient
         val execute = HttpCall(client, request).execute()
-        Checks.checkResponse(execute)
-        return execute.body.source().inputStream()
+        execute.validate()
+        return execute.body!!.source().inputStream()
     }
 
     @Throws(IOException::class)
-    fun executeRequest(request: HttpRequest, converter: ResponseConverter): Any? {
-        val client = target as HttpClient
-        return converter.convert(HttpCall(client, request).execute())
+    fun executeRequest(request: SaveSettings, converter: ResponseHandler<*>): Any? {
+        val client = target as NetClient
+        return converter.handleResponse(HttpCall(client, request).execute().response)
     }
 
     override fun onSuccess() {

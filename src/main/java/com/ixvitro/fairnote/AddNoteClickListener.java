@@ -7,10 +7,10 @@ import com.ixvitro.fairnote.activity.MainActivity;
 import com.ixvitro.fairnote.activity.NoteActivity;
 
 public final class AddNoteClickListener implements View.OnClickListener {
-    public final HomeFragment activity;
+    public final NotesFragment activity;
     public final byte action;
 
-    public AddNoteClickListener(HomeFragment activity, byte action) {
+    public AddNoteClickListener(NotesFragment activity, byte action) {
         this.action = action;
         this.activity = activity;
     }
@@ -19,7 +19,7 @@ public final class AddNoteClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0:
-                if (HomeFragment.inSelectionMode) return;
+                if (NotesFragment.inSelectionMode) return;
 
                 Intent intent = new Intent(
                         activity.getActivity(), NoteActivity.class);
@@ -40,12 +40,12 @@ public final class AddNoteClickListener implements View.OnClickListener {
                     intent.putExtra("SIG_ADD_NEW_REMINDER"
                             , "SIG_ADD_NEW_REMINDER");
                 }
-                activity.launchNoteEditor(intent);
+                activity.startActivity(intent);
 
                 activity.getActivity().finish();
                 break;
             default:
-                boolean restoreFileOption = MainActivity.restoreFileOption;
+                boolean restoreFileOption = MainActivity.yandexBackupPending;
 
                 activity.exitBatchMode();
                 break;

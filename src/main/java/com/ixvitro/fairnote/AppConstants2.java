@@ -8,6 +8,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.MediaType;
+
 /**
  * Holds app-wide lookup tables that are built once here. The unmodifiable maps reject later puts,
  * so every entry must be added in this initializer.
@@ -26,7 +28,7 @@ public abstract class AppConstants2 {
         // initialization, so callers must allow for null.
         MediaType mediaType;
         try {
-            mediaType = AppUtils.parseMediaType("application/json; charset=utf-8");
+            mediaType = MediaType.get("application/json; charset=utf-8");
         } catch (IllegalArgumentException unused) {
             mediaType = null;
         }

@@ -12,11 +12,11 @@ public enum AppServices {
 
     public NoteRepository buffer12;
 
-    public NoteDao2 cache;
+    public NoteRepository cache;
 
-    public StringPool store;
+    public NoteRepository store;
 
-    public BackupFileLister queue;
+    public NoteRepository queue;
 
     /**
      * Returns the same instance after the first call. The fields are public and assigning one
@@ -40,28 +40,28 @@ public enum AppServices {
         return buffer12;
     }
 
-    public final NoteDao2 getCache() {
-        NoteDao2 cache = this.cache;
+    public final NoteRepository getCache() {
+        NoteRepository cache = this.cache;
         if (cache == null) {
-            cache = new NoteDao2();
+            cache = new NoteRepository((byte) 0);
             this.cache = cache;
         }
         return cache;
     }
 
-    public final StringPool getStore() {
-        StringPool store = this.store;
+    public final NoteRepository getStore() {
+        NoteRepository store = this.store;
         if (store == null) {
-            store = new StringPool();
+            store = new NoteRepository((byte) 0);
             this.store = store;
         }
         return store;
     }
 
-    public final BackupFileLister getQueue() {
-        BackupFileLister queue = this.queue;
+    public final NoteRepository getQueue() {
+        NoteRepository queue = this.queue;
         if (queue == null) {
-            queue = new BackupFileLister();
+            queue = new NoteRepository((byte) 0);
             this.queue = queue;
         }
         return queue;
@@ -74,5 +74,48 @@ public enum AppServices {
             this.buffer3 = buffer3;
         }
         return buffer3;
+    }
+    /**
+     * Every repository the callers ask for is the one NoteRepository: notes, labels, note labels,
+     * images, reminders and key values are all its static SQL helpers.
+     */
+    public final NoteRepository getNoteRepository() {
+        return getStore();
+    }
+
+    public final NoteRepository noteRepository() {
+        return getStore();
+    }
+
+    public final NoteRepository labelRepository() {
+        return getQueue();
+    }
+
+    public final NoteRepository noteLabelRepository() {
+        return getCache();
+    }
+
+    public final NoteRepository noteImageRepository() {
+        return getStore();
+    }
+
+    public final NoteRepository getLabelRepository() {
+        return getQueue();
+    }
+
+    public final NoteRepository getNoteLabelRepository() {
+        return getCache();
+    }
+
+    public final NoteRepository getImageRepository() {
+        return getStore();
+    }
+
+    public final NoteRepository getReminderRepository() {
+        return getStore();
+    }
+
+    public final NoteRepository getSettings() {
+        return getCache();
     }
 }

@@ -2,6 +2,7 @@ package com.ixvitro.fairnote;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -86,7 +87,6 @@ public abstract class AppUtils implements ScrollOffsetCalculator {
     public static final Type[] emptyTypes = new Type[0];
     public static final Object[] emptyObjects = new Object[0];
     public static final float[] powersOfTen = {1.0f, 10.0f, 100.0f, 1000.0f, 10000.0f, 100000.0f, 1000000.0f, 1.0E7f, 1.0E8f, 1.0E9f, 1.0E10f};
-    public static final NullType nullValue = new NullType("NULL", (byte) 3);
     public static Boolean pendingFlag;
     public static final int[] statePressed = { android.R.attr.state_pressed };
     public static final int[] stateFocused = { android.R.attr.state_focused };
@@ -96,108 +96,12 @@ public abstract class AppUtils implements ScrollOffsetCalculator {
     public static final String[] visibilityKeys = { "android:visibilityPropagation:visibility",
             "android:visibilityPropagation:center" };
 
-    public static BiometricPrompt.CryptoObject toCryptoObject(final EncryptTask biometricCipher) {
-        if (biometricCipher == null) {
-            return null;
-        }
-        final Cipher cipher = (Cipher) biometricCipher.cipher;
-        if (cipher != null) {
-            return BiometricCryptoCompat.fromCipher(cipher);
-        }
-        final Signature signature = (Signature) biometricCipher.signature;
 
-        if (signature != null) {
-            return BiometricCryptoCompat.fromSignature(signature);
-        }
-        final Mac mac = (Mac) biometricCipher.mac;
-
-        if (mac != null) {
-            return BiometricCryptoCompat.fromMac(mac);
-        }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            final IdentityCredential credential = (IdentityCredential) biometricCipher.identityCredential;
-
-            if (credential != null) {
-                return IdentityCredentialFactory.fromCredential(credential);
-            }
-        }
-        return null;
-    }
-
-    public static final void validateMapping(FloatMapping mapping) {
-        Boolean inRange = Boolean.TRUE;
-        float[] values = mapping.values;
-        int size = mapping.size;
-        int wrapCount = 0;
-
-        for (int index = 0; index < size; index++) {
-            float value = values[index];
-            inRange = inRange && 0.0F <= value && value <= 1.0F;
-        }
-
-        if (!inRange) {
-            Checks.throwIllegalArgument("FloatMapping - Progress outside of range: "
-                    .concat(FloatMapping.describe(mapping, 31)));
-            return;
-        }
-
-        // Count how often the progress values decrease, i.e. wrap around
-        IndexRange indices = RangeUtils.until(1, mapping.size);
-        if (!(indices instanceof Collection) || !((Collection) indices).isEmpty()) {
-            Iterator iterator = indices.iterator();
-            while (true) {
-                IndexRangeIterator rangeIterator = (IndexRangeIterator) iterator;
-                if (!rangeIterator.hasNext) {
-                    break;
-                }
-                int index = rangeIterator.nextInt();
-                if (mapping.getValue(index) < mapping.getValue(index - 1) && ++wrapCount < 0) {
-                    throw new ArithmeticException("Count overflow has happened.");
-                }
-            }
-        }
-
-        if (wrapCount > 1) {
-            Checks.throwIllegalArgument("FloatMapping - Progress wraps more than once: "
-                    .concat(FloatMapping.describe(mapping, 31)));
-        }
-    }
 
     public static String typeName(Type type) {
         return type instanceof Class ? ((Class) type).getName() : type.toString();
     }
 
-    public static float longToFloat(boolean sign, long bits, int scalePower) {
-        // Fast path: small exponents and mantissas that fit exactly into a float
-        if (-10 <= scalePower && scalePower <= 10 && Long.compare(0x8000000000000000L ^ bits, -9223372036837998593L) <= 0) {
-            float value = bits;
-            float scaled = scalePower < 0 ? value / powersOfTen[-scalePower] : value * powersOfTen[scalePower];
-            return sign ? -scaled : scaled;
-        }
-        long binFp = SharedState.powerMantissas[scalePower + 325];
-        long binExp = (scalePower * 217706L >> 16) + 191L;
-        int shift = Long.numberOfLeadingZeros(bits);
-        long upper = LongMath.multiply(bits << shift, binFp).high;
-        long upperBit = upper >>> 63;
-        long mantissa = upper >>> (int) (38L + upperBit);
-        int exponentShift = shift + (int) (upperBit ^ 1L);
-        long lowBits = upper & 0x3fffffffffL;
-        if (lowBits != 274877906943L) {
-            if (lowBits != 0L || (3L & mantissa) != 1L) {
-                long rounded = mantissa + 1L >>> 1;
-                if (rounded >= 16777216L) {
-                    exponentShift--;
-                    rounded = 8388608L;
-                }
-                long fraction = rounded & ~0x800000L;
-                long biasedExponent = binExp - exponentShift;
-                if (biasedExponent >= 1L && biasedExponent <= 254L) {
-                    return Float.intBitsToFloat((int) (fraction | biasedExponent << 23 | (sign ? 2147483648L : 0L)));
-                }
-            }
-        }
-        return Float.NaN;
-    }
 
     public static final Object[] copyToArray(Collection collection, Object[] array) {
         int size = collection.size();
@@ -288,8 +192,34 @@ public abstract class AppUtils implements ScrollOffsetCalculator {
         }
     }
 
+    /**
+     * The WebDAV connection dialog, filled with the given settings (the saved ones, or the ones
+     * that just failed). Save tests and stores them (SettingsDialogActions 5); Remove deletes the
+     * stored connection (SettingsDialogActions 4).
+     */
+    public static void showWebdavConfig(WebDavConnection settings, Activity activity) {
+        DialogBuilder builder = new DialogBuilder(activity);
+        builder.setTitle(StringResources.webdav);
+        builder.setCustomView(LayoutRes.custom_view_webdav_connection);
+        if (settings != null) {
+            ((android.widget.EditText) builder.view.findViewById(ViewIds.webdav_url)).setText((String) settings.url);
+            ((android.widget.EditText) builder.view.findViewById(ViewIds.webdav_username)).setText((String) settings.username);
+            ((android.widget.EditText) builder.view.findViewById(ViewIds.webdav_password)).setText((String) settings.password);
+            ((android.widget.CheckBox) builder.view.findViewById(ViewIds.webdav_validate_cert)).setChecked(settings.failed);
+            builder.setNeutralButton(StringResources.remove);
+            builder.onNeutral = new SettingsDialogActions(activity, (byte) 4);
+        }
+        // Save closes the dialog itself once all fields have text.
+        builder.autoDismiss = false;
+        builder.setPositiveButton(StringResources.save);
+        builder.listener = new SettingsDialogActions(activity, (byte) 5);
+        builder.setNegativeButton(StringResources.cancel);
+        builder.onNegative = new DismissListener((byte) 0);
+        builder.show();
+    }
+
     public static boolean hasLabel(String label, List labels) {
-        if (CommonUtils.isNotEmpty(labels)) {
+        if (CollectionUtils.isNotEmpty(labels)) {
             for (Label item : (List<Label>) labels) {
                 if (item.getName().equalsIgnoreCase(label)) {
                     return true;
@@ -308,11 +238,11 @@ public abstract class AppUtils implements ScrollOffsetCalculator {
         builder.cancelable = false;
         builder.items(labels);
         builder.itemsMultiChoice(initialSelection, multiListener);
-        builder.onNegative = new DialogCallbacks((byte) 15);
+        // Clear empties the selection and reports it, then the dialog closes.
+        builder.onNegative = (DialogButtonListener) (dialog, which) -> dialog.clearSelectedIndices(true);
         builder.autoDismiss = true;
-        builder.onNeutral = new RunnableCallback(addTask, (byte) 7);
-        builder.onPositive = new DialogCallbacks((byte) 16);
-        builder.onCancel = new CancelHandler(cancelHandler);
+        builder.onNeutral = (DialogButtonListener) (dialog, which) -> addTask.run();
+        builder.onCancel = (DialogInterface.OnCancelListener) dialog -> cancelHandler.run();
         builder.show();
     }
 
@@ -320,54 +250,54 @@ public abstract class AppUtils implements ScrollOffsetCalculator {
         int[] iconsArray = new int[actions.size()];
         int i = 0;
         for (String label : (ArrayList<String>) actions) {
-            int icon = DrawableIds.ic_add_white_24dp;
+            int icon = DrawableIds3.ic_add_white_24dp;
             if (!label.equals(activity.getString(StringResources.add_to_favorites))
                     && !label.equals(activity.getString(StringResources.remove_from_favorites))) {
                 if (label.equals(activity.getString(StringResources.change_color))) {
-                    icon = DrawableIds.ic_palette_white_24dp;
+                    icon = DrawableIds3.ic_palette_white_24dp;
                 } else if (label.equals(activity.getString(StringResources.decrypt_note))) {
-                    icon = DrawableIds.ic_lock_open_white_24dp;
+                    icon = DrawableIds3.ic_lock_open_white_24dp;
                 } else if (label.equals(activity.getString(StringResources.set_reminder))) {
-                    icon = DrawableIds.ic_notifications_white_24dp;
+                    icon = DrawableIds3.ic_notifications_white_24dp;
                 } else if (label.equals(activity.getString(StringResources.remove_reminder))) {
-                    icon = DrawableIds.ic_notifications_off_white_24dp;
+                    icon = DrawableIds3.ic_notifications_off_white_24dp;
                 } else if (label.equals(activity.getString(StringResources.pin_note_to_status_bar))) {
-                    icon = DrawableIds.ic_campaign_white_24dp;
+                    icon = DrawableIds3.ic_campaign_white_24dp;
                 } else if (label.equals(activity.getString(StringResources.unpin_from_status_bar))) {
-                    icon = DrawableIds.ic_campaign_off_white_24dp;
+                    icon = DrawableIds3.ic_campaign_off_white_24dp;
                 } else if (label.equals(activity.getString(StringResources.pin_note_to_top))) {
-                    icon = DrawableIds.ic_keep_white_24dp;
+                    icon = DrawableIds3.ic_keep_white_24dp;
                 } else if (label.equals(activity.getString(StringResources.unpin_from_top))) {
-                    icon = DrawableIds.ic_keep_off_white_24dp;
+                    icon = DrawableIds3.ic_keep_off_white_24dp;
                 } else if (label.equals(activity.getString(StringResources.delete_note))) {
-                    icon = DrawableIds.ic_delete_white_24dp;
+                    icon = DrawableIds3.ic_delete_white_24dp;
                 } else if (label.equals(activity.getString(StringResources.share_note))) {
-                    icon = DrawableIds.ic_share_white_24dp;
+                    icon = DrawableIds3.ic_share_white_24dp;
                 } else if (label.equals(activity.getString(StringResources.make_a_copy))) {
-                    icon = DrawableIds.ic_file_copy_white_24dp;
+                    icon = DrawableIds3.ic_file_copy_white_24dp;
                 } else if (label.equals(activity.getString(StringResources.restore_note))) {
-                    icon = DrawableIds.ic_settings_backup_restore_white_24dp;
+                    icon = DrawableIds3.ic_settings_backup_restore_white_24dp;
                 } else if (label.equals(activity.getString(StringResources.remove_permanently))) {
-                    icon = DrawableIds.ic_delete_forever_white_24dp;
+                    icon = DrawableIds3.ic_delete_forever_white_24dp;
                 } else if (label.equals(activity.getString(StringResources.remove_images))) {
-                    icon = DrawableIds.ic_hide_image_white_24dp;
+                    icon = DrawableIds3.ic_hide_image_white_24dp;
                 } else if (label.equals(activity.getString(StringResources.change_labels))) {
-                    icon = DrawableIds.ic_label_white_24dp;
+                    icon = DrawableIds3.ic_label_white_24dp;
                 } else if (label.equals(activity.getString(StringResources.encrypt_note))) {
-                    icon = DrawableIds.ic_lock_white_24dp;
+                    icon = DrawableIds3.ic_lock_white_24dp;
                 } else if (label.equals(activity.getString(StringResources.select_note_batch_mode))) {
-                    icon = DrawableIds.ic_select_all_white_24dp;
+                    icon = DrawableIds3.ic_select_all_white_24dp;
                 } else if (label.equals(activity.getString(StringResources.view_readonly))) {
-                    icon = DrawableIds.ic_chrome_reader_mode_white_24dp;
+                    icon = DrawableIds3.ic_chrome_reader_mode_white_24dp;
                 } else if (label.equals(activity.getString(StringResources.edit_note))) {
-                    icon = DrawableIds.ic_edit_white_24dp;
+                    icon = DrawableIds3.ic_edit_white_24dp;
                 } else if (label.equals(activity.getString(StringResources.archive_note))) {
-                    icon = DrawableIds.ic_archive_white_24dp;
+                    icon = DrawableIds3.ic_archive_white_24dp;
                 } else if (label.equals(activity.getString(StringResources.unarchive_note))) {
-                    icon = DrawableIds.ic_unarchive_white_24dp;
+                    icon = DrawableIds3.ic_unarchive_white_24dp;
                 }
             } else {
-                icon = DrawableIds.ic_star_white_24dp;
+                icon = DrawableIds3.ic_star_white_24dp;
             }
             iconsArray[i] = icon;
             i++;
@@ -387,32 +317,19 @@ public abstract class AppUtils implements ScrollOffsetCalculator {
         Checks.throwIllegalState("You cannot set adapter() when you're using a custom view.");
     }
 
-    public static void showColorPicker(Activity activity, int lastPickedColor, ColorDialogBuilderListener builderListener) {
-        ColorDialogBuilder colorBuilder = new ColorDialogBuilder(activity);
-        colorBuilder.setListener(builderListener);
+    public static void showColorPicker(Activity activity, int lastPickedColor, ColorChooserCallback builderListener) {
+        ColorPickerBuilder colorBuilder = new ColorPickerBuilder(activity);
+        colorBuilder.onColorSelected(builderListener);
         colorBuilder.title = activity.getString(StringResources.select_color);
-        colorBuilder.setInitialColor(ThemeUtils.getPaletteColors(activity));
+        colorBuilder.setColors(MiscUtils.getPaletteColors(activity));
         colorBuilder.selectedColor = lastPickedColor;
         colorBuilder.columns = 4;
-        colorBuilder.width = 48;
-        colorBuilder.height = 48;
-        colorBuilder.showAlpha = true;
+        colorBuilder.swatchWidthDp = 48;
+        colorBuilder.swatchHeightDp = 48;
+        colorBuilder.showColorBorder = true;
         colorBuilder.show();
     }
 
-    public static void setConvexOutline(Outline outline, Path path) {
-        int sdk = Build.VERSION.SDK_INT;
-        if (sdk >= Build.VERSION_CODES.R) {
-            OutlineCompatApi30.applyConvexPath(outline, path);
-        } else if (sdk >= Build.VERSION_CODES.Q) {
-            try {
-                OutlineCompat.applyConvexPath(outline, path);
-            } catch (IllegalArgumentException ignored) {
-            }
-        } else if (path.isConvex()) {
-            OutlineCompat.applyConvexPath(outline, path);
-        }
-    }
 
     public static ColorStateList fixColorStateList(ColorStateList colors) {
         if (colors != null) {
@@ -431,17 +348,17 @@ public abstract class AppUtils implements ScrollOffsetCalculator {
         if (!note.getEncrypted()) {
             return false;
         }
-        String passwd = CommonUtils.fetchDecryptionKey();
-        if (passwd != null && CommonUtils.isValidHash(passwd)) {
-            String content = CommonUtils.hasCharText(note.getContent()) ? note.getContent() : note.getTitle();
+        String passwd = CollectionUtils.getMpHash();
+        if (passwd != null && CollectionUtils.isValidHash(passwd)) {
+            String content = CollectionUtils.hasCharText(note.getContent()) ? note.getContent() : note.getTitle();
             try {
                 Set knownVersions = CryptoUtils.knownVersions;
-                byte[] blob = AnimationDurations.toBytes(content);
+                byte[] blob = ByteProcessor.decodeBase64(content);
                 if (blob != null && blob.length >= 4) {
                     byte[] headerBytes = Arrays.copyOfRange(blob, 0, 4);
                     int headerLength = headerBytes.length;
                     Arrays.toString(headerBytes);
-                    int thegreatheader = AnimationDurations.readInt(headerBytes);
+                    int thegreatheader = ByteProcessor.readInt(headerBytes);
                     int version = CryptoUtils.versionOf(thegreatheader);
 
                     boolean needsUpgrade = version != 0
@@ -470,7 +387,7 @@ public abstract class AppUtils implements ScrollOffsetCalculator {
         }
 
         if (parsedColor == 0) {
-            String defaultColor = AppSettings.defaultColor;
+            String defaultColor = AppSettings.defaultNoteColor;
             if (defaultColor != null) {
                 return Color.parseColor(defaultColor);
             }
@@ -487,127 +404,13 @@ public abstract class AppUtils implements ScrollOffsetCalculator {
         if (note != null && note.getColor() != null) {
             return Color.parseColor(note.getColor());
         }
-        String defaultColor = AppSettings.defaultColor;
+        String defaultColor = AppSettings.defaultNoteColor;
         if (defaultColor != null) {
             return Color.parseColor(defaultColor);
         }
         return null;
     }
 
-    public static Type resolveTypeVariables(Type context, Class contextRawType, Type type, HashSet visitedTypeVariables) {
-        while (true) {
-            if (type instanceof TypeVariable) {
-                TypeVariable typeVariable = (TypeVariable) type;
-                if (visitedTypeVariables.contains(typeVariable)) {
-                    return type;
-                }
-
-                visitedTypeVariables.add(typeVariable);
-                GenericDeclaration declaration = typeVariable.getGenericDeclaration();
-                Class typeDeclaration;
-                if (declaration instanceof Class) {
-                    typeDeclaration = (Class) declaration;
-                } else {
-                    typeDeclaration = null;
-                }
-
-                resolved: {
-                    if (typeDeclaration != null) {
-                        Type declaredByRaw = resolveSupertype(context, contextRawType, typeDeclaration);
-                        if (declaredByRaw instanceof ParameterizedType) {
-                            TypeVariable[] typeParameters = typeDeclaration.getTypeParameters();
-                            int length = typeParameters.length;
-                            for (int i = 0; i < length; i++) {
-                                if (typeVariable.equals(typeParameters[i])) {
-                                    type = ((ParameterizedType) declaredByRaw).getActualTypeArguments()[i];
-                                    break resolved;
-                                }
-                            }
-                            DialogCallbacks.throwMissingElement();
-                            return null;
-                        }
-                    }
-                    type = typeVariable;
-                }
-
-                if (type == typeVariable) {
-                    return type;
-                }
-                continue;
-            }
-
-            if (type instanceof Class) {
-                Class original = (Class) type;
-                if (original.isArray()) {
-                    Class componentType = original.getComponentType();
-                    Type newComponentType = resolveTypeVariables(context, contextRawType, componentType, visitedTypeVariables);
-                    if (componentType == newComponentType) {
-                        return original;
-                    }
-                    return new GenericArrayTypeImpl(newComponentType);
-                }
-            }
-
-            if (type instanceof GenericArrayType) {
-                GenericArrayType original = (GenericArrayType) type;
-                Type componentType = original.getGenericComponentType();
-                Type newComponentType = resolveTypeVariables(context, contextRawType, componentType, visitedTypeVariables);
-                if (componentType == newComponentType) {
-                    return original;
-                }
-                return new GenericArrayTypeImpl(newComponentType);
-            }
-
-            if (type instanceof ParameterizedType) {
-                ParameterizedType original = (ParameterizedType) type;
-                Type ownerType = original.getOwnerType();
-                Type newOwnerType = resolveTypeVariables(context, contextRawType, ownerType, visitedTypeVariables);
-                boolean changed = newOwnerType != ownerType;
-                Type[] args = original.getActualTypeArguments();
-                int length = args.length;
-
-                for (int t = 0; t < length; t++) {
-                    Type resolvedTypeArgument = resolveTypeVariables(context, contextRawType, args[t], visitedTypeVariables);
-                    if (resolvedTypeArgument != args[t]) {
-                        if (!changed) {
-                            args = args.clone();
-                            changed = true;
-                        }
-
-                        args[t] = resolvedTypeArgument;
-                    }
-                }
-
-                if (changed) {
-                    return new ParameterizedTypeImpl(newOwnerType, original.getRawType(), args);
-                }
-                return original;
-            }
-
-            if (type instanceof WildcardType) {
-                WildcardType original = (WildcardType) type;
-                Type[] originalLowerBound = original.getLowerBounds();
-                Type[] originalUpperBound = original.getUpperBounds();
-                if (originalLowerBound.length == 1) {
-                    Type newLowerBound = resolveTypeVariables(context, contextRawType, originalLowerBound[0], visitedTypeVariables);
-                    if (newLowerBound != originalLowerBound[0]) {
-                        Type[] lowerBounds = newLowerBound instanceof WildcardType ? ((WildcardType) newLowerBound).getLowerBounds()
-                                : new Type[]{newLowerBound};
-                        return new WildcardTypeImpl(new Type[]{Object.class}, lowerBounds);
-                    }
-                } else if (originalUpperBound.length == 1) {
-                    Type newUpperBound = resolveTypeVariables(context, contextRawType, originalUpperBound[0], visitedTypeVariables);
-                    if (newUpperBound != originalUpperBound[0]) {
-                        Type[] upperBounds = newUpperBound instanceof WildcardType ? ((WildcardType) newUpperBound).getUpperBounds()
-                                : new Type[]{newUpperBound};
-                        return new WildcardTypeImpl(upperBounds, emptyTypes);
-                    }
-                }
-            }
-
-            return type;
-        }
-    }
 
     public static Type resolveSupertype(Type context, Class contextRawType, Class toResolve) {
         if (toResolve == contextRawType) {
@@ -650,41 +453,28 @@ public abstract class AppUtils implements ScrollOffsetCalculator {
         return message;
     }
 
+    /** True when a label of that name (ignoring case and surrounding blanks) is in the list. */
+    public static boolean containsLabel(String name, List labels) {
+        if (labels != null) {
+            for (Object label : labels) {
+                if (((Label) label).getName() != null && ((Label) label).getName().trim().equalsIgnoreCase(name.trim())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     public static Label createLabel(String name) {
         Label label = new Label();
         label.setName(name);
-        AppServices.INSTANCE.getLabelStore();
-        if (LabelRepository.addLabel(label)) {
+        AppServices.INSTANCE.getLabelRepository();
+        if (NoteRepository.insertLabel(label)) {
             return label;
         }
         return null;
     }
 
-    public static void rebaseTheme(Resources.Theme theme) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            ThemeCompat.rebase(theme);
-            return;
-        }
-        synchronized (SharedState.rebaseLock) {
-            if (!SharedState.rebaseChecked) {
-                try {
-                    (SharedState.rebaseMethod = Resources.Theme.class.getDeclaredMethod("rebase")).setAccessible(true);
-                } catch (NoSuchMethodException ignored) {
-                }
-
-                SharedState.rebaseChecked = true;
-            }
-
-            Method rebaseMethod = SharedState.rebaseMethod;
-            if (rebaseMethod != null) {
-                try {
-                    rebaseMethod.invoke(theme);
-                } catch (IllegalAccessException | InvocationTargetException e) {
-                    SharedState.rebaseMethod = null;
-                }
-            }
-        }
-    }
 
     public static final int combineChars(int offset, String str) {
         return (str.charAt(offset) << 7) + str.charAt(offset + 1);
@@ -699,17 +489,6 @@ public abstract class AppUtils implements ScrollOffsetCalculator {
         return message;
     }
 
-    public static String computePinHash(X509Certificate certificate) throws NoSuchAlgorithmException {
-        ByteSequence empty = ByteSequence.EMPTY;
-        byte[] encoded = certificate.getPublicKey().getEncoded();
-        int length = encoded.length;
-        Bounds.checkOffsetAndCount(encoded.length, 0L, length);
-        ByteSequence publicKeyBytes = new ByteSequence(ArrayHelper.copyRange(encoded, 0, length));
-        MessageDigest digest = MessageDigest.getInstance("SHA-256");
-        digest.update(publicKeyBytes.data, 0, publicKeyBytes.size());
-        byte[] hash = digest.digest();
-        return "sha256/" + new ByteSequence(Objects.requireNonNull(hash)).base64();
-    }
 
     public static boolean hasEncryptedImages(long noteId) {
         Cursor cursor = null;
@@ -721,13 +500,13 @@ public abstract class AppUtils implements ScrollOffsetCalculator {
                 byte[] prefix = cursor.getBlob(0);
 
                 // Check if the prefix is non-null, not too short, and not a known version prefix
-                if (prefix != null && prefix.length >= 4 && !CryptoUtils.isVersionedBlob(prefix)) {
+                if (prefix != null && prefix.length >= 4 && !CryptoUtils.isKnownVersionPrefix(prefix)) {
                     return true;
                 }
             }
             return false;
         } catch (Exception e) {
-            CommonUtils.logException(e);
+            CollectionUtils.logException(e);
             return true; // Assume there are encrypted images if an error occurs
         } finally {
             if (cursor != null) {
@@ -738,10 +517,10 @@ public abstract class AppUtils implements ScrollOffsetCalculator {
 
     public static ArrayList getEncryptedNoteIds() {
         ArrayList ids = new ArrayList<>();
-        AppServices.INSTANCE.getNoteStore();
+        AppServices.INSTANCE.getNoteRepository();
         ArrayList notes = NoteRepository.queryNotes(" and a.encrypted = 1 ");
 
-        if (CommonUtils.isNotEmpty(notes)) {
+        if (CollectionUtils.isNotEmpty(notes)) {
             for (Note accountNote : (ArrayList<Note>) notes) {
                 if (hasEncryptedImages(accountNote.getId())) {
                     ids.add(accountNote.getId());
@@ -752,63 +531,11 @@ public abstract class AppUtils implements ScrollOffsetCalculator {
         return ids;
     }
 
-    public static final float linearMap(FloatMapping xValues, FloatMapping yValues, float x) {
-        if (!(0.0F <= x) || !(x <= 1.0F)) {
-            String message = "Invalid progress: " + x;
-            throw new IllegalArgumentException(message);
-        }
-        Iterator iterator = RangeUtils.until(0, xValues.size).iterator();
-        while (iterator.hasNext()) {
-            int segmentStart = ((IndexRangeIterator) iterator).nextInt();
-            float start = xValues.getValue(segmentStart);
-            int next = segmentStart + 1;
-            float end = xValues.getValue(next % xValues.size);
-            // The segment may wrap around 1.0
-            if (end >= start ? start <= x && x <= end : x >= start || x <= end) {
-                int segmentEnd = next % xValues.size;
-                float segmentSizeX = MathUtils.positiveModulo(xValues.getValue(segmentEnd)
-                        - xValues.getValue(segmentStart), 1.0F);
-                return MathUtils.positiveModulo(MathUtils.positiveModulo(yValues.getValue(segmentEnd)
-                        - yValues.getValue(segmentStart), 1.0F) * (segmentSizeX < 0.001F ? 0.5F
-                        : MathUtils.positiveModulo(x - xValues.getValue(segmentStart), 1.0F)
-                        / segmentSizeX) + yValues.getValue(segmentStart), 1.0F);
-            }
-        }
-        throw new NoSuchElementException("Collection contains no element matching the predicate.");
-    }
 
-    public static final int indexOf(HashedArraySet set, Object key, int hash) {
-        int size = set.size;
-        if (size == 0) {
-            return -1;
-        }
-        int index;
-        try {
-            index = AnimationDurations.binarySearch(size, hash, set.hashes);
-        } catch (IndexOutOfBoundsException e) {
-            throw new ConcurrentModificationException();
-        }
-        if (index < 0 || ObjectUtils.areEqual(key, set.items[index])) {
-            return index;
-        }
-        int end;
-        for (end = index + 1; end < size && set.hashes[end] == hash; end++) {
-            if (ObjectUtils.areEqual(key, set.items[end])) {
-                return end;
-            }
-        }
-        for (int i = index - 1; i >= 0 && set.hashes[i] == hash; i--) {
-            if (ObjectUtils.areEqual(key, set.items[i])) {
-                return i;
-            }
-        }
-        // Not found: encode the insertion point
-        return ~end;
-    }
 
     public static HashMap mapImagesById(List images) {
         HashMap map = new HashMap<>();
-        if (!CommonUtils.isEmpty(images)) {
+        if (!CollectionUtils.isEmptyCollection(images)) {
             for (NoteImage image : (List<NoteImage>) images) {
                 map.put(image.getId(), image);
             }
@@ -818,7 +545,7 @@ public abstract class AppUtils implements ScrollOffsetCalculator {
 
     public static ArrayList findMissingImageIds(ArrayList images, ArrayList imageIds) {
         ArrayList missing = new ArrayList<>();
-        if (!CommonUtils.isEmpty(imageIds) && images != null) {
+        if (!CollectionUtils.isEmptyCollection(imageIds) && images != null) {
             Set knownIds = mapImagesById(images).keySet();
             for (Long id : (ArrayList<Long>) imageIds) {
                 if (!knownIds.contains(id)) {
@@ -829,15 +556,6 @@ public abstract class AppUtils implements ScrollOffsetCalculator {
         return missing;
     }
 
-    public static int getViewCenter(TransitionSnapshot snapshot, int axis) {
-        if (snapshot != null) {
-            int[] center = (int[]) snapshot.values.get("android:visibilityPropagation:center");
-            if (center != null) {
-                return center[axis];
-            }
-        }
-        return -1;
-    }
 
     public static Class getRawType(Type type) {
         if (type instanceof Class) {
@@ -873,6 +591,7 @@ public abstract class AppUtils implements ScrollOffsetCalculator {
         return null;
     }
 
+
     public static int getStateAlphaColor(ColorStateList colors, int[] state) {
         int colorForState;
         if (colors != null) {
@@ -880,7 +599,7 @@ public abstract class AppUtils implements ScrollOffsetCalculator {
         } else {
             colorForState = 0;
         }
-        return ColorHelper.setAlphaComponent(colorForState, Math.min(Color.alpha(colorForState) * 2, 255));
+        return androidx.core.graphics.ColorUtils.setAlphaComponent(colorForState, Math.min(Color.alpha(colorForState) * 2, 255));
     }
 
     public static int[] addCheckedState(int[] states) {
@@ -900,104 +619,7 @@ public abstract class AppUtils implements ScrollOffsetCalculator {
         return result;
     }
 
-    public static ContentType parseContentType(String value) {
-        MatchResultImpl typeMatch = ContentType.TYPE_SUBTYPE.matchAt(0, value);
-        if (typeMatch == null) {
-            throw new IllegalArgumentException("No subtype found for: \"" + value + "\"");
-        }
-        GroupValues groupValues = (GroupValues) typeMatch.groupValues;
-        if (groupValues == null) {
-            groupValues = new GroupValues(typeMatch);
-            typeMatch.groupValues = groupValues;
-        }
-        String typeGroup = (String) groupValues.get(1);
-        Locale locale = Locale.ROOT;
-        String type = typeGroup.toLowerCase(locale);
-        GroupValues subtypeValues = (GroupValues) typeMatch.groupValues;
-        if (subtypeValues == null) {
-            subtypeValues = new GroupValues(typeMatch);
-            typeMatch.groupValues = subtypeValues;
-        }
-        String subtype = ((String) subtypeValues.get(2)).toLowerCase(locale);
-        ArrayList parameterNamesAndValues = new ArrayList<>();
-        Matcher matcher = (Matcher) typeMatch.matcher;
-        int parameterIndex = RangeUtils.until(matcher.start(), matcher.end()).last;
-        int nextIndex;
-        while (true) {
-            nextIndex = parameterIndex + 1;
-            if (nextIndex >= value.length()) {
-                return new ContentType(value, type, subtype, (String[]) parameterNamesAndValues.toArray(new String[0]));
-            }
-            MatchResultImpl parameter = ContentType.PARAMETER.matchAt(nextIndex, value);
-            if (parameter == null) {
-                break;
-            }
-            Matcher parameterMatcher = (Matcher) parameter.matcher;
-            MatchGroupCollection groups = (MatchGroupCollection) parameter.groups;
-            MatchGroup nameGroup = groups.get(1);
-            String parameterValue = null;
-            String name;
-            if (nameGroup != null) {
-                name = nameGroup.value;
-            } else {
-                name = null;
-            }
-            if (name == null) {
-                parameterIndex = RangeUtils.until(parameterMatcher.start(), parameterMatcher.end()).last;
-                continue;
-            }
-            MatchGroup tokenGroup = groups.get(2);
-            if (tokenGroup != null) {
-                parameterValue = tokenGroup.value;
-            }
-            if (parameterValue == null) {
-                MatchGroup quotedGroup = groups.get(3);
-                parameterValue = quotedGroup.value;
-            } else if (parameterValue.length() > 0 && CharHelper.charEquals(parameterValue.charAt(0), '\'', false)
-                    && parameterValue.length() > 0
-                    && CharHelper.charEquals(parameterValue.charAt(parameterValue.length() - 1), '\'', false)
-                    && parameterValue.length() > 2) {
-                // Strip single quotes around the value
-                parameterValue = parameterValue.substring(1, parameterValue.length() - 1);
-            }
-            parameterNamesAndValues.add(name);
-            parameterNamesAndValues.add(parameterValue);
-            parameterIndex = RangeUtils.until(parameterMatcher.start(), parameterMatcher.end()).last;
-        }
-        String message = "Parameter is not formatted correctly: \"" + value.substring(nextIndex) + "\" for: \"" + value + "\"";
-        throw new IllegalArgumentException(message);
-    }
 
-    public static TlsHandshake handshakeOf(SSLSession session) {
-        String cipherSuite = session.getCipherSuite();
-        if (cipherSuite != null) {
-            if (!cipherSuite.equals("TLS_NULL_WITH_NULL_NULL") && !cipherSuite.equals("SSL_NULL_WITH_NULL_NULL")) {
-                TlsCipherSuite suite = TlsCipherSuite.Companion.forJavaName(cipherSuite);
-                String protocol = session.getProtocol();
-                if (protocol != null) {
-                    if (!"NONE".equals(protocol)) {
-                        TlsProtocol tlsProtocol = TlsProtocolLookup.forJavaName(protocol);
-                        List peerCertificates;
-                        try {
-                            peerCertificates = CertificateLists.toList(session.getPeerCertificates());
-                        } catch (SSLPeerUnverifiedException e) {
-                            peerCertificates = Lists.EMPTY;
-                        }
-                        return new TlsHandshake(tlsProtocol, suite, CertificateLists.toList(session.getLocalCertificates()),
-                                new ValueSupplier(peerCertificates, (byte) 2));
-                    }
-                    Checks.throwIOException("tlsVersion == NONE");
-                    return null;
-                }
-                Checks.throwIllegalState("tlsVersion == null");
-                return null;
-            }
-            Checks.throwIOException("cipherSuite == ".concat(cipherSuite));
-            return null;
-        }
-        Checks.throwIllegalState("cipherSuite == null");
-        return null;
-    }
 
     public static boolean typesEqual(Type first, Type second) {
         if (first == second) {
@@ -1051,7 +673,7 @@ public abstract class AppUtils implements ScrollOffsetCalculator {
 
     public static ArrayList encryptImageBlobs(String passphrase, List images) {
         ArrayList updated = new ArrayList<>();
-        if (CommonUtils.isNotEmpty(images)) {
+        if (CollectionUtils.isNotEmpty(images)) {
             for (NoteImage image : (List<NoteImage>) images) {
                 byte[] rawBlob = image.getBlob();
                 if (rawBlob == null || CryptoUtils.isVersion7(rawBlob)) {
@@ -1073,14 +695,14 @@ public abstract class AppUtils implements ScrollOffsetCalculator {
     public static boolean encryptNote(Note note, String passphrase) {
         if (!note.getEncrypted() && encryptNoteFields(note, passphrase)) {
             AppServices services = AppServices.INSTANCE;
-            services.getImageStore();
+            services.getImageRepository();
             long noteId = note.getId();
-            List images = ImageRepository.findByNoteId(noteId);
+            List images = NoteRepository.findByNoteId(noteId);
             if (images != null) {
                 ArrayList encryptedImages = encryptImageBlobs(passphrase, images);
                 if (encryptedImages != null) {
                     note.setEncrypted(true);
-                    return services.getNoteStore().updateNote(note, encryptedImages, null);
+                    return services.getNoteRepository().runNoteTask(note, encryptedImages, null);
                 }
             }
         }
@@ -1088,7 +710,7 @@ public abstract class AppUtils implements ScrollOffsetCalculator {
     }
 
     public static boolean encryptNoteFields(Note note, String passphrase) {
-        boolean hasContent = CommonUtils.hasCharText(note.getContent());
+        boolean hasContent = CollectionUtils.hasCharText(note.getContent());
         String encryptedTitle = null;
         String encryptedContent;
         if (hasContent) {
@@ -1101,7 +723,7 @@ public abstract class AppUtils implements ScrollOffsetCalculator {
         }
 
         // Without content the title is encrypted instead
-        if (CommonUtils.isEmptyText(note.getContent())) {
+        if (CollectionUtils.isEmptyText(note.getContent())) {
             encryptedTitle = CryptoUtils.encryptText(note.getTitle(), passphrase);
             if (encryptedTitle == null) {
                 return false;
@@ -1122,7 +744,7 @@ public abstract class AppUtils implements ScrollOffsetCalculator {
     public static ArrayList decryptImageBlobs(String passphrase, List images) {
         ArrayList updated = new ArrayList<>();
 
-        if (CommonUtils.isNotEmpty(images)) {
+        if (CollectionUtils.isNotEmpty(images)) {
             for (NoteImage image : (List<NoteImage>) images) {
                 byte[] blob = image.getBlob();
                 if (blob == null || !CryptoUtils.isVersion7(blob)) {
@@ -1209,38 +831,6 @@ public abstract class AppUtils implements ScrollOffsetCalculator {
         return layered;
     }
 
-    public static EncryptTask createBiometricCipher() {
-        try {
-            final KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
-
-            keyStore.load(null);
-
-            KeyGenParameterSpec.Builder kgSpecBuilder = KeyStoreHelper.createBuilder("androidxBiometric", 3);
-
-            KeyStoreHelper.setUserAuthentication(kgSpecBuilder);
-
-            KeyStoreHelper.setInvalidatedByBiometric(kgSpecBuilder);
-
-            KeyGenerator keyGenerator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
-
-            KeyStoreHelper.init(keyGenerator, KeyStoreHelper.build(kgSpecBuilder));
-
-            keyGenerator.generateKey();
-
-            SecretKey key = (SecretKey) keyStore.getKey("androidxBiometric", null);
-
-            Cipher primaryCipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
-
-            primaryCipher.init(Cipher.ENCRYPT_MODE, key);
-
-            return new EncryptTask(primaryCipher);
-        } catch (NoSuchPaddingException | NoSuchAlgorithmException
-                | CertificateException | KeyStoreException | InvalidKeyException
-                | InvalidAlgorithmParameterException | UnrecoverableKeyException
-                | IOException | NoSuchProviderException e) {
-            return null;
-        }
-    }
 
     public static ColorStateList buildTintStateList(ColorStateList colors) {
         int[][] states = new int[3][];
@@ -1253,7 +843,7 @@ public abstract class AppUtils implements ScrollOffsetCalculator {
         return new ColorStateList(states, stateColors);
     }
 
-    public static void showConfirmDialog(Activity activity, int contentId, int positiveId, int neutralId, String negativeText, FailureListener okHandler) {
+    public static void showConfirmDialog(Activity activity, int contentId, int positiveId, int neutralId, String negativeText, DialogButtonListener okHandler) {
         DialogBuilder builder = new DialogBuilder(activity);
         builder.content(contentId);
         builder.positiveText(positiveId);
@@ -1263,63 +853,8 @@ public abstract class AppUtils implements ScrollOffsetCalculator {
         builder.show();
     }
 
-    public static int computeScrollRange(RecyclerState state, LayoutHelper orientationHelper,
-                                         View firstVisibleChild, View lastVisibleChild,
-                                         androidx.recyclerview.widget.Wwwwwwwwwwwwwwwwwwwwwwww layoutManager, boolean smoothScrollbarEnabled) {
-        if (layoutManager.Wwwwwwwwwwwww() != 0 && state.getItemCount() != 0 && firstVisibleChild != null
-                && lastVisibleChild != null) {
-            if (!smoothScrollbarEnabled) {
-                return state.getItemCount();
-            }
-            return (int) ((float) (orientationHelper.getDecoratedEnd(lastVisibleChild) - orientationHelper.getDecoratedStart(firstVisibleChild))
-                    / (Math.abs(androidx.recyclerview.widget.Wwwwwwwwwwwwwwwwwwwwwwww.Kkkkkkkkkkkkkkkkkkkkkkkkkk(firstVisibleChild)
-                    - androidx.recyclerview.widget.Wwwwwwwwwwwwwwwwwwwwwwww.Kkkkkkkkkkkkkkkkkkkkkkkkkk(lastVisibleChild)) + 1)
-                    * state.getItemCount());
-        }
-        return 0;
-    }
 
-    public static int computeScrollOffset(RecyclerState state, LayoutHelper orientationHelper,
-                                          View firstVisibleChild, View lastVisibleChild,
-                                          androidx.recyclerview.widget.Wwwwwwwwwwwwwwwwwwwwwwww layoutManager,
-                                          boolean smoothScrollbarEnabled, boolean reverseLayout) {
-        if (layoutManager.Wwwwwwwwwwwww() != 0 && state.getItemCount() != 0 && firstVisibleChild != null
-                && lastVisibleChild != null) {
-            int minPosition = Math.min(androidx.recyclerview.widget.Wwwwwwwwwwwwwwwwwwwwwwww.Kkkkkkkkkkkkkkkkkkkkkkkkkk(firstVisibleChild),
-                    androidx.recyclerview.widget.Wwwwwwwwwwwwwwwwwwwwwwww.Kkkkkkkkkkkkkkkkkkkkkkkkkk(lastVisibleChild));
-            int maxPosition = Math.max(androidx.recyclerview.widget.Wwwwwwwwwwwwwwwwwwwwwwww.Kkkkkkkkkkkkkkkkkkkkkkkkkk(firstVisibleChild),
-                    androidx.recyclerview.widget.Wwwwwwwwwwwwwwwwwwwwwwww.Kkkkkkkkkkkkkkkkkkkkkkkkkk(lastVisibleChild));
-            int itemsBefore;
-            if (reverseLayout) {
-                itemsBefore = Math.max(0, state.getItemCount() - maxPosition - 1);
-            } else {
-                itemsBefore = Math.max(0, minPosition);
-            }
-            if (!smoothScrollbarEnabled) {
-                return itemsBefore;
-            }
-            return Math.round(itemsBefore * ((float) Math.abs(orientationHelper.getDecoratedEnd(lastVisibleChild)
-                    - orientationHelper.getDecoratedStart(firstVisibleChild))
-                    / (Math.abs(androidx.recyclerview.widget.Wwwwwwwwwwwwwwwwwwwwwwww.Kkkkkkkkkkkkkkkkkkkkkkkkkk(firstVisibleChild)
-                    - androidx.recyclerview.widget.Wwwwwwwwwwwwwwwwwwwwwwww.Kkkkkkkkkkkkkkkkkkkkkkkkkk(lastVisibleChild)) + 1))
-                    + (orientationHelper.getStartAfterPadding() - orientationHelper.getDecoratedStart(firstVisibleChild)));
-        }
-        return 0;
-    }
 
-    public static int computeScrollExtent(RecyclerState state, LayoutHelper orientationHelper, View firstVisibleChild, View lastVisibleChild,
-                                          androidx.recyclerview.widget.Wwwwwwwwwwwwwwwwwwwwwwww layoutManager, boolean smoothScrollbarEnabled) {
-        if (layoutManager.Wwwwwwwwwwwww() != 0 && state.getItemCount() != 0 && firstVisibleChild != null
-                && lastVisibleChild != null) {
-            if (!smoothScrollbarEnabled) {
-                return Math.abs(androidx.recyclerview.widget.Wwwwwwwwwwwwwwwwwwwwwwww.Kkkkkkkkkkkkkkkkkkkkkkkkkk(firstVisibleChild)
-                        - androidx.recyclerview.widget.Wwwwwwwwwwwwwwwwwwwwwwww.Kkkkkkkkkkkkkkkkkkkkkkkkkk(lastVisibleChild)) + 1;
-            }
-            int extend = orientationHelper.getDecoratedEnd(lastVisibleChild) - orientationHelper.getDecoratedStart(firstVisibleChild);
-            return Math.min(orientationHelper.getTotalSpace(), extend);
-        }
-        return 0;
-    }
 
     public static void checkNotPrimitive(Type type) {
         checkArgument(!(type instanceof Class) || !((Class) type).isPrimitive());
@@ -1329,35 +864,12 @@ public abstract class AppUtils implements ScrollOffsetCalculator {
         if (condition) {
             return;
         }
-        DialogCallbacks.throwInvalidArgument();
+        throw new IllegalArgumentException();
     }
 
-    public static Type canonicalize(Type type) {
-        if (type instanceof Class) {
-            Class c = (Class) type;
-            if (c.isArray()) {
-                return new GenericArrayTypeImpl(canonicalize(c.getComponentType()));
-            }
-            return c;
-        }
-        if (type instanceof ParameterizedType) {
-            ParameterizedType parameterized = (ParameterizedType) type;
-            return new ParameterizedTypeImpl(parameterized.getOwnerType(), parameterized.getRawType(),
-                    parameterized.getActualTypeArguments());
-        }
-        if (type instanceof GenericArrayType) {
-            GenericArrayType arrayType = (GenericArrayType) type;
-            return new GenericArrayTypeImpl(arrayType.getGenericComponentType());
-        }
-        if (type instanceof WildcardType) {
-            WildcardType wildcard = (WildcardType) type;
-            return new WildcardTypeImpl(wildcard.getUpperBounds(), wildcard.getLowerBounds());
-        }
-        return type;
-    }
 
     public static void styleLabelBackground(TextView view, Context context) {
-        int labelBgColor = ThemeUtils.resolveThemeColor(context, AttrIds.note_labels_background);
+        int labelBgColor = MiscUtils.resolveThemeColor(context, AttrRes.note_labels_background);
         float cornerPx = context.getResources().getDisplayMetrics().density * 8.0F;
         GradientDrawable bg = new GradientDrawable();
         bg.setShape(0);
@@ -1407,15 +919,6 @@ public abstract class AppUtils implements ScrollOffsetCalculator {
 
     public abstract Object executeRequest(ColorPickerCallback request) throws DbxException;
 
-    public abstract long computeDelay(ViewGroup sceneRoot, Transition transition, TransitionSnapshot startValues, TransitionSnapshot endValues);
-
-    public void setEmptyItems(ItemDispatcher dispatcher) {
-        dispatcher.dispatch(Collections.EMPTY_LIST);
-    }
-
-    public void setEmptyEntries(ItemDispatcher dispatcher) {
-        dispatcher.dispatch(Collections.EMPTY_LIST);
-    }
 
     public boolean shouldSkipAnimation() {
         return false;

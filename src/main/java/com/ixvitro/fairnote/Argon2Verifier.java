@@ -59,7 +59,7 @@ public abstract class Argon2Verifier {
         try {
             password = toVerifyKey(password);
         } catch (UnsupportedEncodingException e) {
-            TransportContextLoader.onFailure(e);
+            CollectionUtils.stackTraceToString(e);
             return false;
         }
         DataBlock details = parseVerifier(stringHash);
@@ -85,7 +85,7 @@ public abstract class Argon2Verifier {
         } catch (HashException e) {
             throw e;
         } catch (Exception ee) {
-            ErrorLogger.log(ee, ee, "getKeyHashArgon2id_116 error");
+            ErrorReporter.report(ee, ee, "getKeyHashArgon2id_116 error");
             return null;
         }
     }
@@ -177,7 +177,7 @@ public abstract class Argon2Verifier {
             throw new HashException("Argon2id KDF out of memory", oom);
         } catch (Exception e) {
             // Other failures return null.
-            TransportContextLoader.onFailure(e);
+            CollectionUtils.stackTraceToString(e);
             return null;
         }
     }

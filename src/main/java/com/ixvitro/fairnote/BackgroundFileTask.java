@@ -95,19 +95,19 @@ public final class BackgroundFileTask implements Runnable {
                 boolean failed = false;
                 try {
                     try {
-                        if (settings.mode == 1) {
+                        if (settings.destination == 1) {
                             // the target is a directory tree: create the file inside it
                             uri = DocumentTree.fromTreeUri(activity, uri)
                                     .createFile("application/octet-stream", file.getName()).uri;
                             // The path gets the file name appended only when it resolved to text;
                             // otherwise it stays as returned.
-                            if (CommonUtils.hasText(path)) {
+                            if (CollectionUtils.hasText(path)) {
                                 path = path + "/" + file.getName();
                             }
                         }
                         file.getAbsolutePath();
                         OutputStream stream = activity.getContentResolver().openOutputStream(uri);
-                        success = CommonUtils.copyStream(new FileInputStream(file), stream);
+                        success = CollectionUtils.copyStream(new FileInputStream(file), stream);
                         if (success) {
                             // The source file is deleted only after copyStream reports success, so
                             // a failed copy keeps it.
@@ -120,11 +120,11 @@ public final class BackgroundFileTask implements Runnable {
                     } catch (Exception e) {
                         failed = true;
                         success = false;
-                        CommonUtils.stackTraceToString(e);
-                        CommonUtils.logAsync("safWriteFile failed", CommonUtils.stackTraceToString(e));
+                        CollectionUtils.stackTraceToString(e);
+                        CollectionUtils.logAsync("safWriteFile failed", CollectionUtils.stackTraceToString(e));
                     }
                 } catch (Throwable t) {
-                    if (settings.mode == 4 && file.exists()) {
+                    if (settings.destination == 4 && file.exists()) {
                         file.delete();
                     }
                     activity.runOnUiThread(new FileExportTask(dialog, success, settings, activity, path, uri));
@@ -132,7 +132,7 @@ public final class BackgroundFileTask implements Runnable {
                 }
                 // In mode 4 the local file is removed whatever the outcome, including after a
                 // failed copy.
-                if (settings.mode == 4 && file.exists()) {
+                if (settings.destination == 4 && file.exists()) {
                     file.delete();
                 }
                 // An exception during the write posts UiFinishRunnable instead of FileExportTask.
@@ -151,7 +151,8 @@ public final class BackgroundFileTask implements Runnable {
                 AppDialog dialog = (AppDialog) payload4;
                 String fileName = (String) payload2;
                 String outMimeType = (String) payload3;
-                byte[] finalB = AnimationDurations.process(imageBytes);
+                // Encrypted (version-prefixed) bytes are not exported.
+                byte[] finalB = CryptoUtils.hasVersionPrefix(imageBytes) ? null : imageBytes;
                 // A null result ends the task with no file written.
                 if (finalB == null) {
                     Runnable cb = new UiFinishRunnable(dialog, (byte) 1);
@@ -166,7 +167,7 @@ public final class BackgroundFileTask implements Runnable {
                         // If the cache subdirectory can't be created, nothing is written and
                         // success stays false.
                         if (parentDirectory.exists() || parentDirectory.mkdirs()) {
-                            success = CommonUtils.copyStream(new ByteArrayInputStream(finalB),
+                            success = CollectionUtils.copyStream(new ByteArrayInputStream(finalB),
                                     new FileOutputStream(localFile));
                         }
                     }
@@ -180,7 +181,7 @@ public final class BackgroundFileTask implements Runnable {
                 return;
             }
             case 2: {
-                Providers services = Providers.INSTANCE;
+                AppServices services = AppServices.INSTANCE;
                 String nPwd = (String) payload1;
                 String hint = (String) payload2;
                 AppDialog dialog = (AppDialog) payload4;
@@ -202,7 +203,7 @@ public final class BackgroundFileTask implements Runnable {
                 } catch (HashException e) {
                     pwdHashStored = false;
                 } catch (Throwable e) {
-                    CommonUtils.stackTraceToString(e);
+                    CollectionUtils.stackTraceToString(e);
                     pwdHashStored = false;
                     // Any other Throwable clears hashFailed, so the UI sees a plain store failure
                     // rather than a hashing failure.
@@ -210,11 +211,11 @@ public final class BackgroundFileTask implements Runnable {
                 }
                 // A hint is written only after the hash was stored, so a hint never exists without
                 // a hash. Empty hints are skipped.
-                if (pwdHashStored && CommonUtils.hasText(hint)) {
+                if (pwdHashStored && CollectionUtils.hasText(hint)) {
                     services.getNoteRepository().getClass();
                     NoteRepository.putKeyValue("MP_HINT", hint);
                 }
-                CommonElements hearingInterval = new CommonElements(dialog, activity,
+                PasswordSetResult hearingInterval = new PasswordSetResult(dialog, activity,
                         pwdHashStored, cb, nPwd, hint, hashFailed);
                 new Handler(Looper.getMainLooper()).post(hearingInterval);
                 return;
@@ -232,13 +233,13 @@ public final class BackgroundFileTask implements Runnable {
                         FileDetail relevantValue = fileDetail.get(validTextFile);
                         // A document with no FileDetail entry is imported with an empty name.
                         String name = relevantValue != null ? relevantValue.name : "";
-                        boolean success = CommonUtils.importTextFile(inputStream, name);
+                        boolean success = CollectionUtils.importTextFile(inputStream, name);
                         if (!success) {
                             ifCounter[0]++;
                         }
                     } catch (FileNotFoundException e) {
-                        CommonUtils.stackTraceToString(e);
-                        CommonUtils.logAsync("CHECK dfmel344d-saf", CommonUtils.stackTraceToString(e));
+                        CollectionUtils.stackTraceToString(e);
+                        CollectionUtils.logAsync("CHECK dfmel344d-saf", CollectionUtils.stackTraceToString(e));
                     }
 
                     // One UI post is made per document, including documents that failed to open.
@@ -278,7 +279,7 @@ public final class BackgroundFileTask implements Runnable {
                 } else if (oversizedFiles.size() > 0 && importableFiles.size() > 0) {
 
                     // 128 is passed as the size-limit argument of the message.
-                    String maxNoteHint = activity.getString(StringResources.list_of_files_exceeding_max_size_limit, 128L, AlphaInterpolator.formatFileList(oversizedFiles, fileDetails));
+                    String maxNoteHint = activity.getString(StringResources.list_of_files_exceeding_max_size_limit, 128L, FileImporter.formatFileList(oversizedFiles, fileDetails));
                     maxNoteHint += "\n\n" + activity.getString(StringResources.batch_import_remaining_files_confirm);
 
                     String title = activity.getString(StringResources.max_file_size_exceeded);
@@ -294,7 +295,7 @@ public final class BackgroundFileTask implements Runnable {
                     builder.show();
                 } else if (oversizedFiles.size() > 0) {
 
-                    String maxNoteHint = activity.getString(StringResources.list_of_files_exceeding_max_size_limit, 128L, AlphaInterpolator.formatFileList(oversizedFiles, fileDetails));
+                    String maxNoteHint = activity.getString(StringResources.list_of_files_exceeding_max_size_limit, 128L, FileImporter.formatFileList(oversizedFiles, fileDetails));
                     String title = activity.getString(StringResources.max_file_size_exceeded);
 
                     DialogBuilder builder = new DialogBuilder(activity);
@@ -306,7 +307,7 @@ public final class BackgroundFileTask implements Runnable {
                 } else if (importableFiles.size() > 0) {
                     // With nothing oversized, the import starts with no dialog. If both lists are
                     // empty but files were found, nothing happens.
-                    AlphaInterpolator.importFiles(activity, importableFiles, fileDetails);
+                    new ProcessingDismissListener(activity, importableFiles, fileDetails).onDismiss(null);
                 }
                 return;
             }

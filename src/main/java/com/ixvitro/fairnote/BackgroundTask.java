@@ -1,5 +1,7 @@
 package com.ixvitro.fairnote;
 
+import com.ixvitro.fairnote.misc.YandexFile;
+
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -15,6 +17,7 @@ import com.ixvitro.fairnote.activity.MainActivity;
 import com.ixvitro.fairnote.activity.NoteActivity;
 import com.ixvitro.fairnote.activity.SettingsActivity;
 import com.ixvitro.fairnote.model.Note;
+import com.thegrizzlylabs.sardineandroid.impl.handler.ResourcesResponseHandler;
 import com.thegrizzlylabs.sardineandroid.model.Allprop;
 import com.thegrizzlylabs.sardineandroid.model.Propfind;
 
@@ -44,17 +47,6 @@ public final class BackgroundTask implements Runnable {
     public final Object firstArg;
     public final Object secondArg;
     public final Object thirdArg;
-
-    /**
-     * Always builds a kind 8 task: firstArg is the callback, secondArg the sync context, thirdArg
-     * the settings. The JoinSupport argument is not stored.
-     */
-    public BackgroundTask(SyncCallback viewModelFactory, SyncContext l, JoinSupport l1, ClientSettings c) {
-        kind = 8;
-        firstArg = viewModelFactory;
-        secondArg = l;
-        thirdArg = c;
-    }
 
     /**
      * The fields are filled in a different order from the parameters. firstArg is the activity,
@@ -93,7 +85,7 @@ public final class BackgroundTask implements Runnable {
     @Override
     public final void run() {
         byte b = kind;
-        MediaType rh = null;
+        okhttp3.MediaType rh = null;
         int i2 = 0;
         // Any kind without its own case, including negative values, falls to the default branch,
         // which runs the WebDAV connection test.
@@ -104,8 +96,8 @@ public final class BackgroundTask implements Runnable {
                 File file = (File)thirdArg;
 
                 try {
-                    SafDocument ci = SafDocument.open(context, uri);
-                    SafDocument ci2 = ci
+                    DocumentTree ci = DocumentTree.fromTreeUri(context, uri);
+                    DocumentTree ci2 = ci
                             .createFile("application/octet-stream", file.getName());
 
                     boolean x;
@@ -134,35 +126,6 @@ public final class BackgroundTask implements Runnable {
             case 1:
                 MiscUtils.importTextFile((AppDialog)firstArg, null, (MainActivity)secondArg, (String)thirdArg);
                 return;
-            case 2: {
-                AuthActivity activity = (AuthActivity)firstArg;
-                Intent intent = (Intent)secondArg;
-                String s = (String)thirdArg;
-                Object o = AuthActivity.Wwwwwwwwwwwwwwwwwwwwwwwwwww;
-
-                try {
-                    String[] ss = Protocols.SUPPORTED;
-
-                    Context applicationContext = activity.getApplicationContext();
-                    applicationContext.getClass();
-
-                    // When resolveActivity returns non-null the intent is started; otherwise the
-                    // fallback receives s instead.
-                    if (PreferenceWriter.resolveActivity(applicationContext, intent) != null)
-                        activity.startActivity(intent);
-                    else
-                        activity.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(s);
-                } catch (ActivityNotFoundException e) {
-                    // If no activity handles the intent, the activity finishes and
-                    // AuthState.instance.extra is left unchanged.
-                    activity.finish();
-                    return;
-                }
-
-                // Reached only after the intent was started or the fallback was called.
-                AuthState.instance.extra = s;
-                return;
-            }
             case 3: {
                 AppDialog ug = (AppDialog)secondArg;
                 InputStream stream = (InputStream)thirdArg;
@@ -172,21 +135,21 @@ public final class BackgroundTask implements Runnable {
                 // import starts.
                 MiscUtils.dismissIfAttached(ug);
 
-                CloudBackupHelper.importStream(new BufferedInputStream(stream), activity2.getString(StringResources.webdav), activity2);
+                FileImporter.restoreFromStream(new BufferedInputStream(stream), activity2.getString(StringResources.webdav), activity2);
                 return;
             }
             case 4: {
-                BackupFile rq = (BackupFile)secondArg;
+                YandexFile rq = (YandexFile)secondArg;
                 Activity activity3 = (Activity)firstArg;
                 AppDialog ug1 = (AppDialog)thirdArg;
 
                 // The dialog is told the outcome on the UI thread on every path.
                 try {
-                    HttpRequest i3 = new HttpRequest((byte) 5);
-                    i3.setUrl(rq.url);
-                    PreparedRequest abstract_1 = new PreparedRequest(i3);
-                    HttpClient ho = CollectionUtils.createDefaultHttpClient();
-                    Chain m = new HttpCall(ho, abstract_1).execute();
+                    NetRequest i3 = new NetRequest((byte) 5);
+                    i3.setUrl(rq.file);
+                    SaveSettings abstract_1 = new SaveSettings(i3);
+                    NetClient ho = CollectionUtils.createDefaultHttpClient();
+                    HttpResponse m = new HttpCall(ho, abstract_1).execute();
 
 
                     // Queued on the UI thread ahead of the finish task at the end of this case, so
@@ -201,7 +164,7 @@ public final class BackgroundTask implements Runnable {
                     } catch (Throwable t) {
                         // Reached only if logging the failure itself throws. The dialog still gets
                         // a result before the throwable propagates.
-                        activity3.runOnUiThread(new DialogResultTask((byte) 1, ug1, false));
+                        activity3.runOnUiThread(new UiFinishRunnable(ug1, (byte) 10));
                         throw t;
                     }
 
@@ -210,7 +173,7 @@ public final class BackgroundTask implements Runnable {
                 } catch (Throwable t) {
                     // Covers throwables that are not Exceptions, which the catch above does not
                     // see. These are rethrown after notifying the dialog.
-                    activity3.runOnUiThread(new DialogResultTask((byte) 1, ug1, true));
+                    activity3.runOnUiThread(new UiFinishRunnable(ug1, (byte) 10));
                     throw t;
                 }
                 activity3.runOnUiThread(new UiFinishRunnable(ug1, (byte) 9));
@@ -218,7 +181,7 @@ public final class BackgroundTask implements Runnable {
             }
             case 5: {
                 AppDialog ug3 = (AppDialog)secondArg;
-                Chain m = (Chain)thirdArg;
+                HttpResponse m = (HttpResponse)thirdArg;
                 Activity act = (Activity)firstArg;
 
                 MiscUtils.dismissIfAttached(ug3);
@@ -228,10 +191,10 @@ public final class BackgroundTask implements Runnable {
                 // Only 200 imports the body. Every other status, including other 2xx and
                 // redirects, is reported and the body is not read.
                 if (i3 == 200) {
-                    CloudBackupHelper.importStream(new BufferedInputStream(m.body.source().inputStream()), act.getString(StringResources.yandex), act);
+                    FileImporter.restoreFromStream(new BufferedInputStream(m.body.source().inputStream()), act.getString(StringResources.yandex), act);
                 } else {
                     String stringVal = StringUtils.format(i3, "yandex status during restore ", ", expecting 200");
-                    ErrorReporter.report(stringVal);
+                    CollectionUtils.logAsync("Error showYandexFiles", stringVal);
                 }
                 return;
             }
@@ -242,7 +205,7 @@ public final class BackgroundTask implements Runnable {
 
                 // The dialog is told the outcome on the UI thread on every path.
                 try {
-                    WebDavSettings rt1 = CollectionUtils.getWebdavConfig();
+                    WebDavConnection rt1 = CollectionUtils.getWebdavConfig();
                     WebDavClient q = CollectionUtils.createHttpClient(rt1);
                     q.addHeader((String) rt1.username, (String) rt1.password);
 
@@ -257,27 +220,27 @@ public final class BackgroundTask implements Runnable {
                         String stackTrace2 = CollectionUtils.stackTraceToString(e);
                         CollectionUtils.logAsync("Error showWebDAVFiles", stackTrace2);
                     } catch (Throwable t) {
-                        activity5.runOnUiThread(new DialogResultTask((byte) 3, ug2, false));
+                        activity5.runOnUiThread(new UiFinishRunnable(ug2, (byte) 11));
                         throw t;
                     }
 
                     activity5.runOnUiThread(new UiFinishRunnable(ug2, (byte) 11));
                     return;
                 } catch (Throwable t) {
-                    activity5.runOnUiThread(new DialogResultTask((byte) 3, ug2, true));
+                    activity5.runOnUiThread(new UiFinishRunnable(ug2, (byte) 11));
                     throw t;
                 }
                 activity5.runOnUiThread(new UiFinishRunnable(ug2, (byte) 7));
                 return;
             }
             case 7: {
-                HttpRequest q2 = (HttpRequest)firstArg;
+                HashUpgradeRequest q2 = (HashUpgradeRequest)firstArg;
                 ArrayList resultObj= (ArrayList)secondArg;
                 AppDialog ug4 = (AppDialog)thirdArg;
                 AppServices appComponent = AppServices.INSTANCE;
                 // Runnables for this case are posted through the owner of the request, which must
                 // be a FragmentActivity.
-                FragmentActivity activity6 = (FragmentActivity)q2.owner;
+                FragmentActivity activity6 = (FragmentActivity)q2.context;
 
                 try {
                     ArrayList<Note> list = new ArrayList<>();
@@ -289,9 +252,9 @@ public final class BackgroundTask implements Runnable {
                     for (Note n : (ArrayList<Note>) resultObj) {
                         Long noteId = n.getId();
 
-                        AnalyticsLogger buf = appComponent.getCache();
+                        NoteRepository buf = appComponent.getCache();
                         buf.getClass();
-                        Note current = AnalyticsLogger.getNoteById(noteId);
+                        Note current = NoteRepository.getNoteWithImageCount(noteId);
                         if (current == null) {
                             throw new IllegalStateException("Note " + noteId + " could not be read mid-migration, migration aborted");
                         }
@@ -304,10 +267,10 @@ public final class BackgroundTask implements Runnable {
                         activity6.runOnUiThread(new UiFinishRunnable(ug4, (byte) 22));
                     }
 
-                    AnalyticsLogger fieldC = appComponent.getCache();
+                    NoteRepository fieldC = appComponent.getCache();
                     // The re-encrypted list must pass verifyKeys with the entered password before
                     // it is saved.
-                    boolean result = fieldC.verifyKeys((String) q2.password, list);
+                    boolean result = CryptoUtils.verifyKeys((String) q2.password, list);
                     if (!result) {
                         throw new IllegalStateException("Unable to decrypt notes");
                     }
@@ -321,60 +284,8 @@ public final class BackgroundTask implements Runnable {
                 }
                 return;
             }
-            case 8: {
-                SyncCallback viewModelFactory = (SyncCallback)firstArg;
-                SyncContext l = (SyncContext)secondArg;
-                String s8 = l.name;
-                ClientSettings c = (ClientSettings)thirdArg;
-
-                viewModelFactory.getClass();
-                Logger logger = SyncCallback.logger;
-
-                try {
-                    Element component = viewModelFactory.registry.findBackend(s8);
-
-                    // An unregistered backend name only logs a warning and dispatches nothing.
-                    if (component == null) {
-                        String s3 = "Transport backend '" + s8 + "' is not registered";
-                        logger.warning(s3);
-                        IllegalArgumentException exc = new IllegalArgumentException(s3);
-                    }
-                    else {
-                        ClientSettings abstract4 = ((BackendElement) component).resolve(c);
-                        viewModelFactory.dispatcher.dispatch(new ConfirmListener(viewModelFactory, l, abstract4, (byte) 7));
-                    }
-                } catch (Exception e) {
-                    String s5 = "Error scheduling event " + e.getMessage();
-                    logger.warning(s5);
-                }
-                return;
-            }
-            case 9: {
-                EmojiConfig tj1 = (EmojiConfig)firstArg;
-                OkDownloadDialogs o = (OkDownloadDialogs)secondArg;
-                ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor)thirdArg;
-
-                try {
-                    ProviderResult jx1 = SqlUtils.loadFontProvider(tj1.providerInfo);
-                    if (jx1 == null) {
-                        throw new RuntimeException("EmojiCompat font provider not available on this device.");
-                    }
-                    FontProviderLoader ix1 = (FontProviderLoader)jx1.loader;
-                    // The executor is set while holding the loader's lock.
-                    synchronized (ix1.lock) {
-                        ix1.executor = threadPoolExecutor;
-                    }
-                    jx1.loader.registerCallback(new AssetListener(o, threadPoolExecutor));
-                } catch (Throwable t) {
-                    o.showError(t);
-                    // On any failure the error is shown and the executor is shut down, so it takes
-                    // no further work.
-                    threadPoolExecutor.shutdown();
-                }
-                return;
-            }
             case 10: {
-                androidx.fragment.app.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww activityFragment = (NotesFragment)firstArg;
+                NotesFragment activityFragment = (NotesFragment)firstArg;
                 Note note0 = (Note)secondArg;
                 AppDialog ug4 = (AppDialog)thirdArg;
 
@@ -382,8 +293,8 @@ public final class BackgroundTask implements Runnable {
 
                 // Only pinned notes are unpinned, but progress advances for every note.
                 if (pinned) {
-                    Context context1 = activityFragment.Wwwwwwwwwwwwwwwwwwwwwwwwww();
-                    PreferenceWriter.setPinned(note0, false, context1);
+                    Context context1 = activityFragment.getContext();
+                    NoteActions.setPinned(note0, false, context1);
                 }
 
                 MiscUtils.incrementProgress(ug4);
@@ -407,22 +318,22 @@ public final class BackgroundTask implements Runnable {
                         note0sel.getId();
 
                         // An empty color string clears the color to null instead of storing it.
-                        if (!PreferenceWriter.isEmpty(color0)) {
+                        if (!CollectionUtils.isEmptyText(color0)) {
                             note0sel.setColor(color0);
                         } else {
                             note0sel.setColor(null);
                         }
 
-                        AnalyticsLogger p = AppServices.INSTANCE.getCache();
+                        NoteRepository p = AppServices.INSTANCE.getCache();
                         String color2 = note0sel.getColor();
                         long longValue = note0sel.getId();
                         p.getClass();
-                        long rows = AnalyticsLogger.updateColor(longValue, "color", color2);
+                        long rows = NoteRepository.updateNoteField(longValue, "color", color2);
 
                         // The in-memory copies in the active notes and in the fragment's list are
                         // updated only when the database update changed at least one row.
                         if (rows > 0) {
-                            for (Note note1 : ((ArrayList<Note>)MainActivity.getActiveNotes())) {
+                            for (Note note1 : ((ArrayList<Note>)MainActivity.loadActiveNotes())) {
                                 if (note1.getId().equals(note0sel.getId())) {
                                     note1.setColor(note0sel.getColor());
                                     break;
@@ -434,14 +345,14 @@ public final class BackgroundTask implements Runnable {
                                     break;
                                 }
                             }
-                            Activity activity12 = f.Wwwwwwwwwwwwwwwwwwwwwwwwww();
+                            Activity activity12 = f.getActivity();
                             activity12.runOnUiThread((Runnable)new BackgroundTask3(q1, intValue, note0sel, ug5, (byte) 2));
                         }
                     }
                     i2++;
                 }
                 // Posted once after the loop, whether or not any note was updated.
-                Activity activity23 = f.Wwwwwwwwwwwwwwwwwwwwwwwwww();
+                Activity activity23 = f.getActivity();
                 activity23.runOnUiThread(new TaskRunnable(q1, ug5, (byte) 5));
                 return;
             }
@@ -457,9 +368,9 @@ public final class BackgroundTask implements Runnable {
 
                 // An empty subscription list takes the finish path; any subscription shows the
                 // other dialog state.
-                boolean empty = AnalyticsLogger.isEmptyCollection(subscriptions);
+                boolean empty = CollectionUtils.isEmptyCollection(subscriptions);
                 if (empty) {
-                    activity7.runOnUiThread(new FinishRunnable(activity7, ug6));
+                    activity7.runOnUiThread(new FinishRunnable(ug6, activity7));
                 } else {
                     activity7.runOnUiThread(new UiTask(ug6, (byte) 2));
                 }
@@ -474,16 +385,16 @@ public final class BackgroundTask implements Runnable {
                 int matchResult = 5;
                 try {
                     AppServices appComponent = AppServices.INSTANCE;
-                    appComponent.getPrefs();
+                    appComponent.getSettings();
 
-                    String hash = AnalyticsLogger.getKeyValue("MP_HASH");
-                    int checkResult = ObjectUtils.checkPassword(enteredPassword, hash);
+                    String hash = NoteRepository.getKeyValue("MP_HASH");
+                    int checkResult = PasswordVerifier.checkPassword(enteredPassword, hash);
 
                     // The result of hashesMatch is not used, and a throw from it does not change
                     // checkResult.
                     if (checkResult == 1) {
                         try {
-                            ObjectUtils.hashesMatch(enteredPassword, hash);
+                            PasswordVerifier.hashesMatch(enteredPassword, hash);
                         }
                         catch (Throwable throwable) {
                             CollectionUtils.stackTraceToString(throwable);
@@ -503,14 +414,14 @@ public final class BackgroundTask implements Runnable {
                 return;
             }
             case 14: {
-                DriveCredential x1 = (DriveCredential)firstArg;
+                NavigationState x1 = (NavigationState)firstArg;
                 ArrayList files = (ArrayList)secondArg;
                 AppDialog ug4 = (AppDialog)thirdArg;
 
-                Activity activity8 = (Activity)x1.activity;
+                Activity activity8 = (Activity)x1.key;
                 try {
-                    String datedText6 = (String)x1.token;
-                    boolean x2 = SqlUtils.importFiles(files, ug4, activity8, datedText6);
+                    String datedText6 = (String)x1.title;
+                    boolean x2 = SqlUtils.decryptNotes(files, ug4, activity8, datedText6);
                     ActivityUiUpdater ui8 = new ActivityUiUpdater(x1, ug4, x2, (byte) 2);
                     activity8.runOnUiThread(ui8);
                 } catch (Exception e) {
@@ -522,12 +433,12 @@ public final class BackgroundTask implements Runnable {
                 return;
             }
             case 15: {
-                DriveCredential x1 = (DriveCredential)firstArg;
+                NavigationState x1 = (NavigationState)firstArg;
                 AppDialog ug6 = (AppDialog)secondArg;
                 Exception e = (Exception)thirdArg;
 
                 MiscUtils.dismissIfAttached(ug6);
-                Activity activity9 = (Activity)x1.activity;
+                Activity activity9 = (Activity)x1.key;
                 SqlUtils.showError(e, activity9);
                 return;
             }
@@ -545,23 +456,19 @@ public final class BackgroundTask implements Runnable {
                 MainActivity.pendingAction = null;
                 activity3.startActivity(intent6);
                 activity3.finish();
-                activity3.purchaseNoticeShown = false;
+                activity3.saving = false;
                 return;
             }
             case 17: {
-                SettingsCallbacks s2 = (SettingsCallbacks)firstArg;
+                PasswordSetter s2 = (PasswordSetter)firstArg;
                 ArrayList files0 = (ArrayList)secondArg;
                 AppDialog ug6 = (AppDialog)thirdArg;
 
-                String s6 = (String)s2.secret;
-                SettingsActivity activity4 = (SettingsActivity)s2.activity;
+                String s6 = s2.password;
+                SettingsActivity activity4 = s2.host;
 
                 try {
-                    boolean hasHash = CollectionUtils.hasValidHash();
-                    // With a valid stored hash the import goes through the prompting path;
-                    // otherwise files are imported directly.
-                    boolean x2 = hasHash ? SqlUtils.importFilesWithPrompt(ug6, activity4, s6, files0)
-                            : SqlUtils.importFiles(files0, ug6, activity4, s6);
+                    boolean x2 = SqlUtils.decryptNotes(files0, ug6, activity4, s6);
 
                     ActivityUiUpdater ui2 = new ActivityUiUpdater(s2, ug6, x2, (byte) 3);
                     activity4.runOnUiThread(ui2);
@@ -572,7 +479,7 @@ public final class BackgroundTask implements Runnable {
                 return;
             }
             case 18: {
-                SettingsCallbacks s2 = (SettingsCallbacks)firstArg;
+                PasswordSetter s2 = (PasswordSetter)firstArg;
                 AppDialog ug6 = (AppDialog)secondArg;
                 Exception e = (Exception)thirdArg;
 
@@ -583,7 +490,7 @@ public final class BackgroundTask implements Runnable {
                 CollectionUtils.logAsync(tag, stackTrace);
 
                 LocalApplication application = LocalApplication.instance;
-                SettingsActivity activity10 = (SettingsActivity)s2.activity;
+                SettingsActivity activity10 = s2.host;
                 String human = activity10.getString(StringResources.decrypt_all_failed_locked_notes);
                 // Uses the application context, so the long toast outlives the activity restarted
                 // on the next line.
@@ -593,7 +500,7 @@ public final class BackgroundTask implements Runnable {
                 return;
             }
             default: {
-                WebDavSettings rt1 = (WebDavSettings)secondArg;
+                WebDavConnection rt1 = (WebDavConnection)secondArg;
                 Activity activity13 = (Activity)firstArg;
                 AppDialog ug6 = (AppDialog)thirdArg;
 
@@ -611,19 +518,17 @@ public final class BackgroundTask implements Runnable {
                     Propfind propfind = new Propfind();
                     propfind.setAllprop(new Allprop());
 
-                    MediaTypeHolder xmlType0 = MediaType.companion;
                     try {
-                        rh = MediaTypeParser.parse("text/xml");
+                        rh = okhttp3.MediaType.get("text/xml");
                     }
                     catch (IllegalArgumentException e) {
                         // The body is then sent without a media type.
                     }
-                    MediaType xmlType = rh;
+                    okhttp3.MediaType xmlType = rh;
 
-                    String[] supports = XmlSupport.SUPPORTED;
                     StringWriter writerC = new StringWriter();
                     try {
-                        XmlSupport.getSerializer().write(propfind, writerC);
+                        writerC.write(propfind.toXml());
                     } catch (Exception xmlEx) {
                         Throwable e = xmlEx;
                         RuntimeException runtimeException = new RuntimeException(e.getMessage(), e);
@@ -631,7 +536,6 @@ public final class BackgroundTask implements Runnable {
                     }
 
                     String s4 = writerC.toString();
-                    int initMarker = RequestBodyFactory.initMarker;
                     // A PROPFIND with Depth 1 and an allprop body asks the server for the URL
                     // itself and its immediate children.
                     int depth = 1;
@@ -639,13 +543,13 @@ public final class BackgroundTask implements Runnable {
 
                     s4.getClass();
 
-                    RequestBody requestBody = PreferenceWriter.buildPropfindBody(s4, xmlType);
-                    HttpRequest q3 = new HttpRequest((byte) 5);
+                    okhttp3.RequestBody requestBody = okhttp3.RequestBody.create(s4, xmlType);
+                    NetRequest q3 = new NetRequest((byte) 5);
                     q3.setUrl(path);
                     q3.addHeader("Depth", depthHdr);
                     q3.setMethod("PROPFIND", requestBody);
 
-                    List childs = (List) q4.execute(new PreparedRequest(q3), new AnalyticsLogger((byte) 21));
+                    List childs = (List) q4.execute(new SaveSettings(q3), new ResourcesResponseHandler());
                     if (CollectionUtils.isNotEmpty(childs)) {
                         childs.toString();
                     }

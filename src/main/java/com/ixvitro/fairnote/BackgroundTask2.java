@@ -1,5 +1,6 @@
 package com.ixvitro.fairnote;
 
+import com.dropbox.core.v2.DbxClientV2;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -117,9 +118,9 @@ public final class BackgroundTask2 implements Runnable {
 
     @Override
     public final void run() {
-        AlertDialogBuilder ng;
+        DialogBuilder ng;
         AppDialog appDialog = this.context;
-        Services services = Services.INSTANCE;
+        AppServices services = AppServices.INSTANCE;
         // Every branch ends by posting its result to the UI thread or by touching the UI directly.
         // Only the download and encryption work runs off the main thread.
         switch (this.taskType) {
@@ -131,14 +132,14 @@ public final class BackgroundTask2 implements Runnable {
                 // The progress dialog is closed before either the result dialog or the toast
                 // appears.
                 MiscUtils.dismissIfAttached(appDialog);
-                if (CommonUtils.hasText(str2)) {
+                if (CollectionUtils.hasText(str2)) {
                     // Only settings of type 3 with a non-empty result show a dialog with the
                     // result appended after the success message. Every other case shows the plain
                     // done toast.
-                    if (settings.type == 3) {
-                        Date date = CloudBackupHelper.fallbackDate;
+                    if (settings.destination == 3) {
+                        Date date = FileImporter.fallbackDate;
                         str = activity.getString(StringResources.export_to_text_success) + " - " + str2;
-                        ng = new AlertDialogBuilder(activity);
+                        ng = new DialogBuilder(activity);
                         ng.setMessage(str);
                         ng.setPositiveButton(StringResources.ok);
                         ng.show();
@@ -156,10 +157,10 @@ public final class BackgroundTask2 implements Runnable {
                 String str = (String) this.text;
                 String readStreamToString;
                 try {
-                    readStreamToString = CommonUtils.readStreamToString(new BufferedInputStream(inputStream));
+                    readStreamToString = CollectionUtils.readStreamToString(new BufferedInputStream(inputStream));
                 } catch (Exception e) {
                     try {
-                        CommonUtils.logAsync("CHECK", "Unable to read file: " + CommonUtils.stackTraceToString(e));
+                        CollectionUtils.logAsync("CHECK", "Unable to read file: " + CollectionUtils.stackTraceToString(e));
                     } finally {
                         // The failure result is posted in a finally block, so the UI is told even
                         // if logging itself throws.
@@ -181,7 +182,7 @@ public final class BackgroundTask2 implements Runnable {
                 BackupSource source = (BackupSource) this.firstArg;
                 String str5 = source.fileName;
                 String str6 = source.url;
-                File file3 = new File(LocalApplication.instance.getFontsDirPath());
+                File file3 = new File(LocalApplication.instance.getFontsDir());
                 // The download goes to "<name>.fairnote-temp" first. file2 is only written after
                 // the whole body has arrived, so an interrupted transfer never leaves a partial
                 // font under the real name.
@@ -189,21 +190,21 @@ public final class BackgroundTask2 implements Runnable {
                 File file2 = new File(file3, str5);
                 boolean downloaded;
                 try {
-                    HttpRequest request = new HttpRequest((byte) 5);
+                    NetRequest request = new NetRequest((byte) 5);
                     request.url(str6);
-                    ClientSettings clientSettings = new ClientSettings(request);
-                    HttpClient client = new HttpClient(new HttpClientBuilder());
-                    try (Chain chain = new Request(client, clientSettings).execute()) {
+                    SaveSettings clientSettings = new SaveSettings(request);
+                    NetClient client = new NetClient(new ClientConfig());
+                    try (HttpResponse chain = new HttpCall(client, clientSettings).execute()) {
                         // Download into a temporary file first, then copy it to its final place
                         boolean copied;
                         try (InputStream inputStream = chain.body.source().inputStream();
                              OutputStream outputStream = new FileOutputStream(file)) {
-                            copied = CommonUtils.copyStream(inputStream, outputStream);
+                            copied = CollectionUtils.copyStream(inputStream, outputStream);
                         }
                         if (copied) {
                             try (InputStream inputStream = new FileInputStream(file);
                                  OutputStream fileOutputStream = new FileOutputStream(file2)) {
-                                copied = CommonUtils.copyStream(inputStream, fileOutputStream);
+                                copied = CollectionUtils.copyStream(inputStream, fileOutputStream);
                                 if (!copied) {
                                     // A failed copy removes the half-written final file, and the
                                     // temp file is left for the catch block or the next attempt to
@@ -220,8 +221,8 @@ public final class BackgroundTask2 implements Runnable {
                         downloaded = copied;
                     }
                 } catch (Exception e2) {
-                    CommonUtils.stackTraceToString(e2);
-                    CommonUtils.logAsync("CHECK 2323132", "Error writeToFile: " + CommonUtils.stackTraceToString(e2));
+                    CollectionUtils.stackTraceToString(e2);
+                    CollectionUtils.logAsync("CHECK 2323132", "Error writeToFile: " + CollectionUtils.stackTraceToString(e2));
                     // Any exception discards both files, so a later font lookup cannot pick up a
                     // broken copy.
                     file.delete();
@@ -245,11 +246,8 @@ public final class BackgroundTask2 implements Runnable {
             case (byte) 3:
                 MiscUtils.importTextFile(appDialog, (String) this.text, (MainActivity) this.firstArg, (String) this.thirdArg);
                 return;
-            case (byte) 4:
-                DriveTaskHelper.execute(appDialog, true, (String) this.text, (String) this.firstArg, (Activity) this.thirdArg);
-                return;
             case (byte) 5: {
-                TypedHolder holder = (TypedHolder) this.text;
+                DbxClientV2 holder = (DbxClientV2) this.text;
                 DropboxFileEntry pair = (DropboxFileEntry) this.firstArg;
                 Activity activity4 = (Activity) this.thirdArg;
                 boolean success = true;
@@ -257,15 +255,15 @@ public final class BackgroundTask2 implements Runnable {
                     // The Dropbox file is written in full to the shared backup temp path. The
                     // import then reads it back through a fresh stream, not from the network
                     // stream.
-                    OutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(LocalApplication.instance.getBackupTempFilePath()));
-                    ((DropboxFileOperations) holder.client).download(pair.path).download(bufferedOutputStream);
+                    OutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(LocalApplication.instance.getTempCachePath()));
+                    holder.files().download(pair.path).download(bufferedOutputStream);
                     bufferedOutputStream.close();
-                    activity4.runOnUiThread(new CloudImportTask(appDialog, new BufferedInputStream(new FileInputStream(LocalApplication.instance.getBackupTempFilePath())), activity4, (byte) 0));
+                    activity4.runOnUiThread(new CloudImportTask(appDialog, new BufferedInputStream(new FileInputStream(LocalApplication.instance.getTempCachePath())), activity4, (byte) 0));
                 } catch (Exception e3) {
                     success = false;
                     try {
-                        CommonUtils.stackTraceToString(e3);
-                        CommonUtils.logAsync("Error showDropboxFiles", CommonUtils.stackTraceToString(e3));
+                        CollectionUtils.stackTraceToString(e3);
+                        CollectionUtils.logAsync("Error showDropboxFiles", CollectionUtils.stackTraceToString(e3));
                     } catch (Throwable th) {
                         // DeferredAction3 is posted only when a Throwable escapes, either from
                         // logging or from a non-Exception error. Ordinary exceptions end at
@@ -275,13 +273,13 @@ public final class BackgroundTask2 implements Runnable {
                     }
                     // Failure result for the Dropbox restore. The success result is DialogUiTask
                     // 6.
-                    activity4.runOnUiThread(new DialogUiTask(appDialog, (byte) 8));
+                    activity4.runOnUiThread(new UiFinishRunnable(appDialog, (byte) 10));
                     return;
                 } catch (Throwable th) {
                     activity4.runOnUiThread(new DeferredAction3((byte) 0, appDialog, success));
                     throw th;
                 }
-                activity4.runOnUiThread(new DialogUiTask(appDialog, (byte) 6));
+                activity4.runOnUiThread(new UiFinishRunnable(appDialog, (byte) 12));
                 return;
             }
             case (byte) 6: {
@@ -297,7 +295,7 @@ public final class BackgroundTask2 implements Runnable {
                 int count = 0;
                 for (com.google.api.services.drive.model.File driveFile : files) {
                     driveFile.getCreatedTime();
-                    arrayList.add(driveFile.getName() + ", " + CommonUtils.formatDateTime(new Date(driveFile.getCreatedTime().value)));
+                    arrayList.add(driveFile.getName() + ", " + CollectionUtils.formatDateTime(new Date(driveFile.getCreatedTime().getValue())));
                     count++;
                     // At most 50 rows are listed. The callback still receives the full sorted
                     // list, and list index i matches row i because both share one order.
@@ -310,7 +308,7 @@ public final class BackgroundTask2 implements Runnable {
                 if (files.size() > 50) {
                     StringUtils.showFormattedToast(activity, StringResources.num_files_shown_while_restoring_backup, new Object[]{50}, LocalApplication.instance, 1);
                 }
-                ng = new AlertDialogBuilder(activity);
+                ng = new DialogBuilder(activity);
                 ng.setTitle(StringResources.google_drive_file_location);
                 ng.setItems(arrayList);
                 // Row 0 is preselected, so Restore works even if the user does not change the
@@ -331,33 +329,33 @@ public final class BackgroundTask2 implements Runnable {
                 try {
                     // Same two-step flow as the Dropbox restore. On failure the result is
                     // DialogUiTask 14 instead of 13, and DeferredAction3 uses kind 2.
-                    OutputStream fileOutputStream2 = new BufferedOutputStream(new FileOutputStream(LocalApplication.instance.getBackupTempFilePath()));
+                    OutputStream fileOutputStream2 = new BufferedOutputStream(new FileOutputStream(LocalApplication.instance.getTempCachePath()));
                     drive.files().get(file4.getId()).executeMediaAndDownloadTo(fileOutputStream2);
                     fileOutputStream2.close();
-                    activity5.runOnUiThread(new CloudImportTask(appDialog, new BufferedInputStream(new FileInputStream(LocalApplication.instance.getBackupTempFilePath())), activity5, (byte) 1));
+                    activity5.runOnUiThread(new CloudImportTask(appDialog, new BufferedInputStream(new FileInputStream(LocalApplication.instance.getTempCachePath())), activity5, (byte) 1));
                 } catch (Exception e4) {
                     success = false;
                     try {
-                        CommonUtils.stackTraceToString(e4);
-                        CommonUtils.logAsync("Error showGoogleDriveFiles", CommonUtils.stackTraceToString(e4));
+                        CollectionUtils.stackTraceToString(e4);
+                        CollectionUtils.logAsync("Error showGoogleDriveFiles", CollectionUtils.stackTraceToString(e4));
                     } catch (Throwable th) {
                         activity5.runOnUiThread(new DeferredAction3((byte) 2, appDialog, success));
                         throw th;
                     }
-                    activity5.runOnUiThread(new DialogUiTask(appDialog, (byte) 14));
+                    activity5.runOnUiThread(new UiFinishRunnable(appDialog, (byte) 10));
                     return;
                 } catch (Throwable th) {
                     activity5.runOnUiThread(new DeferredAction3((byte) 2, appDialog, success));
                     throw th;
                 }
-                activity5.runOnUiThread(new DialogUiTask(appDialog, (byte) 13));
+                activity5.runOnUiThread(new UiFinishRunnable(appDialog, (byte) 12));
                 return;
             }
             case (byte) 8: {
                 int count = 0;
                 ArrayList entries = (ArrayList) this.text;
                 Activity activity = (Activity) this.thirdArg;
-                TypedHolder holder = (TypedHolder) this.firstArg;
+                DbxClientV2 holder = (DbxClientV2) this.firstArg;
                 // The cap of 50 and the preselected first row work the same way as in the Google
                 // Drive chooser.
                 Collections.sort(entries, new SortComparator((byte) 0));
@@ -365,7 +363,7 @@ public final class BackgroundTask2 implements Runnable {
                 Iterator it = entries.iterator();
                 while (it.hasNext()) {
                     DropboxFileEntry entry = (DropboxFileEntry) it.next();
-                    arrayList2.add(entry.name + ", " + CommonUtils.formatDateTime(entry.modified));
+                    arrayList2.add(entry.name + ", " + CollectionUtils.formatDateTime(entry.modified));
                     count++;
                     if (count == 50) {
                         break;
@@ -374,7 +372,7 @@ public final class BackgroundTask2 implements Runnable {
                 if (entries.size() > 50) {
                     StringUtils.showFormattedToast(activity, StringResources.num_files_shown_while_restoring_backup, new Object[]{50}, LocalApplication.instance, 1);
                 }
-                AlertDialogBuilder ng2 = new AlertDialogBuilder(activity);
+                DialogBuilder ng2 = new DialogBuilder(activity);
                 ng2.setTitle(StringResources.dropbox_file_location);
                 ng2.setItems(arrayList2);
                 ng2.setSingleChoiceItems(0, new TaggedCallback(entries, activity, holder, (byte) 2));
@@ -385,7 +383,7 @@ public final class BackgroundTask2 implements Runnable {
                 return;
             }
             case (byte) 9: {
-                HomeFragment noteHolderGroup = (HomeFragment) this.text;
+                NotesFragment noteHolderGroup = (NotesFragment) this.text;
                 List list = (ArrayList) this.firstArg;
                 ArrayList removedLabelIds = (ArrayList) this.thirdArg;
                 List selectedlabels = new ArrayList();
@@ -407,8 +405,8 @@ public final class BackgroundTask2 implements Runnable {
                 // selectedNoteIds and selectedPositions are read in step, so the two must hold the
                 // same number of entries in the same order. index advances even for notes that are
                 // not found, which keeps them aligned.
-                for (Long noteId : HomeFragment.selectedNoteIds) {
-                    int position = ((Integer) HomeFragment.selectedPositions.get(index)).intValue();
+                for (Long noteId : (ArrayList<Long>) NotesFragment.selectedNoteIds) {
+                    int position = ((Integer) NotesFragment.selectedPositions.get(index)).intValue();
                     Note note = noteHolderGroup.findNoteById(noteId);
                     if (note != null) {
                         // The new set starts from the chosen labels. An existing label is kept
@@ -417,7 +415,7 @@ public final class BackgroundTask2 implements Runnable {
                         List newLabels = new ArrayList(selectedlabels);
                         List newLabelIds = new ArrayList(list);
                         // Keep the note's other labels unless they were removed
-                        if (CommonUtils.isNotEmpty(note.getLabelz())) {
+                        if (CollectionUtils.isNotEmpty(note.getLabelz())) {
                             for (Label label : note.getLabelz()) {
                                 if (!removedLabelIds.contains(label.getId()) && !newLabelIds.contains(label.getId())) {
                                     for (int k = 0; k < noteHolderGroup.mainActivity.labels.size(); k++) {
@@ -435,16 +433,16 @@ public final class BackgroundTask2 implements Runnable {
                         // they were gathered.
                         Collections.sort(newLabels);
                         note.getLabelz().addAll(newLabels);
-                        NoteDao2 noteDao = services.noteDao2();
+                        NoteRepository noteDao = services.getCache();
                         Long id = note.getId();
                         noteDao.updateNoteLabels(id, newLabelIds);
                         // One refresh is posted per updated note at its list position. The batch
                         // task below runs once after all of them.
-                        noteHolderGroup.getHostActivity().runOnUiThread(new FetchTask(noteHolderGroup, appDialog, position));
+                        noteHolderGroup.getActivity().runOnUiThread(new FetchTask(noteHolderGroup, appDialog, position));
                     }
                     index++;
                 }
-                noteHolderGroup.getHostActivity().runOnUiThread(new NoteBatchTask(noteHolderGroup, appDialog, (byte) 6));
+                noteHolderGroup.getActivity().runOnUiThread(new NoteBatchTask(noteHolderGroup, appDialog, (byte) 6));
                 return;
             }
             case (byte) 10: {
@@ -453,31 +451,31 @@ public final class BackgroundTask2 implements Runnable {
                 Intent intent = (Intent) this.thirdArg;
                 // A wrong password, missing image data or a failed encryption all lead to the same
                 // BackgroundTask 16 result, and the note is left unchanged.
-                if (!AppUtils.checkPassword(noteActivity.note, str7)) {
+                if (PasswordVerifier.checkPassword(str7, CollectionUtils.getMpHash()) != 1) {
                     noteActivity.runOnUiThread(new BackgroundTask(noteActivity, appDialog, intent, (byte) 16));
                 } else {
-                    List<NoteImage> images = services.imageDao().getImagesForNote(noteActivity.note.getId().longValue());
+                    List<NoteImage> images = NoteRepository.findByNoteId(noteActivity.note.getId().longValue());
                     ArrayList<NoteImage> encryptedImages;
                     if (images == null) {
                         encryptedImages = null;
-                    } else if (CommonUtils.isEmptyCollection(images)) {
+                    } else if (CollectionUtils.isEmptyCollection(images)) {
                         encryptedImages = new ArrayList<>();
                     } else {
-                        DBSession db = MainActivity.pendingAction;
+                        NoteRecord db = MainActivity.pendingAction;
                         List list3;
                         // Blobs held by the pending session are used only when that session
                         // belongs to this same note.
                         if (db == null || db.noteId != noteActivity.note.getId().longValue()) {
                             list3 = null;
                         } else {
-                            list3 = db.images;
+                            list3 = db.attachments;
                         }
                         encryptedImages = new ArrayList<>();
                         Map map;
-                        if (CommonUtils.isEmptyCollection(list3)) {
+                        if (CollectionUtils.isEmptyCollection(list3)) {
                             map = null;
                         } else {
-                            map = AppUtils.mapById(list3);
+                            map = Dialogs.mapById(new ArrayList(list3));
                         }
                         // Reuse blobs that are already encrypted, encrypt the rest
                         for (NoteImage noteImage : images) {
@@ -515,7 +513,7 @@ public final class BackgroundTask2 implements Runnable {
                         noteActivity.runOnUiThread(new BackgroundTask(noteActivity, appDialog, intent, (byte) 16));
                     } else {
                         if (!encryptedImages.isEmpty()) {
-                            List<Long> imageIds = services.imageDao().getImageIds(noteActivity.note.getId().longValue());
+                            List<Long> imageIds = NoteRepository.getImageIds(noteActivity.note.getId());
                             if (imageIds == null) {
                                 noteActivity.runOnUiThread(new BackgroundTask(noteActivity, appDialog, intent, (byte) 16));
                                 return;
@@ -563,7 +561,7 @@ public final class BackgroundTask2 implements Runnable {
                 ArrayList arrayList7 = (ArrayList) this.thirdArg;
                 String str8 = (String) this.text;
 
-                if (CommonUtils.isNotEmpty(arrayList7)) {
+                if (CollectionUtils.isNotEmpty(arrayList7)) {
                     Iterator it4 = arrayList7.iterator();
                     encryptedCount = 0;
                     while (it4.hasNext()) {
@@ -574,9 +572,9 @@ public final class BackgroundTask2 implements Runnable {
                         Note getNoteWithImageCount = services.noteRepository().getNoteWithImageCount(noteId);
                         List noteImages = null;
                         if (getNoteWithImageCount != null) {
-                            noteImages = services.imageDao().getImagesForNote(noteId.longValue());
+                            noteImages = NoteRepository.findByNoteId(noteId.longValue());
                         }
-                        List encryptedImages;
+                        ArrayList encryptedImages;
                         if (noteImages != null) {
                             encryptedImages = AppUtils.encryptImageBlobs(str8, noteImages);
                         } else {
@@ -586,7 +584,7 @@ public final class BackgroundTask2 implements Runnable {
                             encryptedCount++;
                         }
                         // Posted once for every id processed, whether or not that note succeeded.
-                        settingsActivity.runOnUiThread(new DialogUiTask(appDialog, (byte) 29));
+                        settingsActivity.runOnUiThread(new UiTask(appDialog, (byte) 5));
                     }
                 } else {
                     // A null or empty id list still reports a count of 0 to the UI.

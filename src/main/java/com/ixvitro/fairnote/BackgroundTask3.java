@@ -45,12 +45,8 @@ public final class BackgroundTask3 implements Runnable {
 		this((Object)activity, count, (Object)upgraded, (Object)dialog, (byte)4);
 	}
 
-	public BackgroundTask3(final HomeFragment fragment, final ArrayList<String> tags, final Note note, final int position) {
+	public BackgroundTask3(final NotesFragment fragment, final ArrayList<String> tags, final Note note, final int position) {
 		this((Object)fragment, position, (Object)tags, (Object)note, (byte)1);
-	}
-
-	public BackgroundTask3(final DeleteRequest request, final SyncCallback syncCallback, final int attempt, final Runnable onDone) {
-		this((Object)request, attempt, (Object)syncCallback, (Object)onDone, (byte)5);
 	}
 
 	@Override
@@ -59,8 +55,7 @@ public final class BackgroundTask3 implements Runnable {
 	}
 
 	private void runOperation() {
-		// Any task value without its own case, including 5, falls to default, which casts owner to
-		// DeleteRequest.
+		// Task 5 (the datatransport upload attempt) is library code, kept in BackgroundTask3LibraryParts.
 		switch (task) {
 
 			// Show the image thumbnails of the note being edited
@@ -71,47 +66,47 @@ public final class BackgroundTask3 implements Runnable {
 
 				// A stale generation or an inactive fragment discards the result, but the id list
 				// is still released.
-				if (!fragment.isActive() || number != fragment.renderGeneration) {
+				if (!fragment.isAdded() || number != fragment.thumbnailRequestCounter) {
 					AnimationDurations.releaseList(imageIds);
 					break;
 				}
-				final Note note = fragment.noteState.note;
+				final Note note = fragment.activity.note;
 				// Thumbnails are only shown for a saved note with a positive id.
 				if (note == null || note.getId() == null || note.getId() <= 0L) {
 					AnimationDurations.releaseList(imageIds);
 					break;
 				}
-				MiscUtils.showImageThumbnails(fragment.imagesContainer, fragment.imagesScroll, uris, imageIds, fragment.getLayoutInflater(), fragment.getParentActivity(), note.getId(), new NoteImageHandler(fragment, note, (byte)3, false), new ThumbnailListener(fragment));
+				MiscUtils.showImageThumbnails(fragment.imagesContainer, fragment.imagesScroll, uris, imageIds, fragment.getLayoutInflater(), fragment.activity, note.getId(), new NoteImageHandler(fragment, note, (byte)3, false), new ThumbnailListener(fragment));
 				break;
 			}
 
 			case 1: {
-				final HomeFragment frag = (HomeFragment) owner;
+				final NotesFragment frag = (NotesFragment) owner;
 				final ArrayList<String> tags = (ArrayList<String>) firstArg;
 				final Note note = (Note) secondArg;
 
-				Providers.INSTANCE.getServices();
+				AppServices.INSTANCE.getNoteRepository();
 				// Runs on the calling thread and posts to the UI thread only while the fragment
 				// still has a host activity.
-				if (NoteListTasks.runListTask(tags) && (frag.getHostActivity()) != null) {
-					frag.getHostActivity().runOnUiThread(new NoteActionTask(frag, note, number, (byte)5));
+				if (NoteRepository.runListTask(tags) && (frag.getActivity()) != null) {
+					frag.getActivity().runOnUiThread(new NoteActionTask(frag, note, number, (byte)5));
 				}
 				break;
 			}
 
-			// Remove the note from the list, refresh its pin notification and advance the progress dialog
+			// Redraw the recoloured note in the list, refresh its pin notification and advance the progress dialog
 			case 2: {
-				final AdapterViewHolder friend = (AdapterViewHolder) owner;
+				final WebDavClient friend = (WebDavClient) owner;
 				final Note note = (Note) firstArg;
 				final AppDialog dialog = (AppDialog) secondArg;
 
-				final HomeFragment hf = (HomeFragment) friend.target;
-				// Here number is the adapter position of the item to remove.
-				hf.notesRecyclerView.getAdapter().removeItemAt(number);
+				final NotesFragment hf = (NotesFragment) friend.target;
+				// Here number is the adapter position of the recoloured note (BackgroundTask kind 11).
+				hf.notesRecyclerView.getAdapter().notifyItemChanged(number);
 				// A pinned note's notification is cancelled and then posted again.
 				if(note.getPinned()) {
-					NoteNotificationHelper.cancelPinNotification(note.getId(), hf.getHostActivity());
-					NoteNotificationHelper.pinNote(note, hf.getHostActivity());
+					NoteNotificationHelper.cancelPinNotification(note.getId(), hf.getActivity());
+					NoteNotificationHelper.pinNote(note, hf.getActivity());
 				}
 
 				MiscUtils.incrementProgress(dialog);
@@ -135,7 +130,7 @@ public final class BackgroundTask3 implements Runnable {
 				final NoteRecord pa = MainActivity.pendingAction;
 				// Treated as coming from a reminder only when the pending action targets this note
 				// and its tag matches the current hash.
-				final boolean fromReminder = pa != null && nra.note != null && pa.noteId == nra.note.getId() && PasswordVerifier.hashesMatch(pa.tag, CommonUtils.getMpHash());
+				final boolean fromReminder = pa != null && nra.note != null && pa.noteId == nra.note.getId() && PasswordVerifier.hashesMatch(pa.tag, CollectionUtils.getMpHash());
 				MiscUtils.showImageThumbnails(nra.imagesContainer, nra.imagesScroll, uris, imageIds, nra.getLayoutInflater(), nra, nra.note.getId(), new ActivityNavigationHandler(nra, fromReminder), null);
 				break;
 			}
@@ -161,35 +156,8 @@ public final class BackgroundTask3 implements Runnable {
 				break;
 			}
 
-			// Sync attempt: dispatch when connected, otherwise reschedule
-			default: {
-				final DeleteRequest sa = (DeleteRequest) owner;
-				final SyncCallback syncCallback = (SyncCallback) firstArg;
-				final Runnable r = (Runnable) secondArg;
-
-				final SyncTask initTask = (SyncTask) sa.primaryTask;
-
-				try {
-					// The fallback completion is queued before connectivity is checked.
-					initTask.enqueue(new SyncCompletion((SyncTask) (sa.fallbackTask), (byte)1));
-					ConnectivityManager connMgr = (ConnectivityManager)
-		            ((Context)sa.context).getSystemService(Context.CONNECTIVITY_SERVICE);
-		        NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
-		        if (networkInfo != null && networkInfo.isConnected()) {
-		          sa.dispatch(syncCallback, number);
-		        } else {
-						// Offline, the same attempt number is retried; only a
-						// SynchronizationException advances it.
-						initTask.enqueue(new RetryTask(sa, number, syncCallback));
-		        }
-				} catch (SynchronizationException e) {
-					((RetryScheduler) sa.retryScheduler).scheduleRetry(syncCallback, number + 1, false);
-				} finally {
-					// Runs even when an exception escapes.
-					r.run();
-				}
+			default:
 				break;
-			}
 		}
 	}
 }

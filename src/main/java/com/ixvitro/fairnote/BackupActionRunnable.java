@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.widget.Toast;
 
 import com.ixvitro.fairnote.model.Note;
+import com.thegrizzlylabs.sardineandroid.DavResource;
 import com.thegrizzlylabs.sardineandroid.model.Allprop;
 import com.thegrizzlylabs.sardineandroid.model.Propfind;
+import com.thegrizzlylabs.sardineandroid.impl.handler.ResourcesResponseHandler;
 
 import es.dmoral.toasty.Toasty;
 
@@ -13,6 +15,9 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * Runs one backup or restore step for owner, chosen by the action code.
@@ -42,28 +47,28 @@ public final class BackupActionRunnable implements Runnable {
 
         switch (action) {
             case 0:
-                CloudBackupHelper.showDropboxBackupResult(owner, true, activity, false);
+                FileImporter.showDropboxBackupResult(owner, true, activity, false);
                 break;
             case 1:
-                CloudBackupHelper.showWebDavBackupResult(activity, owner, true);
+                FileImporter.showWebDavBackupResult(activity, owner, true);
                 break;
             case 2:
-                CloudBackupHelper.showWebDavBackupResult(activity, owner, false);
+                FileImporter.showWebDavBackupResult(activity, owner, false);
                 break;
             case 3:
-                CloudBackupHelper.showYandexBackupResult(owner, true, activity, false);
+                FileImporter.showYandexBackupResult(owner, true, activity, false);
                 break;
             case 4:
-                CloudBackupHelper.showRestoreTokenError(activity, owner, false);
+                FileImporter.showRestoreTokenError(activity, owner, false);
                 break;
             // Lists WebDAV backups; results reach the UI only through runOnUiThread.
             case 5:
                 try {
                     ArrayList<DatedText> items = new ArrayList<>();
-                    WebDavSettings prefs = CollectionUtils.getWebdavConfig();
+                    WebDavConnection prefs = CollectionUtils.getWebdavConfig();
                     WebDavClient sardine = CollectionUtils.createHttpClient(prefs);
                     sardine.addHeader((String) prefs.username, (String) prefs.password);
-                    CloudBackupHelper.ensureWebDavDir(prefs, sardine);
+                    FileImporter.ensureWebDavDir(prefs, sardine);
                     String baseUrl = prefs.getBaseUrl();
                     Propfind propfind = new Propfind();
                     Allprop allprop = new Allprop();
@@ -71,40 +76,40 @@ public final class BackupActionRunnable implements Runnable {
 
                     MediaType mediaType = null;
                     try {
-                        mediaType = MediaTypeParser.parse("text/xml");
+                        mediaType = MediaType.get("text/xml");
                     } catch (IllegalArgumentException e) {
                         // the body is sent without a media type
                     }
                     StringWriter writer = new StringWriter();
                     try {
-                        XmlFactory.getSerializer().write(propfind, writer);
+                        writer.write(propfind.toXml());
                     } catch (Exception e) {
                         // Wrapped so the outer catch logs it and the finally step still runs.
                         throw new RuntimeException(e.getMessage(), e);
                     }
-                    XmlBody requestBody = Prefs.buildRequestBody(writer.toString(), mediaType);
-                    HttpRequest request = new HttpRequest((byte) 5);
+                    RequestBody requestBody = RequestBody.create(writer.toString(), mediaType);
+                    NetRequest request = new NetRequest((byte) 5);
                     request.setUrl(baseUrl);
                     // Depth 1 makes PROPFIND return the collection and its direct members only,
                     // not deeper levels.
                     request.addHeader("Depth", Integer.toString(1));
                     request.setMethod("PROPFIND", requestBody);
                     @SuppressWarnings("unchecked")
-                    List<DavResource> resources = (List<DavResource>) sardine.executeRequest(new ClientSettings(request),
-                            new NoteRepository((byte) 21));
+                    List<DavResource> resources = (List<DavResource>) sardine.executeRequest(new SaveSettings(request),
+                            new ResourcesResponseHandler());
 
                     if (CollectionUtils.isNotEmpty(resources)) {
                         for (DavResource resource : resources) {
                             // Only ".db" entries count as backups; without a modified date, the
                             // date is parsed from the path.
-                            if (resource.getPath().endsWith(".db")) {
+                            if (resource.getName().endsWith(".db")) {
                                 Date backupDate = (Date) resource.props.modified;
 
                                 if (backupDate == null) {
-                                    backupDate = CloudBackupHelper.parseBackupDate(resource.getPath());
+                                    backupDate = FileImporter.parseBackupDate(resource.getName());
                                 }
 
-                                items.add(new DatedText(resource.getPath(), backupDate));
+                                items.add(new DatedText(resource.getName(), backupDate));
                             }
                         }
                     }

@@ -20,7 +20,7 @@ public final class BackupTask implements Runnable {
     public final byte mode;
     public final boolean automatic;
     public final Activity activity;
-    public final DismissibleView backupConfig;
+    public final AppDialog backupConfig;
 
     @Override
     public final void run() {
@@ -30,7 +30,7 @@ public final class BackupTask implements Runnable {
 
         boolean taskAutomatic = this.automatic;
 
-        DismissibleView taskConfig = this.backupConfig;
+        AppDialog taskConfig = this.backupConfig;
 
         File tempFile;
 
@@ -47,7 +47,7 @@ public final class BackupTask implements Runnable {
                 // deletes the temp file and rethrows.
                 try {
                     try {
-                        WebDavSettings webDavConfig = CollectionUtils.getWebdavConfig();
+                        WebDavConnection webDavConfig = CollectionUtils.getWebdavConfig();
 
                         WebDavClient webDavClient = CollectionUtils.createHttpClient(webDavConfig);
                         webDavClient.addHeader((String) webDavConfig.username, (String) webDavConfig.password);
@@ -66,7 +66,7 @@ public final class BackupTask implements Runnable {
                 } catch (Throwable t) {
                     // unexpected error: record, report and clean up, then rethrow
                     if (isSuccessful && taskAutomatic) {
-                        PreferenceWriter.putLong("pref_auto_backup_webdav_time", System.currentTimeMillis());
+                        Prefs.putLong("pref_auto_backup_webdav_time", System.currentTimeMillis());
                     }
 
                     if (!taskAutomatic) {
@@ -82,7 +82,7 @@ public final class BackupTask implements Runnable {
 
                 if (isSuccessful) {
                     if (taskAutomatic) {
-                        PreferenceWriter.putLong("pref_auto_backup_webdav_time", System.currentTimeMillis());
+                        Prefs.putLong("pref_auto_backup_webdav_time", System.currentTimeMillis());
                     }
 
                     if (!taskAutomatic) {
@@ -128,14 +128,14 @@ public final class BackupTask implements Runnable {
         }
     }
 
-    public BackupTask(DismissibleView backupConfig, Activity activity, boolean automatic, byte mode) {
+    public BackupTask(AppDialog backupConfig, Activity activity, boolean automatic, byte mode) {
         this.mode = mode;
         this.backupConfig = backupConfig;
         this.activity = activity;
         this.automatic = automatic;
     }
 
-    public BackupTask(DismissibleView backupConfig, boolean automatic, Activity activity, byte mode) {
+    public BackupTask(AppDialog backupConfig, boolean automatic, Activity activity, byte mode) {
         this.mode = mode;
         this.backupConfig = backupConfig;
         this.automatic = automatic;
@@ -145,7 +145,7 @@ public final class BackupTask implements Runnable {
     /**
      * This constructor always runs the WebDAV backup (mode 1).
      */
-    public BackupTask(Activity activity, DismissibleView backupConfig, boolean automatic) {
+    public BackupTask(Activity activity, AppDialog backupConfig, boolean automatic) {
         this.mode = 1;
         this.automatic = automatic;
         this.activity = activity;

@@ -3,6 +3,7 @@ package com.ixvitro.fairnote;
 import android.app.Activity;
 
 import com.dropbox.core.InvalidAccessTokenException;
+import com.dropbox.core.v2.DbxClientV2;
 import com.ixvitro.fairnote.activity.MainActivity;
 
 import java.io.BufferedInputStream;
@@ -11,14 +12,17 @@ import java.io.FileInputStream;
 
 import org.json.JSONObject;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
 public final class BackupTask2 implements Runnable {
     public final byte mode;
     public final MainActivity mainActivity;
     public final boolean autoBackup;
     public final Activity activity;
-    public final DismissibleView dialog;
+    public final AppDialog dialog;
 
-    public BackupTask2(boolean autoBackup, MainActivity mainActivity, Activity activity, DismissibleView dialog) {
+    public BackupTask2(boolean autoBackup, MainActivity mainActivity, Activity activity, AppDialog dialog) {
         this.mode = 0;
         this.autoBackup = autoBackup;
         this.mainActivity = mainActivity;
@@ -26,7 +30,7 @@ public final class BackupTask2 implements Runnable {
         this.dialog = dialog;
     }
 
-    public BackupTask2(MainActivity mainActivity, boolean autoBackup, Activity activity, DismissibleView dialog) {
+    public BackupTask2(MainActivity mainActivity, boolean autoBackup, Activity activity, AppDialog dialog) {
         this.mode = 1;
         this.mainActivity = mainActivity;
         this.autoBackup = autoBackup;
@@ -44,41 +48,39 @@ public final class BackupTask2 implements Runnable {
             if (this.mode == 0) {
                 // Yandex Disk backup
                 Activity hostActivity = this.activity;
-                DismissibleView dismissibleView = this.dialog;
+                AppDialog dismissibleView = this.dialog;
                 boolean credentialsError = false;
                 uploaded: {
                     Throwable failure;
                     boolean backupSuccess;
                     failed: {
                         try {
-                            HttpClient httpClient = CommonUtils.createDefaultHttpClient();
-                            String uploadLinkUrl = "https://cloud-api.yandex.net/v1/disk/resources/upload?path=app:/"
-                                    .concat(CloudBackupHelper.newBackupFileName(autoBackupIsActive));
-                            HttpRequest linkRequest = new HttpRequest((byte) 5);
+                            NetClient httpClient = CollectionUtils.createDefaultHttpClient();
+                            String uploadLinkUrl = (CloudUrls.yandexApi() + "/v1/disk/resources/upload?path=app:/")
+                                    .concat(FileImporter.newBackupFileName(autoBackupIsActive));
+                            NetRequest linkRequest = new NetRequest((byte) 5);
                             linkRequest.setUrl(uploadLinkUrl);
-                            linkRequest.setHeader("Authorization", "OAuth " + mainActivity.yandexToken);
-                            ClientSettings linkSettings = new ClientSettings(linkRequest);
-                            Chain response = new HttpCall(httpClient, linkSettings).execute();
+                            linkRequest.header("Authorization", "OAuth " + mainActivity.yandexAccessToken);
+                            SaveSettings linkSettings = new SaveSettings(linkRequest);
+                            HttpResponse response = new HttpCall(httpClient, linkSettings).execute();
                             int code = response.statusCode;
                             if (code != 200) {
                                 throw new RuntimeException("Yandex status " + code + ", expected 201");
                             }
                             String uploadUrl = new JSONObject(response.body.string()).getString("href");
-                            if (CommonUtils.hasText(uploadUrl)) {
-                                file = CloudBackupHelper.createTempBackupFile();
+                            if (CollectionUtils.hasText(uploadUrl)) {
+                                file = FileImporter.createTempBackupFile();
                                 credentialsError = false;
-                                MediaTypeHolder mediaTypeHolder = MediaType.defaultType;
                                 MediaType yandexMediaType = null;
                                 try {
-                                    yandexMediaType = AppUtils.parseMediaType("File/*");
+                                    yandexMediaType = MediaType.get("File/*");
                                 } catch (IllegalArgumentException ignored) {
                                 }
-                                int yandexDefaultBufferSize = BufferSizes.DEFAULT;
-                                FileBody yandexFileBody = new FileBody(yandexMediaType, file);
-                                HttpRequest uploadRequest = new HttpRequest((byte) 5);
+                                RequestBody yandexFileBody = RequestBody.create(file, yandexMediaType);
+                                NetRequest uploadRequest = new NetRequest((byte) 5);
                                 uploadRequest.setUrl(uploadUrl);
                                 uploadRequest.setMethod("PUT", yandexFileBody);
-                                ClientSettings uploadSettings = new ClientSettings(uploadRequest);
+                                SaveSettings uploadSettings = new SaveSettings(uploadRequest);
                                 int code2 = new HttpCall(httpClient, uploadSettings).execute().statusCode;
                                 if (code2 != 201) {
                                     throw new RuntimeException("Yandex status " + code2 + ", expected 201");
@@ -89,14 +91,14 @@ public final class BackupTask2 implements Runnable {
                             boolean tokenCleared;
                             checkToken: {
                                 try {
-                                    CommonUtils.stackTraceToString(error);
-                                    CommonUtils.logAsync("runBackupToYandex failed - yandex, yandexAutoBackupIsActive: "
-                                            + autoBackupIsActive, CommonUtils.stackTraceToString(error));
-                                    if (!CommonUtils.checkYandexToken(mainActivity.yandexToken)) {
+                                    CollectionUtils.stackTraceToString(error);
+                                    CollectionUtils.logAsync("runBackupToYandex failed - yandex, yandexAutoBackupIsActive: "
+                                            + autoBackupIsActive, CollectionUtils.stackTraceToString(error));
+                                    if (!CollectionUtils.checkYandexToken(mainActivity.yandexAccessToken)) {
                                         tokenCleared = false;
                                         break checkToken;
                                     }
-                                    mainActivity.yandexToken = null;
+                                    mainActivity.yandexAccessToken = null;
                                     backupSuccess = false;
                                     credentialsError = true;
                                 } catch (Throwable t) {
@@ -115,7 +117,7 @@ public final class BackupTask2 implements Runnable {
                             if (!autoBackupIsActive) {
                                 hostActivity.runOnUiThread(new BackupTask(dismissibleView, hostActivity, tokenCleared, (byte) 4));
                             }
-                            CloudBackupHelper.deleteFile(file);
+                            FileImporter.deleteFile(file);
                             return;
                         } catch (Throwable t) {
                             failure = t;
@@ -127,23 +129,23 @@ public final class BackupTask2 implements Runnable {
                         Prefs.putLong("pref_auto_backup_yandex_time", System.currentTimeMillis());
                     }
                     if (!autoBackupIsActive) {
-                        hostActivity.runOnUiThread(new BackupStatusTask(dismissibleView, backupSuccess, hostActivity, credentialsError, (byte) 1));
+                        hostActivity.runOnUiThread(new BackupTask(dismissibleView, hostActivity, credentialsError, (byte) 4));
                     }
-                    CloudBackupHelper.deleteFile(file);
+                    FileImporter.deleteFile(file);
                     throw failure;
                 }
                 if (autoBackupIsActive) {
                     Prefs.putLong("pref_auto_backup_yandex_time", System.currentTimeMillis());
                 }
                 if (!autoBackupIsActive) {
-                    hostActivity.runOnUiThread(new BackupSuccessTask(dismissibleView, hostActivity, (byte) 3));
+                    hostActivity.runOnUiThread(new BackupActionRunnable(dismissibleView, hostActivity, (byte) 3));
                 }
-                CloudBackupHelper.deleteFile(file);
+                FileImporter.deleteFile(file);
                 return;
             }
             // Dropbox backup
             Activity hostActivity = this.activity;
-            DismissibleView dismissibleView = this.dialog;
+            AppDialog dismissibleView = this.dialog;
             File backupFile = null;
             boolean credentialsError = false;
             boolean backupSuccess = true;
@@ -151,11 +153,11 @@ public final class BackupTask2 implements Runnable {
             failed: {
                 Exception error;
                 uploadFailed: {
-                    DropboxServiceGateway dropboxService;
+                    DbxClientV2 dropboxService;
                     try {
                         try {
-                            dropboxService = Preconditions.requireClient(mainActivity.dropboxCredential);
-                            backupFile = CloudBackupHelper.createTempBackupFile();
+                            dropboxService = CloudUrls.dropboxClient(mainActivity.dropboxCredential);
+                            backupFile = FileImporter.createTempBackupFile();
                         } catch (Exception e) {
                             error = e;
                             break uploadFailed;
@@ -167,10 +169,8 @@ public final class BackupTask2 implements Runnable {
                     try {
                         try {
                             inputStream = new BufferedInputStream(new FileInputStream(backupFile));
-                            String dropboxFilePath = "/".concat(CloudBackupHelper.newBackupFileName(autoBackupIsActive));
-                            DropboxRequests requests = (DropboxRequests) dropboxService.requests;
-                            PropertyTracker commitInfo = new PropertyTracker(dropboxFilePath);
-                            new SearchQueryListener(requests, commitInfo).upload(inputStream);
+                            String dropboxFilePath = "/".concat(FileImporter.newBackupFileName(autoBackupIsActive));
+                            dropboxService.files().uploadBuilder(dropboxFilePath).uploadAndFinish(inputStream);
                         } catch (Exception e) {
                             error = e;
                             break uploadFailed;
@@ -185,7 +185,7 @@ public final class BackupTask2 implements Runnable {
                         Prefs.putLong("pref_auto_backup_dropbox_time", System.currentTimeMillis());
                     }
                     if (!autoBackupIsActive) {
-                        hostActivity.runOnUiThread(new BackupSuccessTask(dismissibleView, hostActivity, (byte) 0));
+                        hostActivity.runOnUiThread(new BackupActionRunnable(dismissibleView, hostActivity, (byte) 0));
                     }
                     try {
                         inputStream.close();
@@ -198,9 +198,9 @@ public final class BackupTask2 implements Runnable {
                 backupSuccess = false;
                 boolean tokenCleared;
                 try {
-                    CommonUtils.stackTraceToString(error);
-                    CommonUtils.logAsync("runBackupToDropbox failed - dropbox, dropBoxAutoBackupIsActive: "
-                            + autoBackupIsActive, CommonUtils.stackTraceToString(error));
+                    CollectionUtils.stackTraceToString(error);
+                    CollectionUtils.logAsync("runBackupToDropbox failed - dropbox, dropBoxAutoBackupIsActive: "
+                            + autoBackupIsActive, CollectionUtils.stackTraceToString(error));
                     if (error instanceof InvalidAccessTokenException) {
                         backupSuccess = false;
                         credentialsError = true;
@@ -224,7 +224,7 @@ public final class BackupTask2 implements Runnable {
                         // File closed
                     }
                 }
-                CloudBackupHelper.deleteFile(backupFile);
+                FileImporter.deleteFile(backupFile);
                 return;
             }
             // Unexpected failure: report, clean up and rethrow
@@ -232,7 +232,7 @@ public final class BackupTask2 implements Runnable {
                 Prefs.putLong("pref_auto_backup_dropbox_time", System.currentTimeMillis());
             }
             if (!autoBackupIsActive) {
-                hostActivity.runOnUiThread(new BackupStatusTask(dismissibleView, backupSuccess, hostActivity, credentialsError, (byte) 0));
+                hostActivity.runOnUiThread(new BackupTask(dismissibleView, hostActivity, credentialsError, (byte) 0));
             }
             if (inputStream != null) {
                 try {
@@ -241,7 +241,7 @@ public final class BackupTask2 implements Runnable {
                     // File closed
                 }
             }
-            CloudBackupHelper.deleteFile(backupFile);
+            FileImporter.deleteFile(backupFile);
             throw failure;
         } catch (Throwable th) {
             throw sneakyThrow(th);

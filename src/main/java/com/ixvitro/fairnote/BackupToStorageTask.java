@@ -27,24 +27,24 @@ public final class BackupToStorageTask implements Runnable {
     @Override
     public final void run() {
         // Built before the try so the finally block can still use the path.
-        String backupLocation = backupFile.getAbsolutePath() + File.separator + CloudBackupHelper.newBackupFileName(autoBackup);
+        String backupLocation = backupFile.getAbsolutePath() + File.separator + FileImporter.newBackupFileName(autoBackup);
         File temp = null;
         boolean success = true;
         try {
-            File temp2 = CloudBackupHelper.createTempBackupFile();
+            File temp2 = FileImporter.createTempBackupFile();
             temp = temp2;
             try (FileInputStream fin = new FileInputStream(temp2);
                  FileOutputStream fout = new FileOutputStream(new File(backupLocation))) {
-                if (!CommonUtils.copyStream(fin, fout)) {
+                if (!CollectionUtils.copyStream(fin, fout)) {
                     throw new IOException("runBackupToStorage: external copy failed");
                 }
             }
         } catch (Exception e) {
             success = false;
-            CommonUtils.stackTraceToString(e);
-            CommonUtils.logAsync("runBackupToStorage failed - storage, storageAutoBackupIsActive: " + autoBackup, CommonUtils.stackTraceToString(e));
+            CollectionUtils.stackTraceToString(e);
+            CollectionUtils.logAsync("runBackupToStorage failed - storage, storageAutoBackupIsActive: " + autoBackup, CollectionUtils.stackTraceToString(e));
         } finally {
-            CloudBackupHelper.deleteFile(temp);
+            FileImporter.deleteFile(temp);
             if (success) {
                 // Automatic backups are also copied to the granted storage location in the
                 // background and stamped with the current time.

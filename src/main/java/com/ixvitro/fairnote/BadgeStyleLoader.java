@@ -142,7 +142,7 @@ public final class BadgeStyleLoader {
             if (state.Wwwwwwwwwwwww == null) {
                 var10000 = this.resolvedState;
 
-                contentDescription = context.getString(PickerStrings.mtrl_badge_numberless_content_description);
+                contentDescription = context.getString(StringResources.mtrl_badge_numberless_content_description);
 
             } else {
                 var10000 = this.resolvedState;
@@ -166,7 +166,7 @@ public final class BadgeStyleLoader {
             var10000 = this.resolvedState;
 
             if (state.Wwwwwwwwwww == 0) {
-                contentDescriptionRes = PickerStrings.mtrl_exceed_max_badge_number_content_description;
+                contentDescriptionRes = StringResources.mtrl_exceed_max_badge_number_content_description;
             } else {
                 contentDescriptionRes = state.Wwwwwwwwwww;
             }

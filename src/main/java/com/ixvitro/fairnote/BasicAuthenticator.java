@@ -1,9 +1,14 @@
 package com.ixvitro.fairnote;
 
-import java.io.EOFException;
 import java.io.PrintStream;
 import java.nio.charset.Charset;
-import java.util.ArrayList;
+import java.nio.charset.StandardCharsets;
+
+import okhttp3.Authenticator;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
+import okio.ByteString;
 
 /**
  * Adds HTTP Basic credentials to a challenged request. Challenges are parsed only to be printed
@@ -27,61 +32,32 @@ public final class BasicAuthenticator implements Authenticator {
     }
 
     @Override
-    public ClientSettings authenticate(Request route, Chain response) {
-        ClientSettings request = response.request;
+    public Request authenticate(Route route, Response response) {
+        Request request = response.request();
 
         // If the request already carries Authorization, the credentials were rejected, and
         // returning null stops retrying with the same ones.
-        if (((HeaderList) request.headers).get("Authorization") != null) {
+        if (request.header("Authorization") != null) {
             return null;
         } else {
             System.out.println("Authenticating for response: " + response);
             PrintStream out = System.out;
             StringBuilder builder = new StringBuilder("Challenges: ");
-            Object challenges;
-            if (response.code == 401) {
-                challenges = parseChallenges(response.headers, "WWW-Authenticate");
-            } else if (response.code == 407) {
-                challenges = parseChallenges(response.headers, "Proxy-Authenticate");
-            } else {
-                challenges = EmptyListHolder.INSTANCE;
-            }
+            // WWW-Authenticate for a 401, Proxy-Authenticate for a 407, else none.
+            Object challenges = response.challenges();
 
             out.println(builder.append(challenges).toString());
 
             // The user:password pair is encoded as ISO-8859-1 bytes before Base64.
-            Charset charset = CharsetConstants.ISO_8859_1;
+            Charset charset = StandardCharsets.ISO_8859_1;
             // username must be set: the byte-only constructor leaves it null, and StringBuilder
             // throws on a null String.
             String credentials = new StringBuilder(username).append(':').append(password).toString();
-            String value = "Basic ".concat(new ByteSequence(credentials.getBytes(charset)).base64());
-            HttpRequest requestBuilder = request.newBuilder();
+            String value = "Basic ".concat(ByteString.of(credentials.getBytes(charset)).base64());
+            Request.Builder requestBuilder = request.newBuilder();
             requestBuilder.header("Authorization", value);
-            return new ClientSettings(requestBuilder);
+            return requestBuilder.build();
         }
-    }
-
-    private static ArrayList parseChallenges(HeaderList headers, String headerName) {
-        ArrayList list = new ArrayList<>();
-        int size = headers.size();
-        for (int i = 0; i < size; i++) {
-            // Header names are matched case-insensitively. Each matching header is parsed
-            // separately, and one that fails is logged and skipped.
-            if (headerName.equalsIgnoreCase(HeaderUtils.nameAt(headers, i))) {
-                DataBuffer buffer = new DataBuffer();
-                buffer.writeString(HeaderUtils.valueAt(headers, i));
-                try {
-                    // The parser may throw EOFException without declaring it
-                    if (false) {
-                        throw (EOFException) null;
-                    }
-                    HttpHeaderParser.readChallengeHeader(buffer, list);
-                } catch (EOFException e) {
-                    PlatformLogger.instance.log("Unable to parse challenge", 5, e);
-                }
-            }
-        }
-        return list;
     }
 
     public String toString() {

@@ -54,7 +54,7 @@ public final class BillingLauncher implements Runnable {
                                 BillingSupport.findSubscriptionOffer(productDetails);
                         BillingFlowParams params;
                         if (offerDetails == null) {
-                            CommonUtils.logAsync("launchSubscriptionPurchaseFlow",
+                            CollectionUtils.logAsync("launchSubscriptionPurchaseFlow",
                                     "no subscription offers available");
                             params = null;
                         } else {
@@ -70,10 +70,10 @@ public final class BillingLauncher implements Runnable {
                             StringUtils.showError(activity,
                                     StringResources.processing_error_try_again,
                                     LocalApplication.instance, 0);
-                            CommonUtils.logAsync("CHECK 2384250", "launchBillingFlow monthly");
+                            CollectionUtils.logAsync("CHECK 2384250", "launchBillingFlow monthly");
                         } else {
                             BillingResult billingResult = billingClient.launchBillingFlow(activity, params);
-                            CommonUtils.logAsync("CHECK 2384233", "launchBillingFlow monthly, response: " + billingResult.getResponseCode());
+                            CollectionUtils.logAsync("CHECK 2384233", "launchBillingFlow monthly, response: " + billingResult.getResponseCode());
                             // Only the launch result is checked here. The outcome of the purchase
                             // itself is not handled in this class.
                             if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
@@ -94,7 +94,7 @@ public final class BillingLauncher implements Runnable {
                     } else {
                         BillingResult billingResult = billingClient.launchBillingFlow(activity,
                                 BillingSupport.createLifetimeBillingParams(productDetails));
-                        CommonUtils.logAsync("CHECK 2384235", "launchBillingFlow lifetime, response: " + billingResult.getResponseCode());
+                        CollectionUtils.logAsync("CHECK 2384235", "launchBillingFlow lifetime, response: " + billingResult.getResponseCode());
                         if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
                             StringUtils.showError(activity, StringResources.processing_error_try_again,
                                     LocalApplication.instance, 0);

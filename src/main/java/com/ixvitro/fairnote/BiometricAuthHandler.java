@@ -1,6 +1,14 @@
 package com.ixvitro.fairnote;
 
+import android.widget.Toast;
+
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.biometric.BiometricPrompt;
+import androidx.core.content.ContextCompat;
+
+import java.security.SecureRandom;
+
+import javax.crypto.Cipher;
 
 import es.dmoral.toasty.Toasty;
 
@@ -22,25 +30,25 @@ public final class BiometricAuthHandler implements BiometricAuthCallback, Failur
     }
 
     @Override
-    public void onFailure(AppDialog dialog, Sentiment sentiment) {
+    public void onClick(AppDialog dialog, Sentiment sentiment) {
         dialog.dismiss();
-        PrefUtils.putBoolean("pref_biometric_disclaimer", true);
-        AuthUtils.startBiometricAuth(activity, password);
+        Prefs.putBoolean("pref_biometric_disclaimer", true);
+        startBiometricAuth();
     }
 
     @Override
-    public void onAuthError(int authErrorCode) {
+    public void onResult(int authErrorCode) {
         // Nothing is shown or reset once the activity is finishing or destroyed.
         if (!activity.isFinishing() && !activity.isDestroyed()) {
             if (authErrorCode == 3
                     || authErrorCode == 4
                     || authErrorCode == 5) {
                 MiscUtils.showPasswordCheckError(authErrorCode);
-                AuthUtils.resetAuthState(activity);
+                BiometricSettings.clear();
             } else if (authErrorCode == 1) {
                 // The disclaimer is shown once, before biometric auth is first started
                 if (LocalApplication.instance.prefs.getBoolean("pref_biometric_disclaimer", false)) {
-                    AuthUtils.startBiometricAuth(activity, password);
+                    startBiometricAuth();
                 } else {
                     final DialogBuilder dialog = new DialogBuilder(activity);
                     dialog.setTitle(StringResources.do_not_forget_password);
@@ -54,8 +62,33 @@ public final class BiometricAuthHandler implements BiometricAuthCallback, Failur
             } else {
                 // Any code other than 1, 3, 4 or 5 ends here; 1 is the long toast duration.
                 Toasty.normal(LocalApplication.instance, activity.getString(StringResources.wrong_password), 1).show();
-                AuthUtils.resetAuthState(activity);
+                BiometricSettings.clear();
             }
         }
+    }
+
+    /**
+     * Asks for a fingerprint to store the password under the biometric key; AuthParams stores it
+     * and reports 1 back here as a toast.
+     */
+    private void startBiometricAuth() {
+        byte[] iv = new byte[16];
+        new SecureRandom().nextBytes(iv);
+        Cipher cipher = BiometricSettings.getCipher(true, iv);
+        if (cipher == null) {
+            BiometricSettings.clear();
+            MiscUtils.showGenericError();
+            return;
+        }
+        BiometricAuthCallback stored = result -> Toasty.normal(LocalApplication.instance, activity.getString(
+                result == 1 ? StringResources.biometric_auth_preference_enabled : StringResources.error_encountered),
+                Toast.LENGTH_LONG).show();
+        BiometricPrompt prompt = new BiometricPrompt(activity, ContextCompat.getMainExecutor(activity),
+                new AuthParams(password, iv, activity, stored));
+        prompt.authenticate(new BiometricPrompt.PromptInfo.Builder()
+                .setTitle(activity.getString(StringResources.biometric_auth))
+                .setSubtitle(activity.getString(StringResources.authentication_required))
+                .setNegativeButtonText(activity.getString(android.R.string.cancel))
+                .build(), new BiometricPrompt.CryptoObject(cipher));
     }
 }

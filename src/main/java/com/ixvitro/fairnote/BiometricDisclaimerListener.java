@@ -3,25 +3,25 @@ package com.ixvitro.fairnote;
 import es.dmoral.toasty.Toasty;
 
 public final class BiometricDisclaimerListener implements BiometricAuthCallback, FailureListener {
-    public final HomeFragment fragment;
+    public final NotesFragment fragment;
     public final String password;
 
-    public BiometricDisclaimerListener(HomeFragment fragment, String password) {
+    public BiometricDisclaimerListener(NotesFragment fragment, String password) {
         this.fragment = fragment;
         this.password = password;
     }
 
     @Override
-    public void onPositive(DismissibleView dismissibleView, ActionContext actionContext) {
+    public void onClick(AppDialog dismissibleView, Sentiment actionContext) {
         dismissibleView.dismiss();
         Prefs.putBoolean("pref_biometric_disclaimer", true);
         fragment.authenticateBiometric(password);
     }
 
     @Override
-    public void onAuthError(int errorCode) {
-        HomeFragment homeFragment = fragment;
-        if (homeFragment.getHostActivity() == null) {
+    public void onResult(int errorCode) {
+        NotesFragment homeFragment = fragment;
+        if (homeFragment.getActivity() == null) {
             return;
         }
         if (errorCode == 3 || errorCode == 4 || errorCode == 5) {
@@ -30,7 +30,7 @@ public final class BiometricDisclaimerListener implements BiometricAuthCallback,
             // Post disclaimer dialog
             homeFragment.showBiometricDisclaimer(password);
         } else {
-            Toasty.normal(LocalApplication.instance, homeFragment.getString(TextCatalog.wrong_password), 0).show();
+            Toasty.normal(LocalApplication.instance, homeFragment.getString(StringResources.wrong_password), 0).show();
         }
     }
 }

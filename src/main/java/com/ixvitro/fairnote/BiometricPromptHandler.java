@@ -2,11 +2,11 @@ package com.ixvitro.fairnote;
 
 import android.app.Activity;
 
+import androidx.biometric.BiometricPrompt;
+
 import es.dmoral.toasty.Toasty;
 
-import javax.crypto.Cipher;
-
-public final class BiometricPromptHandler extends AppUtils {
+public final class BiometricPromptHandler extends BiometricPrompt.AuthenticationCallback {
     public final Activity activity;
     public final StatusListener listener;
 
@@ -15,22 +15,21 @@ public final class BiometricPromptHandler extends AppUtils {
         this.listener = listener;
     }
 
-    @Override // com.ixvitro.fairnote.AppUtils
-    public final void onEvent(ParentRef result) {
-        // Throws ClassCastException if the crypto object's cipher is not a javax.crypto.Cipher.
-        String secret = InternalCache.cipherToString((Cipher) result.crypto.cipher);
+    @Override
+    public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
+        String secret = SecurityHelper.decryptPassword(result.getCryptoObject().getCipher());
         ActionDispatcher actionDispatcher = new ActionDispatcher(this, secret, (byte) 2);
-        ObjectUtils.dispatch(secret, this.activity, null, actionDispatcher);
+        PasswordVerifier.verifyPasswordAsync(secret, this.activity, null, actionDispatcher);
     }
 
-    @Override // com.ixvitro.fairnote.AppUtils
-    public final void onFinish() {
+    @Override
+    public final void onAuthenticationFailed() {
         Activity activity = this.activity;
         // Duration 0 is Toast.LENGTH_SHORT.
         Toasty.normal(activity, activity.getString(StringResources.authentication_failed), 0).show();
     }
 
-    @Override // com.ixvitro.fairnote.AppUtils
-    public final void onProgress(int code) {
+    @Override
+    public final void onAuthenticationError(int code, CharSequence message) {
     }
 }

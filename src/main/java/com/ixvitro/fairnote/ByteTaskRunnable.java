@@ -7,9 +7,9 @@ import java.util.concurrent.ExecutorService;
 
 public final class ByteTaskRunnable implements Runnable {
     public final byte taskType;
-    public final DismissibleView target;
+    public final AppDialog target;
 
-    public ByteTaskRunnable(DismissibleView dismissibleView, byte taskType) {
+    public ByteTaskRunnable(AppDialog dismissibleView, byte taskType) {
         this.taskType = taskType;
         this.target = dismissibleView;
     }
@@ -17,7 +17,7 @@ public final class ByteTaskRunnable implements Runnable {
     @Override
     public final void run() {
         byte type = this.taskType;
-        DismissibleView dismissibleView = this.target;
+        AppDialog dismissibleView = this.target;
         switch (type) {
             case 0:
                 MiscUtils.incrementProgress(dismissibleView);
@@ -26,7 +26,7 @@ public final class ByteTaskRunnable implements Runnable {
                 MiscUtils.incrementProgress(dismissibleView);
                 return;
             case 2:
-                boolean restoreFileOption = MainActivity.restoreFileOption;
+                boolean restoreFileOption = MainActivity.yandexBackupPending;
                 MiscUtils.dismissIfAttached(dismissibleView);
                 MiscUtils.showGenericError();
                 return;

@@ -1,12 +1,9 @@
 package com.ixvitro.fairnote;
 
-import com.google.android.material.datepicker.DateFormatTextWatcher;
-
 import java.io.File;
 
 /**
- * Mode 0 schedules mode 1 through runSafely. Mode 1 deletes stale temporary files. Any other mode
- * shows an out-of-range date error.
+ * Mode 0 schedules mode 1 through runSafely. Mode 1 deletes stale temporary files.
  */
 public final class CleanupTask2 implements Runnable {
    public final byte mode;
@@ -88,12 +85,7 @@ public final class CleanupTask2 implements Runnable {
             break;
 
          default:
-            DateFormatTextWatcher watcher = (DateFormatTextWatcher)target;
-            String dateStr = DownloadDialogs.formatTime(timestamp);
-            // Spaces become non-breaking so the date is not split across lines.
-            String text = String.format(watcher.outOfRange, dateStr.replace(' ', '\u00a0'));
-            watcher.textInputLayout.setError(text);
-            watcher.onInvalidDate();
+            // The date field's out-of-range error is library code, kept in CleanupTask2LibraryParts.
             return;
       }
 

@@ -1,6 +1,7 @@
 package com.ixvitro.fairnote;
 
 import java.net.ProxySelector;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
@@ -10,12 +11,21 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.Authenticator;
+import okhttp3.CertificatePinner;
+import okhttp3.ConnectionSpec;
+import okhttp3.CookieJar;
+import okhttp3.Dispatcher;
+import okhttp3.Protocol;
+import okhttp3.internal.tls.CertificateChainCleaner;
+
 /**
  * All fields are public and nothing checks them. A field left null in the constructor keeps null
  * until it is set.
  */
 public final class ClientConfig {
-    public ResourceReleaser taskQueue = new ResourceReleaser((byte) 4);
+    /** The served OkHttp runs its own task queue; kept for the field layout only. */
+    public Object taskQueue;
     public Dispatcher dispatcher;
     public List protocols;
     public List connectionSpecs;
@@ -30,21 +40,25 @@ public final class ClientConfig {
     public X509TrustManager trustManager;
     public HostnameVerifier hostnameVerifier;
     public CertificatePinner certificatePinner;
+    public CertificateChainCleaner certificateChainCleaner;
+    /** Reset when the TLS settings change; the served OkHttp keeps its own route database. */
+    public Object routeDatabase;
 
     public boolean followRedirects = true;
     public boolean followSslRedirects = true;
-    public DropboxFileOperations cookieJar;
-    public BiometricSettings cache;
-    public ConfigurableHandler connectionPool;
+    public CookieJar cookieJar;
+    public okhttp3.Cache cache;
+    public okhttp3.ConnectionPool connectionPool;
     public boolean retryOnConnectionFailure = true;
-    public EncryptTask bufferPolicy = new EncryptTask((byte) 12);
-    public Authenticator authenticator = Authenticator.DEFAULT;
+    /** The served OkHttp keeps its own buffer policy; kept for the field layout only. */
+    public Object bufferPolicy;
+    public Authenticator authenticator = Authenticator.NONE;
     public boolean fastFallback = true;
 
     public ProxySelector proxySelector;
-    public AuthPolicy proxyAuthenticator = AuthPolicy.PROXY_DEFAULT;
-    public AuthPolicy connectionAuthenticator = AuthPolicy.CONNECTION_DEFAULT;
-    public AuthPolicy routeAuthenticator = Authenticator.DEFAULT;
+    public Authenticator proxyAuthenticator = Authenticator.NONE;
+    public Authenticator connectionAuthenticator = Authenticator.NONE;
+    public Authenticator routeAuthenticator = Authenticator.NONE;
 
     /**
      * Each is 10 * 1000 = 10000.
@@ -65,10 +79,10 @@ public final class ClientConfig {
      */
     public ClientConfig() {
         // Read only to trigger static initialization.
-        TimeZone zone = TimeZones.DEFAULT_ZONE;
+        TimeZone zone = TimeZone.getDefault();
         socketFactory = SocketFactory.getDefault();
-        connectionSpecs = HttpClient.DEFAULT_CONNECTION_SPECS;
-        protocols = HttpClient.DEFAULT_PROTOCOLS;
+        connectionSpecs = Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT);
+        protocols = Arrays.asList(Protocol.HTTP_2, Protocol.HTTP_1_1);
         hostnameVerifier = SubjectAltNameHostnameVerifier.INSTANCE;
         certificatePinner = CertificatePinner.DEFAULT;
     }

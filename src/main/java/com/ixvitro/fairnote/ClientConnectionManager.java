@@ -494,7 +494,7 @@ public final class ClientConnectionManager implements ConnectionCallbackListener
         Iterator iterator = this.pendingRequests.values().iterator();
         // pendingRequests must be empty here, and any entry throws.
         if (iterator.hasNext()) {
-            throw NoteUtils.unexpectedPending(iterator);
+            throw NoteUtils.castFailure(iterator);
         }
     }
 
@@ -513,7 +513,7 @@ public final class ClientConnectionManager implements ConnectionCallbackListener
         Iterator iterator = this.pendingRequests.values().iterator();
         // pendingRequests must also be empty on connect, and any entry throws.
         if (iterator.hasNext()) {
-            throw NoteUtils.unexpectedPending(iterator);
+            throw NoteUtils.castFailure(iterator);
         }
         this.flushQueue();
         this.scheduleHeartbeat();

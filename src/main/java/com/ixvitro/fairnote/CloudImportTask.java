@@ -7,12 +7,12 @@ import java.io.BufferedInputStream;
 public final class CloudImportTask implements Runnable {
 
   public final byte action;
-  public final DismissibleView target;
+  public final AppDialog target;
   public final BufferedInputStream stream;
   public final Activity activity;
 
   public CloudImportTask(
-      DismissibleView target,
+      AppDialog target,
       BufferedInputStream stream,
       Activity activity,
       byte action) {
@@ -28,14 +28,14 @@ public final class CloudImportTask implements Runnable {
     byte tag = task.action;
     Activity importActivity = task.activity;
     BufferedInputStream inputStream = task.stream;
-    DismissibleView targetView = task.target;
+    AppDialog targetView = task.target;
 
     if (tag != 0) {
       MiscUtils.dismissIfAttached(targetView);
-      FileImporter.importStream(inputStream, importActivity.getString(ResourceIds.google_drive), importActivity);
+      FileImporter.restoreFromStream(inputStream, importActivity.getString(StringResources.google_drive), importActivity);
     } else {
       MiscUtils.dismissIfAttached(targetView);
-      FileImporter.importStream(inputStream, importActivity.getString(ResourceIds.dropbox), importActivity);
+      FileImporter.restoreFromStream(inputStream, importActivity.getString(StringResources.dropbox), importActivity);
     }
   }
 }

@@ -1,8 +1,11 @@
 package com.ixvitro.fairnote;
 
+import com.ixvitro.fairnote.misc.YandexFile;
+
 import android.app.Activity;
 
 import com.dropbox.core.InvalidAccessTokenException;
+import com.dropbox.core.v2.DbxClientV2;
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
 import com.google.api.services.drive.model.File;
 import com.google.api.services.drive.model.FileList;
@@ -25,9 +28,9 @@ public final class CloudRestoreRunnable implements Runnable {
     public final byte mode;
     public final MainActivity mainActivity;
     public final Activity activity;
-    public final DismissibleView callback;
+    public final AppDialog callback;
 
-    public CloudRestoreRunnable(MainActivity mainActivityArg, Activity app, DismissibleView dv, byte modeArg) {
+    public CloudRestoreRunnable(MainActivity mainActivityArg, Activity app, AppDialog dv, byte modeArg) {
         this.mode = modeArg;
         this.mainActivity = mainActivityArg;
         this.activity = app;
@@ -44,8 +47,8 @@ public final class CloudRestoreRunnable implements Runnable {
                     Activity app = this.activity;
                     MainActivity mainActivityArg = this.mainActivity;
 
-                    TypedHolder dbx = SqlUtils.createDropboxClient(mainActivityArg.dropboxCredential);
-                    ArrayList results = CloudBackupHelper.listDropboxDbFiles(dbx);
+                    DbxClientV2 dbx = CloudUrls.dropboxClient(mainActivityArg.dropboxCredential);
+                    ArrayList results = FileImporter.listDropboxDbFiles(dbx);
                     // Both the list and the reminder are posted from this thread before the
                     // finally block's completion runnable, so they reach the UI queue first.
                     if (CollectionUtils.isNotEmpty(results)) app.runOnUiThread(
@@ -61,12 +64,12 @@ public final class CloudRestoreRunnable implements Runnable {
                         this.mainActivity.dropboxCredential = null;
                         Prefs.remove("pref_dropbox_credential");
                     }
-                    CollectionUtils.getStackTrace(e);
-                    CollectionUtils.logError("Error runRestoreFromDropbox", CollectionUtils.getStackTrace(e));
+                    CollectionUtils.stackTraceToString(e);
+                    CollectionUtils.logAsync("Error runRestoreFromDropbox", CollectionUtils.stackTraceToString(e));
                 } finally {
                     // A finished listing and a failure are reported by different runnables
                     if (succeeded) {
-                        this.activity.runOnUiThread(new CompletionRunnable(this.callback, this.activity, (byte) 15));
+                        this.activity.runOnUiThread(new UiFinishRunnable(this.callback, (byte) 12));
                     } else {
                         this.activity.runOnUiThread(new BackupTask(this.callback, tokenInvalid, this.activity, (byte) 6));
                     }
@@ -75,23 +78,23 @@ public final class CloudRestoreRunnable implements Runnable {
             case 1:
                 try {
                     Activity app = this.activity;
-                    ArrayList<BackupFile> backupFilesInfo = new ArrayList<BackupFile>();
-                    HttpClient client = CollectionUtils.createDefaultHttpClient();
-                    HttpRequest request = new HttpRequest((byte) 5);
+                    ArrayList<YandexFile> backupFilesInfo = new ArrayList<YandexFile>();
+                    NetClient client = CollectionUtils.createDefaultHttpClient();
+                    NetRequest request = new NetRequest((byte) 5);
                     // One request of at most 5000 entries from the app folder. Entries past that
                     // are not listed.
-                    request.setUrl("https://cloud-api.yandex.net/v1/disk/resources?path=app:/&limit=5000");
-                    request.addHeader("Authorization", "OAuth " + mainActivity.yandexToken);
+                    request.setUrl(CloudUrls.yandexApi() + "/v1/disk/resources?path=app:/&limit=5000");
+                    request.addHeader("Authorization", "OAuth " + mainActivity.yandexAccessToken);
 
-                    HttpCall call = new HttpCall(client, new ClientSettings(request));
+                    HttpCall call = new HttpCall(client, new SaveSettings(request));
 
-                    Chain response = call.execute();
-                    int responseCode = response.code;
+                    HttpResponse response = call.execute();
+                    int responseCode = response.statusCode;
                     // Any non-200 status goes to the catch block, which also discards the token.
                     if (responseCode != 200) {
                         throw new RuntimeException("Yandex status " + responseCode + ", expected 200");
                     }
-                    String responseBody = response.body.readText();
+                    String responseBody = response.body.string();
                     JSONObject resultJson = new JSONObject(responseBody);
                     JSONArray resultItems = resultJson.getJSONObject("_embedded").getJSONArray("items");
 
@@ -106,10 +109,10 @@ public final class CloudRestoreRunnable implements Runnable {
                             // are skipped.
                             if ((mimeType.equals("application/vnd.sqlite3")
                                 || mimeType.equals("application/x-sqlite3"))) {
-                                BackupFile backupFileInfo = new BackupFile();
+                                YandexFile backupFileInfo = new YandexFile();
                                 backupFileInfo.name = fileJson.getString("name");
                                 backupFileInfo.mimeType = fileJson.getString("mime_type");
-                                backupFileInfo.fileUrl = fileJson.getString("file");
+                                backupFileInfo.file = fileJson.getString("file");
                                 backupFileInfo.created = timestampFormat.parse(fileJson.getString("created"));
                                 backupFilesInfo.add(backupFileInfo);
                             }
@@ -124,18 +127,18 @@ public final class CloudRestoreRunnable implements Runnable {
                     else app.runOnUiThread(new ReminderDialogRunnable(app, (byte) 3));
                     succeeded = true;
                 } catch (Exception e) {
-                    CollectionUtils.getStackTrace(e);
-                    CollectionUtils.logError("Error runRestoreFromYandex", CollectionUtils.getStackTrace(e));
+                    CollectionUtils.stackTraceToString(e);
+                    CollectionUtils.logAsync("Error runRestoreFromYandex", CollectionUtils.stackTraceToString(e));
                     // Any failure discards a non-empty Yandex token, not only an auth failure.
                     // tokenInvalid is set only when there was a token to discard.
-                    if (CollectionUtils.hasText(this.mainActivity.yandexToken)) {
-                        this.mainActivity.yandexToken = null;
+                    if (CollectionUtils.hasText(this.mainActivity.yandexAccessToken)) {
+                        this.mainActivity.yandexAccessToken = null;
                         tokenInvalid = true;
                         Prefs.remove("pref_yandex_access_token");
                     }
                 } finally {
                     if (succeeded) {
-                        this.activity.runOnUiThread(new CompletionRunnable(this.callback, this.activity, (byte) 4));
+                        this.activity.runOnUiThread(new UiFinishRunnable(this.callback, (byte) 12));
                     } else {
                         this.activity.runOnUiThread(new BackupTask(this.callback, tokenInvalid, this.activity, (byte) 2));
                     }
@@ -162,11 +165,11 @@ public final class CloudRestoreRunnable implements Runnable {
                         fileMetadata.setName("FairNote");
                         File file = (File) mainActivityArg.driveService.files().create(fileMetadata).execute();
                         if (file == null) {
-                            CollectionUtils.logError("Check dfgfnhjff", "Null result when requesting file creation.");
+                            CollectionUtils.logAsync("Check dfgfnhjff", "Null result when requesting file creation.");
                         } else {
                             file.getId();
                             Prefs.putString("PREF_DRIVE_FAIRNOTE_FOLDER_ID", file.getId());
-                            CloudBackupHelper.setDriveFolderCreated(true, mainActivityArg);
+                            FileImporter.setDriveFolderCreated(true, mainActivityArg);
                         }
                     }
 
@@ -188,20 +191,20 @@ public final class CloudRestoreRunnable implements Runnable {
                     // If logging or sign-out throws, the failure runnable is still posted before
                     // the throwable propagates.
                     try {
-                        CollectionUtils.getStackTrace(e);
-                        CollectionUtils.logError("Error runRestoreFromGoogleDrive", CollectionUtils.getStackTrace(e));
+                        CollectionUtils.stackTraceToString(e);
+                        CollectionUtils.logAsync("Error runRestoreFromGoogleDrive", CollectionUtils.stackTraceToString(e));
                         // The Drive service is dropped and the user signed out, so the next
                         // attempt starts from sign-in.
                         if (e instanceof UserRecoverableAuthIOException) {
                             mainActivityArg.driveService = null;
                             MiscUtils.signOut(MiscUtils.getSignInClient(mainActivityArg));
-                            CollectionUtils.logError("Check #3934221kf", "UserRecoverableAuthIOException, reset and signout drive");
+                            CollectionUtils.logAsync("Check #3934221kf", "UserRecoverableAuthIOException, reset and signout drive");
                         }
                     } catch (Throwable t) {
                         app.runOnUiThread(new BackupTask(this.callback, false, app, (byte) 5));
                         throw t;
                     }
-                    app.runOnUiThread(new FailureRunnable(this.callback, app, (byte) 4));
+                    app.runOnUiThread(new UiFinishRunnable(this.callback, (byte) 11));
                     // Leaves before the completion runnable below, so a failure never reports
                     // completion.
                     break;
@@ -211,7 +214,7 @@ public final class CloudRestoreRunnable implements Runnable {
                     // Rethrown after the UI is told, so the error still ends this thread.
                     throw t;
                 }
-                app.runOnUiThread(new CompletionRunnable(this.callback, app, (byte) 5));
+                app.runOnUiThread(new UiFinishRunnable(this.callback, (byte) 12));
                 break;
         }
     }

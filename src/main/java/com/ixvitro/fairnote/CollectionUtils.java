@@ -54,7 +54,7 @@ public abstract class CollectionUtils {
         if (index < 0) {
             return (AbstractSyncHelper.format("%s (%s) must not be negative", desc, index));
         } else if (size < 0) {
-            ThrowHelper.throwIllegalArgument(NoteUtils.buildMessage(size, "negative size: "));
+            SettingsCallbacks.throwIllegalArgument(NoteUtils.buildMessage(size, "negative size: "));
             return null;
         } else { // index > size
             return (AbstractSyncHelper.format("%s (%s) must not be greater than size (%s)", desc, index, size));
@@ -125,7 +125,7 @@ public abstract class CollectionUtils {
             if (index < 0) {
                 message = AbstractSyncHelper.format("%s (%s) must not be negative", "index", index);
             } else if (size < 0) {
-                ThrowHelper.throwIllegalArgument(NoteUtils.buildMessage(size, "negative size: "));
+                SettingsCallbacks.throwIllegalArgument(NoteUtils.buildMessage(size, "negative size: "));
                 return;
             } else { // index >= size
                 message = AbstractSyncHelper.format("%s (%s) must be less than size (%s)", "index", index, size);
@@ -136,7 +136,7 @@ public abstract class CollectionUtils {
 
     public static int newCapacity(int currentCapacity, int minCapacity) {
         if (minCapacity < 0) { // overflow
-            ThrowHelper.throwIllegalArgument("cannot store more than Integer.MAX_VALUE elements");
+            SettingsCallbacks.throwIllegalArgument("cannot store more than Integer.MAX_VALUE elements");
             return 0;
         }
         if (minCapacity <= currentCapacity) {
@@ -213,7 +213,7 @@ public abstract class CollectionUtils {
         if (Build.VERSION.SDK_INT >= 35) {
             WindowCompatHelper.setDecorFitsSystemWindows(window, isDark);
         } else if (Build.VERSION.SDK_INT >= 30) {
-            WindowCompatHelper.setDecorFitsSystemWindowsWithUiFlag(window, isDark);
+            WindowCompatHelper.setDecorFitsSystemWindowsWithLayoutStable(window, isDark);
         } else {
             View decorView = window.getDecorView();
             int flags = decorView.getSystemUiVisibility();
@@ -249,15 +249,15 @@ public abstract class CollectionUtils {
         final Date now = new Date();
         String fmt;
         if (AppConstants.isSameDay(now, date)) {
-            fmt = AppSettings.use24HourFormat ? "HH:mm" : "hh:mm a";
+            fmt = AppSettings.timeFormat24h ? "HH:mm" : "hh:mm a";
             fmt = new SimpleDateFormat(fmt, Locale.getDefault()).format(date);
         } else {
             final Calendar c1 = AppConstants.toCalendar(now);
             final Calendar c2 = AppConstants.toCalendar(date);
             if (c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR)) {
-                fmt = AppSettings.use24HourFormat ? "MMM d, HH:mm" : "MMM d, hh:mm a";
+                fmt = AppSettings.timeFormat24h ? "MMM d, HH:mm" : "MMM d, hh:mm a";
             } else {
-                fmt = AppSettings.use24HourFormat ? "MMM d, yyyy, HH:mm" : "MMM d, yyyy, hh:mm a";
+                fmt = AppSettings.timeFormat24h ? "MMM d, yyyy, HH:mm" : "MMM d, yyyy, hh:mm a";
             }
             fmt = new SimpleDateFormat(fmt, Locale.getDefault()).format(date);
         }
@@ -268,7 +268,7 @@ public abstract class CollectionUtils {
         final Date now = new Date();
         String fmt;
         if (AppConstants.isSameDay(now, date)) {
-            fmt = AppSettings.use24HourFormat ? "HH:mm" : "hh:mm a";
+            fmt = AppSettings.timeFormat24h ? "HH:mm" : "hh:mm a";
             fmt = new SimpleDateFormat(fmt, Locale.getDefault()).format(date);
         } else {
             final Calendar c1 = AppConstants.toCalendar(now);
@@ -286,7 +286,7 @@ public abstract class CollectionUtils {
     public static int countNotesWithLabel(long label_id) {
         // Cycle through each note and count notes belonging to this label.
         int quantity = 0;
-        for (Note note : MainActivity.loadActiveNotes()) {
+        for (Note note : (List<Note>) MainActivity.loadActiveNotes()) {
             if (isNotEmpty(note.getLabelz())) {
                 for (Label label : note.getLabelz()) {
                     if (label.getId().equals(label_id)) {
@@ -328,7 +328,7 @@ public abstract class CollectionUtils {
     }
 
     public static void logAsync(final String logTag, final String message) {
-        if (!AppSettings.loggingEnabled) {
+        if (!AppSettings.sendErrors) {
             return;
         }
         final AsyncLogTask log = new AsyncLogTask(logTag, message);
@@ -339,7 +339,7 @@ public abstract class CollectionUtils {
     public static boolean checkYandexToken(final String token) {
         NetClient client = createDefaultHttpClient();
         final NetRequest httpRequest = new NetRequest((byte) 5);
-        httpRequest.setUrl("https://cloud-api.yandex.net/v1/disk/resources?path=app:/");
+        httpRequest.setUrl(CloudUrls.yandexApi() + "/v1/disk/resources?path=app:/");
         httpRequest.addHeader("Authorization", "OAuth " + token);
         final SaveSettings settings = new SaveSettings(httpRequest);
         try {
@@ -473,6 +473,10 @@ public abstract class CollectionUtils {
         return null;
     }
 
+    public static void logException(final Throwable e) {
+        logAsync(e.getClass().getName(), stackTraceToString(e));
+    }
+
     public static String stackTraceToString(final Throwable e) {
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
@@ -488,7 +492,7 @@ public abstract class CollectionUtils {
 
         String fieldValueSM = null;
         try {
-            fieldValueSM = SingletonInstances.INSTANCE.getSettingsStore().getKeyValue("SM");
+            fieldValueSM = AppServices.INSTANCE.getSettings().getKeyValue("SM");
         } catch (Exception ignored) {
         }
         int oldOrder = 0;
@@ -496,13 +500,13 @@ public abstract class CollectionUtils {
         try {
             String fieldValueSA = null;
             try {
-                fieldValueSA = SingletonInstances.INSTANCE.getSettingsStore().getKeyValue("SA");
+                fieldValueSA = AppServices.INSTANCE.getSettings().getKeyValue("SA");
             } catch (Exception ignored) {
             }
             oldOrder = Integer.parseInt(fieldValueSA);
             String fieldValueSI = null;
             try {
-                fieldValueSI = SingletonInstances.INSTANCE.getSettingsStore().getKeyValue("SI");
+                fieldValueSI = AppServices.INSTANCE.getSettings().getKeyValue("SI");
             } catch (Exception ignored) {
             }
             sortInfo = Integer.parseInt(fieldValueSI);
@@ -529,12 +533,12 @@ public abstract class CollectionUtils {
                         span.start = 5;
                         break;
                     default:
-                        ThrowHelper.throwIllegalArgument("No enum constant com.ixvitro.fairnote.misc.data.Sort.".concat(fieldValueSM));
+                        SettingsCallbacks.throwIllegalArgument("No enum constant com.ixvitro.fairnote.misc.data.Sort.".concat(fieldValueSM));
                         span.start = 0;
                         break;
                 }
             } else {
-                ThrowHelper.throwNullPointer("Name is null");
+                SettingsCallbacks.throwNullPointer("Name is null");
                 span.start = 0;
             }
             span.end = sortInfo;
@@ -595,7 +599,7 @@ public abstract class CollectionUtils {
 
     public static String getMpHash() {
         try {
-            return SingletonInstances.INSTANCE.getSettingsStore().getKeyValue("MP_HASH");
+            return AppServices.INSTANCE.getSettings().getKeyValue("MP_HASH");
         } catch (Exception e) {
             return null;
         }
@@ -674,7 +678,7 @@ public abstract class CollectionUtils {
         final ArrayList<Integer> wordMatch = new ArrayList<>();
         String haystack = target.toLowerCase();
         int index = 0;
-        final String[] words = CollectionUtils.splitWords(searchText, AppSettings.keepPhraseSearch);
+        final String[] words = CollectionUtils.splitWords(searchText, AppSettings.searchFullMatch);
         while ((index = haystack.indexOf(searchText, index)) != -1) {
             startMatch.add(index);
             endMatch.add(searchText.length() + index);
@@ -812,7 +816,7 @@ public abstract class CollectionUtils {
         try (final BufferedInputStream bis = new BufferedInputStream(inputStream)) {
             content = readStreamToString(bis);
         } catch (Exception e) {
-            StringHelper.logError(e, e, "Check 323490ix, error reading file content");
+            StringUtils.logError(e, e, "Check 323490ix, error reading file content");
         }
 
         if (content != null && content.indexOf('\0') >= 0) {
@@ -821,7 +825,7 @@ public abstract class CollectionUtils {
         }
 
         note.setContent(content);
-        SingletonInstances.INSTANCE.getStore().saveNote(note, null);
+        AppServices.INSTANCE.getStore().runNoteIdsTask(note, null);
 
         return true;
     }

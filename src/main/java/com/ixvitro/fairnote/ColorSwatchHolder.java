@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * ViewHolder for a single color swatch button.
  * This holder also handles clicks on the swatch.
  */
-public final class ColorSwatchHolder extends androidx.recyclerview.widget.Wwwwwwwwwwwwwwwwwwww implements View.OnClickListener {
+public final class ColorSwatchHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder implements View.OnClickListener {
 
     public final AppCompatButton colorButton;
     public final PaletteAdapter adapter;
@@ -26,7 +26,7 @@ public final class ColorSwatchHolder extends androidx.recyclerview.widget.Wwwwww
     public ColorSwatchHolder(PaletteAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
-        colorButton = itemView.findViewById(SwatchViewIds.color);
+        colorButton = itemView.findViewById(ViewIds.color);
         colorButton.setTextColor(adapter.textColor);
         colorButton.setBackgroundResource(adapter.tintEnabled);
         colorButton.setOnClickListener(this);
@@ -42,7 +42,7 @@ public final class ColorSwatchHolder extends androidx.recyclerview.widget.Wwwwww
         if (adapter.itemSize != -1) {
             buttonParams.height = adapter.itemSize;
         }
-        LinearLayout linearLayout = itemView.findViewById(SwatchViewIds.linearLayout);
+        LinearLayout linearLayout = itemView.findViewById(ViewIds.linearLayout);
         GridLayoutManager.LayoutParams params
             = (GridLayoutManager.LayoutParams) linearLayout.getLayoutParams();
         // Zeroing the row's grid margins leaves spacing to the button margins alone.
@@ -58,26 +58,26 @@ public final class ColorSwatchHolder extends androidx.recyclerview.widget.Wwwwww
     public void onClick(View v) {
         final PaletteAdapter adapter = this.adapter;
         final Reference<Dialog> hostRef = adapter.hostRef;
-        ArrayList<ColorSwatch> colors = adapter.paletteColors;
+        ArrayList<ColorSwatch> colors = adapter.colors;
         // -1 means nothing was selected. An earlier selection at another index is cleared and
         // redrawn.
         if (adapter.selectedIndex != -1) {
-            if (adapter.selectedIndex != Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww()) {
-                colors.get(adapter.selectedIndex).selected = false;
+            if (adapter.selectedIndex != getAdapterPosition()) {
+                colors.get(adapter.selectedIndex).checked = false;
                 adapter.notifyItemChanged(adapter.selectedIndex);
             }
         }
-        adapter.selectedIndex = Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww();
+        adapter.selectedIndex = getAdapterPosition();
         // The clicked view's tag must hold an Integer color, or unboxing fails.
         adapter.selectedColor = (int) v.getTag();
-        colors.get(Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww()).selected = true;
+        colors.get(getAdapterPosition()).checked = true;
         // The new selection is redrawn even if it was already selected.
         adapter.notifyItemChanged(adapter.selectedIndex);
-        ColorSelectedListener listener = adapter.listener;
+        ColorChooserCallback listener = adapter.listener;
         // The listener is called only when a dialog reference exists. The dialog is dismissed only
         // if it is still referenced and showing.
         if (listener != null && hostRef != null) {
-            listener.onColorSelected(adapter.selectedColor);
+            listener.onAccentColorSelected(adapter.selectedColor);
             if (hostRef != null) {
                 final Dialog dialog = hostRef.get();
                 if (dialog != null) {

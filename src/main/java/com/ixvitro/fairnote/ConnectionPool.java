@@ -89,7 +89,7 @@ public final class ConnectionPool implements FailureListener, DialogListener, Ca
     }
 
     @Override
-    public void onDialogButton(AppDialog dialog, Sentiment sentiment) {
+    public void onClick(AppDialog dialog, Sentiment sentiment) {
         // Kind 0 expects a single-choice list preference; every other kind casts to the
         // multi-select one.
         switch (this.kind) {
@@ -149,9 +149,9 @@ public final class ConnectionPool implements FailureListener, DialogListener, Ca
                 // Without a listener the result stays false, so the item is not consumed.
                 if (listener != null) {
                     MainActivity activity = ((MainActivityHandler)listener).activity;
-                    boolean unused = MainActivity.restoreFileOption;
+                    boolean unused = MainActivity.yandexBackupPending;
                     item.getTitle();
-                    activity.navigateAfterDrawerClose(item);
+                    activity.closeDrawerAndNavigate(item);
                     result = true;
                 }
 
@@ -213,7 +213,7 @@ public final class ConnectionPool implements FailureListener, DialogListener, Ca
     }
 
     @Override
-    public boolean onChoiceSelected(AppDialog dialog, int which, CharSequence text) {
+    public boolean onSelection(AppDialog dialog, int which, CharSequence text) {
         NoteListWidgetConfigActivity target = (NoteListWidgetConfigActivity)this.target;
         // Choices 0 to 4 save 100, 75, 50, 25 and 0. Any other index leaves the dialog open and
         // saves nothing. The event always counts as handled.

@@ -34,9 +34,9 @@ public final class ConscryptPlatform implements TlsPlatform {
         if (isConscrypt(socket)) {
             Conscrypt.setUseSessionTickets(socket, true);
             Logger2 logger = Logger2.INSTANCE;
-            // The protocol list goes through AnalyticsLogger.filterProtocols before it becomes the
+            // The protocol list goes through NoteRepository.filterProtocols before it becomes the
             // socket's application protocol array.
-            String[] isA = (String[]) AnalyticsLogger.filterProtocols(protocols).toArray(new String[0]);
+            String[] isA = (String[]) NoteRepository.filterProtocols(protocols).toArray(new String[0]);
             Conscrypt.setApplicationProtocols(socket, isA);
         }
     }

@@ -4,13 +4,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.ArrayList;
 
 /**
  * Rows of a context menu. Position i takes its label from items and its icon from iconIds, so
  * iconIds needs at least items.size() entries.
  */
-public final class ContextMenuAdapter extends androidx.recyclerview.widget.Wwwwwwwwwwwwwwwwwwwwwwwwwwww {
+public final class ContextMenuAdapter extends RecyclerView.Adapter {
     public final ArrayList items;
     public final int[] iconIds;
     public ActionDispatcher listener;
@@ -21,7 +23,7 @@ public final class ContextMenuAdapter extends androidx.recyclerview.widget.Wwwww
     }
 
     @Override
-    public androidx.recyclerview.widget.Wwwwwwwwwwwwwwwwwwww Wwwwwwwwwwwwwwwwwwwwwwwwwww(ViewGroup parent, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         // attachToRoot is false because RecyclerView attaches the row itself. The parent only
         // supplies layout params.
         final View itemView = LayoutInflater.from(parent.getContext())
@@ -31,7 +33,7 @@ public final class ContextMenuAdapter extends androidx.recyclerview.widget.Wwwww
     }
 
     @Override
-    public void Wwwwwwwwwwwwwwwwwwwwwwwwwwww(androidx.recyclerview.widget.Wwwwwwwwwwwwwwwwwwww holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         final ItemViewHolder vh = (ItemViewHolder) holder;
 
 
@@ -40,7 +42,7 @@ public final class ContextMenuAdapter extends androidx.recyclerview.widget.Wwwww
     }
 
     @Override
-    public int Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww() {
+    public int getItemCount() {
         // The count follows items alone.
         return items.size();
     }

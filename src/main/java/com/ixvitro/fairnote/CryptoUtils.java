@@ -32,9 +32,11 @@ import javax.crypto.spec.SecretKeySpec;
 
 public abstract class CryptoUtils {
     public static final Set v7Versions;
+    /** Version headers of every scheme the app can read: v5, v6 and v7. */
+    public static final Set knownVersions;
 
     static {
-        Collections.unmodifiableSet(new HashSet(Arrays.asList(new Integer[]{55555555, 66666666, 7})));
+        knownVersions = Collections.unmodifiableSet(new HashSet(Arrays.asList(new Integer[]{55555555, 66666666, 7})));
         v7Versions = Collections.unmodifiableSet(new HashSet(Arrays.asList(new Integer[]{7})));
     }
 
@@ -53,7 +55,7 @@ public abstract class CryptoUtils {
         try {
             digest = MessageDigest.getInstance("MD5").digest(input.getBytes("UTF-8"));
         } catch (Exception e) {
-            ExceptionLogger.logException(e);
+            CollectionUtils.logException(e);
             return null;
         }
         return ByteProcessor.toHex(digest);
@@ -83,6 +85,11 @@ public abstract class CryptoUtils {
 
     public static boolean isKnownVersionPrefix(byte[] bytes) {
         return bytes != null && bytes.length >= 4 && ((bytes.length >= 4 && v7Versions.contains(ByteProcessor.readInt(bytes))) || isUnversionedIterationCount(ByteProcessor.readInt(bytes)));
+    }
+
+    /** The data starts with the v7 header. */
+    public static boolean isVersion7(byte[] bytes) {
+        return bytes != null && bytes.length >= 4 && v7Versions.contains(ByteProcessor.readInt(Arrays.copyOfRange(bytes, 0, 4)));
     }
 
     public static boolean hasVersionPrefix(byte[] bytes) {
@@ -116,7 +123,7 @@ public abstract class CryptoUtils {
             CollectionUtils.formatDuration(durationMillis);
             return generateSecret;
         } catch (Exception e) {
-            ExceptionLogger.logException(e);
+            CollectionUtils.logException(e);
             return null;
         }
     }
@@ -126,7 +133,7 @@ public abstract class CryptoUtils {
         try {
             return Base64.encodeToString(encryptV7Bytes(saltedHash, plainText.getBytes("UTF-8")), 0);
         } catch (Exception e) {
-            ErrorLogger.logError(e, e, "encryptV7 error");
+            ErrorReporter.report(e, e, "encryptV7 error");
             return null;
         }
     }
@@ -143,7 +150,7 @@ public abstract class CryptoUtils {
         try {
             return encryptV7Bytes(saltedHash, imageBytes);
         } catch (Exception e) {
-            ErrorLogger.logError(e, e, "encryptImageBlobV7 error");
+            ErrorReporter.report(e, e, "encryptImageBlobV7 error");
             return null;
         }
     }
@@ -154,7 +161,7 @@ public abstract class CryptoUtils {
         byte[] iv = ByteProcessor.randomBytes(16);
         byte[] salt = ByteProcessor.randomBytes(20);
         String normalizedPassword = ByteProcessor.normalizeKey(password);
-        int iterationCount = LocalApplication.instance.preferences.getInt("pref_kdf_iterations_v7", 0);
+        int iterationCount = LocalApplication.instance.prefs.getInt("pref_kdf_iterations_v7", 0);
         if (isIterationCountOutOfRange(iterationCount)) {
             // No usable stored count: benchmark the device and scale the count to about 300 ms
             byte[] benchmarkSalt = ByteProcessor.randomBytes(20);
@@ -181,7 +188,7 @@ public abstract class CryptoUtils {
             } catch (Exception e) {
                 CollectionUtils.stackTraceToString(e);
             }
-            PreferenceStore.saveInt(iterationCount, "pref_kdf_iterations_v7");
+            Prefs.writeInt(iterationCount, "pref_kdf_iterations_v7");
         }
         byte[] iterationCountBytes = ByteBuffer.allocate(4).putInt(iterationCount).array();
         byte[] derivedKeyBytes = deriveKey(normalizedPassword, salt, iterationCount).getEncoded();
@@ -235,7 +242,13 @@ public abstract class CryptoUtils {
                 throw new RuntimeException("data integrity failed");
             } catch (DecryptionException e3) {
                 CollectionUtils.stackTraceToString(e3);
-                String encKey = ByteProcessor.encodeKey(saltedHash.concat("GWscIH3egn8ShNXRsJDu0MsY"));
+                String encKey;
+                try {
+                    encKey = ByteProcessor.encodeKey(saltedHash.concat("GWscIH3egn8ShNXRsJDu0MsY"));
+                } catch (UnsupportedEncodingException e6) {
+                    // UTF-8 is always supported.
+                    throw new IllegalStateException(e6);
+                }
                 try {
                     byte[] finalBytes = ByteProcessor.decodeBase64(base64Data);
                     byte[] versionBytes = Arrays.copyOfRange(finalBytes, 0, 4);
@@ -358,7 +371,7 @@ public abstract class CryptoUtils {
         byte[] versionBytes = Arrays.copyOfRange(rawBytes, 0, 4);
         int version = ByteProcessor.readInt(versionBytes);
         if (version != 7) {
-            throw new DecryptionException(ExceptionFactory.messageWithCode(version, "decryption version did not match, expecting V7 7, found "));
+            throw new DecryptionException("decryption version did not match, expecting V7 7, found " + version);
         }
         byte[] ivBytes = Arrays.copyOfRange(rawBytes, 4, 20);
         byte[] saltBytes = Arrays.copyOfRange(rawBytes, 20, 40);
@@ -367,7 +380,7 @@ public abstract class CryptoUtils {
         byte[] ciphertextBytes = Arrays.copyOfRange(rawBytes, 76, rawBytes.length);
         int iterationCount = ByteProcessor.readInt(iterationCountBytes);
         if (isIterationCountOutOfRange(iterationCount)) {
-            CryptoErrors.report(ExceptionFactory.messageWithCode(iterationCount, "iteration count out of range: "));
+            CryptoErrors.report("iteration count out of range: " + iterationCount);
             return null;
         }
         byte[] derivedKeyBytes = deriveKey(normalizedPassword, saltBytes, iterationCount).getEncoded();
@@ -382,5 +395,21 @@ public abstract class CryptoUtils {
         }
         CryptoErrors.report("data integrity failed");
         return null;
+    }
+
+    /**
+     * Every note's stored ciphertext (its content, or its title when it has no content) decrypts
+     * with the password.
+     */
+    public static boolean verifyKeys(String password, java.util.List notes) {
+        for (Object item : notes) {
+            com.ixvitro.fairnote.model.Note note = (com.ixvitro.fairnote.model.Note) item;
+            String text = CollectionUtils.hasText(note.getContent()) ? note.getContent() : note.getTitle();
+            String legacyIv = note.getCreatedOn() == null ? "" : shortHash(note.getCreatedOn().getTime());
+            if (CollectionUtils.hasText(text) && decryptText(text, password, legacyIv) == null) {
+                return false;
+            }
+        }
+        return true;
     }
 }

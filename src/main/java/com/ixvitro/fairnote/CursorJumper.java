@@ -21,44 +21,44 @@ public final class CursorJumper implements CancelListener {
 	}
 
 	@Override
-	public boolean updateText(AppDialog d, int option, CharSequence selection) {
+	public boolean onSelection(AppDialog d, int option, CharSequence selection) {
 		NoteActivity a = this.activity;
 		if (!a.note.getChecklist()) {
 			ExecutorService service = NoteActivity.executor;
-			String c = a.getContentText().trim(), t = a.titleEdit.getText().toString()
+			String c = a.getContentText().trim(), t = a.titleView.getText().toString()
 					.trim();
 			// In a plain note, content comes before title. If both trimmed texts are empty, the
 			// cursor does not move.
 			if (option == 0) {
 				if (StringUtils.hasText(c)) {
-					NoteActivity.setCursorPosition(0, a.contentEdit);
+					NoteActivity.setCursorPosition(0, (EditText) a.contentView);
 					return false;
 				} else if (StringUtils.hasText(t)) {
-					NoteActivity.setCursorPosition(0, a.titleEdit);
+					NoteActivity.setCursorPosition(0, (EditText) a.titleView);
 					return false;
 				}
 			} else if (option == 1) {
 				if (StringUtils.hasText(c)) {
 					// The middle is measured on the trimmed text, so a 9-character content puts
 					// the cursor at 4.
-					NoteActivity.setCursorPosition(c.length() / 2, a.contentEdit);
+					NoteActivity.setCursorPosition(c.length() / 2, (EditText) a.contentView);
 					return false;
 				} else if (StringUtils.hasText(t)) {
-					NoteActivity.setCursorPosition(t.length() / 2, a.titleEdit);
+					NoteActivity.setCursorPosition(t.length() / 2, (EditText) a.titleView);
 					return false;
 				}
 			} else if (option == 2) {
 				if (StringUtils.hasText(c)) {
-					NoteActivity.setCursorPosition(c.length(), a.contentEdit);
+					NoteActivity.setCursorPosition(c.length(), (EditText) a.contentView);
 					return false;
 				} else if (StringUtils.hasText(t)) {
-					NoteActivity.setCursorPosition(t.length(), a.titleEdit);
+					NoteActivity.setCursorPosition(t.length(), (EditText) a.titleView);
 					return false;
 				}
 			}
 		} else { // checklist
 			List<EditText> views = new ArrayList<EditText>();
-			ChecklistView checklistView = (ChecklistView) (a.checklistView);
+			ChecklistView checklistView = (ChecklistView) (a.checklistContainer);
 			for (int i = 0; i != checklistView.getChildCount(); ++i)
 				views.add(checklistView.getItemView(i).findViewWithTag("checklistview_edittext"));
 			EditText view = null;
@@ -70,7 +70,7 @@ public final class CursorJumper implements CancelListener {
 				int size = views.size() / 2;
 				view = views.get(size > 0 ? size - 1 : size);
 			} else if (option == 2) {
-				view = (EditText) ErrorLogger.pickElement(1, views);
+				view = views.isEmpty() ? null : views.get(views.size() - 1);
 			}
 			if (view != null)
 				NoteActivity.setCursorPosition(view.getText().length(), view);

@@ -13,6 +13,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import com.ixvitro.fairnote.model.Note;
+import com.ixvitro.fairnote.model.Reminder;
+
 import java.util.List;
 
 /**
@@ -123,9 +126,9 @@ public final class DatabaseRestoreThread extends Thread {
                     // These are read from the current database before it is overwritten. The old
                     // alarms and notifications can only be cancelled from this data after the
                     // restore.
-                    List<Note> activeRemindersBeforeUpdate = Providers.INSTANCE.getNoteDao().queryNotes(" and reminder_id > 0 and a.trashed != 1 ");
-                    List<ReminderAlarm> alarmsBeforeUpdate = Providers.INSTANCE.getReminderDao().getAllReminders();
-                    List<Note> pinnedNotesBeforeUpdate = Providers.INSTANCE.getNoteDao().queryNotes(" and a.pinned = 1 and a.trashed != 1 ");
+                    List<Note> activeRemindersBeforeUpdate = AppServices.INSTANCE.getNoteRepository().queryNotes(" and reminder_id > 0 and a.trashed != 1 ");
+                    List<Reminder> alarmsBeforeUpdate = AppServices.INSTANCE.getReminderRepository().getAllReminders();
+                    List<Note> pinnedNotesBeforeUpdate = AppServices.INSTANCE.getNoteRepository().queryNotes(" and a.pinned = 1 and a.trashed != 1 ");
                     // sizes are read but not used
                     if (CollectionUtils.isNotEmpty(activeRemindersBeforeUpdate)) {
                         activeRemindersBeforeUpdate.size();
@@ -139,7 +142,7 @@ public final class DatabaseRestoreThread extends Thread {
 
                     // Migration works on the restore copy, so the live database stays untouched
                     // until the copy below.
-                    CloudBackupHelper.migrateRestoreDb(backupVersion, doMarkerUpdate);
+                    FileImporter.migrateRestoreDb(backupVersion, doMarkerUpdate);
 
                     bufRes = new BufferedInputStream(new FileInputStream(LocalApplication.instance.getRestoreDbPath()));
                     bufTarget = new BufferedOutputStream(new FileOutputStream(LocalApplication.instance.getDatabasePath("database.db").getAbsolutePath()));
@@ -163,8 +166,8 @@ public final class DatabaseRestoreThread extends Thread {
                     // reads the restored data.
                     LocalApplication.instance.markStartupDone();
                     LocalApplication.instance.initDatabase();
-                    ReminderScheduler.cancelAlarmsAndNotifications(activeRemindersBeforeUpdate, alarmsBeforeUpdate, pinnedNotesBeforeUpdate, activity);
-                    ReminderScheduler.rescheduleAllReminders(activity);
+                    NoteNotificationHelper.cancelAlarmsAndNotifications(activeRemindersBeforeUpdate, alarmsBeforeUpdate, pinnedNotesBeforeUpdate, activity);
+                    NoteNotificationHelper.rescheduleAllReminders(activity);
                     // A widget failure is only logged and still counts as a successful restore.
                     try {
                         MiscUtils.updateWidgetsAsync(activity);

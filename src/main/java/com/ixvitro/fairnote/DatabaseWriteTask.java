@@ -27,7 +27,7 @@ public final class DatabaseWriteTask implements Callable {
         argument = mK;
     }
 
-    public DatabaseWriteTask(final BackupFileLister note, final Long abstractNoteId) {
+    public DatabaseWriteTask(final NoteRepository note, final Long abstractNoteId) {
         kind = 0;
         target = note;
         argument = abstractNoteId;
@@ -44,7 +44,7 @@ public final class DatabaseWriteTask implements Callable {
                 // old note. A new note with a null id has nothing cached.
                 if (note.getId() != null) {
                     final Long noteId = note.getId();
-                    Providers.INSTANCE.getCache().invalidate(noteId);
+                    AppServices.INSTANCE.getCache().invalidate(noteId);
                 }
                 LocalApplication.instance.daoSession.getNoteDao().insertOrReplace(note);
                 // A null or empty label array saves only the note, and the task returns true.
@@ -55,7 +55,7 @@ public final class DatabaseWriteTask implements Callable {
                     final NoteLabel noteLabel = new NoteLabel();
                     noteLabel.setNoteId(note.getId());
                     noteLabel.setLabelId(labelId);
-                    Providers.INSTANCE.getCache();
+                    AppServices.INSTANCE.getCache();
                     // Each label insert fails on its own. The error is logged and the remaining
                     // labels are still written.
                     try {
@@ -69,7 +69,7 @@ public final class DatabaseWriteTask implements Callable {
                 // Only this kind returns the transaction's own result. The other kinds return
                 // true, or null when the hash is not saved.
                 return (Boolean) LocalApplication.instance.daoSession.callInTx( new TransactionCall(
-                        (BackupFileLister) target,
+                        (NoteRepository) target,
                         (Long) argument));
             default:
                 final String hash = (String) argument;
@@ -81,13 +81,13 @@ public final class DatabaseWriteTask implements Callable {
                 for (final Note ntList: material)
                 {
                     LocalApplication.instance.daoSession.getNoteDao().insertOrReplace(ntList);
-                    InternalCache.onNoteSaved(ntList, null);
+                    BiometricSettings.updateCache(ntList, null);
                 }
 
                 // A null hash leaves the stored MP_HASH untouched.
                 if (null != hash) {
 
-                    Providers.INSTANCE.getStore();
+                    AppServices.INSTANCE.getStore();
                     boolean saved = NoteRepository.putKeyValue("MP_HASH", hash);
 
                     if (!saved) {

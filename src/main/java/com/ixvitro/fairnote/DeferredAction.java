@@ -43,7 +43,7 @@ public final class DeferredAction implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                TaskResultHandler.onTaskComplete((AppDialog) target, flag, (String) extra, (Activity) payload);
+                ExportNotesRunnable.onExportFinished((AppDialog) target, flag, (String) extra, (Activity) payload);
                 return;
             case 1: {
                 ImageFullscreenActivity activity = (ImageFullscreenActivity) target;
@@ -110,28 +110,28 @@ public final class DeferredAction implements Runnable {
                 activity.onNoteSaved(false);
                 activity.startActivity(homeIntent);
                 activity.finish();
-                activity.pendingSave = false;
+                activity.saving = false;
                 return;
             }
             default: {
                 AppDialog dialog = (AppDialog) target;
                 boolean success = flag;
-                WebDavSettings settings = (WebDavSettings) extra;
+                WebDavConnection settings = (WebDavConnection) extra;
                 Activity activity = (Activity) payload;
                 MiscUtils.dismissIfAttached(dialog);
                 int messageId;
                 if (success) {
-                    Prefs.putString("", (String) settings.url);
+                    Prefs.putString("pref_webdav_url", (String) settings.url);
                     Prefs.putString("pref_webdav_username", (String) settings.username);
                     Prefs.putString("pref_webdav_password", (String) settings.password);
-                    Prefs.putBoolean("pref_webdav_is_validate_cert", settings.validateCert);
-                    Prefs.putBoolean("", true);
+                    Prefs.putBoolean("pref_webdav_is_validate_cert", settings.failed);
+                    Prefs.putBoolean("pref_webdav_is_set", true);
                     messageId = StringResources.connection_successful;
                 } else {
-                    ConnectionErrorHandler.handleConnectionFailure(settings, activity);
+                    AppUtils.showWebdavConfig(settings, activity);
                     messageId = StringResources.connection_error;
                 }
-                MessageHelper.showMessage(activity, messageId, LocalApplication.instance, 0);
+                StringUtils.showNotice(activity, messageId, LocalApplication.instance, 0);
                 return;
             }
         }

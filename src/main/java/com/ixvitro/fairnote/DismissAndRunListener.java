@@ -16,7 +16,7 @@ public final class DismissAndRunListener implements FailureListener {
     }
 
     @Override
-    public final void onFailure(AppDialog dialog, Sentiment sentiment) {
+    public final void onClick(AppDialog dialog, Sentiment sentiment) {
         // Every actionType value takes this branch. The shared flag is set before dismissing and
         // running, so the caller can see the action was taken.
         switch (actionType) {

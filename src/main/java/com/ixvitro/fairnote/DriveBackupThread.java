@@ -3,6 +3,7 @@ package com.ixvitro.fairnote;
 import android.app.Activity;
 
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+import com.google.api.client.http.FileContent;
 import com.google.api.services.drive.model.FileList;
 import com.ixvitro.fairnote.activity.MainActivity;
 
@@ -31,10 +32,10 @@ public final class DriveBackupThread extends Thread {
         if (success) {
             Object[] formatArgs = new Object[1];
             formatArgs[0] = activity.getString(R.string.google_drive);
-            ErrorLogger.showFormattedMessage(activity, R.string.backup_sent_cloud, formatArgs, LocalApplication.instance, 1);
+            StringUtils.showNoticeWithArgs(activity, R.string.backup_sent_cloud, formatArgs, LocalApplication.instance, 1);
             return;
         }
-        ErrorLogger.showMessage(activity, R.string.backup_failed, LocalApplication.instance, 1);
+        StringUtils.showNotice(activity, R.string.backup_failed, LocalApplication.instance, 1);
     }
 
     @Override
@@ -45,8 +46,8 @@ public final class DriveBackupThread extends Thread {
         boolean autoBackupActive = this.autoBackupActive;
         File backupFile = null;
         try {
-            backupFile = CloudBackupHelper.createTempBackupFile();
-            FileContent fileContent = new FileContent(backupFile);
+            backupFile = FileImporter.createTempBackupFile();
+            FileContent fileContent = new FileContent(null, backupFile);
             FileList fileList = (FileList) mainActivity.driveService.files().list().setQ("mimeType = 'application/vnd.google-apps.folder' and name = 'FairNote' ").setSpaces("drive").execute();
             String folderId = null;
             if (fileList != null && fileList.getFiles() != null && fileList.getFiles().size() > 0) {
@@ -58,14 +59,14 @@ public final class DriveBackupThread extends Thread {
                 } else {
                     folderId = createdFolder.getId();
                     CollectionUtils.logAsync("Check 398934kkd", "FairNote folder not found, created folder");
-                    PreferenceWriter.putString("PREF_DRIVE_FAIRNOTE_FOLDER_ID", folderId);
+                    Prefs.putString("PREF_DRIVE_FAIRNOTE_FOLDER_ID", folderId);
                 }
             }
             if (folderId == null) {
                 throw new NullPointerException("FairNote folderId null");
             }
             com.google.api.services.drive.model.File backupMetadata = new com.google.api.services.drive.model.File();
-            backupMetadata.setName(CloudBackupHelper.newBackupFileName(autoBackupActive));
+            backupMetadata.setName(FileImporter.newBackupFileName(autoBackupActive));
             backupMetadata.setParents(Collections.singletonList(folderId));
             backupMetadata.setMimeType(null);
             mainActivity.driveService.files().create(backupMetadata, fileContent).execute();
@@ -75,37 +76,37 @@ public final class DriveBackupThread extends Thread {
                 CollectionUtils.logAsync("runBackupToGoogleDrive failed - google drive, googleDriveAutoBackupIsActive: " + autoBackupActive, CollectionUtils.stackTraceToString(e));
                 if (e instanceof UserRecoverableAuthIOException) {
                     mainActivity.driveService = null;
-                    DialogUtils.refreshGoogleSignIn(DialogUtils.unwrapActivity(mainActivity));
+                    MiscUtils.signOut(MiscUtils.getSignInClient(mainActivity));
                     CollectionUtils.logAsync("Check #424215455", "UserRecoverableAuthIOException, reset and signout drive");
                 }
             } catch (Throwable th) {
                 if (!autoBackupActive) {
                     activity.runOnUiThread(new BackupTask(appDialog, false, activity, (byte) 7));
                 }
-                CloudBackupHelper.deleteFile(backupFile);
+                FileImporter.deleteFile(backupFile);
                 throw th;
             }
             if (!autoBackupActive) {
-                activity.runOnUiThread(new DialogResultTask(appDialog, activity, (byte) 7));
+                activity.runOnUiThread(new BackupActionRunnable(appDialog, activity, (byte) 7));
             }
-            CloudBackupHelper.deleteFile(backupFile);
+            FileImporter.deleteFile(backupFile);
             return;
         } catch (Throwable th) {
             // Errors other than exceptions during the upload
             if (autoBackupActive) {
-                PreferenceWriter.putLong("pref_auto_backup_googledrive_time", System.currentTimeMillis());
+                Prefs.putLong("pref_auto_backup_googledrive_time", System.currentTimeMillis());
             }
             if (!autoBackupActive) {
                 activity.runOnUiThread(new BackupTask(appDialog, true, activity, (byte) 7));
             }
-            CloudBackupHelper.deleteFile(backupFile);
+            FileImporter.deleteFile(backupFile);
             throw th;
         }
         if (autoBackupActive) {
-            PreferenceWriter.putLong("pref_auto_backup_googledrive_time", System.currentTimeMillis());
+            Prefs.putLong("pref_auto_backup_googledrive_time", System.currentTimeMillis());
         }
         if (!autoBackupActive) {
-            activity.runOnUiThread(new DialogResultTask(appDialog, activity, (byte) 6));
+            activity.runOnUiThread(new BackupActionRunnable(appDialog, activity, (byte) 6));
         }
         backupFile.delete();
     }

@@ -67,7 +67,7 @@ public final class DropdownMenuEndIconDelegate extends EndIconDelegate {
         }
         autoCompleteTextView = (AutoCompleteTextView) editText;
         autoCompleteTextView.setOnTouchListener(new ViewTouchListener(this, (byte) 0));
-        autoCompleteTextView.setOnDismissListener(new DismissListener(this));
+        autoCompleteTextView.setOnDismissListener(new DismissListenerLibraryParts(this));
         autoCompleteTextView.setThreshold(0);
         textInputLayout.setErrorIconDrawable(null);
         // This reads accessibilityManager, so it throws if setUpAnimators has not run yet. A
@@ -217,12 +217,12 @@ public final class DropdownMenuEndIconDelegate extends EndIconDelegate {
 
     @Override
     public final int getIconDrawableRes() {
-        return MaterialDrawables.mtrl_dropdown_arrow;
+        return DrawableIds3.mtrl_dropdown_arrow;
     }
 
     @Override
     public final int getContentDescriptionRes() {
-        return PickerStrings.exposed_dropdown_menu_content_description;
+        return StringResources.exposed_dropdown_menu_content_description;
     }
 
     @Override

@@ -19,7 +19,13 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.ixvitro.fairnote.activity.MainActivity;
 import com.ixvitro.fairnote.activity.NoteActivity;
@@ -31,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Objects;
 
-public class EditNoteFragment extends androidx.fragment.app.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww {
+public class EditNoteFragment extends Fragment {
 
     public NoteActivity activity;
     public EditText titleEdit;
@@ -45,7 +51,7 @@ public class EditNoteFragment extends androidx.fragment.app.Wwwwwwwwwwwwwwwwwwww
     public boolean destroyed = false;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public int scrollOffset;
-    public ResultLauncher viewModel;
+    public androidx.activity.result.ActivityResultLauncher viewModel;
     public String forcedContent;
     public String forcedMeta;
     public int thumbnailRequestCounter = 0;
@@ -77,7 +83,7 @@ public class EditNoteFragment extends androidx.fragment.app.Wwwwwwwwwwwwwwwwwwww
         if (!this.dirty && !((this.title == null ? "" : this.title).equals(title == null ? "" : title)
                 && (this.content == null ? "" : this.content).equals(content == null ? "" : content))) {
             this.dirty = true;
-            this.mainHandler.post(new DeferredAction(this, (byte) 10));
+            this.mainHandler.post(new PostedAction(this, (byte) 10));
         }
     }
 
@@ -89,8 +95,8 @@ public class EditNoteFragment extends androidx.fragment.app.Wwwwwwwwwwwwwwwwwwww
         Note note = activity.note;
         if (note == null || note.getId() == null || note.getId() <= 0) return;
         final long noteId = note.getId();
-        final int size = (int) (160 * Wwwwwwwwwwwwwwwwwwwww().getDisplayMetrics().density);
-        final FragmentActivity fragmentActivity = Wwwwwwwwwwwwwwwwwwwwwwwwww();
+        final int size = (int) (160 * getResources().getDisplayMetrics().density);
+        final FragmentActivity fragmentActivity = getActivity();
         if (fragmentActivity == null) return;
         // Each request gets a new, increasing id that travels with the task, so tasks can be told
         // apart by age.
@@ -103,20 +109,22 @@ public class EditNoteFragment extends androidx.fragment.app.Wwwwwwwwwwwwwwwwwwww
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         // The menu provider is bound to the view lifecycle and is only active while RESUMED.
         // Without a view lifecycle owner this fails instead of registering.
-        MenuHostActivity hostActivity = Kkkkkkkkkkkkkkkkkk();
-        EditNoteMenuProvider provider = new EditNoteMenuProvider(this, (byte) 0);
-        ViewLifecycleOwner lifecycleOwner = Kkkkkkkkkkkk;
+        FragmentActivity hostActivity = requireActivity();
+        NoteMenuProvider provider = new NoteMenuProvider(this, (byte) 0);
+        LifecycleOwner lifecycleOwner = getView() != null ? getViewLifecycleOwner() : null;
         if (lifecycleOwner != null) {
-            hostActivity.addMenuProvider(provider, lifecycleOwner, LifecycleState.RESUMED);
+            hostActivity.addMenuProvider(provider, lifecycleOwner, Lifecycle.State.RESUMED);
             return;
         }
-        Failures.fail("Can't access the Fragment View's LifecycleOwner when getView() is null i.e., before onCreateView() or after onDestroyView()");
+        throw new IllegalStateException("Can't access the Fragment View's LifecycleOwner when getView() is null i.e., before onCreateView() or after onDestroyView()");
     }
 
     @Override
-    public final void Wwwwwww() {
-        Kkkkkkkkkkkkkkkkkkkkkkkk = true;
-        ImageViewUtils.clearImages(imagesContainer, R.id.image_thumbnail);
+    public final void onDestroyView() {
+        super.onDestroyView();
+        if (imagesContainer != null) {
+            imagesContainer.removeAllViews();
+        }
         titleEdit = null;
         contentEdit = null;
         contentScrollView = null;
@@ -128,11 +136,11 @@ public class EditNoteFragment extends androidx.fragment.app.Wwwwwwwwwwwwwwwwwwww
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment's container attaches the view itself.
         final View view = inflater.inflate(R.layout.fragment_edit_note, container, false);
-        final EditText contentEdit = (EditText) ViewLookup.findChild(view, R.id.content_edit);
-        final ScrollView contentScrollView = (ScrollView) ViewLookup.findChild(view, R.id.content_scrollView);
-        final LinearLayout imagesContainer = (LinearLayout) ViewLookup.findChild(view, R.id.images_container);
-        final HorizontalScrollView imagesScroll = (HorizontalScrollView) ViewLookup.findChild(view, R.id.images_scroll);
-        final EditText titleEdit = (EditText) ViewLookup.findChild(view, R.id.title_edit);
+        final EditText contentEdit = (EditText) view.findViewById(R.id.content_edit);
+        final ScrollView contentScrollView = (ScrollView) view.findViewById(R.id.content_scrollView);
+        final LinearLayout imagesContainer = (LinearLayout) view.findViewById(R.id.images_container);
+        final HorizontalScrollView imagesScroll = (HorizontalScrollView) view.findViewById(R.id.images_scroll);
+        final EditText titleEdit = (EditText) view.findViewById(R.id.title_edit);
 
         // the first view that could not be found, in layout binding order
         final int missingId = contentEdit == null ? R.id.content_edit
@@ -143,7 +151,7 @@ public class EditNoteFragment extends androidx.fragment.app.Wwwwwwwwwwwwwwwwwwww
                 : 0;
         // Reports the first missing view by resource name and shows no view.
         if (missingId != 0) {
-            Failures.failMissingView("Missing required view with ID: "
+            SettingsCallbacks.throwNullPointer("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(missingId)));
             return null;
         }
@@ -156,12 +164,12 @@ public class EditNoteFragment extends androidx.fragment.app.Wwwwwwwwwwwwwwwwwwww
         this.imagesScroll = imagesScroll;
         this.imagesContainer = imagesContainer;
 
-        activity = ((NoteActivity) Wwwwwwwwwwwwwwwwwwwwwwwwww());
+        activity = ((NoteActivity) getActivity());
         // Without a note there is nothing to edit, so the user goes back to the main screen and
         // this activity closes.
         if (activity != null && activity.note == null) {
-            startActivity(new Intent(Wwwwwwwwwwwwwwwwwwwwwwwwww(), MainActivity.class));
-            Wwwwwwwwwwwwwwwwwwwwwwwwww().finish();
+            startActivity(new Intent(getActivity(), MainActivity.class));
+            getActivity().finish();
             return null;
         }
 
@@ -172,9 +180,9 @@ public class EditNoteFragment extends androidx.fragment.app.Wwwwwwwwwwwwwwwwwwww
 
             // Reuse the in-memory draft only if it belongs to this note and session,
             // is newer than the stored note, differs from it and is at most 300 seconds old.
-            if (activity.restoreDraft) {
+            if (NoteActivity.draftBackup != null) {
                 long noteIdInt = note.getId();
-                DraftBackup draftBackup = NoteActivity.draftBackup;
+                NoteBackup draftBackup = NoteActivity.draftBackup;
                 if (draftBackup != null) {
                     String mmX = (String) draftBackup.content;
                     String mtX = (String) draftBackup.title;
@@ -186,10 +194,10 @@ public class EditNoteFragment extends androidx.fragment.app.Wwwwwwwwwwwwwwwwwwww
                         denyDrafts = true;
                     }
                     if (!denyDrafts) {
-                        final String currentNonce = (String) draftBackup.token;
-                        final String inMemoNonce = Utils.sessionToken();
+                        final String currentNonce = (String) draftBackup.keyHash;
+                        final String inMemoNonce = CollectionUtils.getMpHash();
                         // A draft from another session token is discarded.
-                        if (!Comparisons.areEqual(currentNonce, inMemoNonce)) {
+                        if (!Objects.equals(currentNonce, inMemoNonce)) {
                             NoteActivity.draftBackup = null;
                             denyDrafts = true;
                         }
@@ -216,11 +224,11 @@ public class EditNoteFragment extends androidx.fragment.app.Wwwwwwwwwwwwwwwwwwww
                     if (!denyDrafts) {
                         // Age is in seconds against the 300-second limit, e.g. 301000 ms apart
                         // gives 301 and the draft is dropped.
-                        final int age = (int) TimeMath.difference(DateConverter.toMillis(new Date()), DateConverter.toMillis(time), 1000);
+                        final int age = (int) ((new Date().getTime() - time.getTime()) / 1000L);
                         if (age > (60 * 5)) {
                             NoteActivity.draftBackup = null;
                         } else {
-                            Toasty.normal(activity, Wwwwwwwwwwwwwwwwwwww(R.string.using_draft_note_from_memory)).show();
+                            Toasty.normal(activity, getString(R.string.using_draft_note_from_memory), 0).show();
                             title = mtX;
                             content = mmX;
                             NoteActivity.draftBackup = null;
@@ -231,7 +239,7 @@ public class EditNoteFragment extends androidx.fragment.app.Wwwwwwwwwwwwwwwwwwww
             titleEdit.setText(title);
             // Content passed in with the fragment arguments replaces the stored content when it
             // has text.
-            contentEdit.setText(Utils.hasText(forcedContent) ? forcedContent : content);
+            contentEdit.setText(CollectionUtils.hasText(forcedContent) ? forcedContent : content);
         }
 
         // Both fields start non-focusable, and touch reaches them through the listeners set next.
@@ -243,29 +251,28 @@ public class EditNoteFragment extends androidx.fragment.app.Wwwwwwwwwwwwwwwwwwww
 
         // Each field gets a fresh EditHistory tied to this view.
         activity.contentView = contentEdit;
-        activity.contentHistory = new EditHistory(contentEdit);
+        activity.undoManagerEdit = new UndoRedo(contentEdit);
         activity.titleView = titleEdit;
-        activity.titleHistory = new EditHistory(titleEdit);
+        activity.undoManagerTitle = new UndoRedo(titleEdit);
         activity.scrollView = contentScrollView;
         activity.setImagesScroll(imagesScroll);
-        activity.loadImages(null);
         generateThumbnail();
 
-        Integer colorInt = NoteColors.colorOf(activity.note);
+        Integer colorInt = AppUtils.resolveNoteColor(activity.note);
         // With no note color there is no hex, and the tint is computed from null.
         String colorHex = null;
         if (colorInt != null)
-            colorHex = ColorUtils.toHex(colorInt);
+            colorHex = NoteActions.colorNameAt(colorInt);
 
-        int iconTint = ThemeColors.textTint(Wwwwwwwwwwwwwwwwwwwwwwwwww(), colorInt, colorHex);
+        int iconTint = SecurityHelper.textTint(getActivity(), colorInt, colorHex);
 
-        if (Utils.hasText(title))
-            NoteViewHelper.linkify(titleEdit, Wwwwwwwwwwwwwwwwwwwwwwwwww(), iconTint);
+        if (CollectionUtils.hasText(title))
+            NoteViewHelper.linkify(titleEdit, getActivity(), iconTint);
 
         // Checklist content is not one text field, so its items are linkified further down.
         if (!activity.note.getChecklist()) {
-            if (Utils.hasText(content)) {
-                NoteViewHelper.linkify(contentEdit, Wwwwwwwwwwwwwwwwwwwwwwwwww(), iconTint);
+            if (CollectionUtils.hasText(content)) {
+                NoteViewHelper.linkify(contentEdit, getActivity(), iconTint);
             }
         }
 
@@ -276,10 +283,10 @@ public class EditNoteFragment extends androidx.fragment.app.Wwwwwwwwwwwwwwwwwwww
 
         if (activity.note.getChecklist()) {
             // Forced meta is passed only when it has text, otherwise null.
-            activity.setupChecklist(Utils.hasText(forcedMeta) ? forcedMeta : null);
+            activity.switchToChecklistView(CollectionUtils.hasText(forcedMeta) ? forcedMeta : null);
         }
 
-        if (activity.searchMode) {
+        if (activity.searchActive) {
 
             // Sums highlighted lines into scrollOffset and characters into deltaReal. For example,
             // a title with 1 line and 3 chars plus content with 4 lines and 10 chars gives 5 and
@@ -288,22 +295,22 @@ public class EditNoteFragment extends androidx.fragment.app.Wwwwwwwwwwwwwwwwwwww
 
             scrollOffset = 0;
 
-            if (Utils.hasText(title)) {
+            if (CollectionUtils.hasText(title)) {
                 TextMetrics metrics = NoteViewHelper.highlight(titleEdit, activity.searchQuery);
                 scrollOffset += metrics.lines;
                 deltaReal += metrics.chars;
-                activity.titleLines = metrics.lines;
+                activity.titleMatchCount = metrics.lines;
             }
 
-            if (Utils.hasText(content)) {
+            if (CollectionUtils.hasText(content)) {
                 TextMetrics metrics;
                 if (activity.note.getChecklist()) {
-                    final ChecklistView lv = (ChecklistView) activity.checklistView;
+                    final ChecklistView lv = (ChecklistView) activity.checklistContainer;
                     final ArrayList<EditText> checks = new ArrayList<>();
                     for (int i = 0; i < lv.getChildCount(); i++) {
-                        final ChecklistItemView holder = lv.getItem(i);
+                        final ChecklistItemView holder = lv.getItemView(i);
                         // The empty new-item row is left out of search highlighting.
-                        if (!holder.isNewItemRow()) {
+                        if (!holder.isHint()) {
                             checks.add((EditText) holder.findViewWithTag("checklistview_edittext"));
                         }
                     }
@@ -321,30 +328,30 @@ public class EditNoteFragment extends androidx.fragment.app.Wwwwwwwwwwwwwwwwwwww
                 }
                 scrollOffset += metrics.lines;
                 deltaReal += metrics.chars;
-                activity.contentLines = metrics.lines;
+                activity.contentMatchCount = metrics.lines;
             }
 
-            int finalPadding = NoteViewHelper.bottomPadding(Wwwwwwwwwwwwwwwwwwwwwwwwww());
+            int finalPadding = NoteViewHelper.bottomPadding(getActivity());
             NoteViewHelper.showSearchResult(scrollOffset, deltaReal, finalPadding);
         }
 
         titleEdit.addTextChangedListener(titleWatcher);
         if (!activity.note.getChecklist()) contentEdit.addTextChangedListener(contentWatcher);
 
-        titleEdit.setTextSize(TypedValue.COMPLEX_UNIT_SP, Prefs.textSize);
-        titleEdit.setTypeface(NoteViewHelper.typeface(Prefs.fontName), Typeface.BOLD);
+        titleEdit.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppSettings.fontSize);
+        titleEdit.setTypeface(UiUtils.getTypeface(AppSettings.typeface), Typeface.BOLD);
         if (!activity.note.getChecklist()) {
-            contentEdit.setTextSize(TypedValue.COMPLEX_UNIT_SP, Prefs.textSize);
-            contentEdit.setTypeface(NoteViewHelper.typeface(Prefs.fontName));
-            contentEdit.setLineSpacing(0, Prefs.lineSpacing);
+            contentEdit.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppSettings.fontSize);
+            contentEdit.setTypeface(UiUtils.getTypeface(AppSettings.typeface));
+            contentEdit.setLineSpacing(0, AppSettings.lineSpacing);
         } else {
             // Every checklist row, including the new-item row, becomes non-focusable and gets a
             // touch listener.
-            activity.refreshChecklist();
-            final ChecklistView lv = (ChecklistView) activity.checklistView;
+            activity.applyChecklistTextStyle();
+            final ChecklistView lv = (ChecklistView) activity.checklistContainer;
             final ArrayList<EditText> checks = new ArrayList<>();
             for (int i = 0; i < lv.getChildCount(); i++) {
-                final ChecklistItemView holder = lv.getItem(i);
+                final ChecklistItemView holder = lv.getItemView(i);
                 checks.add((EditText) holder.findViewWithTag("checklistview_edittext"));
             }
             for (final EditText cv : checks) {
@@ -355,39 +362,39 @@ public class EditNoteFragment extends androidx.fragment.app.Wwwwwwwwwwwwwwwwwwww
 
         final java.util.List<EditText> checks = new ArrayList<>();
         if (activity.note.getChecklist()) {
-            final ChecklistView lv = (ChecklistView) activity.checklistView;
+            final ChecklistView lv = (ChecklistView) activity.checklistContainer;
             for (int i = 0; i < lv.getChildCount(); i++) {
-                final ChecklistItemView holder = lv.getItem(i);
+                final ChecklistItemView holder = lv.getItemView(i);
                 // Links go only on real items, not on the new-item row.
-                if (!holder.isNewItemRow()) {
+                if (!holder.isHint()) {
                     checks.add((EditText) holder.findViewWithTag("checklistview_edittext"));
                 }
             }
-            final Integer checklistColor = NoteColors.colorOf(activity.note);
-            final String checklistColorHex = checklistColor != null ? ColorUtils.toHex(checklistColor) : null;
-            final int checklistTint = ThemeColors.textTint(Wwwwwwwwwwwwwwwwwwwwwwwwww(), checklistColor, checklistColorHex);
+            final Integer checklistColor = AppUtils.resolveNoteColor(activity.note);
+            final String checklistColorHex = checklistColor != null ? NoteActions.colorNameAt(checklistColor) : null;
+            final int checklistTint = SecurityHelper.textTint(getActivity(), checklistColor, checklistColorHex);
             for (final EditText cv : checks) {
-                NoteViewHelper.linkify(cv, Wwwwwwwwwwwwwwwwwwwwwwwwww(), checklistTint);
+                NoteViewHelper.linkify(cv, getActivity(), checklistTint);
             }
         }
 
-        colorInt = NoteColors.colorOf(activity.note);
+        colorInt = AppUtils.resolveNoteColor(activity.note);
         if (colorInt != null) {
             boolean livid = false;
             // livid is true when the note has no explicit color but still resolves to one.
             if (activity.note.getColor() == null) livid = true;
 
-            activity.applyColor(colorInt, livid);
+            activity.changeNoteColor(colorInt, livid);
         }
         // Posting defers the scroll until the view has been laid out. Failures are logged, not
         // thrown.
-        if (activity.pendingScroll > 0) {
+        if (activity.scrollOffset > 0) {
             if (contentScrollView != null) {
                 try {
                     contentScrollView.post(new PostedAction(this, (byte) 9));
                 } catch (Exception e) {
-                    String em = Utils.stackTrace(e);
-                    Utils.log("CHECK 32343mf outer", em);
+                    String em = CollectionUtils.stackTraceToString(e);
+                    CollectionUtils.logAsync("CHECK 32343mf outer", em);
                 }
             }
         }
@@ -396,13 +403,18 @@ public class EditNoteFragment extends androidx.fragment.app.Wwwwwwwwwwwwwwwwwwww
     }
 
     @Override
-    public final void Wwwwwwwwww(Bundle savedInstanceState) {
-        super.Wwwwwwwwww(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // A freshly created fragment starts with no pending save.
         this.dirty = false;
-        this.viewModel = (ResultLauncher) Kkkkkkkkkkkkkkkkkkkk(new ResultContract((byte) 3), new ResultCallback(this));
+        // An image viewer that deleted images answers RESULT_OK, and the thumbnails are built again.
+        this.viewModel = registerForActivityResult(new ResultContract((byte) 3), result -> {
+            if (result instanceof ActivityResult && ((ActivityResult) result).getResultCode() == android.app.Activity.RESULT_OK) {
+                generateThumbnail();
+            }
+        });
 
-        BaseBundle b = Wwwwwwwwwwwwwwwwwwwwwww;
+        BaseBundle b = getArguments();
         if (b != null) {
             // Forced values from the arguments are kept only when present, so null never
             // overwrites a field.

@@ -41,14 +41,14 @@ public final class EditTextInputConnection extends InputConnectionWrapper {
     public final boolean endBatchEdit() {
         editText.length();
         // Runs on the outer field before the batch is closed.
-        EditText.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(outerEditText);
+        EditText.onInputEvent(outerEditText);
         return super.endBatchEdit();
     }
 
     @Override
     public final boolean sendKeyEvent(KeyEvent event) {
         EditText noteText = this.outerEditText;
-        EditText.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(noteText);
+        EditText.onInputEvent(noteText);
         String ss;
         if (event.getKeyCode() == KeyEvent.KEYCODE_DEL) {
             ss = noteText.getText().toString();

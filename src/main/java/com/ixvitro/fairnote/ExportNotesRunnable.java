@@ -26,15 +26,7 @@ public final class ExportNotesRunnable implements Runnable {
     public final Object source;
     public final Object host;
 
-    public ExportNotesRunnable(MenuHoverHandler handler, OpenMenuInfo info, MenuEntry item, MenuModel menu) {
-        this.taskType = 1;
-        this.items = handler;
-        this.owner = info;
-        this.source = item;
-        this.host = menu;
-    }
-
-    public ExportNotesRunnable(File directory, ArrayList notes, Activity activity, DismissibleView dismissibleView) {
+    public ExportNotesRunnable(File directory, ArrayList notes, Activity activity, AppDialog dismissibleView) {
         this.taskType = 0;
         this.owner = directory;
         this.source = notes;
@@ -42,7 +34,7 @@ public final class ExportNotesRunnable implements Runnable {
         this.items = dismissibleView;
     }
 
-    public static void onExportFinished(DismissibleView dismissibleView, boolean success, String str, Activity activity) {
+    public static void onExportFinished(AppDialog dismissibleView, boolean success, String str, Activity activity) {
         MiscUtils.dismissIfAttached(dismissibleView);
         if (success) {
             File file = new File(str);
@@ -61,13 +53,12 @@ public final class ExportNotesRunnable implements Runnable {
         switch (type) {
             case 0: {
                 // Writes every note to its own text file inside a newly created folder.
-                DismissibleView dismissibleView = (DismissibleView) this.items;
+                AppDialog dismissibleView = (AppDialog) this.items;
                 Activity activity = (Activity) this.host;
                 String absolutePath = ((File) this.owner).getAbsolutePath();
                 String separator = File.separator;
                 Format format = new SimpleDateFormat("", Locale.getDefault());
                 Date date = new Date();
-                int constant = ExportConstants.VALUE;
                 String exportDir = absolutePath + separator + format.format(date);
                 new File(exportDir).mkdir();
                 BufferedInputStream input = null;
@@ -78,18 +69,18 @@ public final class ExportNotesRunnable implements Runnable {
                         Iterator iterator = ((ArrayList) this.source).iterator();
                         while (iterator.hasNext()) {
                             Note note = (Note) iterator.next();
-                            NoteDao noteDao = DatabaseProvider.INSTANCE.getNoteDao();
                             long noteId = note.getId();
-                            ValuePair texts = noteDao.loadTexts(noteId);
-                            String text = StringHelper.combine((String) texts.first, (String) texts.second);
+                            // The list holds shortened texts; the full ones are read from the database.
+                            Note texts = NoteRepository.getNoteWithImageCount(noteId);
+                            String text = CollectionUtils.joinNonEmpty(texts.getTitle(), texts.getContent());
                             Date noteDate = note.getModifiedOn() != null ? note.getModifiedOn() : note.getCreatedOn();
                             StringBuilder builder = new StringBuilder().append(exportDir).append(File.separator);
                             String title = note.getTitle();
                             String content = note.getContent();
-                            if (!StringHelper.isNotBlank(title)) {
+                            if (!CollectionUtils.hasText(title)) {
                                 title = content;
                             }
-                            String fileName = builder.append(StringHelper.buildFileName(title, noteDate, "txt")).toString();
+                            String fileName = builder.append(CollectionUtils.buildImageFileName(title, noteDate, "txt")).toString();
                             output = new BufferedOutputStream(new FileOutputStream(fileName));
                             input = new BufferedInputStream(new ByteArrayInputStream(text.getBytes("UTF-8")));
                             while (true) {
@@ -101,12 +92,12 @@ public final class ExportNotesRunnable implements Runnable {
                             }
                             output.close();
                             input.close();
-                            activity.runOnUiThread(new UiRunnable(dismissibleView, (byte) 17));
+                            activity.runOnUiThread(new UiFinishRunnable(dismissibleView, (byte) 17));
                         }
                     } catch (Exception e) {
                         success = false;
-                        StringHelper.describe(e);
-                        StringHelper.logError("exportNotesToText failed", StringHelper.describe(e));
+                        CollectionUtils.stackTraceToString(e);
+                        CollectionUtils.logAsync("exportNotesToText failed", CollectionUtils.stackTraceToString(e));
                     }
                 } catch (Throwable t) {
                     try {
@@ -118,7 +109,7 @@ public final class ExportNotesRunnable implements Runnable {
                         }
                     } catch (Exception ignored) {
                     }
-                    activity.runOnUiThread(new CompletionRunnable((byte) 0, dismissibleView, exportDir, activity, success));
+                    activity.runOnUiThread(new DeferredAction((byte) 0, dismissibleView, exportDir, activity, success));
                     throw t;
                 }
                 try {
@@ -131,27 +122,14 @@ public final class ExportNotesRunnable implements Runnable {
                 } catch (Exception ignored) {
                 }
                 if (success) {
-                    activity.runOnUiThread(new ResultRunnable(dismissibleView, exportDir, activity, (byte) 1));
+                    activity.runOnUiThread(new PathActionRunnable(dismissibleView, exportDir, activity, (byte) 1));
                 } else {
-                    activity.runOnUiThread(new UiRunnable(dismissibleView, exportDir, activity));
+                    activity.runOnUiThread(new UiFinishRunnable(dismissibleView, (byte) 16));
                 }
                 return;
             }
-            default: {
-                // Closes the currently open submenu, then acts on the hovered item if it has a submenu.
-                CascadingPopupWindow popup = (CascadingPopupWindow) ((MenuHoverHandler) this.items).popup;
-                MenuEntry item = (MenuEntry) this.source;
-                OpenMenuInfo info = (OpenMenuInfo) this.owner;
-                if (info != null) {
-                    popup.closeImmediately = true;
-                    info.menu.close(false);
-                    popup.closeImmediately = false;
-                }
-                if (item.isEnabled() && item.hasSubMenu()) {
-                    ((MenuModel) this.host).performItemAction(item, null, 4);
-                }
+            default:
                 return;
-            }
         }
     }
 }

@@ -28,12 +28,12 @@ public final class FetchTask implements Runnable {
         switch (mode) {
             case 0:
                 NotesFragment fragment = (NotesFragment) target;
-                DialogUtils.incrementProgress(callback);
-                fragment.notesRecyclerView.getAdapter().Wwwwwwwwwwwwwwwwwwwwwwwwwwwwww(position);
+                MiscUtils.incrementProgress(callback);
+                fragment.notesRecyclerView.getAdapter().notifyItemChanged(position);
                 break;
             default:
                 BiometricAuthCallback bioCallback = (BiometricAuthCallback) target;
-                DialogUtils.dismissIfAttached(callback);
+                MiscUtils.dismissIfAttached(callback);
                 bioCallback.onResult(position);
                 break;
         }

@@ -98,7 +98,7 @@ public final class FileExportTask implements Runnable {
             default:
                 // file = backup settings and uri = file uri
                 activity = (Activity) mimeType;
-                MiscUtils.handleBackupResult(this.dialog, this.share, (BackupSettings) file, activity,
+                FileImporter.showStorageBackupResult(this.dialog, this.share, (BackupSettings) file, activity,
                     this.fileName, (Uri) uri);
                 break;
         }

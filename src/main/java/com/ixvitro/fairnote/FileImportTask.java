@@ -17,7 +17,7 @@ import java.util.HashMap;
  */
 public final class FileImportTask implements Runnable {
 
-    public final DismissibleView dismissible;
+    public final AppDialog dismissible;
     public final Object[] items;
     public final Object first;
     public final Object second;
@@ -30,7 +30,7 @@ public final class FileImportTask implements Runnable {
     /**
      * Scan job. The lists and the map passed in are filled by run and then handed to the UI step.
      */
-    public FileImportTask(DocumentTree[] copy, ArrayList foundFiles, HashMap fileDetails, ArrayList o, ArrayList h, MainActivity context, DismissibleView dismissible) {
+    public FileImportTask(DocumentTree[] copy, ArrayList foundFiles, HashMap fileDetails, ArrayList o, ArrayList h, MainActivity context, AppDialog dismissible) {
         this.kind = 1;
         this.items = copy;
         this.first = foundFiles;
@@ -45,7 +45,7 @@ public final class FileImportTask implements Runnable {
      * Copy job. Copies files into wsDirectory, deletes backupCacheDir, then finishes on the UI
      * thread.
      */
-    public FileImportTask(File[] finalList, DocumentTree wsDirectory, Activity context, DismissibleView dismissible, File backupCacheDir, String noteText, BackupSettings backupSettings) {
+    public FileImportTask(File[] finalList, DocumentTree wsDirectory, Activity context, AppDialog dismissible, File backupCacheDir, String noteText, BackupSettings backupSettings) {
         this.kind = 0;
         this.items = finalList;
         this.first = wsDirectory;
@@ -81,10 +81,10 @@ public final class FileImportTask implements Runnable {
                         // one progress update per file, whether or not the copy succeeded.
                         try {
                             DocumentTree createFile = documentTree.createFile("text/plain", (file.getName()));
-                            CommonUtils.copyStream(new FileInputStream(file), activity.getContentResolver().openOutputStream(createFile.uri));
+                            CollectionUtils.copyStream(new FileInputStream(file), activity.getContentResolver().openOutputStream(createFile.uri));
                         } catch (Exception e) {
-                            CommonUtils.getEntireExceptionMessage(e);
-                            CommonUtils.logAsync("safWriteDirectory failed", CommonUtils.getEntireExceptionMessage(e));
+                            CollectionUtils.stackTraceToString(e);
+                            CollectionUtils.logAsync("safWriteDirectory failed", CollectionUtils.stackTraceToString(e));
                         } finally {
                             activity.runOnUiThread(new UiFinishRunnable(this.dismissible, (byte)0));
                         }
@@ -92,7 +92,7 @@ public final class FileImportTask implements Runnable {
                 }
                 // Cleanup failures are swallowed so that the completion step below still runs.
                 try {
-                    CommonUtils.deleteRecursively(cacheDir);
+                    CollectionUtils.deleteRecursively(cacheDir);
                 } catch (Exception ignored) {
                 }
                 activity.runOnUiThread(new BackgroundTask2(this.dismissible, noteText, settings, activity, (byte)0));
@@ -107,12 +107,12 @@ public final class FileImportTask implements Runnable {
                 MainActivity context = (MainActivity) fifth;
 
                 for (DocumentTree documentTree1 : copy) {
-                    String name = InternalCache.queryColumn(documentTree1.context, documentTree1.uri, "_display_name");
+                    String name = documentTree1.queryString("_display_name");
                     long fileLength = documentTree1.size();
-                    String mimeType = InternalCache.queryColumn(documentTree1.context, documentTree1.uri, "mime_type");
+                    String mimeType = documentTree1.queryString("mime_type");
                     // Directories get a null MIME type.
                     FileDetail fileDetail = new FileDetail(fileLength, name, "vnd.android.document/directory".equals(mimeType) ? null : mimeType);
-                    if (CommonUtils.isTextFile(fileDetail)) {
+                    if (CollectionUtils.isTextFile(fileDetail)) {
                         foundFiles.add(documentTree1);
                         fileDetails.put(documentTree1, fileDetail);
                         // documents under 128 KB go to the first list, larger ones to the second
@@ -127,7 +127,9 @@ public final class FileImportTask implements Runnable {
                 }
                 // The comparator reads fileDetails, and every sorted entry was put there alongside
                 // its list entry.
-                EntryComparator comparator = new EntryComparator(fileDetails, (byte)0);
+                // Sorted by file name.
+                java.util.Comparator<Object> comparator = (d1, d2) -> String.valueOf(((FileDetail) fileDetails.get(d1)).name)
+                        .compareToIgnoreCase(String.valueOf(((FileDetail) fileDetails.get(d2)).name));
                 Collections.sort(o, comparator);
                 Collections.sort(h, comparator);
                 // Posts from this thread run on the UI thread in posting order, so the final

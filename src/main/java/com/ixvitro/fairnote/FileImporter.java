@@ -5,14 +5,15 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 
-import com.dropbox.core.DbxApiException;
 import com.dropbox.core.DbxException;
-import com.dropbox.core.DbxWrappedException;
-import com.dropbox.core.v2.files.ListFolderContinueErrorException;
-import com.dropbox.core.v2.files.ListFolderErrorException;
+import com.dropbox.core.v2.DbxClientV2;
+import com.dropbox.core.v2.files.FileMetadata;
+import com.dropbox.core.v2.files.ListFolderResult;
+import com.dropbox.core.v2.files.Metadata;
 import com.ixvitro.fairnote.activity.MainActivity;
 import com.ixvitro.fairnote.migration.LocalOpenHelper;
 import com.ixvitro.fairnote.migration.Migration;
+import com.ixvitro.fairnote.model.Note;
 import com.thegrizzlylabs.sardineandroid.impl.SardineException;
 
 import java.io.File;
@@ -46,8 +47,8 @@ public abstract class FileImporter {
      * entry when no token is set.
      */
     public static void restoreFromYandex(MainActivity mainActivity) {
-        if (mainActivity.yandexToken == null) {
-            CommonUtils.logAsync("Check ddkd923", "yandexAccessToken is null, unable to restore");
+        if (mainActivity.yandexAccessToken == null) {
+            CollectionUtils.logAsync("Check ddkd923", "yandexAccessToken is null, unable to restore");
             return;
         }
         Activity activity = MiscUtils.unwrapActivity(mainActivity);
@@ -62,7 +63,7 @@ public abstract class FileImporter {
             dialogBuilder.canceledOnTouchOutside = false;
             appDialog = dialogBuilder.build();
         } catch (Exception e) {
-            CommonUtils.logAsync("Check 393432ddf, failed to show progress bar", CommonUtils.stackTraceToString(e));
+            CollectionUtils.logAsync("Check 393432ddf, failed to show progress bar", CollectionUtils.stackTraceToString(e));
         }
         // This may be null if building the dialog threw. The restore thread is started either way,
         // so it has to cope with a missing dialog.
@@ -78,13 +79,13 @@ public abstract class FileImporter {
      */
     public static void restoreFromStream(InputStream input, String backupName, Activity activity) {
         if (input == null) {
-            CommonUtils.logAsync("Check dfdsf34", "93483932 is null, unable to restore");
+            CollectionUtils.logAsync("Check dfdsf34", "93483932 is null, unable to restore");
             return;
         }
         // A restore with no living activity has nowhere to show progress or results. It is dropped
         // before any work starts.
         if (!MiscUtils.isActivityAlive(activity)) {
-            CommonUtils.logAsync("runRestoreFromStream aborted, host activity gone", backupName);
+            CollectionUtils.logAsync("runRestoreFromStream aborted, host activity gone", backupName);
             try {
                 input.close();
             } catch (Exception ignored) {
@@ -95,7 +96,7 @@ public abstract class FileImporter {
         try {
             progressDialog = MiscUtils.createProgressDialog(activity, StringResources.restore_in_progress_app_will_shut_down);
         } catch (Exception e) {
-            CommonUtils.logAsync("Check 1dskfmxds, failed to show progress bar", CommonUtils.stackTraceToString(e));
+            CollectionUtils.logAsync("Check 1dskfmxds, failed to show progress bar", CollectionUtils.stackTraceToString(e));
         }
         // Unlike the cloud paths, a stream restore never runs without a dialog. If creating it
         // failed, the restore is abandoned and the stream is closed.
@@ -111,7 +112,7 @@ public abstract class FileImporter {
 
     public static void restoreFromDrive(MainActivity mainActivity) {
         if (mainActivity.driveService == null) {
-            CommonUtils.logAsync("Check ldkf03fdx", "drive is null, unable to restore");
+            CollectionUtils.logAsync("Check ldkf03fdx", "drive is null, unable to restore");
             return;
         }
         Activity activity = MiscUtils.unwrapActivity(mainActivity);
@@ -124,7 +125,7 @@ public abstract class FileImporter {
             dialogBuilder.canceledOnTouchOutside = false;
             appDialog = dialogBuilder.build();
         } catch (Exception e) {
-            CommonUtils.logAsync("Check dfklldf033, failed to show progress bar", CommonUtils.stackTraceToString(e));
+            CollectionUtils.logAsync("Check dfklldf033, failed to show progress bar", CollectionUtils.stackTraceToString(e));
         }
         final AppDialog progressDialog = appDialog;
         new Thread(new CloudRestoreRunnable(mainActivity, activity, progressDialog, (byte) 2)).start();
@@ -136,7 +137,7 @@ public abstract class FileImporter {
         // nothing and logs nothing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (mainActivity.dropboxCredential == null) {
-                CommonUtils.logAsync("Check dfdf934", "dropboxAccessToken and dropboxCredential  null, unable to backup");
+                CollectionUtils.logAsync("Check dfdf934", "dropboxAccessToken and dropboxCredential  null, unable to backup");
                 return;
             }
             Activity activity = MiscUtils.unwrapActivity(mainActivity);
@@ -149,7 +150,7 @@ public abstract class FileImporter {
                 dialogBuilder.canceledOnTouchOutside = false;
                 appDialog = dialogBuilder.build();
             } catch (Exception e) {
-                CommonUtils.logAsync("Check 9384ksdkx, failed to show progress bar", CommonUtils.stackTraceToString(e));
+                CollectionUtils.logAsync("Check 9384ksdkx, failed to show progress bar", CollectionUtils.stackTraceToString(e));
             }
             final AppDialog progressDialog = appDialog;
             new Thread(new CloudRestoreRunnable(mainActivity, activity, progressDialog, (byte) 0)).start();
@@ -157,8 +158,8 @@ public abstract class FileImporter {
     }
 
     public static void backupToYandex(boolean silent, MainActivity mainActivity) {
-        if (mainActivity.yandexToken == null) {
-            CommonUtils.logAsync("Check 93483332fs", "yandexAccessToken is null, unable to backup");
+        if (mainActivity.yandexAccessToken == null) {
+            CollectionUtils.logAsync("Check 93483332fs", "yandexAccessToken is null, unable to backup");
             return;
         }
         Activity activity = MiscUtils.unwrapActivity(mainActivity);
@@ -173,7 +174,7 @@ public abstract class FileImporter {
                 dialogBuilder.canceledOnTouchOutside = false;
                 progressDialog = dialogBuilder.build();
             } catch (Exception e) {
-                CommonUtils.logAsync("Check kjdkfjd93s, failed to show progress bar", CommonUtils.stackTraceToString(e));
+                CollectionUtils.logAsync("Check kjdkfjd93s, failed to show progress bar", CollectionUtils.stackTraceToString(e));
             }
         }
         final AppDialog appDialog = progressDialog;
@@ -191,7 +192,7 @@ public abstract class FileImporter {
                 dialogBuilder.canceledOnTouchOutside = false;
                 progressDialog = dialogBuilder.build();
             } catch (Exception e) {
-                CommonUtils.logAsync("Check 2342321f, failed to show progress bar", CommonUtils.stackTraceToString(e));
+                CollectionUtils.logAsync("Check 2342321f, failed to show progress bar", CollectionUtils.stackTraceToString(e));
             }
         }
         final AppDialog appDialog = progressDialog;
@@ -216,7 +217,7 @@ public abstract class FileImporter {
                 dialogBuilder.canceledOnTouchOutside = false;
                 progressDialog = dialogBuilder.build();
             } catch (Exception e) {
-                CommonUtils.logAsync("Check 239843894x, failed to show progress bar", CommonUtils.stackTraceToString(e));
+                CollectionUtils.logAsync("Check 239843894x, failed to show progress bar", CollectionUtils.stackTraceToString(e));
             }
         }
         final AppDialog appDialog = progressDialog;
@@ -225,7 +226,7 @@ public abstract class FileImporter {
 
     public static void backupToDrive(boolean silent, MainActivity mainActivity) {
         if (mainActivity.driveService == null) {
-            CommonUtils.logAsync("Check djfkdjf93u", "drive is null, unable to backup");
+            CollectionUtils.logAsync("Check djfkdjf93u", "drive is null, unable to backup");
             return;
         }
         Activity activity = MiscUtils.unwrapActivity(mainActivity);
@@ -239,7 +240,7 @@ public abstract class FileImporter {
                 dialogBuilder.canceledOnTouchOutside = false;
                 progressDialog = dialogBuilder.build();
             } catch (Exception e) {
-                CommonUtils.logAsync("Check 939221asd, failed to show progress bar", CommonUtils.stackTraceToString(e));
+                CollectionUtils.logAsync("Check 939221asd, failed to show progress bar", CollectionUtils.stackTraceToString(e));
             }
         }
         final AppDialog appDialog = progressDialog;
@@ -250,7 +251,7 @@ public abstract class FileImporter {
         int sdkLevel = MiscUtils.sdkLevel;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (mainActivity.dropboxCredential == null) {
-                CommonUtils.logAsync("Check 93483932", "dropboxAccessToken and dropboxCredential  null, unable to backup");
+                CollectionUtils.logAsync("Check 93483932", "dropboxAccessToken and dropboxCredential  null, unable to backup");
                 return;
             }
             Activity activity = MiscUtils.unwrapActivity(mainActivity);
@@ -264,7 +265,7 @@ public abstract class FileImporter {
                     dialogBuilder.canceledOnTouchOutside = false;
                     progressDialog = dialogBuilder.build();
                 } catch (Exception e) {
-                    CommonUtils.logAsync("Check iasdkjfkx, failed to show progress bar", CommonUtils.stackTraceToString(e));
+                    CollectionUtils.logAsync("Check iasdkjfkx, failed to show progress bar", CollectionUtils.stackTraceToString(e));
                 }
             }
             final AppDialog appDialog = progressDialog;
@@ -387,53 +388,28 @@ public abstract class FileImporter {
      * Collects every entry whose name ends in ".db" (case-sensitive) across all result pages. An
      * empty folder yields an empty list.
      */
-    public static ArrayList<DropboxFileEntry> listDropboxDbFiles(TypedHolder holder) throws DbxException {
+    public static ArrayList<DropboxFileEntry> listDropboxDbFiles(DbxClientV2 client) throws DbxException {
         ArrayList<DropboxFileEntry> dbFiles = new ArrayList<>();
         boolean hasMore = true;
         int page = 0;
         ListFolderResult currentResult = null;
         while (hasMore) {
-            DropboxFileOperations dfo = (DropboxFileOperations) holder.instance;
             // The first page comes from list_folder. Each later page passes the cursor of the
             // previous result to list_folder/continue, so currentResult is never null there.
             if (page == 0) {
-                ListFolderArgs listFolderArgs = new ListFolderArgs("", false, false, false, false, true, null, null, null, true);
-                try {
-                    RpcClient client = (RpcClient) dfo.client;
-                    ArgSerializer argSerializer = ArgSerializer.instance;
-                    ToStringHelper argHelper = ToStringHelper.jsonHelper;
-                    ToStringHelper unusedHelper = ToStringHelper.unusedHelper;
-                    currentResult = (ListFolderResult) client.rpc("2/files/list_folder", listFolderArgs, argHelper, ReflectionPrinter.listFolderResultType);
-                } catch (DbxWrappedException wrapped) {
-                    Setting setting = (Setting) wrapped.Wwwwwwwwwwwwwwwwwwwwwwwwwwww;
-                    throw new ListFolderErrorException(DbxApiException.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(wrapped.Wwwwwwwwwwwwwwwwwwwwwwwwwww, setting, "2/files/list_folder"));
-                }
+                currentResult = client.files().listFolderBuilder("").withIncludeNonDownloadableFiles(true).start();
             } else {
-                String cursor = currentResult.cursor;
-                CursorKey arg = new CursorKey(cursor);
-                try {
-                    RpcClient client = (RpcClient) dfo.client;
-                    ArgSerializer argSerializer = ArgSerializer.instance;
-                    ToStringHelper argHelper = ToStringHelper.continueJsonHelper;
-                    ToStringHelper unusedHelper = ToStringHelper.unusedHelper;
-                    currentResult = (ListFolderResult) client.rpc("2/files/list_folder/continue", arg, argHelper, ReflectionPrinter.listFolderContinueResultType);
-                } catch (DbxWrappedException wrapped) {
-                    ContinueErrorValue errorValue = (ContinueErrorValue) wrapped.Wwwwwwwwwwwwwwwwwwwwwwwwwwww;
-                    throw new ListFolderContinueErrorException(DbxApiException.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(wrapped.Wwwwwwwwwwwwwwwwwwwwwwwwwww, errorValue, "2/files/list_folder/continue"));
-                }
+                currentResult = client.files().listFolderContinue(currentResult.getCursor());
             }
-            for (ReflectionUtils reflectionUtils : (List<ReflectionUtils>) currentResult.entries) {
-                DropboxFileEntry entry = (DropboxFileEntry) reflectionUtils;
-                if (entry.name.endsWith(".db")) {
-                    dbFiles.add(entry);
+            for (Metadata metadata : currentResult.getEntries()) {
+                if (metadata instanceof FileMetadata && metadata.getName().endsWith(".db")) {
+                    dbFiles.add(new DropboxFileEntry((FileMetadata) metadata));
                 }
             }
             // The loop ends only when the server reports no further pages.
-            hasMore = currentResult.hasMore;
+            hasMore = currentResult.getHasMore();
             page++;
-            dbFiles.size();
         }
-        dbFiles.size();
         return dbFiles;
     }
 
@@ -492,10 +468,50 @@ public abstract class FileImporter {
             builder.canceledOnTouchOutside = false;
             progress = builder.build();
         } catch (Exception e) {
-            CommonUtils.logAsync("Check 03343kdidx, failed to show progress bar", CommonUtils.stackTraceToString(e));
+            CollectionUtils.logAsync("Check 03343kdidx, failed to show progress bar", CollectionUtils.stackTraceToString(e));
         }
         final AppDialog finalProgress = progress;
         new Thread(new Thread(new ExportNotesRunnable(outputDir, notes, activity, finalProgress))).start();
+    }
+
+    /**
+     * Result of writing a file to a place the user picked (storage backup, text export, image):
+     * closes the dialog and says where it went, or that it failed.
+     */
+    public static void showStorageBackupResult(AppDialog dialog, boolean success, BackupSettings settings, Activity activity, String path, android.net.Uri uri) {
+        MiscUtils.dismissIfAttached(dialog);
+        if (!success) {
+            if (settings != null && settings.destination == 1) {
+                StringUtils.showNotice(activity, StringResources.backup_failed, LocalApplication.instance, 1);
+            } else {
+                MiscUtils.showGenericError();
+            }
+            return;
+        }
+        int messageId = settings != null && settings.destination == 3 ? StringResources.export_to_text_success : StringResources.saved;
+        String where = CollectionUtils.hasText(path) ? path : (uri != null ? uri.toString() : null);
+        es.dmoral.toasty.Toasty.normal(LocalApplication.instance, activity.getString(messageId) + (where != null ? " - " + where : ""), 1).show();
+    }
+
+    /** One line per file: its name and its size in KB (for the "too large to import" notice). */
+    public static String formatFileList(List<?> files, java.util.Map<?, FileDetail> details) {
+        StringBuilder text = new StringBuilder();
+        for (Object file : files) {
+            FileDetail detail = details.get(file);
+            if (detail == null) {
+                continue;
+            }
+            if (text.length() > 0) {
+                text.append('\n');
+            }
+            text.append(detail.name).append(" (").append(detail.sizeInBytes / 1000).append(" KB)");
+        }
+        return text.toString();
+    }
+
+    /** Records that the Drive folder "FairNote" was created by the app. */
+    public static void setDriveFolderCreated(boolean created, MainActivity mainActivity) {
+        LocalApplication.instance.prefs.edit().putBoolean("PREF_DRIVE_FAIRNOTE_FOLDER_CREATED", created).apply();
     }
 
     /**
@@ -511,52 +527,54 @@ public abstract class FileImporter {
      * Makes sure the collection at the base URL exists, creating it with MKCOL when the server
      * answers 404.
      */
-    public static void ensureWebDavDir(WebDavConnection connection, WebDavClient client) throws SardineException {
+    public static void ensureWebDavDir(WebDavConnection connection, WebDavClient client) throws SardineException, IOException {
         String directoryUrl = connection.getBaseUrl();
-        RequestBuilder headReq = new RequestBuilder((byte) 5);
+        NetRequest headReq = new NetRequest((byte) 5);
         headReq.setUrl(directoryUrl);
         headReq.setMethod("HEAD", null);
-        ClientSettings headSettings = new ClientSettings(headReq);
+        SaveSettings headSettings = new SaveSettings(headReq);
         boolean hasDir;
         try {
-            HttpClient httpClient = (HttpClient) client.target;
-            HttpResponse response = new HttpCall(httpClient, headSettings).execute();
-            // Only a 404 means the directory is absent. Every other response goes through
-            // ResponseValidator.
-            if (!response.successful && response.code == 404) {
-                hasDir = false;
-            } else {
-                ResponseValidator.validate(response);
-                hasDir = true;
+            NetClient httpClient = (NetClient) client.target;
+            try (HttpResponse response = new HttpCall(httpClient, headSettings).execute()) {
+                // Only a 404 means the directory is absent. Every other response goes through
+                // ResponseValidator.
+                if (!response.successful && response.statusCode == 404) {
+                    hasDir = false;
+                } else {
+                    response.validate();
+                    hasDir = true;
+                }
             }
         } catch (IOException e) {
             // Fall back to PROPFIND when HEAD is not usable
-            RequestBuilder propfindReq = new RequestBuilder((byte) 5);
+            NetRequest propfindReq = new NetRequest((byte) 5);
             // Depth 0 asks about the collection itself and not its children. If this request also
             // fails with an IOException, it propagates to the caller.
             propfindReq.setUrl(directoryUrl);
             propfindReq.addHeader("Depth", "0");
             propfindReq.setMethod("PROPFIND", null);
-            ClientSettings propfindSettings = new ClientSettings(propfindReq);
-            HttpClient httpClient = (HttpClient) client.target;
-            HttpResponse response = new HttpCall(httpClient, propfindSettings).execute();
-            if (!response.successful && response.code == 404) {
-                hasDir = false;
-            } else {
-                ResponseValidator.validate(response);
-                hasDir = true;
+            SaveSettings propfindSettings = new SaveSettings(propfindReq);
+            NetClient httpClient = (NetClient) client.target;
+            try (HttpResponse response = new HttpCall(httpClient, propfindSettings).execute()) {
+                if (!response.successful && response.statusCode == 404) {
+                    hasDir = false;
+                } else {
+                    response.validate();
+                    hasDir = true;
+                }
             }
         }
         if (!hasDir) {
             // MKCOL targets the same base URL that was just probed.
             String mkcolUrl = connection.getBaseUrl();
-            RequestBuilder mkcolReq = new RequestBuilder((byte) 5);
+            NetRequest mkcolReq = new NetRequest((byte) 5);
             mkcolReq.setUrl(mkcolUrl);
             mkcolReq.setMethod("MKCOL", null);
-            ClientSettings mkcolSettings = new ClientSettings(mkcolReq);
-            HttpClient httpClient = (HttpClient) client.target;
-            ResponseValidator.validate(new HttpCall(httpClient, mkcolSettings).execute());
-            CommonUtils.logAsync("CHECK 92342", "Created fairnote dir in WebDAV");
+            SaveSettings mkcolSettings = new SaveSettings(mkcolReq);
+            NetClient httpClient = (NetClient) client.target;
+            new HttpCall(httpClient, mkcolSettings).execute().validate();
+            CollectionUtils.logAsync("CHECK 92342", "Created fairnote dir in WebDAV");
         }
     }
 
@@ -625,8 +643,8 @@ public abstract class FileImporter {
                 db.endTransaction();
             }
         } catch (Exception e) {
-            CommonUtils.stackTraceToString(e);
-            CommonUtils.logAsync("copyDbFileUnderLock failed", CommonUtils.stackTraceToString(e));
+            CollectionUtils.stackTraceToString(e);
+            CollectionUtils.logAsync("copyDbFileUnderLock failed", CollectionUtils.stackTraceToString(e));
             SettingsCallbacks.throwRuntimeException("copyDbFileUnderLock failed");
             return;
         }
@@ -645,13 +663,13 @@ public abstract class FileImporter {
             while (cursor.moveToNext()) {
                 String str1 = cursor.isNull(0) ? null : cursor.getString(0);
                 String str2 = cursor.isNull(1) ? null : cursor.getString(1);
-                String tagHex = CommonUtils.hasText(str1) ? str1 : str2;
+                String tagHex = CollectionUtils.hasText(str1) ? str1 : str2;
 
-                if (!CommonUtils.isEmptyText(tagHex)) {
+                if (!CollectionUtils.isEmptyText(tagHex)) {
                     int userVa;
                     try {
-                        Set supportedSchemes = CryptoUtils.supportedSchemes;
-                        byte[] combined = ByteProcessor.toBytes(tagHex);
+                        Set supportedSchemes = CryptoUtils.knownVersions;
+                        byte[] combined = ByteProcessor.decodeBase64(tagHex);
                         // Rows whose header decodes to fewer than 4 bytes, or fails to decode at
                         // all, are skipped and do not affect the maximum.
                         if (combined.length < 4) {
@@ -659,7 +677,7 @@ public abstract class FileImporter {
                         }
                         byte[] descBytes = Arrays.copyOfRange(combined, 0, 4);
                         if (descBytes != null && descBytes.length >= 4) {
-                            userVa = CryptoUtils.versionOf(ByteProcessor.bytesToInt(descBytes));
+                            userVa = CryptoUtils.versionOf(ByteProcessor.readInt(descBytes));
                         } else {
                             userVa = 0;
                         }
@@ -679,7 +697,7 @@ public abstract class FileImporter {
             // negative is flagged in exceptionLevel.
             if (cursor.moveToFirst()) {
                 es = cursor.isNull(0) ? null : cursor.getString(0);
-                if (!CommonUtils.isEmptyText(es)) {
+                if (!CollectionUtils.isEmptyText(es)) {
                     try {
                         va = Integer.parseInt(es.trim());
                         exceptionLevel = va < 0 ? 1 : 0;
@@ -706,7 +724,7 @@ public abstract class FileImporter {
                 }
             }
         } catch (Exception e) {
-            CommonUtils.stackTraceToString(e);
+            CollectionUtils.stackTraceToString(e);
             if (cursor != null) {
                 cursor.close();
             }
@@ -755,7 +773,7 @@ public abstract class FileImporter {
                 db.execSQL("insert or replace into key_value_store (\"key\", \"value\") values (?,?)", new Object[]{"SV", String.valueOf(10580)});
             }
         } catch (Exception ex) {
-            CommonUtils.stackTraceToString(ex);
+            CollectionUtils.stackTraceToString(ex);
             if (cursor2 != null) {
                 cursor2.close();
             }

@@ -18,7 +18,7 @@ public final class ImageDecodeTask implements Runnable {
     public final Object target;
     public final byte kind;
 
-    public ImageDecodeTask(ImageHolder2 holder2, NoteImage noteImage, long j) {
+    public ImageDecodeTask(ImageAdapter.PageHolder holder2, NoteImage noteImage, long j) {
         this.kind = 1;
         this.target = holder2;
         this.payload = noteImage;
@@ -35,7 +35,7 @@ public final class ImageDecodeTask implements Runnable {
     @Override public final void run() {
         switch (kind) {
             case 1: {
-                ImageHolder2 holder = (ImageHolder2) target;
+                ImageAdapter.PageHolder holder = (ImageAdapter.PageHolder) target;
                 NoteImage noteImage = (NoteImage) payload;
                 long j = requestId;
                 Bitmap decodedBitmap = null;
@@ -47,7 +47,6 @@ public final class ImageDecodeTask implements Runnable {
                 } else {
                     blob = null;
                 }
-                int flags = ImageFullscreenActivity.flags;
                 if (blob != null) {
                     try {
                         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -60,9 +59,9 @@ public final class ImageDecodeTask implements Runnable {
                             decodedBitmap = BitmapFactory.decodeByteArray(blob, 0, blob.length, options);
                         }
                     } catch (OutOfMemoryError e2) {
-                        CommonUtils.stackTraceToString(e2);
+                        CollectionUtils.stackTraceToString(e2);
                     } catch (Exception e) {
-                        CommonUtils.stackTraceToString(e);
+                        CollectionUtils.stackTraceToString(e);
                     }
                 }
 
@@ -70,7 +69,7 @@ public final class ImageDecodeTask implements Runnable {
             }
             return;
             default: {
-                ImageHolder2 holder = (ImageHolder2) target;
+                ImageAdapter.PageHolder holder = (ImageAdapter.PageHolder) target;
                 Bitmap bitmap = (Bitmap) payload;
                 long j = requestId;
                 // A changed requestId means the holder now belongs to another request. The late
@@ -89,8 +88,9 @@ public final class ImageDecodeTask implements Runnable {
                 EditNoteFragment fragment = (EditNoteFragment) target;
                 View view = (View) payload;
                 long j = requestId;
-                Providers.INSTANCE.getStore();
-                final boolean stale = ImageRepository.isStale(j);
+                AppServices.INSTANCE.getStore();
+                // Here requestId is the thumbnail's image id; an image deleted meanwhile is stale.
+                final boolean stale = !NoteRepository.hasImage(j);
                 Activity activity = fragment.getActivity();
                 // With the fragment detached there is no activity, and the update is dropped.
                 if (activity != null) {

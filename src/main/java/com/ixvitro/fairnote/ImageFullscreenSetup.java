@@ -53,16 +53,16 @@ public final class ImageFullscreenSetup implements Runnable {
             activity.imagePager.setAdapter(activity.imageAdapter);
             ViewPager2 pager = activity.imagePager;
             // Register the page change callback with the pager's callback list
-            ((ArrayList) pager.Wwwwwwwwwwwwwwwwwwwwwwwwww.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww).add(activity.pageChangeCallback);
+            pager.registerOnPageChangeCallback(activity.pageChangeCallback);
 
-            if (CommonUtils.isNotEmpty(_images)) {
+            if (CollectionUtils.isNotEmpty(_images)) {
                 int maxPosition = _images.size() - 1;
                 // Clamps to the last index: position 7 with 5 images selects 4.
                 int selectedPosition = Math.min(this.position, maxPosition);
 
                 activity.currentPosition = selectedPosition;
 
-                activity.imagePager.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(selectedPosition, false);
+                activity.imagePager.setCurrentItem(selectedPosition, false);
             }
         }
     }

@@ -19,7 +19,7 @@ public final class ImageFullscreenTask implements DialogButtonListener {
     }
 
     @Override
-    public final void execute(AppDialog dialog, Sentiment positiveVote) {
+    public final void onClick(AppDialog dialog, Sentiment positiveVote) {
         byte kind = this.kind;
         NoteImage image = this.image;
         ImageFullscreenActivity activity = this.activity;
@@ -35,7 +35,7 @@ public final class ImageFullscreenTask implements DialogButtonListener {
 
             default:
                 // mark the activity busy and run the remaining work on a background thread
-                activity.busy = true;
+                activity.flagUnused = true;
                 new Thread(new ImageActionRunnable(activity, image, (byte) 6)).start();
                 break;
         }

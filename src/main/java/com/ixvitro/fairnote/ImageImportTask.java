@@ -46,7 +46,7 @@ public final class ImageImportTask implements Runnable {
 
     @Override
     public void run() {
-        IImageStore cache = Providers.INSTANCE.getCache();
+        NoteRepository cache = AppServices.INSTANCE.getCache();
         // Checked before decoding so a note already at the limit never pays for reading and
         // compressing the image.
         if (cache.countImages(noteId) >= LIMIT) {
@@ -109,7 +109,7 @@ public final class ImageImportTask implements Runnable {
                     }
                 } catch (Exception ex) {
                     // Any failure while peeking keeps the generic not-an-image message.
-                    LogUtils.stackTraceToString(ex);
+                    CollectionUtils.stackTraceToString(ex);
                 } finally {
                     if (peek != null) {
                         try { peek.close(); } catch (Exception ignored) { }
@@ -122,11 +122,11 @@ public final class ImageImportTask implements Runnable {
         } else {
             // Counted again because the count can change while the image is processed; the first
             // check alone would not hold the limit.
-            IImageStore cacheCheck = Providers.INSTANCE.getCache();
+            NoteRepository cacheCheck = AppServices.INSTANCE.getCache();
             int existingCount = cacheCheck.countImages(noteId);
             if (existingCount >= LIMIT) {
                 activity.runOnUiThread(new NoteActivityTask(activity, (byte) 14));
-            } else if (!activity.isNewNote && !activity.note.getEncrypted()) {
+            } else if (!activity.encryptedOnOpen && !activity.note.getEncrypted()) {
                 saveImage(result.data, existingCount);
             } else {
                 activity.runOnUiThread(
@@ -139,7 +139,7 @@ public final class ImageImportTask implements Runnable {
         File tempFile = null;
         Bitmap sampled = null;
         try {
-            long fileSize = UriUtils.getFileSize(activity, imageUri).size;
+            long fileSize = UriUtils.getFileDetail(activity, imageUri).sizeInBytes;
             if (fileSize > MAX_FILE_SIZE) {
                 return new ImportResult(RESULT_OVERSIZED, null);
             }
@@ -209,17 +209,17 @@ public final class ImageImportTask implements Runnable {
             }
             return new ImportResult(RESULT_SUCCESS, compressed);
         } catch (OutOfMemoryError e) {
-            LogUtils.stackTraceToString(e);
-            String errStack = LogUtils.stackTraceToString(e);
-            LogUtils.logAsync("downscaleToJpeg OOM", errStack);
+            CollectionUtils.stackTraceToString(e);
+            String errStack = CollectionUtils.stackTraceToString(e);
+            CollectionUtils.logAsync("downscaleToJpeg OOM", errStack);
             if (sampled != null) {
                 sampled.recycle();
             }
             return new ImportResult(RESULT_FAILED, null);
         } catch (Exception e) {
-            LogUtils.stackTraceToString(e);
-            String errStack = LogUtils.stackTraceToString(e);
-            LogUtils.logAsync("downscaleToJpeg failed", errStack);
+            CollectionUtils.stackTraceToString(e);
+            String errStack = CollectionUtils.stackTraceToString(e);
+            CollectionUtils.logAsync("downscaleToJpeg failed", errStack);
             if (sampled != null) {
                 sampled.recycle();
             }
@@ -238,17 +238,19 @@ public final class ImageImportTask implements Runnable {
     private void saveImage(byte[] imageData, int existingCount) {
         NoteImage newImage = new NoteImage(null, noteId, "image/jpeg", imageData);
         boolean success = false;
-        IImageStore store = Providers.INSTANCE.getCache();
+        NoteRepository store = AppServices.INSTANCE.getCache();
         try {
-            store.getNoteImageDao().insertOrReplace(newImage);
+            LocalApplication.instance.daoSession.getNoteImageDao().insertOrReplace(newImage);
             success = true;
         } catch (Exception e) {
-            LogUtils.stackTraceToString(e);
+            CollectionUtils.stackTraceToString(e);
         }
-        if (success && (activity.isNewNote || activity.note.getEncrypted())) {
+        if (success && (activity.encryptedOnOpen || activity.note.getEncrypted())) {
             if (newImage.getId() != null) {
-                Providers.INSTANCE.getCache()
-                        .removePending(newImage.getId());
+                // As NoteRepository.invalidate does for notes: the plain image of a locked note is
+                // not kept in the session's identity scope; it is encrypted when the note is locked.
+                LocalApplication.instance.daoSession.getNoteImageDao()
+                        .detach(newImage);
             }
             activity.runOnUiThread(
                     new ShowResultTask(activity, callback, (byte) 2));

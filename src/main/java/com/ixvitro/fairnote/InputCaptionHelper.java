@@ -63,7 +63,7 @@ public final class InputCaptionHelper {
         hostContext = input.getContext();
         inputLayout = input;
         captionTranslationY = hostContext.getResources().getDimensionPixelSize(
-                Dimens.design_textinput_caption_translate_y);
+                DimenResourceIds.design_textinput_caption_translate_y);
         captionShowDuration = ByteProcessor.resolveDuration(hostContext,
                 Attrs.motionDurationShort4, 217);
         captionHideDuration = ByteProcessor.resolveDuration(hostContext,
@@ -223,7 +223,7 @@ public final class InputCaptionHelper {
             if (largeFontScale) {
                 padStart =
                         hostContext.getResources().getDimensionPixelSize(
-                                Dimens.material_helper_text_font_1_3_padding_horizontal);
+                                DimenResourceIds.material_helper_text_font_1_3_padding_horizontal);
             } else {
                 padStart = inputLayout.getEditText().getPaddingStart();
             }
@@ -232,17 +232,17 @@ public final class InputCaptionHelper {
             if (largeFontScale) {
                 padTop =
                         hostContext.getResources()
-                                .getDimensionPixelSize(Dimens.material_helper_text_font_1_3_padding_top);
+                                .getDimensionPixelSize(DimenResourceIds.material_helper_text_font_1_3_padding_top);
             } else {
                 padTop =
                         hostContext.getResources()
-                                .getDimensionPixelSize(Dimens.material_helper_text_default_padding_top);
+                                .getDimensionPixelSize(DimenResourceIds.material_helper_text_default_padding_top);
             }
 
             if (largeFontScale) {
                 padEnd =
                         hostContext.getResources()
-                                .getDimensionPixelSize(Dimens.material_helper_text_font_1_3_padding_horizontal);
+                                .getDimensionPixelSize(DimenResourceIds.material_helper_text_font_1_3_padding_horizontal);
             } else {
                 padEnd = inputLayout.getEditText().getPaddingEnd();
             }

@@ -43,7 +43,7 @@ public final class InputTextWatcher implements TextWatcher {
                 // empty. Cancelable dialogs leave the button as it is.
                 if (!appDialog.builder.cancelable) {
                     z = length == 0;
-                    appDialog.getButton(ActionContext.POSITIVE).setEnabled(!z);
+                    appDialog.getButton(Sentiment.POSITIVE).setEnabled(!z);
                 } else {
                     z = false;
                 }
@@ -55,7 +55,7 @@ public final class InputTextWatcher implements TextWatcher {
                     // button is disabled.
                     boolean z2 = z && length == 0 || length < -1;
                     DownloadDialogs.setTextRes(!z2 ? appDialog.builder.hintResId : 0, appDialog.hintText);
-                    appDialog.getButton(ActionContext.POSITIVE).setEnabled(!z2);
+                    appDialog.getButton(Sentiment.POSITIVE).setEnabled(!z2);
                 }
                 appDialog.builder.getClass();
                 break;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * Holds one context-menu row's icon and name. The whole row view is the click target.
  */
-public final class ItemViewHolder extends androidx.recyclerview.widget.Wwwwwwwwwwwwwwwwwwww implements View.OnClickListener {
+public final class ItemViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder implements View.OnClickListener {
     public final ImageView icon;
     public final TextView nameView;
     public final ContextMenuAdapter clickHost;
@@ -27,6 +27,6 @@ public final class ItemViewHolder extends androidx.recyclerview.widget.Wwwwwwwww
         if (actionDispatcher == null) {
             return;
         }
-        actionDispatcher.onOptionPicked(Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww());
+        actionDispatcher.onItemClick(getAdapterPosition());
     }
 }

@@ -13,37 +13,37 @@ import java.util.Collections;
 /**
  * Shares labelIds with the host, and every callback changes that same list in place.
  */
-public final class LabelInputListener implements EditingListener, FailureListener, MenuActionListener {
+public final class LabelInputListener implements EditingListener, DialogButtonListener, MenuActionListener {
 
-    public final HomeFragment host;
+    public final NotesFragment host;
     public final ArrayList labelIds;
 
-    public LabelInputListener(HomeFragment host, ArrayList labelIds) {
+    public LabelInputListener(NotesFragment host, ArrayList labelIds) {
         this.host = host;
         this.labelIds = labelIds;
     }
 
 
     @Override
-    public void onNegativeClick(AppDialog commonInputDialog, Sentiment theme) {
+    public void onClick(AppDialog commonInputDialog, Sentiment theme) {
         commonInputDialog.dismiss();
         // Cancelling goes back to the new-label dialog with the selection unchanged.
-        this.host.showNewLabelDialog(this.labelIds);
+        this.host.showBatchNewLabelDialog(this.labelIds);
     }
 
 
     @Override
-    public void onInputConfirmed(AppDialog commonInputDialog, Editable editable) {
+    public void onInput(AppDialog commonInputDialog, Editable editable) {
         // Input is trimmed before the empty check and before the label is created.
         String newLabelName = editable.toString().trim();
-        HomeFragment homeFragment = this.host;
+        NotesFragment homeFragment = this.host;
         ArrayList selectedIds = this.labelIds;
         // check input
-        if (CommonUtils.isEmptyText(newLabelName)) {
+        if (CollectionUtils.isEmptyText(newLabelName)) {
             Toasty.normal(LocalApplication.instance, homeFragment.getString(StringResources.label_empty_error), Toast.LENGTH_SHORT).show();
             commonInputDialog.dismiss();
             // Reopens the input dialog so a name can be entered again.
-            homeFragment.showNewLabelDialog(selectedIds);
+            homeFragment.showBatchNewLabelDialog(selectedIds);
             return;
         }
 
@@ -57,7 +57,7 @@ public final class LabelInputListener implements EditingListener, FailureListene
                 // Keeps labels sorted, because onItemsSelected maps picker positions straight onto
                 // this list.
                 Collections.sort(homeFragment.mainActivity.labels);
-                homeFragment.mainActivity.refreshLabels();
+                homeFragment.mainActivity.rebuildLabelMenu();
                 Toasty.normal(LocalApplication.instance, homeFragment.getString(StringResources.label_created), Toast.LENGTH_SHORT).show();
                 // The new label starts out selected.
                 selectedIds.add(label.getId());

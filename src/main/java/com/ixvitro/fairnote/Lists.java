@@ -2,19 +2,23 @@ package com.ixvitro.fairnote;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * Helpers for creating lists from varargs.
  */
-public abstract class Lists extends DownloadDialogs {
+public abstract class Lists {
+
+    /** The shared immutable empty list. */
+    public static final List EMPTY = Collections.emptyList();
 
     /**
      * Returns a new [ArrayList] containing the specified [elements].
      */
     public static ArrayList newArrayList(Object... elements) {
         // Empty input gets a new empty ArrayList, which stays growable.
-        return (elements.length == 0) ? new ArrayList() : new ArrayList(new ArrayCollection(elements, true));
+        return (elements.length == 0) ? new ArrayList() : new ArrayList(Arrays.asList(elements));
     }
 
     /**
@@ -27,6 +31,6 @@ public abstract class Lists extends DownloadDialogs {
             asList.getClass();
             return asList;
         }
-        return EmptyList.INSTANCE;
+        return EMPTY;
     }
 }

@@ -18,6 +18,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -30,7 +32,7 @@ public class LocalApplication extends Application {
 
     static {
         // Random per class load, so every new process gets a different tag.
-        sessionTag = CommonUtils.randomString(16);
+        sessionTag = CollectionUtils.randomString(16);
         instance = null;
     }
 
@@ -44,14 +46,42 @@ public class LocalApplication extends Application {
     public int activityCount = 0;
     public long backgroundSince = 0L;
     public boolean wasInBackground = false;
+    // App-lock timing, kept up to date by ActivityCallbacks: the number of started activities and
+    // when the last one stopped.
+    public int unusedCounter = 0;
+    public long lastCheckTime = 0L;
+    // True between an activity's onSaveInstanceState and its next start, when fragment
+    // transactions must not be committed.
+    public final AtomicBoolean stateSaved = new AtomicBoolean(false);
+
+    public static final ExecutorService startupQueue = Executors.newSingleThreadExecutor();
+
+    /**
+     * Queues one startup step; the steps run one after another on a background thread, each
+     * under its label so a failure is logged with it.
+     */
+    public static void runStartupTask(Runnable task, String label) {
+        startupQueue.execute(() -> runSafely(task, label));
+    }
+
+    /**
+     * Stamps the current version code into the key-value store, so a backup made now carries
+     * the version that a restore checks.
+     */
+    public static void prepareForBackup() {
+        updateVersionCode();
+    }
+
+    /** Set while the user is away at an outside sign-in page, so the app lock lets the return through once. */
+    public boolean externalAuthInProgress = false;
 
     /**
      * Must run only after initDatabase succeeds. initDatabase compares pref_version_code on the
      * next start, so writing 10588 early would skip a failed migration.
      */
     public static void updateVersionCode() {
-        Providers.INSTANCE.getCache().deleteKeyValue("VC");
-        Providers.INSTANCE.getCache().putKeyValue(
+        AppServices.INSTANCE.getCache().deleteKeyValue("VC");
+        AppServices.INSTANCE.getCache().putKeyValue(
                 "VC", String.valueOf(10588));
         Prefs.writeInt(10588, "pref_version_code");
     }
@@ -75,8 +105,8 @@ public class LocalApplication extends Application {
                                 new ErrorDialogListener(activity))
                         .show();
             } catch (Throwable e) {
-                String stackTrace = CommonUtils.stackTraceToString(e);
-                CommonUtils.logAsync("showDbInitErrorAndFinish", stackTrace);
+                String stackTrace = CollectionUtils.stackTraceToString(e);
+                CollectionUtils.logAsync("showDbInitErrorAndFinish", stackTrace);
                 activity.finish();
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
@@ -91,8 +121,8 @@ public class LocalApplication extends Application {
         try {
             runnable.run();
         } catch (Throwable e) {
-            CommonUtils.logAsync("startup-maintenance failed: " + label,
-                    CommonUtils.stackTraceToString(e));
+            CollectionUtils.logAsync("startup-maintenance failed: " + label,
+                    CollectionUtils.stackTraceToString(e));
         }
     }
 
@@ -149,7 +179,7 @@ public class LocalApplication extends Application {
             cursor.close();
             // Ids are longs read from the database, so the list holds only numbers, e.g. [4, 9,
             // 12] becomes "4,9,12".
-            if (CommonUtils.isNotEmpty(orphanLabelIds)) {
+            if (CollectionUtils.isNotEmpty(orphanLabelIds)) {
                 StringBuilder idsCsv = new StringBuilder();
                 int counter = 1;
                 for (Long id : orphanLabelIds) {
@@ -162,15 +192,15 @@ public class LocalApplication extends Application {
                 instance.daoSession.getDatabase().execSQL("delete from note_label where label_id in (" + idsCsv + ")");
             }
         } catch (Exception e) {
-            CommonUtils.stackTraceToString(e);
-            CommonUtils.logAsync("CHECK 34398xdff", "cleanup failed");
+            CollectionUtils.stackTraceToString(e);
+            CollectionUtils.logAsync("CHECK 34398xdff", "cleanup failed");
         }
         SQLiteDatabase database = instance.daoSession.getDatabase();
         try {
             database.execSQL("delete from note_label where not exists (select 1 from note where note._id = note_label.note_id)");
         } catch (Exception e) {
-            CommonUtils.stackTraceToString(e);
-            CommonUtils.logAsync("CHECK 34398xd89", "cleanup failed");
+            CollectionUtils.stackTraceToString(e);
+            CollectionUtils.logAsync("CHECK 34398xd89", "cleanup failed");
         }
         ClassNameUtils.resetClassNames();
         database = instance.daoSession.getDatabase();
@@ -179,8 +209,8 @@ public class LocalApplication extends Application {
             // reset.
             database.execSQL("update note set reminder_id = 0 where reminder_id > 0 and not exists (select 1 from reminder where reminder._id = note.reminder_id)");
         } catch (Exception e) {
-            CommonUtils.stackTraceToString(e);
-            CommonUtils.logAsync("CHECK 34398xd90", "cleanup failed");
+            CollectionUtils.stackTraceToString(e);
+            CollectionUtils.logAsync("CHECK 34398xd90", "cleanup failed");
         }
         try {
             Cursor cursor = instance.daoSession.getDatabase().rawQuery("select _id, note_id, label_id from note_label", null);
@@ -205,7 +235,7 @@ public class LocalApplication extends Application {
             List<Long> duplicateIds = new ArrayList<>();
             if (idsByPair.size() > 0) {
                 for (List<Long> ids : idsByPair.values()) {
-                    if (CommonUtils.isNotEmpty(ids) && ids.size() > 1) {
+                    if (CollectionUtils.isNotEmpty(ids) && ids.size() > 1) {
                         for (int index = 0; index < ids.size(); index++) {
                             if (index > 0) {
                                 duplicateIds.add(ids.get(index));
@@ -214,7 +244,7 @@ public class LocalApplication extends Application {
                     }
                 }
             }
-            if (CommonUtils.isNotEmpty(duplicateIds)) {
+            if (CollectionUtils.isNotEmpty(duplicateIds)) {
                 StringBuilder duplicatesCsv = new StringBuilder();
                 int counter = 1;
                 for (Long id : duplicateIds) {
@@ -227,37 +257,37 @@ public class LocalApplication extends Application {
                 instance.daoSession.getDatabase().execSQL("delete from note_label where _id in (" + duplicatesCsv + ")");
             }
         } catch (Exception e) {
-            CommonUtils.stackTraceToString(e);
-            CommonUtils.logAsync("Check 00234mfx", "cleanup failed");
+            CollectionUtils.stackTraceToString(e);
+            CollectionUtils.logAsync("Check 00234mfx", "cleanup failed");
         }
         database = instance.daoSession.getDatabase();
         try {
             // Archived or trashed notes never keep a pin rank.
             database.execSQL("update note set top_pin_rank = null where top_pin_rank is not null and (archived = 1 or trashed = 1)");
         } catch (Exception e) {
-            CommonUtils.stackTraceToString(e);
-            CommonUtils.logAsync("Check 23400f5", "cleanup failed");
+            CollectionUtils.stackTraceToString(e);
+            CollectionUtils.logAsync("Check 23400f5", "cleanup failed");
         }
         try {
             // Runs after the pin reset, so an encrypted note restored from the trash here has
             // already lost its top_pin_rank.
             instance.daoSession.getDatabase().execSQL("update note set trashed = 0 where encrypted = 1 and trashed = 1");
         } catch (Exception e) {
-            CommonUtils.stackTraceToString(e);
-            CommonUtils.logAsync("Check 23400f4", "cleanup failed");
+            CollectionUtils.stackTraceToString(e);
+            CollectionUtils.logAsync("Check 23400f4", "cleanup failed");
         }
         try {
             instance.daoSession.getDatabase().execSQL("update note set trashed = 0 where archived = 1 and trashed = 1");
         } catch (Exception e) {
-            CommonUtils.stackTraceToString(e);
-            CommonUtils.logAsync("Check 2343ddf", "cleanup failed");
+            CollectionUtils.stackTraceToString(e);
+            CollectionUtils.logAsync("Check 2343ddf", "cleanup failed");
         }
         try {
             // A checklist with no content keeps no meta.
             instance.daoSession.getDatabase().execSQL("update note set meta = null where checklist = 1 and content is null and meta is not null");
         } catch (Exception e) {
-            CommonUtils.stackTraceToString(e);
-            CommonUtils.logAsync("Check 23433343m", "cleanup failed");
+            CollectionUtils.stackTraceToString(e);
+            CollectionUtils.logAsync("Check 23433343m", "cleanup failed");
         }
         try {
             Cursor cursor = instance.daoSession.getDatabase().rawQuery("select _id from NOTE_IMAGE where not exists (select 1 from note where note._id = NOTE_IMAGE.note_id)", null);
@@ -268,7 +298,7 @@ public class LocalApplication extends Application {
                 } while (cursor.moveToNext());
             }
             cursor.close();
-            if (CommonUtils.isNotEmpty(localImages)) {
+            if (CollectionUtils.isNotEmpty(localImages)) {
                 StringBuilder idsCsv2 = new StringBuilder();
                 for (Long id2 : localImages) {
                     idsCsv2.append(id2);
@@ -280,9 +310,18 @@ public class LocalApplication extends Application {
                 instance.daoSession.getDatabase().execSQL("delete from NOTE_IMAGE where _id in (" + idsCsv2 + ")");
             }
         } catch (Exception e) {
-            CommonUtils.stackTraceToString(e);
-            CommonUtils.logAsync("Check 34398xd88", "cleanup failed");
+            CollectionUtils.stackTraceToString(e);
+            CollectionUtils.logAsync("Check 34398xd88", "cleanup failed");
         }
+    }
+
+    /** Accessors of the older code for instance and daoSession. */
+    public static LocalApplication getInstance() {
+        return instance;
+    }
+
+    public final DaoSession getDaoSession() {
+        return daoSession;
     }
 
     public final void markStartupDone() {
@@ -308,7 +347,7 @@ public class LocalApplication extends Application {
             // fine because the tables were just dropped.
             DaoMaster.dropAllTables(database, true);
             DaoMaster.createAllTables(database, false);
-            CommonUtils.logAsync("CHECK", "Creating all tables for version code: 10588");
+            CollectionUtils.logAsync("CHECK", "Creating all tables for version code: 10588");
         } else if (currentDbVer >= 10000 && currentDbVer < 10588) {
             try {
                 LocalOpenHelper.runMigrations(database, currentDbVer, 10588);
@@ -357,10 +396,10 @@ public class LocalApplication extends Application {
             try {
                 this.billingManager = new BillingManager(getApplicationContext());
             } catch (Exception e) {
-                CommonUtils.logAsync("BillingManager construction failed", CommonUtils.stackTraceToString(e));
+                CollectionUtils.logAsync("BillingManager construction failed", CollectionUtils.stackTraceToString(e));
                 if (!this.billingFailed) {
                     this.billingFailed = true;
-                    new Handler(Looper.getMainLooper()).post(new AppRunnable(this, (byte) 2));
+                    new Handler(Looper.getMainLooper()).post(new StartupTask2(this, (byte) 2));
                 }
             }
         }
@@ -384,14 +423,14 @@ public class LocalApplication extends Application {
         try {
             initDatabase();
         } catch (Throwable dbEx) {
-            CommonUtils.logAsync("LocalApplication initDB()", CommonUtils.stackTraceToString(dbEx));
+            CollectionUtils.logAsync("LocalApplication initDB()", CollectionUtils.stackTraceToString(dbEx));
             // A failed database start skips the version-code write and both maintenance threads.
             return;
         }
         try {
             updateVersionCode();
         } catch (Throwable e) {
-            CommonUtils.logAsync("LocalApplication updateVersionCode()", CommonUtils.stackTraceToString(e));
+            CollectionUtils.logAsync("LocalApplication updateVersionCode()", CollectionUtils.stackTraceToString(e));
         }
         try {
             // Runs off the main thread, concurrently with whatever reads the database after
@@ -404,7 +443,7 @@ public class LocalApplication extends Application {
                 deleteIfStale(tempCache, appStartTime);
             }, "cleanup-stale-temps").start();
         } catch (Throwable e) {
-            CommonUtils.logAsync("LocalApplication onCreate() thread start", CommonUtils.stackTraceToString(e));
+            CollectionUtils.logAsync("LocalApplication onCreate() thread start", CollectionUtils.stackTraceToString(e));
         }
     }
 }

@@ -16,11 +16,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
 
 import com.afollestad.materialdialogs.internal.MDButton;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.material.navigation.NavigationView;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.drive.Drive;
 import com.ixvitro.fairnote.activity.MainActivity;
 import com.ixvitro.fairnote.model.Label;
@@ -43,7 +52,8 @@ import java.util.concurrent.Executors;
  * only for the dialog or launcher it was created for; an unmatched code falls to that method's
  * default branch.
  */
-public final class MainActivityHandler implements ActivityResultHandler, FailureListener, MenuActionListener, ResultCallback2, CancelListener, PasswordCallback, BiometricAuthCallback {
+public final class MainActivityHandler implements ActivityResultCallback, DialogButtonListener, MenuActionListener, OnSuccessListener, CancelListener, BiometricAuthCallback,
+        NavigationView.OnNavigationItemSelectedListener {
     public final MainActivity activity;
     public final byte action;
 
@@ -53,9 +63,9 @@ public final class MainActivityHandler implements ActivityResultHandler, Failure
     }
 
     @Override
-    public void onDialogButtonClicked(final AppDialog appDialog, ActionContext actionContext) {
+    public void onClick(final AppDialog appDialog, Sentiment actionContext) {
         byte b = action;
-        Providers providers = Providers.INSTANCE;
+        AppServices providers = AppServices.INSTANCE;
         final MainActivity mainActivity = activity;
 
         // Code 2 asks for biometrics, 3 starts a background task over the unused notes, 12 exports
@@ -73,11 +83,11 @@ public final class MainActivityHandler implements ActivityResultHandler, Failure
                 appDialog.dismiss();
                 // Nothing is started when there are no unused notes; the dialog is still
                 // dismissed.
-                if (CollectionUtils.isNotEmpty(mainActivity.unused)) {
+                if (CollectionUtils.isNotEmpty(mainActivity.trashedNotes)) {
                     // Only the ids go to the background task, so it works on ids rather than on
                     // the activity's Note objects.
                     ArrayList arrayList = new ArrayList();
-                    Iterator it = mainActivity.unused.iterator();
+                    Iterator it = mainActivity.trashedNotes.iterator();
                     while (it.hasNext()) {
                         arrayList.add(((Note) it.next()).getId());
                     }
@@ -119,7 +129,7 @@ public final class MainActivityHandler implements ActivityResultHandler, Failure
                         StringUtils.showToast(unwrapActivity3, StringResources.no_text_notes_found_to_export, LocalApplication.instance, 1);
                         return;
                     } else {
-                        FileImporter.exportTextFiles(unwrapActivity3, arrayList2);
+                        FileImporter.importTextFiles(unwrapActivity3, arrayList2);
                         return;
                     }
                 }
@@ -133,7 +143,7 @@ public final class MainActivityHandler implements ActivityResultHandler, Failure
                     } else {
                         // The result comes back through onPasswordVerified on a new handler with
                         // code 16.
-                        ObjectUtils.verifyPasswordAsync(obj4, mainActivity, null, new MainActivityHandler(mainActivity, (byte) 16));
+                        PasswordVerifier.verifyPasswordAsync(obj4, mainActivity, null, new MainActivityHandler(mainActivity, (byte) 16));
                         return;
                     }
                 }
@@ -143,7 +153,7 @@ public final class MainActivityHandler implements ActivityResultHandler, Failure
                     // Only menu items with an id above zero are deleted; any other checked item
                     // does nothing.
                     if (itemId > 0) {
-                        BackupFileLister backupFileLister = providers.getQueue();
+                        NoteRepository backupFileLister = providers.getQueue();
                         backupFileLister.getClass();
                         ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
                         ExecutorCompletionService executorCompletionService = new ExecutorCompletionService(newSingleThreadExecutor);
@@ -198,7 +208,7 @@ public final class MainActivityHandler implements ActivityResultHandler, Failure
     }
 
     @Override
-    public void onLabelNameEntered(AppDialog appDialog, Editable editable) {
+    public void onInput(AppDialog appDialog, Editable editable) {
         // The name is trimmed first, so "  Work " is stored and compared as "Work".
         String obj = editable.toString().trim();
         if (CollectionUtils.isEmptyText(obj)) {
@@ -218,11 +228,11 @@ public final class MainActivityHandler implements ActivityResultHandler, Failure
         Label label = new Label();
         label.setName(obj);
         MainActivity mainActivity = activity;
-        BackupFileLister queue = Providers.INSTANCE.getQueue();
+        NoteRepository queue = AppServices.INSTANCE.getQueue();
         queue.getClass();
         // The list, menu and navigation change only if the insert reports success; otherwise
         // nothing is shown.
-        if (BackupFileLister.insertLabel(label)) {
+        if (NoteRepository.insertLabel(label)) {
             // A fresh list replaces the field whenever it counts as empty before the new label is
             // added.
             if (CollectionUtils.isEmptyCollection(mainActivity.labels)) {
@@ -248,7 +258,7 @@ public final class MainActivityHandler implements ActivityResultHandler, Failure
     }
 
     @Override
-    public void onPasswordVerified(int i) {
+    public void onResult(int i) {
         final MainActivity mainActivity = activity;
         // Results that arrive after the activity has started finishing are ignored, so no UI is
         // touched on a dead activity.
@@ -268,33 +278,33 @@ public final class MainActivityHandler implements ActivityResultHandler, Failure
 
 
     @Override
-    public void onResult(Object obj) {
+    public void onSuccess(Object obj) {
         GoogleSignInAccount googleSignInAccount = (GoogleSignInAccount) obj;
         CollectionUtils.logAsync("Check 3887402$", "Google drive sign in successful");
         // The Drive client is built with only the drive.file scope.
         Set<String> singleton = Collections.singleton("https://www.googleapis.com/auth/drive.file");
         MainActivity mainActivity = activity;
-        DriveCredential driveCredential = DriveCredential.create(mainActivity, singleton);
-        String str = googleSignInAccount.Wwwwwwwwwwwwwwwwwwwwwwwww;
+        GoogleAccountCredential driveCredential = GoogleAccountCredential.usingOAuth2(mainActivity, singleton);
+        String str = googleSignInAccount.getEmail();
         Account account = null;
         // With no name the credential's selected account name stays null.
         if (str != null) {
             account = new Account(str, "com.google");
         }
-        driveCredential.selectedAccountName = account != null ? account.name : null;
-        mainActivity.driveService = new Drive.Builder(new DriveHttpTransport(), new DriveJsonFactory(), driveCredential).setApplicationName(mainActivity.getString(StringResources.app_name)).build();
+        driveCredential.setSelectedAccount(account);
+        mainActivity.driveService = new Drive.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(), driveCredential).setRootUrl(CloudUrls.driveRootUrl()).setApplicationName(mainActivity.getString(StringResources.app_name)).build();
         // A pending backup wins over a pending restore; with neither flag set only the service is
         // stored.
-        if (mainActivity.googleDrivePending) {
+        if (mainActivity.driveBackupPending) {
             FileImporter.backupToDrive(false, mainActivity);
-        } else if (mainActivity.driveAuthPending) {
+        } else if (mainActivity.driveRestorePending) {
             FileImporter.restoreFromDrive(mainActivity);
         }
     }
 
 
     @Override
-    public boolean onImportExportChoice(AppDialog appDialog, int i, CharSequence charSequence) {
+    public boolean onSelection(AppDialog appDialog, int i, CharSequence charSequence) {
         byte b = action;
         final MainActivity mainActivity = activity;
         switch (b) {
@@ -302,7 +312,7 @@ public final class MainActivityHandler implements ActivityResultHandler, Failure
                 // Item 0 imports one file, item 1 a directory of files and item 2 exports all
                 // notes as text files.
                 if (i == 0) {
-                    ActivityLauncher activityLauncher = mainActivity.backupFileLauncher;
+                    ActivityResultLauncher activityLauncher = mainActivity.backupFileLauncher;
                     Toasty.normal(LocalApplication.instance, mainActivity.getString(StringResources.select_text_file_to_import), Toast.LENGTH_LONG).show();
                     Intent openIntent = new Intent("android.intent.action.OPEN_DOCUMENT");
                     openIntent.setType("*/*");
@@ -310,7 +320,7 @@ public final class MainActivityHandler implements ActivityResultHandler, Failure
                     openIntent.addCategory("android.intent.category.OPENABLE");
                     activityLauncher.launch(openIntent, null);
                 } else if (i == 1) {
-                    ActivityLauncher activityLauncher2 = mainActivity.dropboxLauncher;
+                    ActivityResultLauncher activityLauncher2 = mainActivity.importFileLauncher;
                     Toasty.normal(LocalApplication.instance, mainActivity.getString(StringResources.choose_a_directory_containing_text_files), Toast.LENGTH_LONG).show();
                     activityLauncher2.launch(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), null);
                 } else if (i == 2) {
@@ -332,25 +342,25 @@ public final class MainActivityHandler implements ActivityResultHandler, Failure
                 if (i == 0) {
                     // Every pending backup or restore flag is cleared first, so a flag left from
                     // an earlier attempt cannot start the wrong flow.
-                    mainActivity.dropboxPending = false;
-                    mainActivity.dropboxReauthPending = false;
-                    mainActivity.googleDrivePending = false;
-                    mainActivity.driveAuthPending = false;
-                    MainActivity.restoreFileOption = false;
-                    MainActivity.restoreDataOption = false;
+                    mainActivity.dropboxBackupPending = false;
+                    mainActivity.dropboxRestorePending = false;
+                    mainActivity.driveBackupPending = false;
+                    mainActivity.driveRestorePending = false;
+                    MainActivity.yandexBackupPending = false;
+                    MainActivity.yandexRestorePending = false;
 
                     if (!ClassNameUtils.hasAnyNote()) {
                         Toasty.normal(LocalApplication.instance, mainActivity.getString(StringResources.no_notes_found_for_backup), Toast.LENGTH_SHORT).show();
                     } else {
                         DialogBuilder dialogBuilder = new DialogBuilder(MiscUtils.unwrapActivity(mainActivity));
                         dialogBuilder.setTitle(StringResources.backup_to);
-                        dialogBuilder.setItems(ArrayRes.backup_restore_options);
+                        dialogBuilder.setItemsRes(ArrayRes.backup_restore_options);
                         dialogBuilder.setItemsWithCallback(0, new MainActivityHandler(mainActivity, (byte) 11));
                         dialogBuilder.setPositiveButton(StringResources.backup);
                         dialogBuilder.build();
                     }
                 } else if (i == 1) {
-                    Providers.INSTANCE.getStore().getClass();
+                    AppServices.INSTANCE.getStore().getClass();
                     // A negative count means the count failed; zero encrypted notes skips the
                     // password prompt entirely.
                     int count = NoteRepository.countEncryptedNotes();
@@ -368,7 +378,7 @@ public final class MainActivityHandler implements ActivityResultHandler, Failure
                         TextView textView2 = dialogBuilder4.contentView.findViewById(ViewIds.desc);
                         textView2.setText(StringResources.enter_password_to_continue);
                         EditText editText2 = dialogBuilder4.contentView.findViewById(ViewIds.password);
-                        MDButton button2 = appDialog2.getButton(ActionContext.POSITIVE);
+                        MDButton button2 = appDialog2.getButton(Sentiment.POSITIVE);
                         // 4 is SOFT_INPUT_STATE_VISIBLE, so the keyboard opens with the password
                         // field.
                         appDialog2.getWindow().setSoftInputMode(4);
@@ -434,8 +444,8 @@ public final class MainActivityHandler implements ActivityResultHandler, Failure
             case 0:
                 // Each branch proceeds only when the compared value is -1, Activity.RESULT_OK, and
                 // the returned intent is not null.
-                if (activityResult.Wwwwwwwwwwwwwwwwwwwwwwwwwwww == -1) {
-                    Intent intent = activityResult.Wwwwwwwwwwwwwwwwwwwwwwwwwww;
+                if (activityResult.getResultCode() == -1) {
+                    Intent intent = activityResult.getData();
                     if (intent != null) {
                         Uri data = intent.getData();
                         try {
@@ -459,8 +469,8 @@ public final class MainActivityHandler implements ActivityResultHandler, Failure
                 }
                 return;
             case 1:
-                if (activityResult.Wwwwwwwwwwwwwwwwwwwwwwwwwwww == -1) {
-                    Intent intent = activityResult.Wwwwwwwwwwwwwwwwwwwwwwwwwww;
+                if (activityResult.getResultCode() == -1) {
+                    Intent intent = activityResult.getData();
                     if (intent != null) {
                         Uri data = intent.getData();
                         MainActivity mainActivity2 = activity;
@@ -526,59 +536,27 @@ public final class MainActivityHandler implements ActivityResultHandler, Failure
                 }
                 return;
             case 4:
-                if (activityResult.Wwwwwwwwwwwwwwwwwwwwwwwwwwww == -1) {
-                    Intent intent = activityResult.Wwwwwwwwwwwwwwwwwwwwwwwwwww;
+                if (activityResult.getResultCode() == -1) {
+                    Intent intent = activityResult.getData();
                     if (intent != null) {
-                        // Turn the sign-in result carried by the intent into a task and notify listeners on the main thread
-                        Status statusExtra = (Status) intent.getParcelableExtra("googleSignInStatus");
-                        GoogleSignInAccount accountExtra = (GoogleSignInAccount) intent.getParcelableExtra("googleSignInAccount");
-                        SignInResult signInResult;
-                        // Without an account the status comes from the intent, or the fixed
-                        // fallback status when there is none.
-                        if (accountExtra == null) {
-                            signInResult = new SignInResult(null, statusExtra == null ? Status.Wwwwwwwwwwwwwwwwwwwwww : statusExtra);
-                        } else {
-                            signInResult = new SignInResult(accountExtra, Status.Wwwwwwwwwwwwwwwwwwwwwwww);
-                        }
-                        Status status = signInResult.status;
-                        GoogleSignInAccount googleSignInAccount;
-                        PendingTask task;
-                        // A task gets a result only when both the status check passes and an
-                        // account is present; otherwise it carries an exception built from the
-                        // status.
-                        if (status.Wwwwwwwwwwwwwwwwwwwwwwwwwwww <= 0 && (googleSignInAccount = signInResult.account) != null) {
-                            task = new PendingTask();
-                            task.setResult(googleSignInAccount);
-                        } else {
-                            ApiException apiException = ClassNameUtils.toApiException(status);
-                            task = new PendingTask();
-                            task.setException(apiException);
-                        }
-
-                        // The handler with code 7 is added and flushed before the loader, so it is
-                        // notified first; both run on the main-thread executor.
-                        MainActivityHandler mainActivityHandler = new MainActivityHandler(mainActivity, (byte) 7);
-                        ExecutorAdapter executor = TaskExecutorHolder.mainThread;
-                        ResultListener resultListener = new ResultListener(executor, mainActivityHandler);
-                        ListenerQueue listenerQueue = task.listenerQueue;
-                        listenerQueue.add(resultListener);
-                        task.flushListeners();
-                        TransportContextLoader loader = new TransportContextLoader((byte) 8);
-                        listenerQueue.add(new ResultListener(executor, loader));
-                        task.flushListeners();
+                        // The sign-in result carried by the intent becomes a task; code 7 gets
+                        // the account on success and a failure is logged.
+                        Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(intent);
+                        task.addOnSuccessListener(new MainActivityHandler(mainActivity, (byte) 7)).addOnFailureListener(exc ->
+                                CollectionUtils.logAsync("Check 454943e", "Google drive sign in failed " + CollectionUtils.stackTraceToString(exc)));
                         return;
                     }
                     return;
                 }
                 return;
             default:
-                if (activityResult.Wwwwwwwwwwwwwwwwwwwwwwwwwwww == -1) {
-                    Intent intent = activityResult.Wwwwwwwwwwwwwwwwwwwwwwwwwww;
+                if (activityResult.getResultCode() == -1) {
+                    Intent intent = activityResult.getData();
                     if (intent != null) {
                         Uri data = intent.getData();
                         try {
                             // The stream is imported with the storage label as its source name.
-                            FileImporter.importFromStream(mainActivity.getContentResolver().openInputStream(data), mainActivity.getString(StringResources.storage), MiscUtils.unwrapActivity(mainActivity));
+                            FileImporter.restoreFromStream(mainActivity.getContentResolver().openInputStream(data), mainActivity.getString(StringResources.storage), MiscUtils.unwrapActivity(mainActivity));
                         } catch (FileNotFoundException e) {
                             CollectionUtils.logAsync("CHECK mdfk923x", CollectionUtils.stackTraceToString(e));
                             MiscUtils.showGenericError();
@@ -587,5 +565,12 @@ public final class MainActivityHandler implements ActivityResultHandler, Failure
                 }
                 return;
         }
+    }
+
+    /** Code 10: a drawer item closes the drawer, and its list opens once the drawer is shut. */
+    @Override
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
+        activity.closeDrawerAndNavigate(menuItem);
+        return true;
     }
 }

@@ -25,11 +25,11 @@ public final class MainMenuClickListener implements View.OnClickListener{
         switch(action) {
             case 0 -> {
                 boolean isDefaultOptionSelected
-                    = MainActivity.restoreFileOption;
+                    = MainActivity.yandexBackupPending;
                 // Records that settings were opened. The write is skipped once the flag is already
                 // true.
                 if (!LocalApplication.instance.prefs.getBoolean("PREF_SETTINGS_EXPLORED", false)) {
-                    PreferenceWriter.putBoolean("PREF_SETTINGS_EXPLORED", true);
+                    Prefs.putBoolean("PREF_SETTINGS_EXPLORED", true);
                 }
                 activity.startActivity(new Intent(activity, SettingsActivity.class));
                 // Finishing keeps this activity out of the back stack behind settings.
@@ -37,7 +37,7 @@ public final class MainMenuClickListener implements View.OnClickListener{
             }
             case 1 -> {
                 boolean isDefaultOptionSelected
-                    = MainActivity.restoreFileOption;
+                    = MainActivity.yandexBackupPending;
                 MenuItem menuItem = null;
 
                 // The item is matched by id. If the menu has no such item, the click does nothing.
@@ -51,20 +51,20 @@ public final class MainMenuClickListener implements View.OnClickListener{
                 }
 
                 if (menuItem != null) {
-                    activity.navigateAfterDrawerClose(menuItem);
+                    activity.closeDrawerAndNavigate(menuItem);
                 }
             }
             case 2 -> {
-                boolean isDefaultOptionSelected = MainActivity.restoreFileOption;
+                boolean isDefaultOptionSelected = MainActivity.yandexBackupPending;
 
                 // Trash is found by its displayed title rather than by id.
-                MenuItem item = activity.findMenuItemByTitle(activity.getString(StringIds.trash));
+                MenuItem item = activity.findMenuItemByTitle(activity.getString(StringResources.trash));
 
-                activity.navigateAfterDrawerClose(item);
+                activity.closeDrawerAndNavigate(item);
             }
             default -> {
                 boolean isDefaultOptionSelected
-                    = MainActivity.restoreFileOption;
+                    = MainActivity.yandexBackupPending;
                 MenuItem menuItem = null;
 
                 for (int i = 0; i < activity.navigationView.getMenu().size(); i++) {
@@ -77,7 +77,7 @@ public final class MainMenuClickListener implements View.OnClickListener{
                 }
 
                 if (menuItem != null) {
-                    activity.navigateAfterDrawerClose(menuItem);
+                    activity.closeDrawerAndNavigate(menuItem);
                 }
             }
         }

@@ -14,7 +14,7 @@ public abstract class MessageBuilder implements Cloneable {
         this.defaultInstance = generatedMessage;
         // A mutable default would be shared by every builder, so the constructor refuses it.
         if (generatedMessage.isMutable()) {
-            ThrowHelper.fail("Default instance must be immutable.");
+            SettingsCallbacks.throwIllegalArgument("Default instance must be immutable.");
             throw null;
         }
         this.instance = (GeneratedMessage) generatedMessage.dynamicMethod(4);

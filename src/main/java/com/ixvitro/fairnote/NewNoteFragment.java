@@ -87,10 +87,10 @@ public class NewNoteFragment extends Fragment {
         int viewId = R.id.content_new;
         // viewId always holds the last ID looked up, so the error below names the view that was
         // missing.
-        EditText contentText = (EditText) ViewTreeOwner.findViewById(view, viewId);
+        EditText contentText = (EditText) view.findViewById(viewId);
         if (contentText != null) {
             viewId = R.id.title_new;
-            EditText titleText = (EditText) ViewTreeOwner.findViewById(view, viewId);
+            EditText titleText = (EditText) view.findViewById(viewId);
             if (titleText != null) {
             // The layout root must be a LinearLayout and the host must be a NoteActivity, or the
             // casts throw.
@@ -101,19 +101,19 @@ public class NewNoteFragment extends Fragment {
 
             this.noteActivity = activity;
             activity.titleView = this.titleInput;
-            activity.titleSetter = new PasswordSetter(this.titleInput);
+            activity.undoManagerTitle = new UndoRedo(this.titleInput);
 
             activity = this.noteActivity;
             activity.contentView = this.contentInput;
-            activity.contentSetter = new PasswordSetter(this.contentInput);
+            activity.undoManagerEdit = new UndoRedo(this.contentInput);
 
             if (this.isChecklistFromMeta) {
-                Note note = this.noteActivity.currentNote;
+                Note note = this.noteActivity.cloneSource;
                 if (note != null) {
                     this.titleInput.setText(note.getTitle());
                     this.contentInput.setText(note.getContent());
                     if (note.getChecklist()) {
-                        this.noteActivity.prepareEditing(null);
+                        this.noteActivity.switchToChecklistView(null);
                         this.noteActivity.checklistMode = true;
                         String meta = note.getMeta();
                         if (CollectionUtils.hasText(meta)) {
@@ -138,10 +138,10 @@ public class NewNoteFragment extends Fragment {
                 }
             }
 
-            this.titleInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppSettings.textSize);
-            this.contentInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppSettings.textSize);
+            this.titleInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppSettings.fontSize);
+            this.contentInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppSettings.fontSize);
 
-            Typeface font = MiscUtils.getTypeface(AppSettings.fontName);
+            Typeface font = MiscUtils.getTypeface(AppSettings.typeface);
             this.titleInput.setTypeface(font, Typeface.BOLD);
             this.contentInput.setTypeface(font);
 
@@ -155,7 +155,7 @@ public class NewNoteFragment extends Fragment {
                 this.contentInput.setText(this.chkContent);
 
                 if (this.chkToChecklist) {
-                    this.noteActivity.prepareEditing(null);
+                    this.noteActivity.switchToChecklistView(null);
                     this.noteActivity.applyChecklistTextStyle();
                 }
 
@@ -194,7 +194,7 @@ public class NewNoteFragment extends Fragment {
             }
             // The cursor moves to the end only when the text is non-empty. The title is not given
             // focus explicitly.
-            if (AppSettings.focusContentFirst) {
+            if (AppSettings.cursorPositionContent) {
                 this.contentInput.requestFocus();
                 if (CollectionUtils.hasText(this.contentInput.getText().toString())) {
                     this.contentInput.setSelection(this.contentInput.getText().length());
@@ -207,13 +207,13 @@ public class NewNoteFragment extends Fragment {
             // Several flags can each call prepareEditing, so it may run more than once for one
             // view.
             if (this.sigAddNewChecklist) {
-                this.noteActivity.prepareEditing(null);
+                this.noteActivity.switchToChecklistView(null);
                 this.noteActivity.applyChecklistTextStyle();
             }
 
             // checklistMeta is set only from shared-text arguments.
             if (CollectionUtils.hasText(this.checklistMeta)) {
-                this.noteActivity.prepareEditing(null);
+                this.noteActivity.switchToChecklistView(null);
                 this.noteActivity.applyChecklistTextStyle();
 
                 String checkedItems = this.checklistMeta.replace("[CL", "").replace("]", "");
@@ -235,7 +235,7 @@ public class NewNoteFragment extends Fragment {
         // The provider is tied to the view lifecycle, so it is shown only while RESUMED and
         // removed with the view.
         requireActivity().addMenuProvider(
-                new FragmentMenuProvider(this, (byte) 2), getViewLifecycleOwner(), Lifecycle.State.RESUMED);
+                new NoteMenuProvider(this, (byte) 2), getViewLifecycleOwner(), Lifecycle.State.RESUMED);
     }
 
     @Override

@@ -15,7 +15,7 @@ import java.util.Date;
  * strings, so entries in actions must come from these same string resources. A label that matches
  * nothing does nothing.
  */
-public final class NoteActionHandler implements ItemClickListener {
+public final class NoteActionHandler implements TextCallback {
 
     public final NotesFragment fragment;
 
@@ -40,8 +40,8 @@ public final class NoteActionHandler implements ItemClickListener {
     }
 
     @Override
-    public void onItemClick(int which) {
-        NotesDao dao;
+    public void onValueChanged(int which, CharSequence text) {
+        NoteRepository dao;
         switch (mode) {
             case 0:
                 int colorInt;
@@ -62,25 +62,25 @@ public final class NoteActionHandler implements ItemClickListener {
 
                 } else if (selection.equals(this.fragment.getString(R.string.decrypt_note))) {
                     // Sorting is switched off only on this path, before the password flow starts.
-                    this.fragment.isSortEnabled = false;
+                    this.fragment.refreshList = false;
                     // getId() is unboxed here, so a note without an id throws
                     // NullPointerException.
                     long noteId = this.note.getId();
                     boolean encrypted = this.note.getEncrypted();
                     // Remember the pending change until a password is available
-                    this.fragment.pendingBatch = false;
+                    this.fragment.encryptSelectedMode = false;
                     // This is the inverse of the current state, so an encrypted note is queued for
                     // decryption. pendingBatch false marks a single-note change.
-                    this.fragment.pendingEncrypt = !encrypted;
-                    this.fragment.pendingNoteId = noteId;
-                    this.fragment.pendingPosition = this.position;
+                    this.fragment.encryptMode = !encrypted;
+                    this.fragment.noteId = noteId;
+                    this.fragment.sortMode = this.position;
                     // With a saved password the prompt is shown directly. Otherwise password setup
                     // runs first, carrying action code 8 for the fragment to continue with.
-                    if (CommonUtils.isNotEmpty(CommonUtils.getSavedPassword()))
-                        this.fragment.showPasswordPrompt();
+                    if (CollectionUtils.hasText(CollectionUtils.getMpHash()))
+                        this.fragment.showPasswordDialog();
                     else
-                        MiscUtils.showPasswordSetup(MiscUtils.unwrapActivity(this.fragment.getActivity()),
-                                new NotesFragmentAction(this.fragment, (byte) 8));
+                        MiscUtils.showSetPasswordDialog(MiscUtils.unwrapActivity(this.fragment.getActivity()),
+                                new EncryptPromptAction(this.fragment, (byte) 8));
                 } else if (selection.equals(this.fragment.getString(R.string.set_reminder)))
                     this.fragment.confirmToggleLock(this.note, this.position, false);
                 else if (selection.equals(this.fragment.getString(R.string.remove_reminder)))
@@ -131,18 +131,18 @@ public final class NoteActionHandler implements ItemClickListener {
                 else if (selection.equals(this.fragment.getString(R.string.share_note))) {
                     // Title and content are fetched from the store rather than taken from the list
                     // item.
-                    dao = DaoProvider.INSTANCE.getStore();
+                    dao = AppServices.INSTANCE.getStore();
                     RequestConfig configuration = dao.getNoteTitleAndContent(this.note.getId());
                     // A note that was never modified has no modified date, so the creation date is
                     // used instead.
                     Date modifiedDate = (this.note.getModifiedOn() != null) ? this.note.getModifiedOn() : this.note.getCreatedOn();
-                    MiscUtils.shareNote((String) configuration.title, (String) configuration.content, modifiedDate, this.note.getChecklist(), this.note.getMeta(), MiscUtils.unwrapActivity(this.fragment.getActivity()));
+                    MiscUtils.shareNote((String) configuration.title, (String) configuration.text, modifiedDate, this.note.getChecklist(), this.note.getMeta(), MiscUtils.unwrapActivity(this.fragment.getActivity()));
                 } else if (selection.equals(this.fragment.getString(R.string.make_a_copy))) {
                     Intent intent;
                     // Images are not part of the copy, so the user is warned first; duration 0 is
                     // Toast.LENGTH_SHORT.
                     if (this.note.getNoteImageCount() > 0)
-                        Toasty.normal(LocalApplication.INSTANCE, this.fragment.getString(R.string.images_not_copied), 0).show();
+                        Toasty.normal(LocalApplication.instance, this.fragment.getString(R.string.images_not_copied), 0).show();
 
                     intent = new Intent(this.fragment.getActivity(), NoteActivity.class);
 
@@ -155,7 +155,7 @@ public final class NoteActionHandler implements ItemClickListener {
                     // The hosting activity is closed after the copy is opened.
                     this.fragment.getActivity().finish();
                 } else if (selection.equals(this.fragment.getString(R.string.restore_note))) {
-                    dao = DaoProvider.INSTANCE.getStore();
+                    dao = AppServices.INSTANCE.getStore();
                     // The returned count is checked so that the in-memory note and list change
                     // only when at least one stored row was updated.
                     long count = dao.updateNoteFlag("trashed", false, this.note.getId());
@@ -170,12 +170,12 @@ public final class NoteActionHandler implements ItemClickListener {
                     ArrayList<Long> ids = new ArrayList<>();
                     ids.add(this.note.getId());
 
-                    dao = DaoProvider.INSTANCE.getStore();
+                    dao = AppServices.INSTANCE.getStore();
                     if (dao.runListTask(ids)) {
                         // The note must leave the fragment's list before the emptiness check
                         // below, or the last note would never trigger the empty state.
                         this.fragment.removeNoteFromList(this.note.getId());
-                        if (CommonUtils.isEmptyCollection(this.fragment.notes)) {
+                        if (CollectionUtils.isEmptyCollection(this.fragment.notes)) {
                             this.fragment.updateEmptyState();
                         } else {
                             // Uses the position captured when the menu was built; this is only
@@ -183,10 +183,10 @@ public final class NoteActionHandler implements ItemClickListener {
                             this.fragment.notesRecyclerView.getAdapter().notifyItemRemoved(this.position);
                         }
 
-                        Toasty.normal(LocalApplication.INSTANCE, this.fragment.getString(R.string.note_removed_permanently), 0).show();
+                        Toasty.normal(LocalApplication.instance, this.fragment.getString(R.string.note_removed_permanently), 0).show();
                         // The activity and the options menu are refreshed only after a successful
                         // removal.
-                        this.fragment.mainActivity.refresh();
+                        this.fragment.mainActivity.updateNoteCounts();
                         this.fragment.updateOptionsMenu();
                     }
                 } else if (selection.equals(this.fragment.getString(R.string.change_color))) {
@@ -201,15 +201,15 @@ public final class NoteActionHandler implements ItemClickListener {
                     long noteId = this.note.getId();
                     boolean encrypted = this.note.getEncrypted();
                     // Remember the pending change until a password is available
-                    this.fragment.pendingBatch = false;
-                    this.fragment.pendingEncrypt = !encrypted;
-                    this.fragment.pendingNoteId = noteId;
-                    this.fragment.pendingPosition = this.position;
-                    if (CommonUtils.isNotEmpty(CommonUtils.getSavedPassword()))
-                        this.fragment.showPasswordPrompt();
+                    this.fragment.encryptSelectedMode = false;
+                    this.fragment.encryptMode = !encrypted;
+                    this.fragment.noteId = noteId;
+                    this.fragment.sortMode = this.position;
+                    if (CollectionUtils.hasText(CollectionUtils.getMpHash()))
+                        this.fragment.showPasswordDialog();
                     else
-                        MiscUtils.showPasswordSetup(MiscUtils.unwrapActivity(this.fragment.getActivity()),
-                                new NotesFragmentAction(this.fragment, (byte) 8));
+                        MiscUtils.showSetPasswordDialog(MiscUtils.unwrapActivity(this.fragment.getActivity()),
+                                new EncryptPromptAction(this.fragment, (byte) 8));
                 } else if (selection.equals(this.fragment.getString(R.string.set_reminder))) {
                     this.fragment.confirmToggleLock(this.note, this.position, false);
                 } else if (selection.equals(this.fragment.getString(R.string.remove_reminder))) {
@@ -225,7 +225,7 @@ public final class NoteActionHandler implements ItemClickListener {
                 } else if (selection.equals(this.fragment.getString(R.string.select_note_batch_mode))) {
                     this.fragment.toggleBatchSelection(this.note, this.position);
                 } else if (selection.equals(this.fragment.getString(R.string.view_readonly))) {
-                    this.fragment.openReadOnly(this.note.getId());
+                    this.fragment.openNoteReadonly(this.note.getId());
                 } else if (selection.equals(this.fragment.getString(R.string.edit_note))) {
                     this.fragment.openNote(this.note);
                 } else if (selection.equals(this.fragment.getString(R.string.archive_note))) {

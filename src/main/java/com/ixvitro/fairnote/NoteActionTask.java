@@ -45,14 +45,14 @@ public final class NoteActionTask implements Runnable {
         switch (this.action) {
 
             case 0:
-                DownloadDialogs.showDownloadPrompt(this.fragment.mainActivity.getDownloadPath(),
+                DownloadDialogs.showDownloadPrompt(this.fragment.mainActivity.getSupportFragmentManager(),
                         this.fragment);
                 this.fragment.pendingNote = this.note;
                 this.fragment.pendingPosition = this.position;
                 break;
 
             case 1:
-                this.fragment.showAddLabelDialog(this.note, this.position);
+                this.fragment.showNewLabelDialog(this.note, this.position);
                 break;
 
             case 2:
@@ -62,19 +62,19 @@ public final class NoteActionTask implements Runnable {
             // Action 0 is wrapped in a new task so that the download prompt and the remembered
             // note and position happen only if runIfExactAlarmAllowed chooses to run it.
             case 3:
-                MiscUtils.runIfExactAlarmAllowed(MiscUtils.unwrapActivity(fragment.getHostActivity()),
+                MiscUtils.runIfExactAlarmAllowed(MiscUtils.unwrapActivity(fragment.getActivity()),
                         new NoteActionTask(this.fragment, this.note, this.position, (byte) 0));
                 break;
 
             // The image check may run on any thread, but the image removal (action 6) is posted to
             // the UI thread. Nothing happens if there are no image entries or no host activity.
             case 4:
-                StringPool stringPool = AppServices.INSTANCE.getStringPool();
-                List<String> noteIdList = Collections.singletonList(this.note.getId());
+                NoteRepository stringPool = AppServices.INSTANCE.getStore();
+                List<Long> noteIdList = Collections.singletonList(this.note.getId());
 
                 if (stringPool.hasImageEntries(noteIdList)) {
-                    if (this.fragment.getHostActivity() != null) {
-                        this.fragment.getHostActivity().runOnUiThread(
+                    if (this.fragment.getActivity() != null) {
+                        this.fragment.getActivity().runOnUiThread(
                                 new NoteActionTask(this.fragment, this.note, this.position, (byte) 6));
                     }
                 }
@@ -83,18 +83,18 @@ public final class NoteActionTask implements Runnable {
             // When the fragment is detached, the whole deletion is skipped, including removing the
             // stored note.
             case 5:
-                if (this.fragment.isAttached()) {
+                if (this.fragment.isAdded()) {
 
                     MiscUtils.removeNoteById(this.note.getId());
 
                     // getReminderId is boxed, so the null check must come first or the comparison
                     // would throw while unboxing.
                     if (this.note.getReminderId() != null && this.note.getReminderId() > 0) {
-                        NoteNotificationHelper.removeReminder(this.note, this.fragment.getHostActivity());
+                        NoteNotificationHelper.removeReminder(this.note, this.fragment.getActivity());
                     }
 
                     if (this.note.getPinned()) {
-                        NoteNotificationHelper.cancelPinNotification(this.note.getId(), this.fragment.getHostActivity());
+                        NoteNotificationHelper.cancelPinNotification(this.note.getId(), this.fragment.getActivity());
                     }
 
                     this.fragment.removeNoteFromList(this.note.getId());
@@ -106,13 +106,13 @@ public final class NoteActionTask implements Runnable {
                         this.fragment.notesRecyclerView.getAdapter().notifyItemRemoved(this.position);
 
                     Toasty.normal(LocalApplication.instance,
-                                    this.fragment.getString(ResourceIds.note_removed_permanently),
+                                    this.fragment.getString(StringResources.note_removed_permanently),
                                     Toast.LENGTH_SHORT)
                             .show();
 
                     this.fragment.mainActivity.updateNoteCounts();
 
-                    MiscUtils.updateWidgetsAsync(this.fragment.getHostActivity());
+                    MiscUtils.updateWidgetsAsync(this.fragment.getActivity());
 
                     this.fragment.updateOptionsMenu();
                 }
@@ -120,7 +120,7 @@ public final class NoteActionTask implements Runnable {
 
             // Also reached by any code other than 0 to 5, not only 6.
             default:
-                if (this.fragment.isAttached()) {
+                if (this.fragment.isAdded()) {
                     this.note.setNoteImageCount(0);
 
                     // The count is cleared both on this note and on the first master note with the
@@ -146,13 +146,13 @@ public final class NoteActionTask implements Runnable {
                         this.fragment.notesRecyclerView.getAdapter().notifyItemChanged(this.position);
 
                     Toasty.normal(LocalApplication.instance,
-                                    this.fragment.getString(ResourceIds.images_removed),
+                                    this.fragment.getString(StringResources.images_removed),
                                     Toast.LENGTH_SHORT).
                             show();
 
                     this.fragment.mainActivity.updateNoteCounts();
 
-                    MiscUtils.updateWidgetsAsync(this.fragment.getHostActivity());
+                    MiscUtils.updateWidgetsAsync(this.fragment.getActivity());
                 }
                 break;
         }

@@ -24,12 +24,12 @@ public final class NoteActivityTask implements Runnable {
         switch (action) {
             case 0: {
                 ExecutorService service = NoteActivity.executor;
-                activity.purchasePending = false;
+                activity.saveBlocked = false;
                 break;
             }
             case 1: {
                 ExecutorService service = NoteActivity.executor;
-                PreferenceWriter.setNotePinned(activity.note, true, activity);
+                NoteActions.setPinned(activity.note, true, activity);
                 activity.updateNoteInfo(activity.getString(StringResources.note_pinned));
                 activity.invalidateOptionsMenu();
                 break;
@@ -44,7 +44,7 @@ public final class NoteActivityTask implements Runnable {
                 ExecutorService service = NoteActivity.executor;
                 DialogBuilder builder = new DialogBuilder(MiscUtils.unwrapActivity(activity));
                 builder.setTitle(StringResources.choose_days);
-                builder.setItems(ArrayRes.days_of_week);
+                builder.setItemsRes(ArrayRes.days_of_week);
                 // Selections go to menu handler action 19, and dismissal goes to action 20.
                 builder.setMultiChoiceListener(null, new NoteMenuHandler(activity, (byte) 19));
                 builder.multiChoice = true;
@@ -57,39 +57,39 @@ public final class NoteActivityTask implements Runnable {
                 ExecutorService service = NoteActivity.executor;
                 // This flag is set before the purchase check, and the check's callback, action 8,
                 // clears it again.
-                activity.purchasePending = true;
+                activity.saveBlocked = true;
                 BillingSupport.checkPurchase(MiscUtils.unwrapActivity(activity), new NoteActivityTask(activity, (byte) 8));
                 break;
             }
             case 5: {
-                activity.refreshPurchaseState();
+                activity.saveAndProceed();
                 break;
             }
             case 6: {
                 ExecutorService service = NoteActivity.executor;
-                DownloadDialogs.showDownloadDialog(activity.getDownloadUrl(), activity);
+                ReminderDialogs.showDatePicker(activity.getSupportFragmentManager(), activity, activity.reminderDate);
                 break;
             }
             case 7: {
                 ExecutorService service = NoteActivity.executor;
                 // With no note loaded, labels and lock are both left untouched.
                 if (activity.note != null) {
-                    AppServices.INSTANCE.getCache().updateLabels(
-                        activity.note.getId(), activity.labelList);
+                    AppServices.INSTANCE.getCache().updateNoteLabels(
+                        activity.note.getId(), activity.labelIds);
 
-                    PreferenceWriter.updateNoteLock(activity.note,
+                    NoteActions.syncNote(activity.note,
                         new NoteMenuHandler(activity, (byte) 21));
                 }
                 break;
             }
             case 8: {
                 ExecutorService service = NoteActivity.executor;
-                activity.purchasePending = false;
+                activity.saveBlocked = false;
                 break;
             }
             case 9: {
                 ExecutorService service = NoteActivity.executor;
-                PreferenceWriter.setNotePinned(activity.note, true, activity);
+                NoteActions.setPinned(activity.note, true, activity);
                 activity.updateNoteInfo(activity.getString(StringResources.note_pinned));
                 activity.invalidateOptionsMenu();
                 break;
@@ -101,17 +101,17 @@ public final class NoteActivityTask implements Runnable {
             }
             case 11: {
                 ExecutorService service = NoteActivity.executor;
-                activity.pendingAttachment = null;
+                activity.pendingItems = null;
                 break;
             }
             case 12: {
                 ExecutorService service = NoteActivity.executor;
-                ExceptionFactory.showToast(activity, StringResources.image_too_large, LocalApplication.instance, 1);
+                Toasts.show(activity, StringResources.image_too_large, LocalApplication.instance, 1);
                 break;
             }
             case 13: {
                 ExecutorService service = NoteActivity.executor;
-                ExceptionFactory.showToast(activity, StringResources.attach_image_failed, LocalApplication.instance, 1);
+                Toasts.show(activity, StringResources.attach_image_failed, LocalApplication.instance, 1);
                 break;
             }
             case 14: {
@@ -127,7 +127,7 @@ public final class NoteActivityTask implements Runnable {
             }
             case 16: {
                 ExecutorService service = NoteActivity.executor;
-                activity.addLabelDialog();
+                activity.showNewLabelDialog();
                 break;
             }
             default: {

@@ -11,9 +11,9 @@ public final class NoteBatchTask implements Runnable {
 
   public final byte action;
   public final NotesFragment fragment;
-  public final DismissibleView target;
+  public final AppDialog target;
 
-  public NoteBatchTask(NotesFragment fragment, DismissibleView target, byte action) {
+  public NoteBatchTask(NotesFragment fragment, AppDialog target, byte action) {
     this.action = action;
     this.fragment = fragment;
     this.target = target;
@@ -24,7 +24,7 @@ public final class NoteBatchTask implements Runnable {
     NoteBatchTask task = this;
     byte tag = task.action;
     AppServices appServices = AppServices.INSTANCE;
-    DismissibleView targetView = task.target;
+    AppDialog targetView = task.target;
     NotesFragment fragment = task.fragment;
 
     switch (tag) {
@@ -36,12 +36,12 @@ public final class NoteBatchTask implements Runnable {
           }
           note.setTrashed(true);
           note.setTopPinRank(null);
-          appServices.getAnalyticsLogger().getClass();
-          AnalyticsLogger.updateNoteFlag("trashed", note.getTrashed(), note.getId());
+          appServices.getNoteRepository().getClass();
+          NoteRepository.updateNoteFlag("trashed", note.getTrashed(), note.getId());
           if (note.getArchived()) {
             note.setArchived(false);
-            appServices.getAnalyticsLogger().getClass();
-            AnalyticsLogger.updateNoteFlag("archived", note.getArchived(), note.getId());
+            appServices.getNoteRepository().getClass();
+            NoteRepository.updateNoteFlag("archived", note.getArchived(), note.getId());
           }
           NoteNotificationHelper.removeReminder(note, fragment.getActivity());
           MiscUtils.removeNoteById(note.getId());
@@ -60,8 +60,8 @@ public final class NoteBatchTask implements Runnable {
           }
           note.setArchived(true);
           note.setTopPinRank(null);
-          appServices.getAnalyticsLogger().getClass();
-          AnalyticsLogger.updateNoteFlag("archived", note.getArchived(), note.getId());
+          appServices.getNoteRepository().getClass();
+          NoteRepository.updateNoteFlag("archived", note.getArchived(), note.getId());
           MiscUtils.removeNoteById(note.getId());
           fragment.removeNoteFromList(note.getId());
           fragment.getActivity().runOnUiThread(new ByteTaskRunnable(targetView, (byte)0));
@@ -75,8 +75,8 @@ public final class NoteBatchTask implements Runnable {
             continue;
           }
           note.setArchived(false);
-          appServices.getAnalyticsLogger().getClass();
-          AnalyticsLogger.updateNoteFlag("archived", false, note.getId());
+          appServices.getNoteRepository().getClass();
+          NoteRepository.updateNoteFlag("archived", false, note.getId());
           note.setTopPinRank(null);
           ((ArrayList) MainActivity.loadActiveNotes()).add(note);
           fragment.removeNoteFromList(note.getId());
@@ -86,11 +86,11 @@ public final class NoteBatchTask implements Runnable {
         return;
       case 3:
         MiscUtils.dismissIfAttached(targetView);
-        fragment.finishBatchAction(fragment.getString(ResourceIds.notes_trashed));
+        fragment.onBatchRemoved(fragment.getString(StringResources.notes_trashed));
         return;
       case 4:
         MiscUtils.dismissIfAttached(targetView);
-        fragment.finishBatchAction(fragment.getString(ResourceIds.notes_archived));
+        fragment.onBatchRemoved(fragment.getString(StringResources.notes_archived));
         return;
       case 5:
         MiscUtils.dismissIfAttached(targetView);
@@ -99,10 +99,10 @@ public final class NoteBatchTask implements Runnable {
           fragment.updateEmptyState();
         } else if (CollectionUtils.isNotEmpty(NotesFragment.selectedPositions)) {
           for (Integer position : (ArrayList<Integer>) NotesFragment.selectedPositions) {
-            fragment.notesRecyclerView.getAdapter().removePosition(position);
+            fragment.notesRecyclerView.getAdapter().notifyItemRemoved(position);
           }
         }
-        Toasty.normal(LocalApplication.instance, fragment.getString(ResourceIds.notes_unarchived), 0).show();
+        Toasty.normal(LocalApplication.instance, fragment.getString(StringResources.notes_unarchived), 0).show();
         fragment.mainActivity.updateNoteCounts();
         MiscUtils.updateWidgetsAsync(fragment.getActivity());
         fragment.updateOptionsMenu();

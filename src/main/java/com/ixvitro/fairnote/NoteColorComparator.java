@@ -25,9 +25,9 @@ public final class NoteColorComparator implements Comparator {
         String colorB = b.getColor();
 
         // Notes without a color use the configured default, else the theme's one.
-        String currentColor = PreferenceWriter.isDarkMode() ? "#191919" : "#E5E5E5";
+        String currentColor = Prefs.isDarkTheme() ? "#191919" : "#E5E5E5";
         // A configured note color overrides the theme default for uncolored notes.
-        if (SettingsState.noteColor != null) currentColor = SettingsState.noteColor;
+        if (AppSettings.defaultNoteColor != null) currentColor = AppSettings.defaultNoteColor;
 
         if (colorA == null) colorA = currentColor;
         if (colorB == null) colorB = currentColor;

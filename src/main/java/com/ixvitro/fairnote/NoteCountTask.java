@@ -38,7 +38,7 @@ public final class NoteCountTask implements Runnable {
                 }
                 settingsActivity.runOnUiThread(new TaskRunnable(task, notes, (byte) 8));
 
-                AppDialog appDialog = (AppDialog) task.dialog;
+                AppDialog appDialog = (AppDialog) task.progressDialog;
                 for (Note note : notes) {
                     // Each note is reloaded by id. A missing note posts a different progress
                     // update from one that was processed.

@@ -14,10 +14,10 @@ import java.util.Collections;
 public final class NoteDialogCallback implements DialogButtonListener, EditingListener, MenuActionListener {
     public final Note note;
     public final int position;
-    public final HomeFragment fragment;
+    public final NotesFragment fragment;
     public final byte kind;
 
-    public NoteDialogCallback(HomeFragment homeFragment, Note note, int i, byte b) {
+    public NoteDialogCallback(NotesFragment homeFragment, Note note, int i, byte b) {
         this.kind = b;
         this.fragment = homeFragment;
         this.note = note;
@@ -26,10 +26,10 @@ public final class NoteDialogCallback implements DialogButtonListener, EditingLi
 
     @Override
     public final void onClick(AppDialog appDialog, Sentiment sentiment) {
-        Providers providers = Providers.INSTANCE;
+        AppServices providers = AppServices.INSTANCE;
         Note note = this.note;
         int i = this.position;
-        HomeFragment homeFragment = this.fragment;
+        NotesFragment homeFragment = this.fragment;
         switch (this.kind) {
             case 0:
                 new Thread(new NoteActionTask(homeFragment, note, i, (byte) 4)).start();
@@ -65,16 +65,16 @@ public final class NoteDialogCallback implements DialogButtonListener, EditingLi
     @Override
     public final void onInput(AppDialog appDialog, Editable editable) {
         String trim = editable.toString().trim();
-        HomeFragment homeFragment = this.fragment;
+        NotesFragment homeFragment = this.fragment;
         Note note = this.note;
         int i = this.position;
-        if (CommonUtils.isEmptyText(trim)) {
+        if (CollectionUtils.isEmptyText(trim)) {
             Toasty.normal(LocalApplication.instance, homeFragment.getString(StringResources.label_empty_error), 0).show();
             appDialog.dismiss();
-            homeFragment.showAddLabelDialog(note, i);
+            homeFragment.showNewLabelDialog(note, i);
             return;
         }
-        if (!AppUtils.containsLabel(trim, homeFragment.labelAdapter.labels)) {
+        if (!AppUtils.containsLabel(trim, homeFragment.mainActivity.labels)) {
             Label createLabel = AppUtils.createLabel(trim);
             if (createLabel != null) {
                 note.getLabelz().add(createLabel);
@@ -86,16 +86,16 @@ public final class NoteDialogCallback implements DialogButtonListener, EditingLi
                 NoteLabel noteLabel = new NoteLabel();
                 noteLabel.setLabelId(createLabel.getId());
                 noteLabel.setNoteId(note.getId());
-                Providers.INSTANCE.getNoteLabelRepository();
+                AppServices.INSTANCE.getNoteLabelRepository();
                 try {
                     LocalApplication.instance.daoSession.getNoteLabelDao().insertOrReplace(noteLabel);
                 } catch (Exception e) {
                     StringUtils.logError(e, e, "CHECK 23411mks");
                 }
                 homeFragment.notesRecyclerView.getAdapter().notifyItemChanged(i);
-                homeFragment.labelAdapter.labels.add(createLabel);
-                Collections.sort(homeFragment.labelAdapter.labels);
-                homeFragment.labelAdapter.refreshLabels();
+                homeFragment.mainActivity.labels.add(createLabel);
+                Collections.sort(homeFragment.mainActivity.labels);
+                homeFragment.mainActivity.rebuildLabelMenu();
                 Toasty.normal(LocalApplication.instance, homeFragment.getString(StringResources.label_created_and_assigned), 0).show();
             }
         } else {
@@ -107,12 +107,12 @@ public final class NoteDialogCallback implements DialogButtonListener, EditingLi
 
     @Override
     public final void onItemsSelected(AppDialog appDialog, Integer[] numArr) {
-        HomeFragment homeFragment = this.fragment;
+        NotesFragment homeFragment = this.fragment;
         homeFragment.labelIds = new ArrayList();
         Note note = this.note;
         note.getLabelz().clear();
         for (Integer num : numArr) {
-            Label label = (Label) homeFragment.labelAdapter.labels.get(num.intValue());
+            Label label = (Label) homeFragment.mainActivity.labels.get(num.intValue());
             homeFragment.labelIds.add(label.getId());
             note.getLabelz().add(label);
         }

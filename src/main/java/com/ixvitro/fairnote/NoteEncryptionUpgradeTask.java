@@ -23,10 +23,10 @@ public final class NoteEncryptionUpgradeTask implements Runnable {
 
     public final Activity activity;
 
-    public final DismissibleView listener;
+    public final AppDialog listener;
 
     public NoteEncryptionUpgradeTask(final ArrayList<Note> noteIds, Activity activity,
-                              DismissibleView listener, final String password,
+                              AppDialog listener, final String password,
                               final long startTime,
                               final String logTag) {
         this.noteIds = noteIds;
@@ -49,7 +49,7 @@ public final class NoteEncryptionUpgradeTask implements Runnable {
             boolean decryptSuccess = true;
             // Each note is reloaded by id; notes that cannot be loaded are skipped without posting
             // any status.
-            Note fullNote = AppServices.INSTANCE.getAnalyticsLogger()
+            Note fullNote = AppServices.INSTANCE.getNoteRepository()
                 .getNoteWithImageCount(nId.getId());
             if (fullNote != null) {
                 boolean needsEncUpgrade = AppUtils.needsEncryptionUpgrade(fullNote);
@@ -62,13 +62,13 @@ public final class NoteEncryptionUpgradeTask implements Runnable {
                 String nTitle = fullNote.getTitle();
                 String nContent = fullNote.getContent();
                 // The title is re-encrypted only when it is non-empty and the content is empty.
-                if (CollectionUtils.isNotEmptyText(nTitle)
+                if (CollectionUtils.hasText(nTitle)
                     && CollectionUtils.isEmptyText(nContent)) {
                     // The old scheme's key comes from the note's creation timestamp, while the new
                     // encryption uses only the password.
                     nTitle = CryptoUtils
                         .decryptText(nTitle, password,
-                            CryptoUtils.keyFromTimestamp(fullNote.getCreatedOn().getTime()));
+                            CryptoUtils.shortHash(fullNote.getCreatedOn().getTime()));
                     if (nTitle != null) {
                         nTitle = CryptoUtils.encryptText(nTitle,
                             password);
@@ -82,10 +82,10 @@ public final class NoteEncryptionUpgradeTask implements Runnable {
                     }
                 }
                 // If the title step failed, the content is not touched.
-                if (decryptSuccess && CollectionUtils.isNotEmptyText(nContent)) {
+                if (decryptSuccess && CollectionUtils.hasText(nContent)) {
                     nContent = CryptoUtils
                         .decryptText(nContent, password,
-                            CryptoUtils.keyFromTimestamp(fullNote.getCreatedOn().getTime()));
+                            CryptoUtils.shortHash(fullNote.getCreatedOn().getTime()));
                     if (nContent != null) {
                         nContent = CryptoUtils.encryptText(
                             nContent, password);
@@ -123,7 +123,7 @@ public final class NoteEncryptionUpgradeTask implements Runnable {
             }
         } else {
             // All successful notes are stored in a single call.
-            if (AppServices.INSTANCE.getNoteRepository().upgradeNotes(null, notesToUpdate)) {
+            if (AppServices.INSTANCE.getNoteRepository().runStringListTask(null, notesToUpdate)) {
                 final long endTime = System.currentTimeMillis();
 
                 CollectionUtils.logAsync(

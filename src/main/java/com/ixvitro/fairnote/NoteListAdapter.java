@@ -71,7 +71,7 @@ public final class NoteListAdapter extends RecyclerView.Adapter<NoteViewHolder> 
             Context context = holder.rootView.getContext();
             // blend the note color with a black or the theme's floating background
             Integer backgroundColor;
-            if (AppSettings.blackBackground) {
+            if (AppSettings.darkThemeOled) {
                 backgroundColor = Color.BLACK;
             }
             else {
@@ -90,7 +90,7 @@ public final class NoteListAdapter extends RecyclerView.Adapter<NoteViewHolder> 
         context = new WeakReference<>(parent.getContext()).get();
         // The layout is fixed when the holder is created, so a change to cardLayout needs new
         // holders, not just a rebind.
-        int itemLayout = AppSettings.cardLayout
+        int itemLayout = AppSettings.cardView
                 ? LayoutRes.item_note_card_view
                 : LayoutRes.item_note_list_view;
         View view = LayoutInflater.from(context)
@@ -142,26 +142,26 @@ public final class NoteListAdapter extends RecyclerView.Adapter<NoteViewHolder> 
         ImageView selectNote = holder.selectIcon;
         selectNote.setVisibility(View.VISIBLE);
 
-        Typeface customTypeface = MiscUtils.getTypeface(AppSettings.fontName);
+        Typeface customTypeface = MiscUtils.getTypeface(AppSettings.typeface);
         title.setTypeface(customTypeface, Typeface.BOLD);
         content.setTypeface(customTypeface);
         dateCreatedModifiedView.setTypeface(customTypeface);
-        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppSettings.textSize);
-        content.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppSettings.textSize);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppSettings.fontSize);
+        content.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppSettings.fontSize);
         content.setLineSpacing(0, AppSettings.lineSpacing);
 
         String dateCreatedModified;
         // With both dates shown, the text reads "Created: x | Modified: y", and the modified part
         // is left out when the note was never modified. With only the modified date shown, the
         // created date is used if modifiedOn is null.
-        if (AppSettings.showDateCreated || AppSettings.showDateModified) {
-            if (AppSettings.showDateCreated && AppSettings.showDateModified) {
-                dateCreatedModified = context.getResources().getString(StringResources.created) + ": " + CollectionUtils.formatDate(note.getCreatedOn());
+        if (AppSettings.showCreationDate || AppSettings.showModificationDate) {
+            if (AppSettings.showCreationDate && AppSettings.showModificationDate) {
+                dateCreatedModified = context.getResources().getString(StringResources.created) + ": " + CollectionUtils.formatDateTime(note.getCreatedOn());
                 if (note.getModifiedOn() != null) {
-                    dateCreatedModified += " | " + context.getResources().getString(StringResources.modified) + ": " + CollectionUtils.formatDate(note.getModifiedOn());
+                    dateCreatedModified += " | " + context.getResources().getString(StringResources.modified) + ": " + CollectionUtils.formatDateTime(note.getModifiedOn());
                 }
-            } else if (AppSettings.showDateCreated) {
-                dateCreatedModified = CollectionUtils.formatDate(note.getCreatedOn());
+            } else if (AppSettings.showCreationDate) {
+                dateCreatedModified = CollectionUtils.formatDateTime(note.getCreatedOn());
             } else {
                 Date dateModified;
                 if (note.getModifiedOn() != null) {
@@ -170,7 +170,7 @@ public final class NoteListAdapter extends RecyclerView.Adapter<NoteViewHolder> 
                 else {
                     dateModified = note.getCreatedOn();
                 }
-                dateCreatedModified = CollectionUtils.formatDate(dateModified);
+                dateCreatedModified = CollectionUtils.formatDateTime(dateModified);
             }
             dateCreatedModifiedView.setText(dateCreatedModified);
         } else {
@@ -189,7 +189,7 @@ public final class NoteListAdapter extends RecyclerView.Adapter<NoteViewHolder> 
 
         String color = note.getColor();
 
-        noteColorView.setVisibility(AppSettings.showNoteColor ? View.VISIBLE : View.GONE);
+        noteColorView.setVisibility(AppSettings.showNoteColorBar ? View.VISIBLE : View.GONE);
         // A recycled row may still carry another note's color, so backgrounds are reset when the
         // note has none. After this block, color holds the color actually applied, which the
         // black-background blend below reuses.
@@ -208,7 +208,7 @@ public final class NoteListAdapter extends RecyclerView.Adapter<NoteViewHolder> 
 
         // This runs after the coloring above and replaces its background: the card color blended
         // with black, or plain black100 when there is no color.
-        if (AppSettings.blackBackground && AppSettings.cardLayout) {
+        if (AppSettings.darkThemeOled && AppSettings.cardView) {
             int backgroundStyle = R.color.black100;
             int borderStyle = DrawableIds3.border;
 
@@ -229,8 +229,8 @@ public final class NoteListAdapter extends RecyclerView.Adapter<NoteViewHolder> 
         Integer selectNoteTint = MiscUtils.resolveThemeColor(context, AttrRes.select_note_tint);
         selectNote.setColorFilter(selectNoteTint, PorterDuff.Mode.SRC_ATOP);
         selectNote.setVisibility(View.GONE);
-        if (HomeFragment.inSelectionMode) {
-            if (HomeFragment.selectedNoteIds.contains(note.getId())) {
+        if (NotesFragment.inSelectionMode) {
+            if (NotesFragment.selectedNoteIds.contains(note.getId())) {
                 selectNote.setImageResource(DrawableIds3.ic_check_circle_white_24dp);
                 selectNote.setColorFilter(MiscUtils.resolveThemeColor(context, AttrRes.colorAccent), PorterDuff.Mode.SRC_ATOP);
             }
@@ -292,7 +292,7 @@ public final class NoteListAdapter extends RecyclerView.Adapter<NoteViewHolder> 
             labelsView.removeAllViews();
             labelsView.setVisibility(View.GONE);
 
-            boolean shouldDisplayImagesCount = AppSettings.showImagesCount
+            boolean shouldDisplayImagesCount = AppSettings.showImageCount
                     && note.getNoteImageCount() > 0;
             if (shouldDisplayImagesCount) {
                 imagesCountView.setText(context.getString(StringResources.images_encrypted_count, note.getNoteImageCount()));
@@ -301,8 +301,8 @@ public final class NoteListAdapter extends RecyclerView.Adapter<NoteViewHolder> 
                 imagesCountView.setVisibility(View.GONE);
             }
 
-            Pair<String, CharSequence> displayTitleAndContent = MiscUtils.buildEncryptedPreview(note);
-            String displayTitle = displayTitleAndContent.first;
+            RequestConfig displayTitleAndContent = MiscUtils.buildEncryptedPreview(note);
+            String displayTitle = (String) displayTitleAndContent.title;
             if (displayTitle != null) {
                 title.setText(displayTitle);
                 title.setVisibility(View.VISIBLE);
@@ -310,7 +310,7 @@ public final class NoteListAdapter extends RecyclerView.Adapter<NoteViewHolder> 
                 title.setVisibility(View.GONE);
             }
 
-            CharSequence displayContent = displayTitleAndContent.second;
+            CharSequence displayContent = (CharSequence) displayTitleAndContent.text;
             if (displayContent != null) {
                 content.setText(displayContent);
                 content.setVisibility(View.VISIBLE);
@@ -353,9 +353,9 @@ public final class NoteListAdapter extends RecyclerView.Adapter<NoteViewHolder> 
         // ones are added.
         labelsView.removeAllViews();
         boolean showImagesCount =
-                AppSettings.showImagesCount && note.getNoteImageCount() > 0;
+                AppSettings.showImageCount && note.getNoteImageCount() > 0;
         boolean showLabels = CollectionUtils.isNotEmpty(note.getLabelz())
-                && AppSettings.showLabels;
+                && AppSettings.noteLabels;
         if (showImagesCount) {
             imagesCountView.setText(context.getString(StringResources.images_count, note.getNoteImageCount()));
             imagesCountView.setVisibility(View.VISIBLE);

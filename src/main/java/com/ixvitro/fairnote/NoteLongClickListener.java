@@ -1,6 +1,9 @@
 package com.ixvitro.fairnote;
 
+import android.content.Context;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvitro.fairnote.model.Note;
 
@@ -16,110 +19,129 @@ public final class NoteLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View view) {
         // Nothing happens unless a long-click listener is registered.
-        if (host.longClickListener != null) {
-            androidx.recyclerview.widget.Wwwwwwwwwwwwwwwwwwww holder = host.recyclerView.Kkkkkkkkkkkkkkkkkkk(view);
-            NoteLongClickCallback callback = host.longClickListener;
-            int position = holder.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww();
-            NoteListFragment fragment = callback.fragment;
+        if (host.onItemLongClickListener != null) {
+            RecyclerView.ViewHolder holder = host.recyclerView.getChildViewHolder(view);
+            NotesCallback callback = host.onItemLongClickListener;
+            int position = holder.getAdapterPosition();
+            NotesFragment fragment = callback.fragment;
             // Remember that the user has discovered the context menu.
-            if (!LocalApplication.instance.sharedPreferences.getBoolean("PREF_CONTEXT_MENU_EXPLORED",
+            if (!LocalApplication.instance.prefs.getBoolean("PREF_CONTEXT_MENU_EXPLORED",
                     false)) {
-                PrefsHelper.putBoolean("PREF_CONTEXT_MENU_EXPLORED", true);
+                Prefs.putBoolean("PREF_CONTEXT_MENU_EXPLORED", true);
             }
             // The note comes from the tag on the item's container view; that tag must be a Note.
-            Note note = (Note) view.findViewById(Ids.container).getTag();
+            Note note = (Note) view.findViewById(ViewIds.container).getTag();
             note.getId();
             // Set even when the menu is suppressed below.
             fragment.contextMenuOpen = true;
-            if (!NoteListFragment.contextMenuSuppressed) {
+            if (!NotesFragment.inSelectionMode) {
                 ArrayList<String> options = new ArrayList<>();
                 // Encrypted notes get a reduced set of options.
                 if (note.getEncrypted()) {
-                    String favoriteLabel = fragment.getStringResource(note.getStarred() ? Strings.remove_from_favorites
-                            : Strings.add_to_favorites);
-                    String optionLabel = NoteMenuUtils.getNoteOptionLabel(fragment.getHostContext(), note);
-                    String optionalLabel = NoteMenuUtils.getOptionalNoteOptionLabel(fragment.getHostContext(), note);
-                    String pinLabel = fragment.getHostContext()
-                            .getString(note.isTopPinned() ? Strings.unpin_from_top : Strings.pin_note_to_top);
+                    String favoriteLabel = fragment.getString(note.getStarred() ? StringResources.remove_from_favorites
+                            : StringResources.add_to_favorites);
+                    String optionLabel = reminderOption(fragment.requireContext(), note);
+                    String optionalLabel = statusBarOption(fragment.requireContext(), note);
+                    String pinLabel = fragment.requireContext()
+                            .getString(note.isTopPinned() ? StringResources.unpin_from_top : StringResources.pin_note_to_top);
                     // Encrypted notes get no share, label, copy, edit or encrypt entries; decrypt
                     // stands in for encrypt.
-                    options.add(fragment.getStringResource(Strings.change_color));
+                    options.add(fragment.getString(StringResources.change_color));
                     options.add(optionLabel);
                     // The optional label is listed only when non-empty.
-                    if (TextUtil.isNotEmpty(optionalLabel)) {
+                    if (CollectionUtils.hasText(optionalLabel)) {
                         options.add(optionalLabel);
                     }
                     // Pinning is offered only for notes neither archived nor trashed.
                     if (!note.getArchived() && !note.getTrashed()) {
                         options.add(pinLabel);
                     }
-                    options.add(fragment.getStringResource(Strings.decrypt_note));
+                    options.add(fragment.getString(StringResources.decrypt_note));
                     options.add(favoriteLabel);
                     // Archive or unarchive follows the list being shown, not the note's own flag.
-                    if (fragment.showingArchived) {
-                        options.add(fragment.getStringResource(Strings.unarchive_note));
+                    if (fragment.isArchiveList) {
+                        options.add(fragment.getString(StringResources.unarchive_note));
                     } else {
-                        options.add(fragment.getStringResource(Strings.archive_note));
+                        options.add(fragment.getString(StringResources.archive_note));
                     }
                     if (note.getNoteImageCount() > 0) {
-                        options.add(fragment.getStringResource(Strings.remove_images));
+                        options.add(fragment.getString(StringResources.remove_images));
                     }
-                    options.add(fragment.getStringResource(Strings.remove_permanently));
+                    options.add(fragment.getString(StringResources.remove_permanently));
                     // The same list goes to the click listener, which receives 0 here and 1 for
                     // the other menus.
-                    NoteMenuUtils.showListDialog(ListDialogs.builder(fragment.getHostContext()), options,
-                            new NoteMenuClickListener(fragment, options, note, position, (byte) 0));
+                    showOptions(fragment.requireContext(), options,
+                            new NoteActionHandler(fragment, options, note, position, (byte) 0));
                     // Returning here keeps encrypted notes out of the trash branch, even while the
                     // trash is shown.
                     return false;
                 }
                 // Trashed notes get only share, restore and permanent removal.
-                if (fragment.showingTrash) {
-                    options.add(fragment.getStringResource(Strings.share_note));
-                    options.add(fragment.getStringResource(Strings.restore_note));
-                    options.add(fragment.getStringResource(Strings.remove_permanently));
+                if (fragment.isTrashList) {
+                    options.add(fragment.getString(StringResources.share_note));
+                    options.add(fragment.getString(StringResources.restore_note));
+                    options.add(fragment.getString(StringResources.remove_permanently));
                 } else {
-                    String optionLabel = NoteMenuUtils.getNoteOptionLabel(fragment.getHostContext(), note);
-                    String optionalLabel = NoteMenuUtils.getOptionalNoteOptionLabel(fragment.getHostContext(), note);
-                    String pinLabel = fragment.getHostContext()
-                            .getString(note.isTopPinned() ? Strings.unpin_from_top : Strings.pin_note_to_top);
-                    options.add(fragment.getStringResource(Strings.share_note));
-                    options.add(fragment.getStringResource(Strings.change_color));
-                    options.add(fragment.getStringResource(Strings.change_labels));
+                    String optionLabel = reminderOption(fragment.requireContext(), note);
+                    String optionalLabel = statusBarOption(fragment.requireContext(), note);
+                    String pinLabel = fragment.requireContext()
+                            .getString(note.isTopPinned() ? StringResources.unpin_from_top : StringResources.pin_note_to_top);
+                    options.add(fragment.getString(StringResources.share_note));
+                    options.add(fragment.getString(StringResources.change_color));
+                    options.add(fragment.getString(StringResources.change_labels));
                     options.add(optionLabel);
-                    if (TextUtil.isNotEmpty(optionalLabel)) {
+                    if (CollectionUtils.hasText(optionalLabel)) {
                         options.add(optionalLabel);
                     }
                     if (!note.getArchived() && !note.getTrashed()) {
                         options.add(pinLabel);
                     }
-                    options.add(fragment.getStringResource(Strings.encrypt_note));
+                    options.add(fragment.getString(StringResources.encrypt_note));
                     // Checklists get no edit or read-only entry; other notes get one, chosen by
                     // openInEditMode.
                     if (!note.getChecklist()) {
-                        if (NotePrefs.openInEditMode) {
-                            options.add(fragment.getStringResource(Strings.edit_note));
+                        if (AppSettings.noteOpenReadonly) {
+                            options.add(fragment.getString(StringResources.edit_note));
                         } else {
-                            options.add(fragment.getStringResource(Strings.view_readonly));
+                            options.add(fragment.getString(StringResources.view_readonly));
                         }
                     }
-                    options.add(fragment.getStringResource(Strings.make_a_copy));
-                    options.add(fragment.getStringResource(note.getStarred() ? Strings.remove_from_favorites : Strings.add_to_favorites));
-                    options.add(fragment.getStringResource(Strings.select_note_batch_mode));
-                    if (fragment.showingArchived) {
-                        options.add(fragment.getStringResource(Strings.unarchive_note));
+                    options.add(fragment.getString(StringResources.make_a_copy));
+                    options.add(fragment.getString(note.getStarred() ? StringResources.remove_from_favorites : StringResources.add_to_favorites));
+                    options.add(fragment.getString(StringResources.select_note_batch_mode));
+                    if (fragment.isArchiveList) {
+                        options.add(fragment.getString(StringResources.unarchive_note));
                     } else {
-                        options.add(fragment.getStringResource(Strings.archive_note));
+                        options.add(fragment.getString(StringResources.archive_note));
                     }
                     if (note.getNoteImageCount() > 0) {
-                        options.add(fragment.getStringResource(Strings.remove_images));
+                        options.add(fragment.getString(StringResources.remove_images));
                     }
-                    options.add(fragment.getStringResource(Strings.delete_note));
+                    options.add(fragment.getString(StringResources.delete_note));
                 }
-                NoteMenuUtils.showListDialog(ListDialogs.builder(fragment.getHostContext()), options,
-                        new NoteMenuClickListener(fragment, options, note, position, (byte) 1));
+                showOptions(fragment.requireContext(), options,
+                        new NoteActionHandler(fragment, options, note, position, (byte) 1));
             }
         }
         return false;
+    }
+
+    /** "Set reminder", or "remove reminder" when the note has one. */
+    private static String reminderOption(Context context, Note note) {
+        boolean hasReminder = note.getReminderId() != null && note.getReminderId() > 0L;
+        return context.getString(hasReminder ? StringResources.remove_reminder : StringResources.set_reminder);
+    }
+
+    /** "Pin to status bar", or "unpin" when the note is pinned there. */
+    private static String statusBarOption(Context context, Note note) {
+        return context.getString(note.getPinned() ? StringResources.unpin_from_status_bar : StringResources.pin_note_to_status_bar);
+    }
+
+    /** The note's context menu: a plain list whose pick goes to the handler. */
+    private static void showOptions(Context context, ArrayList<String> options, NoteActionHandler handler) {
+        DialogBuilder builder = new DialogBuilder(context);
+        builder.setItems(options);
+        builder.itemsCallback = handler;
+        builder.show();
     }
 }

@@ -7,11 +7,16 @@ import android.text.TextUtils;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import androidx.activity.result.ActivityResultCallback;
+
 import com.ixvitro.fairnote.activity.MainActivity;
 import com.ixvitro.fairnote.activity.NoteActivity;
 import com.ixvitro.fairnote.dao.LabelDao;
 import com.ixvitro.fairnote.model.Label;
 import com.ixvitro.fairnote.model.Note;
+
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 
 import es.dmoral.toasty.Toasty;
 
@@ -49,9 +54,9 @@ public final class NoteMenuHandler
     }
 
     @Override
-    public void onMenuItemClick(AppDialog dialog, Sentiment logger) {
+    public void onClick(AppDialog dialog, Sentiment logger) {
         byte id = this.actionId;
-        Providers providers = Providers.INSTANCE;
+        AppServices providers = AppServices.INSTANCE;
         NoteActivity instance = this.activity;
 
         switch (id) {
@@ -67,14 +72,14 @@ public final class NoteMenuHandler
                 instance.note.setArchived(true);
                 instance.note.setTopPinRank(null);
                 MiscUtils.removeNoteById(instance.note.getId());
-                instance.quitNote2();
-                Toasty.normal(LocalApplication.instance, StringResources.note_archived, 0).show();
+                instance.quitNote();
+                Toasty.normal(LocalApplication.instance, instance.getString(StringResources.note_archived), 0).show();
                 MiscUtils.updateWidgetsAsync(instance);
                 return;
             case 3:
                 ExecutorService executor2 = NoteActivity.executor;
                 ChecklistView checklist = (ChecklistView)
-                        instance.checklistLayout;
+                        instance.checklistContainer;
                 ArrayList<String> items = new ArrayList<>();
                 String no_checked_items = "";
 
@@ -96,7 +101,7 @@ public final class NoteMenuHandler
                 // Unchecked item texts are joined with newlines. With A (checked), B and C, the
                 // editor gets "B\nC" and "0". When no unchecked text remains, it gets the text of
                 // the last checked item and "1".
-                if (CommonUtils.isEmptyText(content)) {
+                if (CollectionUtils.isEmptyText(content)) {
                     trashed = "1";
                 } else {
                     no_checked_items = content;
@@ -117,7 +122,7 @@ public final class NoteMenuHandler
 
                 // With a pending edit, encryptAndSave handles the save, and the title, content and
                 // date below are not copied into the note.
-                if (instance.hasPendingEdit) {
+                if (instance.encryptedOnOpen) {
                     instance.encryptAndSave(false);
                     instance.startActivity(
                             MiscUtils.buildMainActivityIntent(instance,
@@ -128,11 +133,11 @@ public final class NoteMenuHandler
                 }
 
                 instance.note
-                        .setTitle((String) instance.pendingEdit.title);
+                        .setTitle((String) instance.noteSnapshot.title);
                 instance.note
-                        .setContent((String) instance.pendingEdit.content);
+                        .setContent((String) instance.noteSnapshot.content);
                 instance.note
-                        .setModifiedOn((Date) instance.pendingEdit.modifiedOn);
+                        .setModifiedOn((Date) instance.noteSnapshot.modifiedOn);
                 NoteRepository repository1 =
                         providers.getNoteRepository();
 
@@ -169,7 +174,7 @@ public final class NoteMenuHandler
                     }
                 }
 
-                instance.noteSaved = true;
+                instance.noteRemoved = true;
                 instance.onNoteSaved(false);
                 instance.startActivity(
                         MiscUtils.buildMainActivityIntent(instance,
@@ -181,40 +186,40 @@ public final class NoteMenuHandler
                 ExecutorService executor12 = NoteActivity.executor;
                 DialogBuilder dialogBuilder = dialog.dialogBuilder;
                 EditText editText1 = dialogBuilder.dialogView
-                        .findViewById(IdResources.text_to_search);
+                        .findViewById(ViewIds.text_to_search);
                 EditText editText2 = dialogBuilder.dialogView
-                        .findViewById(IdResources.replace_with);
+                        .findViewById(ViewIds.replace_with);
                 String s1 = editText1.getText().toString();
                 String s2 = editText2.getText().toString();
 
-                if (CommonUtils.hasText(s1)) {
+                if (CollectionUtils.hasText(s1)) {
                     CheckBox search_case = dialogBuilder.dialogView
-                            .findViewById(IdResources.match_case);
+                            .findViewById(ViewIds.match_case);
                     int i = 0;
 
-                    if (CommonUtils.hasText(instance.titleEdit.getText().toString())) {
-                        String text = instance.titleEdit.getText().toString();
+                    if (CollectionUtils.hasText(instance.titleView.getText().toString())) {
+                        String text = instance.titleView.getText().toString();
                         // The count is taken on the text before replacement, so it matches the
                         // number of occurrences replaced. For example, "cat cat" in the title plus
                         // "cat" in the content reports 3.
-                        int occ = CommonUtils.countOccurrences(text, s1,
+                        int occ = CollectionUtils.countOccurrences(text, s1,
                                 search_case.isChecked());
                         String lit = NoteActivity.replaceLiteral(s1, s2, text,
                                 search_case.isChecked());
-                        instance.titleEdit.setText(lit);
+                        instance.titleView.setText(lit);
                         i += occ;
                     }
 
                     // Content is searched only for plain notes. For checklists, only unchecked
                     // items are searched, and checked items keep their text.
                     if (!instance.note.getChecklist()) {
-                        if (CommonUtils.hasText(instance.contentEdit.getText().toString())) {
-                            String text2 = instance.contentEdit.getText().toString();
-                            int occ = CommonUtils.countOccurrences(text2, s1,
+                        if (CollectionUtils.hasText(instance.contentView.getText().toString())) {
+                            String text2 = instance.contentView.getText().toString();
+                            int occ = CollectionUtils.countOccurrences(text2, s1,
                                     search_case.isChecked());
                             String result = NoteActivity.replaceLiteral(s1, s2, text2,
                                     search_case.isChecked());
-                            instance.contentEdit.setText(result);
+                            instance.contentView.setText(result);
                             i += occ;
                         }
                     } else {
@@ -225,7 +230,7 @@ public final class NoteMenuHandler
                         // The checklist is searched only when the note exists and is still a
                         // checklist; otherwise nothing is added to the total.
                         if (current != null && current.getChecklist()) {
-                            ChecklistView checklistView = (ChecklistView) instance.checklistLayout;
+                            ChecklistView checklistView = (ChecklistView) instance.checklistContainer;
                             ArrayList<EditText> itemEdits = new ArrayList<>();
 
                             for (int k = 0; k < checklistView.getChildCount(); k++) {
@@ -241,8 +246,8 @@ public final class NoteMenuHandler
                             for (EditText itemEdit : itemEdits) {
                                 String itemText = itemEdit.getText().toString();
 
-                                if (CommonUtils.hasText(itemText)) {
-                                    replaced += CommonUtils.countOccurrences(itemText, s1, check);
+                                if (CollectionUtils.hasText(itemText)) {
+                                    replaced += CollectionUtils.countOccurrences(itemText, s1, check);
                                     itemEdit.setText(NoteActivity.replaceLiteral(s1, s2, itemText, check));
                                 }
                             }
@@ -275,7 +280,7 @@ public final class NoteMenuHandler
                 // unchecked are left as they are.
                 dialog.dismiss();
                 ChecklistView checklistLayout = (ChecklistView)
-                        instance.checklistLayout;
+                        instance.checklistContainer;
 
                 for (int k = 0; k < checklistLayout.getChildCount(); k++) {
                     ChecklistItemView checklistItem = checklistLayout.getItemView(k);
@@ -307,7 +312,7 @@ public final class NoteMenuHandler
 
                 List list2 = MainActivity.loadActiveNotes();
                 ((ArrayList) list2).add(instance.note);
-                instance.quitNote2();
+                instance.quitNote();
                 Toasty.normal(LocalApplication.instance,
                         instance.getString(StringResources.note_restored), 0).show();
                 MiscUtils.updateWidgetsAsync(instance);
@@ -316,15 +321,15 @@ public final class NoteMenuHandler
                 ExecutorService executor6 = NoteActivity.executor;
                 // The flag is set before the backup starts, so the activity can tell the later
                 // result belongs to this request.
-                instance.backupRequested = true;
-                MiscUtils.startBackupFromPrefs(instance.buildShareFileInfo(),
+                instance.shareRequested = true;
+                UiUtils.exportTextFile(instance.buildExportFile(),
                         MiscUtils.unwrapActivity(instance));
                 return;
             case 14:
                 ExecutorService executor7 = NoteActivity.executor;
                 // Editing is switched off before saving. The toast appears only on a successful
                 // save, but the note is closed either way.
-                instance.editing = false;
+                instance.noteRemoved = false;
 
                 if (instance.saveNote()) {
                     LocalApplication application1 =
@@ -335,12 +340,12 @@ public final class NoteMenuHandler
                             application1, 0);
                 }
 
-                instance.quitNote2();
+                instance.quitNote();
                 return;
             case 15:
                 ExecutorService executor8 = NoteActivity.executor;
-                instance.editing = true;
-                instance.quitNote2();
+                instance.noteRemoved = true;
+                instance.quitNote();
                 return;
             case 18:
                 ExecutorService executor9 = NoteActivity.executor;
@@ -354,12 +359,12 @@ public final class NoteMenuHandler
 
                 // Copies the selected labels onto the note only when some are selected and the
                 // note has none.
-                if (CommonUtils.isNotEmpty(instance.selectedLabels)
-                        && CommonUtils.isEmptyCollection(instance.note.getLabelz())
+                if (CollectionUtils.isNotEmpty(instance.labelsList)
+                        && CollectionUtils.isEmptyCollection(instance.note.getLabelz())
                         && instance.note.getLabelz().size()
-                            != instance.selectedLabels.size()) {
+                            != instance.labelsList.size()) {
                     instance.note.getLabelz().clear();
-                    Iterator iterator3 = instance.selectedLabels.iterator();
+                    Iterator iterator3 = instance.labelsList.iterator();
 
                     while (iterator3.hasNext()) {
                         Label label5 = (Label) iterator3.next();
@@ -369,7 +374,7 @@ public final class NoteMenuHandler
 
                 List list3 = MainActivity.loadActiveNotes();
                 ((ArrayList) list3).add(instance.note);
-                instance.quitNote2();
+                instance.quitNote();
                 Toasty.normal(LocalApplication.instance,
                         instance.getString(StringResources.notes_unarchived), 0).show();
                 MiscUtils.updateWidgetsAsync(instance);
@@ -378,8 +383,8 @@ public final class NoteMenuHandler
                 ExecutorService executor10 = NoteActivity.executor;
 
                 // The reminder is scheduled only when at least one offset was chosen.
-                if (CommonUtils.isNotEmpty(instance.reminderOffsets)) {
-                    instance.scheduleReminder(7, instance.reminderOffsets);
+                if (CollectionUtils.isNotEmpty(instance.pendingItems)) {
+                    instance.scheduleReminder(7, instance.pendingItems);
                 }
 
                 return;
@@ -426,9 +431,9 @@ public final class NoteMenuHandler
                 }
 
                 MiscUtils.removeNoteById(instance.note.getId());
-                instance.noteTrashed = true;
-                instance.quitNote2();
-                Toasty.normal(LocalApplication.instance, StringResources.note_trashed, 0).show();
+                instance.noteRemoved = true;
+                instance.quitNote();
+                Toasty.normal(LocalApplication.instance, instance.getString(StringResources.note_trashed), 0).show();
                 MiscUtils.updateWidgetsAsync(instance);
                 return;
             default:
@@ -441,7 +446,7 @@ public final class NoteMenuHandler
     }
 
     @Override
-    public void onTextEntered(AppDialog dialog, Editable editable) {
+    public void onInput(AppDialog dialog, Editable editable) {
         byte b = this.actionId;
         NoteActivity activity = this.activity;
 
@@ -450,7 +455,7 @@ public final class NoteMenuHandler
                 ExecutorService executor = NoteActivity.executor;
 
                 // An empty query only shows a toast and leaves the dialog open.
-                if (CommonUtils.isEmptyText(editable.toString())) {
+                if (CollectionUtils.isEmptyText(editable.toString())) {
                     LocalApplication application =
                             LocalApplication.instance;
 
@@ -458,7 +463,7 @@ public final class NoteMenuHandler
                     return;
                 }
 
-                activity.searchRequested = true;
+                activity.ignoreNextPause = true;
                 // Reopens this same note with the query and without an animation, then finishes
                 // the current instance so only one stays on the stack.
                 Intent intent = new Intent(activity, NoteActivity.class);
@@ -477,17 +482,17 @@ public final class NoteMenuHandler
                 String label_name = editable.toString().trim();
 
                 // An empty name reopens the add-label dialog so the user can type again.
-                if (CommonUtils.isEmptyText(label_name)) {
+                if (CollectionUtils.isEmptyText(label_name)) {
                     Toasty.normal(LocalApplication.instance,
                             activity.getString(StringResources.label_empty_error), 0).show();
                     dialog.dismiss();
-                    activity.addLabelDialog();
+                    activity.showNewLabelDialog();
                     return;
                 }
 
                 // A duplicate name or a failed create goes back to the label picker without
                 // changing the selection.
-                if (AppUtils.containsLabel(label_name, activity.allLabels)) {
+                if (AppUtils.containsLabel(label_name, activity.allLabelsList)) {
                     Toasty.normal(LocalApplication.instance,
                             activity.getString(StringResources.label_with_same_name_already_exists,
                                     label_name), 0).show();
@@ -506,22 +511,22 @@ public final class NoteMenuHandler
 
                 // A missing or empty list is replaced with a fresh one before adding, so the new
                 // label is always the first entry or is appended.
-                boolean b13 = CommonUtils.isEmptyCollection(activity.selectedLabelIds);
+                boolean b13 = CollectionUtils.isEmptyCollection(activity.labelIds);
                 if (b13) {
-                    activity.selectedLabelIds = new ArrayList<>();
+                    activity.labelIds = new ArrayList<>();
                 }
 
-                activity.selectedLabelIds.add(label.getId());
-                activity.allLabels.add(label);
+                activity.labelIds.add(label.getId());
+                activity.allLabelsList.add(label);
                 // Both lists are sorted again after the insert so the new label appears in order.
-                Collections.sort(activity.allLabels);
-                boolean b28 = CommonUtils.isEmptyCollection(activity.selectedLabels);
+                Collections.sort(activity.allLabelsList);
+                boolean b28 = CollectionUtils.isEmptyCollection(activity.labelsList);
                 if (b28) {
-                    activity.selectedLabels = new ArrayList<>();
+                    activity.labelsList = new ArrayList<>();
                 }
 
-                activity.selectedLabels.add(label);
-                Collections.sort(activity.selectedLabels);
+                activity.labelsList.add(label);
+                Collections.sort(activity.labelsList);
                 activity.refreshLabels();
                 LocalApplication application1 =
                         LocalApplication.instance;
@@ -537,9 +542,9 @@ public final class NoteMenuHandler
     public void performAction() {
         ExecutorService executor = NoteActivity.executor;
         NoteActivity activity = this.activity;
-        // The exit flag must be set before refreshView, which reads it.
-        activity.exitRequested = true;
-        activity.refreshView();
+        // Refreshes what the screen shows of the note: its labels and the menu.
+        activity.refreshLabels();
+        activity.invalidateOptionsMenu();
     }
 
     @Override
@@ -550,31 +555,31 @@ public final class NoteMenuHandler
         switch (b) {
             case 19:
                 ExecutorService executor = NoteActivity.executor;
-                activity.reminderOffsets = new ArrayList<>();
+                activity.pendingItems = new ArrayList<>();
                 int length = itemIdx.length;
 
                 for (int k = 0; k < length; ++k) {
                     Integer item = itemIdx[k];
                     // Offsets are one-based: picked positions [0, 2] are stored as [1, 3]. Each
                     // call replaces the previous list.
-                    activity.reminderOffsets.add(item + 1);
+                    activity.pendingItems.add(item + 1);
                 }
 
                 return;
             default:
                 executor = NoteActivity.executor;
-                activity.selectedLabelIds = new ArrayList<>();
+                activity.labelIds = new ArrayList<>();
                 Integer[] indices = itemIdx;
 
                 for (int index : indices) {
                     // Each index must be a position in allLabels as it was when the dialog was
                     // shown.
-                    Label label = (Label) activity.allLabels.get(index);
-                    activity.selectedLabelIds.add(label.getId());
+                    Label label = (Label) activity.allLabelsList.get(index);
+                    activity.labelIds.add(label.getId());
                 }
 
-                BackupFileLister cache = Providers.INSTANCE.getCache();
-                Collection ids = activity.selectedLabelIds;
+                NoteRepository cache = AppServices.INSTANCE.getCache();
+                Collection ids = activity.labelIds;
                 cache.getClass();
                 List labels;
 
@@ -598,7 +603,7 @@ public final class NoteMenuHandler
                     }
                     inClause.append(')');
 
-                    WhereCondition whereCondition = new WhereCondition(property, inClause.toString(), values);
+                    WhereCondition whereCondition = new WhereCondition.PropertyCondition(property, inClause.toString(), values);
                     queryBuilder.where(whereCondition);
                     labels = queryBuilder.list();
                 } catch (Exception e) {
@@ -608,7 +613,7 @@ public final class NoteMenuHandler
 
                 // The labels come from the database, so the ids chosen above decide the selection,
                 // not the in-memory list.
-                activity.selectedLabels = labels;
+                activity.labelsList = labels;
                 activity.refreshLabels();
                 return;
         }
@@ -623,13 +628,13 @@ public final class NoteMenuHandler
     }
 
     @Override
-    public void onReminderSet(int date, int time) {
+    public void setReminderInterval(int date, int time) {
         ExecutorService executor = NoteActivity.executor;
         NoteActivity activity = this.activity;
         // The reminder applies to the target stored on the activity, and the menu is rebuilt so
         // its reminder entries reflect the new state.
-        AlphaInterpolator.setReminder(activity.note, activity,
-                activity.reminderTarget, date, time);
+        ReminderDialogs.setReminder(activity.note, activity,
+                activity.reminderDate, 6, null, date + "," + time);
         activity.updateNoteInfo(activity.getString(StringResources.reminder_set));
         activity.invalidateOptionsMenu();
     }
@@ -681,7 +686,7 @@ public final class NoteMenuHandler
                 boolean result = ((Boolean) data);
                 ExecutorService executor2 = NoteActivity.executor;
                 NoteActivity owner = this.activity;
-                MiscUtils.runIfReminderAllowed(owner, result, owner.reminderPermission,
+                MiscUtils.runIfReminderAllowed(owner, result, owner.permissionForPin,
                         new NoteActivityTask(owner, (byte) 9),
                         new NoteActivityTask(owner, (byte) 10),
                         new NoteActivityTask(owner, (byte) 11));

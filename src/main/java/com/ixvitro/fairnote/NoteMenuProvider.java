@@ -4,13 +4,16 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
+import androidx.core.view.MenuProvider;
+import androidx.fragment.app.Fragment;
+
 import com.ixvitro.fairnote.model.Note;
 
 /**
  * One provider for three menu hosts; the target's type must match kind, otherwise the casts below
  * throw ClassCastException.
  */
-public final class NoteMenuProvider implements MenuProviderCallbacks {
+public final class NoteMenuProvider implements MenuProvider {
     // kind 0: edit-note screen, 1: fragment host, anything else: new-note screen.
     public final byte kind;
     public final Object target;
@@ -36,7 +39,7 @@ public final class NoteMenuProvider implements MenuProviderCallbacks {
                 break;
             }
             case 1: {
-                ((androidx.fragment.app.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww) this.target).Wwwwwwwwwwwwwww();
+                ((Fragment) this.target).onPrepareOptionsMenu(menu);
                 break;
             }
             default: {
@@ -53,7 +56,7 @@ public final class NoteMenuProvider implements MenuProviderCallbacks {
                 break;
             }
             case 1: {
-                ((androidx.fragment.app.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww) this.target).Wwwwwwwwwwwwwwwwwwwwwwww();
+                ((Fragment) this.target).onCreateOptionsMenu(menu, menuInflater);
                 break;
             }
             default: {
@@ -70,7 +73,7 @@ public final class NoteMenuProvider implements MenuProviderCallbacks {
                 break;
             }
             case 1: {
-                ((androidx.fragment.app.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww) this.target).Wwwwwwwwwwwwwwwwww();
+                ((Fragment) this.target).onOptionsMenuClosed(menu);
                 break;
             }
             default: {
@@ -87,7 +90,7 @@ public final class NoteMenuProvider implements MenuProviderCallbacks {
                 return false;
             }
             case 1: {
-                return ((androidx.fragment.app.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww) this.target).Wwwwwwwwwwwwwwwwwww();
+                return ((Fragment) this.target).onOptionsItemSelected(menuItem);
             }
             default: {
                 return false;
@@ -100,7 +103,7 @@ public final class NoteMenuProvider implements MenuProviderCallbacks {
      * their inflated visibility unless the search and edit state below turns them on.
      */
     private final void configureNoteMenu(Menu menu, MenuInflater menuInflater) {
-        menuInflater.inflate(MenuIds.menu_note, menu);
+        menuInflater.inflate(MenuRes.menu_note, menu);
         EditNoteFragment editFragment = (EditNoteFragment) this.target;
         for (int i = 0; i < menu.size(); ++i) {
             MenuItem item = menu.getItem(i);
@@ -111,25 +114,25 @@ public final class NoteMenuProvider implements MenuProviderCallbacks {
             }
         }
         MenuItem reminderMenuItem = menu.findItem(ViewIds.reminders);
-        reminderMenuItem.setTitle(AppUtils.reminderLabel(editFragment.requireContext(), editFragment.imagesContainer.note));
+        reminderMenuItem.setTitle(AppUtils.reminderLabel(editFragment.requireActivity(), editFragment.activity.note));
         // A null or non-positive reminder id means no reminder is set, so the plain bell is shown;
         // otherwise the crossed-out bell is shown.
-        if (editFragment.imagesContainer.note.getReminderId() == null || editFragment.imagesContainer.note.getReminderId() <= 0L) {
+        if (editFragment.activity.note.getReminderId() == null || editFragment.activity.note.getReminderId() <= 0L) {
             reminderMenuItem.setIcon(DrawableIds3.ic_notifications_white_24dp);
         } else {
             reminderMenuItem.setIcon(DrawableIds3.ic_notifications_off_white_24dp);
         }
         MenuItem pinMenuItem = menu.findItem(ViewIds.pin);
-        pinMenuItem.setTitle(AppUtils.pinLabel(editFragment.requireContext(), editFragment.imagesContainer.note));
+        pinMenuItem.setTitle(AppUtils.pinLabel(editFragment.requireActivity(), editFragment.activity.note));
         // A pinned note gets the "off" icon, so the icon shows the action the item will take.
-        if (editFragment.imagesContainer.note.getPinned()) {
+        if (editFragment.activity.note.getPinned()) {
             pinMenuItem.setIcon(DrawableIds3.ic_campaign_off_white_24dp);
         } else {
             pinMenuItem.setIcon(DrawableIds3.ic_campaign_white_24dp);
         }
 
         MenuItem pinTopItem = menu.findItem(ViewIds.pin_top);
-        Note note = editFragment.imagesContainer.note;
+        Note note = editFragment.activity.note;
         // Top pinning is offered only for a saved note, with an id above zero, that is neither
         // archived nor trashed.
         pinTopItem.setVisible(note.getId() != null && note.getId() > 0L && !note.getArchived() && !note.getTrashed());
@@ -137,7 +140,7 @@ public final class NoteMenuProvider implements MenuProviderCallbacks {
         pinTopItem.setIcon(note.isTopPinned() ? DrawableIds3.ic_keep_off_white_24dp : DrawableIds3.ic_keep_white_24dp);
 
         MenuItem archiveItem = menu.findItem(ViewIds.archive_note);
-        if (editFragment.imagesContainer.note.getArchived()) {
+        if (editFragment.activity.note.getArchived()) {
             archiveItem.setTitle(editFragment.getString(StringResources.unarchive_note));
             archiveItem.setIcon(DrawableIds3.ic_unarchive_white_24dp);
         } else {
@@ -147,7 +150,7 @@ public final class NoteMenuProvider implements MenuProviderCallbacks {
 
         // Checklist notes hide the read-only view and show the checklist tools; text notes hide
         // the tools and leave view_readonly as inflated.
-        if (editFragment.imagesContainer.note.getChecklist()) {
+        if (editFragment.activity.note.getChecklist()) {
             menu.findItem(ViewIds.view_readonly).setVisible(false);
             menu.findItem(ViewIds.clear_checklist).setVisible(true);
             menu.findItem(ViewIds.remove_checked_items).setVisible(true);
@@ -167,7 +170,7 @@ public final class NoteMenuProvider implements MenuProviderCallbacks {
         // Undo and redo appear only for dirty notes, and the match arrows only while searching
         // with scrollOffset above zero; each case moves color and labels to the overflow to make
         // room.
-        if (editFragment.imagesContainer.searchActive && editFragment.dirty) {
+        if (editFragment.activity.searchActive && editFragment.dirty) {
             menu.findItem(ViewIds.undo).setVisible(true);
             menu.findItem(ViewIds.redo).setVisible(true);
             menu.findItem(ViewIds.assign_color).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
@@ -183,7 +186,7 @@ public final class NoteMenuProvider implements MenuProviderCallbacks {
                 MenuItem encryptItem = menu.findItem(ViewIds.encrypt_note);
                 encryptItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
             }
-        } else if (editFragment.imagesContainer.searchActive && !editFragment.dirty) {
+        } else if (editFragment.activity.searchActive && !editFragment.dirty) {
             if (editFragment.scrollOffset > 0) {
                 MenuItem prevItem = menu.findItem(ViewIds.prev_match);
                 prevItem.setVisible(true);
@@ -194,7 +197,7 @@ public final class NoteMenuProvider implements MenuProviderCallbacks {
                 MenuItem assignLabelsItem = menu.findItem(ViewIds.assign_labels);
                 assignLabelsItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
             }
-        } else if (!editFragment.imagesContainer.searchActive && editFragment.dirty) {
+        } else if (!editFragment.activity.searchActive && editFragment.dirty) {
             MenuItem undoItem = menu.findItem(ViewIds.undo);
             undoItem.setVisible(true);
             MenuItem redoItem = menu.findItem(ViewIds.redo);
@@ -207,7 +210,7 @@ public final class NoteMenuProvider implements MenuProviderCallbacks {
 
         // Runs after all the settings above, so for a trashed note it overrides them and leaves
         // only restore, remove_permanently, copy_to_clipboard and export_text_file.
-        if (editFragment.imagesContainer.note.getTrashed()) {
+        if (editFragment.activity.note.getTrashed()) {
             for (int i = 0; i < menu.size(); ++i) {
                 MenuItem trashItem = menu.getItem(i);
                 trashItem.setVisible(trashItem.getItemId() == ViewIds.restore ||
@@ -230,12 +233,12 @@ public final class NoteMenuProvider implements MenuProviderCallbacks {
 
         // Without an edit snapshot there is nothing to discard; otherwise the item keeps the
         // visibility set by the first loop.
-        if (editFragment.imagesContainer.editSnapshot == null) {
+        if (editFragment.activity.noteSnapshot == null) {
             menu.findItem(ViewIds.discard_edits).setVisible(false);
         }
 
         // Tinting comes last so every icon set above is tinted.
-        MiscUtils.tintMenuIconsWrapped(editFragment.imagesContainer.menuTint, menu);
+        MiscUtils.tintMenuIconsWrapped(editFragment.activity.toolbarForeground, menu);
     }
 
     /**
@@ -243,7 +246,7 @@ public final class NoteMenuProvider implements MenuProviderCallbacks {
      * again, and later reminders, pin and pin_top.
      */
     private final void configureEditMenu(Menu menu, MenuInflater menuInflater) {
-        menuInflater.inflate(MenuIds.menu_note, menu);
+        menuInflater.inflate(MenuRes.menu_note, menu);
         NewNoteFragment newNoteFragment = (NewNoteFragment) this.target;
         for (int i = 0; i < menu.size(); ++i) {
             MenuItem item = menu.getItem(i);
@@ -273,6 +276,6 @@ public final class NoteMenuProvider implements MenuProviderCallbacks {
         // existing note.
         menu.findItem(ViewIds.pin_top).setVisible(true);
 
-        MiscUtils.tintMenuIconsWrapped(newNoteFragment.noteActivity.menuTint, menu);
+        MiscUtils.tintMenuIconsWrapped(newNoteFragment.noteActivity.toolbarForeground, menu);
     }
 }

@@ -87,9 +87,9 @@ public abstract class NoteNotificationHelper {
             NotificationBuilder mBuilder =  new NotificationBuilder(mContext, "N_ADD_NOTE");
 
             Notification notification = mBuilder.notification;
-            notification.icon = DrawableLocator.ic_add_white_24dp;
+            notification.icon = DrawableIds3.ic_add_white_24dp;
             mBuilder.contentIntent = pendingIntent;
-            mBuilder.contentTitle = NotificationBuilder.limitCharSequenceLength(mContext.getString(StringResolver.add_new_note));
+            mBuilder.contentTitle = NotificationBuilder.limitCharSequenceLength(mContext.getString(StringResources.add_new_note));
             // A zero timestamp stops the notification from showing a posting time.
             notification.when = 0L;
 
@@ -106,9 +106,8 @@ public abstract class NoteNotificationHelper {
             if(mNotificationManager != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     mBuilder.channelId = "N_ADD_NOTE";
-                    NotificationChannelSupport.prepare();
 
-                    String name = mContext.getString(StringResolver.add_new_note_notification_channel_name);
+                    String name = mContext.getString(StringResources.add_new_note_notification_channel_name);
                     // On API 26+ the channel importance (MIN) governs display. The builder's own
                     // importance does not override it.
                     NotificationChannel notificationChannel = new NotificationChannel("N_ADD_NOTE", name, NotificationManager.IMPORTANCE_MIN);
@@ -273,10 +272,10 @@ public abstract class NoteNotificationHelper {
 
         AppServices appServices = AppServices.INSTANCE;
         if(hasPermission){
-            DatabaseInitializer.ensureInitialized();
+            if (!LocalApplication.instance.dbReady) LocalApplication.instance.initDatabase();
             // Only notes with a reminder that are not in the trash are rescheduled.
-            ArrayList<Note> reminderSQL = appServices.getNoteDao().queryNotes(" and reminder_id > 0 and a.trashed != 1 ");
-            List<Reminder> reminders = appServices.getReminderAnalyticsLogger().getAllReminders();
+            ArrayList<Note> reminderSQL = appServices.getNoteRepository().queryNotes(" and reminder_id > 0 and a.trashed != 1 ");
+            List<Reminder> reminders = appServices.getReminderRepository().getAllReminders();
             if(CollectionUtils.isNotEmpty(reminderSQL)) {
                 for (Note note : reminderSQL) {
                     Reminder reminder = null;
@@ -318,7 +317,7 @@ public abstract class NoteNotificationHelper {
                             // The advanced time is written back even when unchanged, so the next
                             // reschedule starts from the latest occurrence.
                             reminder.setWhen(when);
-                            appServices.getReminderAnalyticsLogger().saveReminder(reminder);
+                            appServices.getReminderRepository().saveReminder(reminder);
                         }
                         // Reminder alarms use note id + 50,000 as request code. Pin notifications
                         // use note id + 500,000 and the add-note notification uses 5555, so these
@@ -334,7 +333,7 @@ public abstract class NoteNotificationHelper {
         // Pinned notes are reposted whenever notification permission is held, even if exact-alarm
         // permission was missing above.
         if(MiscUtils.hasNotificationPermission(mContext)) {
-            ArrayList<Note> pinnedSQL = appServices.getNoteDao().queryNotes(" and a.pinned = 1 and a.trashed != 1 ");
+            ArrayList<Note> pinnedSQL = appServices.getNoteRepository().queryNotes(" and a.pinned = 1 and a.trashed != 1 ");
 
             if(CollectionUtils.isNotEmpty(pinnedSQL)) {
                 for (Note note : pinnedSQL) {
@@ -353,7 +352,7 @@ public abstract class NoteNotificationHelper {
      * @param deletedPinnedNotes List of notes whose status-bar pins should be cancelled
      * @param mContext Context used to access AlarmManager and NotificationManager
      */
-    public static void cancelAlarmsAndNotifications(ArrayList<Note> deletedReminders, List<Reminder> reminders, ArrayList<Note> deletedPinnedNotes, Context mContext) {
+    public static void cancelAlarmsAndNotifications(List<Note> deletedReminders, List<Reminder> reminders, List<Note> deletedPinnedNotes, Context mContext) {
         if(CollectionUtils.isNotEmpty(deletedReminders)) {
             for (Note note : deletedReminders) {
                 Reminder reminder = null;
@@ -435,7 +434,7 @@ public abstract class NoteNotificationHelper {
             String uStr = meta.substring(commaIndex + 1).trim();
             // IllegalArgumentException also covers NumberFormatException, so any unparsable unit
             // gives 0 too.
-            returnVal = ReminderUnit.parseReminderUnit(uStr);
+            returnVal = NoteUtils.parseReminderUnit(uStr);
         } catch (IllegalArgumentException e) {
             // Ignore
         }
@@ -529,7 +528,7 @@ public abstract class NoteNotificationHelper {
 
                 if(interval >= 2 && interval <= 999 && unit != 0) {
                     // 0 = hour, 1 = day, 2 = week, 3 = month, 4 = year
-                    int intervalUnit = ErrorLogger.intervalUnit(unit);
+                    int intervalUnit = unit - 1;
                     // Unit codes map as the comment above lists. An unmapped code falls through
                     // and returns null.
                     if (intervalUnit == 0) {
@@ -579,7 +578,7 @@ public abstract class NoteNotificationHelper {
             return;
         }
 
-        DatabaseDao reminderDao = AppServices.INSTANCE.getReminderAnalyticsLogger();
+        NoteRepository reminderDao = AppServices.INSTANCE.getReminderRepository();
         Long reminderId = note.getReminderId();
         long noteId = note.getId();
 
@@ -678,7 +677,7 @@ public abstract class NoteNotificationHelper {
 
                 NotificationBuilder mBuilder = new NotificationBuilder(mContext, "N_PIN");
                 Notification notification = mBuilder.notification;
-                notification.icon = DrawableLocator.ic_sticky_note_2_white_24dp;
+                notification.icon = DrawableIds3.ic_sticky_note_2_white_24dp;
                 mBuilder.color = MiscUtils.resolveThemeColor(mContext, AttrRes.colorAccent);
 
                 mBuilder.contentIntent = pendingIntent;
@@ -712,9 +711,7 @@ public abstract class NoteNotificationHelper {
                 if(mNotificationManager != null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         mBuilder.channelId = "N_PIN";
-                        NotificationChannelSupport.prepare();
-
-                        String name = mContext.getString(StringResolver.pin_to_status_bar_notification_channel_name);
+                        String name = mContext.getString(StringResources.pin_to_status_bar_notification_channel_name);
                         // Creating a channel that already exists only updates its name. Importance
                         // the user has changed is kept.
                         NotificationChannel notificationChannel = new NotificationChannel("N_PIN", name, NotificationManager.IMPORTANCE_LOW);
@@ -726,7 +723,7 @@ public abstract class NoteNotificationHelper {
         } catch (Exception e) {
             // Every failure while pinning is logged here and not rethrown, so callers looping over
             // notes continue.
-            ErrorLogger.log(e, e, "pinNote failed");
+            ErrorReporter.report(e, e, "pinNote failed");
         }
     }
 
@@ -739,30 +736,27 @@ public abstract class NoteNotificationHelper {
             return;
         }
         int ic_launcher = MipmapRes.ic_launcher;
-        Icon icon = IconHelper.toIcon(IconCompat.createWithResource(mContext.getResources(),
-                mContext.getPackageName(), ic_launcher), mContext);
+        Icon icon = IconCompat.createWithResource(mContext.getResources(),
+                mContext.getPackageName(), ic_launcher).toIcon(mContext);
         IconCompat iconCompat = null;
         if (icon != null) {
-            int type = IconHelper.getType(icon);
+            int type = icon.getType();
             if (type == Icon.TYPE_RESOURCE) {
-                iconCompat = IconCompat.createWithResource(null, IconHelper.getResPackage(icon),
-                        IconHelper.getResId(icon));
+                iconCompat = IconCompat.createWithResource(null, icon.getResPackage(),
+                        icon.getResId());
             } else if (type == Icon.TYPE_URI) {
-                Uri uri = IconHelper.getUri(icon);
+                Uri uri = icon.getUri();
                 String uriString = uri.toString();
                 // 4 and 6 are IconCompat's URI and adaptive-bitmap URI types. Both store the URI
                 // as a string in mObj1.
-                iconCompat = new IconCompat(4);
-                iconCompat.mObj1 = uriString;
+                iconCompat = IconCompat.createWithContentUri(uriString);
             } else if (type == Icon.TYPE_URI_ADAPTIVE_BITMAP) {
-                Uri uri = IconHelper.getUri(icon);
+                Uri uri = icon.getUri();
                 String uriString = uri.toString();
-                iconCompat = new IconCompat(6);
-                iconCompat.mObj1 = uriString;
+                iconCompat = IconCompat.createWithAdaptiveBitmapContentUri(uriString);
             } else {
                 // Any other platform icon type is wrapped as-is under IconCompat's unknown type.
-                iconCompat = new IconCompat(-1);
-                iconCompat.mObj1 = icon;
+                iconCompat = IconCompat.createFromIcon(mContext, icon);
             }
         }
         // A null platform icon leaves largeIcon null.

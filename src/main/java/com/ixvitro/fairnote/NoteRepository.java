@@ -2,28 +2,17 @@ package com.ixvitro.fairnote;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.text.TextUtils;
-import android.view.MenuItem;
-
-import androidx.preference.ListPreference;
-import androidx.preference.Preference;
 
 import com.ixvitro.fairnote.model.Label;
 import com.ixvitro.fairnote.model.Note;
+import com.ixvitro.fairnote.model.NoteImage;
 import com.ixvitro.fairnote.model.Reminder;
-import com.thegrizzlylabs.sardineandroid.model.Response;
 
-import java.io.EOFException;
-import java.io.IOException;
-import java.net.URISyntaxException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.ExecutorCompletionService;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -32,7 +21,7 @@ import java.util.concurrent.Executors;
  * Static helpers run SQL on the note database through LocalApplication's daoSession. Instance
  * behaviour depends only on kind.
  */
-public class NoteRepository implements br0, om1, r40, x40, uh0, ur0, p01, ns0
+public class NoteRepository
 {
     public static NoteRepository primaryInstance;
     public static NoteRepository secondaryInstance;
@@ -154,7 +143,7 @@ public class NoteRepository implements br0, om1, r40, x40, uh0, ur0, p01, ns0
         }
         catch(Exception ex)
         {
-            CommonUtils.logException(ex);
+            CollectionUtils.logException(ex);
         }
         return desc;
     }
@@ -180,7 +169,7 @@ public class NoteRepository implements br0, om1, r40, x40, uh0, ur0, p01, ns0
         }
         catch(Exception ex)
         {
-            CommonUtils.logException(ex);
+            CollectionUtils.logException(ex);
             desc = -1;
         }
         return desc;
@@ -257,7 +246,7 @@ public class NoteRepository implements br0, om1, r40, x40, uh0, ur0, p01, ns0
             // The label pass and the image pass run only when this check on the loaded list
             // passes. Each pass reads rows for every note and keeps only those whose note is in
             // notesWithId.
-            if(CommonUtils.formatDuration(desc))
+            if(CollectionUtils.isNotEmpty(desc))
             {
                 cursor = db.rawQuery("SELECT note._id, label._id, label.name FROM note JOIN note_label ON note._id = note_label.note_id JOIN label ON note_label.label_id = label._id", null);
                 if (cursor.moveToFirst())
@@ -281,7 +270,7 @@ public class NoteRepository implements br0, om1, r40, x40, uh0, ur0, p01, ns0
                 }
                 cursor.close();
             }
-            if(CommonUtils.formatDuration(desc))
+            if(CollectionUtils.isNotEmpty(desc))
             {
                 cursor = db.rawQuery("SELECT note_id, COUNT(*) FROM NOTE_IMAGE GROUP BY note_id", null);
                 if (cursor.moveToFirst())
@@ -317,7 +306,7 @@ public class NoteRepository implements br0, om1, r40, x40, uh0, ur0, p01, ns0
         List<Reminder> desc = null;
         try
         {
-            desc = LocalApplication.instance.daoSession.getReminderDao().queryBuilder().Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww();
+            desc = (List) LocalApplication.instance.daoSession.getReminderDao().queryBuilder().list();
         }
         catch(Exception ex)
         {
@@ -336,7 +325,7 @@ public class NoteRepository implements br0, om1, r40, x40, uh0, ur0, p01, ns0
         }
         catch(Exception ex)
         {
-            CommonUtils.logException(ex);
+            CollectionUtils.logException(ex);
         }
         return desc;
     }
@@ -387,7 +376,7 @@ public class NoteRepository implements br0, om1, r40, x40, uh0, ur0, p01, ns0
         }
         catch(Exception ex)
         {
-            CommonUtils.logException(ex);
+            CollectionUtils.logException(ex);
         }
         return desc;
     }
@@ -422,7 +411,7 @@ public class NoteRepository implements br0, om1, r40, x40, uh0, ur0, p01, ns0
             }
             catch(Exception ex)
             {
-                CommonUtils.logException(ex);
+                CollectionUtils.logException(ex);
             }
             desc.setNoteImageCount(count);
         }
@@ -432,64 +421,6 @@ public class NoteRepository implements br0, om1, r40, x40, uh0, ur0, p01, ns0
             desc = null;
         }
         return desc;
-    }
-
-    public static ms0 parseProtocol(String protocol)
-    {
-        if(protocol.equals("http/1.0"))
-        {
-            return ms0.HTTP_1_0;
-        }
-        if(protocol.equals("http/1.1"))
-        {
-            return ms0.HTTP_1_1;
-        }
-        if(protocol.equals("h2_prior_knowledge"))
-        {
-            return ms0.H2_PRIOR_KNOWLEDGE;
-        }
-        if(protocol.equals("h2"))
-        {
-            return ms0.HTTP_2;
-        }
-        if(protocol.equals("spdy/3.1"))
-        {
-            return ms0.SPDY_3;
-        }
-        if(protocol.equals("quic"))
-        {
-            return ms0.QUIC;
-        }
-        // Every protocol except h3 must match exactly, and h3 is checked last. The return after
-        // throwUnexpected is reached only if that helper returns.
-        if(s91.Ill(protocol, "h3", false))
-        {
-            return ms0.HTTP_3;
-        }
-        ExceptionHelper.throwUnexpected("Unexpected protocol: ".concat(protocol));
-        return null;
-    }
-
-    public static NoteRepository featureSetFromDefaults(d80[] features)
-    {
-        // At most 31 entries are allowed, so each enabled feature can own one bit of the int mask.
-        // For example, enabled features with bit values 1, 2 and 8 give a mask of 11.
-        if(features.length > 31)
-        {
-            String message = String.format("Can not use type `%s` with JacksonFeatureSet: too many entries (%d > 31)",
-                    features[0].getClass().getName(), Integer.valueOf(features.length));
-            throw new IllegalArgumentException(message);
-        }
-        int mask = 0;
-        for(d80 feature : features)
-        {
-            if(feature.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww())
-            {
-                mask |= feature.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww();
-            }
-        }
-        // Every instance built here has kind 1, whatever the features were.
-        return new NoteRepository(mask);
     }
 
     public static boolean runListTask(ArrayList list)
@@ -507,7 +438,7 @@ public class NoteRepository implements br0, om1, r40, x40, uh0, ur0, p01, ns0
         }
         catch(Exception ex)
         {
-            CommonUtils.logException(ex);
+            CollectionUtils.logException(ex);
         }
         service.shutdownNow();
         return desc;
@@ -522,38 +453,6 @@ public class NoteRepository implements br0, om1, r40, x40, uh0, ur0, p01, ns0
             LocalApplication.instance.daoSession.getDatabase().execSQL(sql,bindArgs);
         }
         catch(Exception ex){}
-    }
-
-    public static byte[] encodeStringList(List dataEntList) throws EOFException
-    {
-        v8 query = new v8();
-        ArrayList<String> filtered = filterProtocols(dataEntList);
-        for(String it : filtered)
-        {
-            // Each entry is written as its char length followed by the string.
-            query.Wwwwwwwwwwwwwwwwww(it.length());
-            query.Wwwwwwwwwww(it);
-        }
-        return query.Wwwwwwwwwwwwwwwwwwwwwwwwwww(query.Wwwwwwwwwwwwwwwwwwwwwwwwwww);
-    }
-
-    public static ArrayList filterProtocols(List dataEntList)
-    {
-        ArrayList desc = new ArrayList();
-        for(Object protocol : dataEntList)
-        {
-            // HTTP_1_0 is always dropped, so it never reaches encodeStringList.
-            if((ms0) protocol != ms0.HTTP_1_0)
-            {
-                desc.add(protocol);
-            }
-        }
-        ArrayList names = new ArrayList(oe.Illlll(desc, 10));
-        for(ms0 protocol : (ArrayList<ms0>) desc)
-        {
-            names.add(protocol.Wwwwwwwwwwwwwwwwwwwwwwwwwwww);
-        }
-        return names;
     }
 
     public boolean runStringListTask(String what, ArrayList stringList)
@@ -572,7 +471,7 @@ public class NoteRepository implements br0, om1, r40, x40, uh0, ur0, p01, ns0
             // not.
             BiometricSettings.resultCode =
                     Integer.MIN_VALUE;
-            CommonUtils.logException(ex);
+            CollectionUtils.logException(ex);
         }
         service.shutdownNow();
         return desc;
@@ -597,7 +496,7 @@ public class NoteRepository implements br0, om1, r40, x40, uh0, ur0, p01, ns0
         {
             BiometricSettings.resultCode =
                     Integer.MIN_VALUE;
-            CommonUtils.logException(ex);
+            CollectionUtils.logException(ex);
         }
         service.shutdownNow();
         return desc;
@@ -615,34 +514,10 @@ public class NoteRepository implements br0, om1, r40, x40, uh0, ur0, p01, ns0
         }
         catch(Exception ex)
         {
-            CommonUtils.logException(ex);
+            CollectionUtils.logException(ex);
         }
         service.shutdownNow();
         return desc;
-    }
-
-    @Override
-    public void Wwwwwwwwwwwwwwwww(v40 request)
-    {
-        // The request is pointed back at this instance.
-        request.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww = this;
-    }
-
-    @Override
-    public void Wwwwwwwwwwwwwwwwwww(wh0 menu)
-    {
-    }
-
-    @Override
-    public lm1 Wwwwwwwwwwwwwwwwwwww(Class modelClass, jk0 extras)
-    {
-        return Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(modelClass);
-    }
-
-    @Override
-    public boolean Wwwwwwwwwwwwwwwwwwwwwwwwwww(wh0 menu, MenuItem item)
-    {
-        return false;
     }
 
     /**
@@ -653,157 +528,180 @@ public class NoteRepository implements br0, om1, r40, x40, uh0, ur0, p01, ns0
         return 1.0F;
     }
 
-    @Override
-    public void Wwwwwwwwwwwwwwwwwwwwwwwwwwwwww(int what, Object value)
+    /** Drops the note from the session's identity scope, so the next load reads its row again. */
+    public static void invalidate(Long noteId)
     {
-        // Kind 15 ignores every event. Other kinds cast the value to Throwable only when what is
-        // 6, 7 or 8, and that cast throws if the value is not a Throwable.
-        switch(kind)
+        AbstractDao dao = LocalApplication.instance.daoSession.getNoteDao();
+        Object cached = dao.load(noteId);
+        if(cached != null)
         {
-            case 15:
-                break;
-            default:
+            dao.detach(cached);
+        }
+    }
+
+    /** All labels, sorted by name. An empty list when there are none, null on failure. */
+    public static ArrayList<Label> getAllLabels()
+    {
+        ArrayList<Label> desc = null;
+        try
+        {
+            desc = new ArrayList<Label>();
+            Cursor cursor = LocalApplication.instance.daoSession.getDatabase().rawQuery("select _id, name from label", null);
+            while(cursor.moveToNext())
             {
-                if(what != 6 && what != 7 && what != 8)
+                desc.add(new Label(cursor.getLong(0), cursor.getString(1)));
+            }
+            cursor.close();
+            Collections.sort(desc);
+        }
+        catch(Exception ex)
+        {
+            CollectionUtils.logException(ex);
+            desc = null;
+        }
+        return desc;
+    }
+
+    /** Inserts the label and sets its new id. */
+    public static boolean insertLabel(Label label)
+    {
+        try
+        {
+            LocalApplication.instance.daoSession.getLabelDao().insert(label);
+            return true;
+        }
+        catch(Exception ex)
+        {
+            CollectionUtils.logException(ex);
+            return false;
+        }
+    }
+
+    /** Writes the label's name to its row. */
+    public static boolean updateLabel(Label label)
+    {
+        try
+        {
+            LocalApplication.instance.daoSession.getLabelDao().update(label);
+            return true;
+        }
+        catch(Exception ex)
+        {
+            CollectionUtils.logException(ex);
+            return false;
+        }
+    }
+
+    /** Replaces the note's label links with the given label ids, in one transaction. */
+    public static void updateNoteLabels(Long noteId, List labelIds)
+    {
+        final SQLiteDatabase db = LocalApplication.instance.daoSession.getDatabase();
+        db.beginTransaction();
+        try
+        {
+            db.execSQL("delete from note_label where note_id = ?", new String[] {String.valueOf(noteId)});
+            if(labelIds != null)
+            {
+                for(Object labelId : labelIds)
                 {
-                    break;
+                    db.execSQL("insert into note_label (note_id, label_id) values (?, ?)", new String[] {String.valueOf(noteId), String.valueOf(labelId)});
                 }
-                Throwable error = (Throwable) value;
-                break;
             }
+            db.setTransactionSuccessful();
+        }
+        catch(Exception ex)
+        {
+            CollectionUtils.logException(ex);
+        }
+        finally
+        {
+            db.endTransaction();
         }
     }
 
-    @Override
-    public Object Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(m01 httpResponse) throws IOException
+    /** Number of images of the note; 0 on failure. */
+    public static int countImages(long noteId)
     {
-        List<Response> responses = i70.Kkkkkkkkkkkkkkkkkkkkk(httpResponse).getResponse();
-        ArrayList resources = new ArrayList<>(responses.size());
-        for(Response response : responses)
+        int desc = 0;
+        try
         {
-            try
+            Cursor cursor = LocalApplication.instance.daoSession.getDatabase().rawQuery("SELECT COUNT(*) FROM NOTE_IMAGE WHERE note_id = ?", new String[] {String.valueOf(noteId)});
+            if(cursor.moveToFirst())
             {
-                // A response whose href is not a valid URI is skipped, so the list can be shorter
-                // than responses.
-                resources.add(new mk(response));
+                desc = cursor.getInt(0);
             }
-            catch(URISyntaxException ex)
-            {
-                response.getHref();
-            }
+            cursor.close();
         }
-        return resources;
+        catch(Exception ex)
+        {
+            CollectionUtils.logException(ex);
+        }
+        return desc;
     }
 
-    @Override
-    public CharSequence Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(Preference preference)
+    /** Ids of the note's images; null on failure. */
+    public static ArrayList<Long> getImageIds(Long noteId)
     {
-        ListPreference listPreference = (ListPreference) preference;
-        // isEmpty also accepts null, so an unset value shows the not_set text.
-        if(TextUtils.isEmpty(listPreference.Wwwwwwww()))
+        ArrayList<Long> desc = null;
+        try
         {
-            return listPreference.Wwwwwwwwwwwwwwwwwwwwwwwwwwww.getString(vv0.not_set);
+            desc = new ArrayList<Long>();
+            Cursor cursor = LocalApplication.instance.daoSession.getDatabase().rawQuery("SELECT _id FROM NOTE_IMAGE WHERE note_id = ?", new String[] {String.valueOf(noteId)});
+            while(cursor.moveToNext())
+            {
+                desc.add(cursor.getLong(0));
+            }
+            cursor.close();
         }
-        return listPreference.Wwwwwwww();
+        catch(Exception ex)
+        {
+            CollectionUtils.logException(ex);
+            desc = null;
+        }
+        return desc;
     }
 
-    @Override
-    public void Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(v40 request)
+    /** The note's images with their blobs; null on failure. */
+    public static List<NoteImage> findByNoteId(long noteId)
     {
-        String method = request.Wwwwwwwwwwwwwwwwwwwwwwwww;
-        boolean overrideMethod = false;
-        if(!method.equals("POST"))
+        try
         {
-            // POST is never overridden. A GET whose URL runs past 2048 characters is always sent
-            // as a POST, and other methods are sent as a POST only when zl0's list lacks them.
-            // binarySearch needs that list sorted, and a negative result means the method is not
-            // in it.
-            if(method.equals("GET") && request.Wwwwwwwwwwwwwwwwwwwwwwww.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww().length() > 2048)
-            {
-                overrideMethod = true;
-            }
-            else
-            {
-                // methods the transport cannot send natively are tunnelled through POST
-                overrideMethod = Arrays.binarySearch(zl0.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww, method) < 0;
-            }
+            return (List) LocalApplication.instance.daoSession.getNoteImageDao().queryRaw("WHERE NOTE_ID = ?", String.valueOf(noteId));
         }
-        if(overrideMethod)
+        catch(Exception ex)
         {
-            String originalMethod = request.Wwwwwwwwwwwwwwwwwwwwwwwww;
-            request.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww("POST");
-            // The original method travels in the X-HTTP-Method-Override header, so the receiver
-            // can still tell which method was meant.
-            request.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww.Wwwwwwwwwwwwwwwwwwwwwwwwwww(originalMethod, "X-HTTP-Method-Override");
-            if(originalMethod.equals("GET"))
-            {
-                // The URL is cloned before the request's own copy is cleared. This way the body
-                // keeps the full URL even after the clear.
-                j00 url = request.Wwwwwwwwwwwwwwwwwwwwwwww.clone();
-                String contentType = gk1.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww;
-                fk1 content = new fk1(contentType);
-                content.Wwwwwwwwwwwwwwwwwwwwwwwwww = url;
-                request.Wwwwwwwwwwwwwwwwwwwwwwwwwww = content;
-                request.Wwwwwwwwwwwwwwwwwwwwwwww.clear();
-                return;
-            }
-            // An overridden non-GET method with no body gets an empty one, so the POST always goes
-            // out with a body.
-            if(request.Wwwwwwwwwwwwwwwwwwwwwwwwwww == null)
-            {
-                request.Wwwwwwwwwwwwwwwwwwwwwwwwwww = new os();
-            }
-        }
-    }
-
-    @Override
-    public lm1 Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(Class modelClass)
-    {
-        return new id0();
-    }
-
-    @Override
-    public Object get()
-    {
-        pa1 clock = new pa1((byte) 12);
-        HashMap configs = new HashMap<>();
-        Set flags = Collections.EMPTY_SET;
-        if(flags != null)
-        {
-            k3 defaultConfig = new k3(30000L, 86400000L, flags);
-            configs.put(nr0.DEFAULT, defaultConfig);
-            if(flags != null)
-            {
-                k3 highestConfig = new k3(1000L, 86400000L, flags);
-                configs.put(nr0.HIGHEST, highestConfig);
-                if(flags != null)
-                {
-                    p21[] idleFlags = {p21.DEVICE_IDLE};
-                    Set veryLowFlags = Collections.unmodifiableSet(new HashSet<>(Arrays.asList(idleFlags)));
-                    if(veryLowFlags != null)
-                    {
-                        k3 veryLowConfig = new k3(86400000L, 86400000L, veryLowFlags);
-                        configs.put(nr0.VERY_LOW, veryLowConfig);
-                        // Every nr0 value needs a config put above. A value added to nr0 without
-                        // one ends in throwNotConfigured.
-                        if(configs.keySet().size() >= nr0.values().length)
-                        {
-                            new HashMap<>();
-                            return new j3(clock, configs);
-                        }
-                        ExceptionHelper.throwNotConfigured("Not all priorities have been configured");
-                        return null;
-                    }
-                    ExceptionHelper.throwNullValue("Null flags");
-                    return null;
-                }
-                ExceptionHelper.throwNullValue("Null flags");
-                return null;
-            }
-            ExceptionHelper.throwNullValue("Null flags");
+            CollectionUtils.logException(ex);
             return null;
         }
-        ExceptionHelper.throwNullValue("Null flags");
-        return null;
+    }
+
+    /** Whether an image row with this id exists. */
+    public static boolean hasImage(Long imageId)
+    {
+        boolean desc = false;
+        try
+        {
+            Cursor cursor = LocalApplication.instance.daoSession.getDatabase().rawQuery("SELECT 1 FROM NOTE_IMAGE WHERE _id = ?", new String[] {String.valueOf(imageId)});
+            desc = cursor.moveToFirst();
+            cursor.close();
+        }
+        catch(Exception ex)
+        {
+            CollectionUtils.logException(ex);
+        }
+        return desc;
+    }
+
+    /** Whether any of the listed notes has an image. */
+    public static boolean hasImageEntries(List noteIds)
+    {
+        for(Object noteId : noteIds)
+        {
+            if(countImages(Long.parseLong(String.valueOf(noteId))) > 0)
+            {
+                return true;
+            }
+        }
+        return false;
     }
 }

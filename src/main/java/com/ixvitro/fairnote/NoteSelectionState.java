@@ -17,7 +17,7 @@ public final class NoteSelectionState {
     public final String name;
     public final List items;
     public final List allItems;
-    public final HomeFragment host;
+    public final NotesFragment host;
     public final RecyclerView recyclerView;
     public final int position;
     public final boolean enabled;
@@ -31,7 +31,7 @@ public final class NoteSelectionState {
     public final String subtitle;
     public AppDialog callback;
 
-    public NoteSelectionState(long noteId, String name, FragmentActivity activity, HomeFragment host, List items, List allItems, RecyclerView recyclerView, int position, boolean enabled, boolean multiSelect, boolean pinned, String title, String subtitle, AppDialog callback) {
+    public NoteSelectionState(long noteId, String name, FragmentActivity activity, NotesFragment host, List items, List allItems, RecyclerView recyclerView, int position, boolean enabled, boolean multiSelect, boolean pinned, String title, String subtitle, AppDialog callback) {
         this.activity = activity;
         this.host = host;
         this.items = items;
@@ -42,7 +42,7 @@ public final class NoteSelectionState {
         this.pinned = pinned;        this.title = title;        this.subtitle = subtitle;        this.name = name;
         // The note is loaded by id from the repository during construction. noteId itself is not
         // kept, only the loaded note.
-        NoteRepository repository = Providers.INSTANCE.getNoteRepository();
+        NoteRepository repository = AppServices.INSTANCE.getNoteRepository();
         this.note = repository.getNoteWithImageCount(noteId);
     }
 }

@@ -50,14 +50,6 @@ public abstract class NoteUtils {
         return object != null;
     }
 
-    /**
-     * The argument is only tested for null. release() takes nothing from it.
-     */
-    public static void releaseIfNotNull(Object object) {
-        if (object == null) return;
-        ResourceReleaser.release();
-    }
-
     public static void showToast(NoteActivity activity, int messageId, LocalApplication application, int duration) {
         Toasty.normal(application, activity.getString(messageId), duration).show();
     }
@@ -73,14 +65,6 @@ public abstract class NoteUtils {
     public static ClassCastException castFailure(Iterator iterator) {
         iterator.next().getClass();
         return new ClassCastException();
-    }
-
-    public static int sumOfFour(int value, int n2, int n3, int n4) {
-        return BitUtils.computeSize(value) + n2 + n3 + n4;
-    }
-
-    public static int sumOfThree(int value, int n2, int n3) {
-        return BitUtils.computeSize(value) + n2 + n3;
     }
 
     public static int getEffectiveVisibility(View view) {
@@ -113,7 +97,7 @@ public abstract class NoteUtils {
         if (index == 0) {
             ViewGroup parent = (ViewGroup)view.getParent();
             if (parent == null) return;
-            if (!androidx.fragment.app.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww.Kkkkkkkkkkkkkkkkkkkkkkkk(2)) {
+            if (!androidx.fragment.app.FragmentManager.isLoggingEnabled(2)) {
                 parent.removeView(view);
                 return;
             }
@@ -123,7 +107,7 @@ public abstract class NoteUtils {
             return;
         }
         if (index == 1) {
-            if (!androidx.fragment.app.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww.Kkkkkkkkkkkkkkkkkkkkkkkk(2)) {
+            if (!androidx.fragment.app.FragmentManager.isLoggingEnabled(2)) {
                 view.setVisibility(0);
                 return;
             }
@@ -132,7 +116,7 @@ public abstract class NoteUtils {
             return;
         }
         if (index == 2) {
-            if (!androidx.fragment.app.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww.Kkkkkkkkkkkkkkkkkkkkkkkk(2)) {
+            if (!androidx.fragment.app.FragmentManager.isLoggingEnabled(2)) {
                 view.setVisibility(8);
                 return;
             }
@@ -141,7 +125,7 @@ public abstract class NoteUtils {
             return;
         }
         if (index != 3) return;
-        if (!androidx.fragment.app.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww.Kkkkkkkkkkkkkkkkkkkkkkkk(2)) {
+        if (!androidx.fragment.app.FragmentManager.isLoggingEnabled(2)) {
             view.setVisibility(4);
             return;
         }

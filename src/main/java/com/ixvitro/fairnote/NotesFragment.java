@@ -19,12 +19,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.biometric.BiometricPrompt;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.NotesFastScroller;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -56,7 +60,7 @@ import javax.crypto.Cipher;
  * labels, reminders and encryption for them. Selection state is static and shared across
  * instances.
  */
-public class NotesFragment extends Fragment implements TimeChangeListener, DateChangeListener {
+public class NotesFragment extends Fragment implements TimePickerDialog.OnTimeSetListener, DatePickerDialog.OnDateSetListener {
     public static ArrayList selectedPositions;
     public static ArrayList selectedNoteIds;
     public static boolean inSelectionMode;
@@ -64,7 +68,7 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
     public int sortMode;
     public long noteId;
     public boolean encryptMode;
-    public ResultLauncher viewModel;
+    public ActivityResultLauncher viewModel;
     public NoteState listState;
     public ArrayList selectedNotes;
     public int pendingPosition;
@@ -91,13 +95,17 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
     public boolean hideSearchCount = false;
     public boolean sortByReminder = false;
     public boolean refreshList = true;
+    /** Set when a note's context menu was asked for by a long press. */
+    public boolean contextMenuOpen;
+    /** Whether the notification permission being asked for is for a status-bar pin (else a reminder). */
+    public boolean permissionForPin;
 
     /**
      * Runs only while no valid hash is stored. Reaching it with a valid hash throws. The new hash
      * is computed once and carried in the request for the background task.
      */
     public final void upgradeLegacyEncryption(String password) {
-        if (!CollectionHelper.hasValidHash()) {
+        if (!CollectionUtils.hasValidHash()) {
             Context context = getActivity();
             List activeNotes = MainActivity.loadActiveNotes();
             HashUpgradeRequest request = new HashUpgradeRequest();
@@ -105,8 +113,8 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
             request.fragment = this;
             request.notes = activeNotes;
             request.password = password;
-            request.hash = CryptoUtils.hashPassword(password);
-            Providers providers = Providers.INSTANCE;
+            request.hash = Argon2Verifier.hashPassword(password);
+            AppServices providers = AppServices.INSTANCE;
             ArrayList encryptedNotes = providers.getStore().queryNotes(" and a.encrypted = 1 ");
             if (encryptedNotes == null) {
                 MiscUtils.showGenericError();
@@ -114,7 +122,7 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
             }
             // Existing encrypted notes are re-processed on a background thread with a progress
             // count equal to their number. The hash is then not saved on this thread.
-            if (CollectionHelper.isNotEmpty(encryptedNotes)) {
+            if (CollectionUtils.isNotEmpty(encryptedNotes)) {
                 String processMsg = context.getString(StringResources.processing_request);
                 AppDialog progress = MiscUtils.createProgressDialog(encryptedNotes.size(), context, processMsg);
                 BackgroundTask task = new BackgroundTask(request, encryptedNotes, progress, (byte) 7);
@@ -126,7 +134,7 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
             // hasValidHash holds, so the order of these two calls matters.
             providers.getSettings().putKeyValue("MP_HASH", hash);
             applyEncryption(password, null);
-            CollectionHelper.logAsync("CHECK", "upgradeCryptoV2 done 2");
+            CollectionUtils.logAsync("CHECK", "upgradeCryptoV2 done 2");
             return;
         }
         Checks.throwIllegalState("Unexpected state: modern (96/116) hash flow should never reach this code path");
@@ -137,10 +145,10 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
      * follows the note to its new place.
      */
     public final void removeFromTop(Note selectedNote) {
-        if (!Prefs.canRemoveFromTop(getActivity(), selectedNote)) {
+        if (!NoteActions.removeFromTop(getActivity(), selectedNote)) {
             return;
         }
-        CollectionHelper.sortNotes(notes, mainActivity.sortOrder, sortByReminder);
+        CollectionUtils.sortNotes(notes, mainActivity.sortSettings, sortByReminder);
         int pos = findNotePosition(selectedNote.getId());
 
         if (notesRecyclerView != null && notesRecyclerView.getAdapter() != null) {
@@ -154,14 +162,14 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
     }
 
     public final void unpinNote(Note note, int position) {
-        Prefs.setPinned(note, false, getActivity());
+        NoteActions.setPinned(note, false, getActivity());
         notesRecyclerView.getAdapter().notifyItemChanged(position);
         mainActivity.updateNoteCounts();
         Toasty.normal(LocalApplication.instance, (getString(StringResources.pinned_notification_removed)), Toast.LENGTH_SHORT).show();
     }
 
     public final void unarchiveNote(Note note, int position) {
-        DataStore store = Providers.INSTANCE.getStore();
+        NoteRepository store = AppServices.INSTANCE.getStore();
         long id = note.getId();
         // The in-memory note changes only when the store reports an updated row. Unarchiving also
         // drops any top-pin rank.
@@ -183,7 +191,7 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
         boolean offerBiometricSetup;
         // Biometric setup is offered only if the device cannot authenticate yet, the pro state is
         // set and the hardware is available. A null billing manager counts as not pro.
-        if (!canAuthenticateWithBiometrics && billingManager != null && billingManager.proState
+        if (!canAuthenticateWithBiometrics && billingManager != null && billingManager.proState != 0
                 && MiscUtils.isBiometricAvailable(activity)) {
             offerBiometricSetup = true;
         } else {
@@ -191,7 +199,7 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
         }
 
         DialogBuilder passwordDialog = new DialogBuilder(activity);
-        passwordDialog.setCustomView(Layouts.custom_view_dialog_get_password);
+        passwordDialog.setCustomView(LayoutRes.custom_view_dialog_get_password);
         passwordDialog.setTitle(StringResources.enter_password);
         passwordDialog.positiveText = positiveButtonText;
         passwordDialog.neutralText = getString(StringResources.biometric_auth);
@@ -199,8 +207,8 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
         passwordDialog.onPositive = new NotesCallback(this, (byte) 2);
 
         AppDialog dialog = new AppDialog(passwordDialog);
-        MDButton positiveButton = dialog.getActionButton(ActionContext.POSITIVE);
-        MDButton neutralButton = dialog.getActionButton(ActionContext.NEUTRAL);
+        MDButton positiveButton = dialog.getActionButton(Sentiment.POSITIVE);
+        MDButton neutralButton = dialog.getActionButton(Sentiment.NEUTRAL);
         EditText passwordField = (EditText) dialog.builder.customView.findViewById(ViewIds.password);
 
         passwordField.addTextChangedListener(new PasswordTextWatcher(positiveButton, offerBiometricSetup,
@@ -225,7 +233,7 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
         if (isTrashList) {
             // Items here are only turned on. updateOptionsMenu hides them again when their
             // condition goes away.
-            if (Providers.INSTANCE.getStore().countTrashedNotes() > 0) {
+            if (AppServices.INSTANCE.getStore().countTrashedNotes() > 0) {
                 mainActivity.optionsMenu.findItem(ViewIds.clear_trash).setVisible(true);
             }
         } else {
@@ -236,19 +244,19 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
             }
         }
 
-        if (CollectionHelper.isNotEmpty(notes) && notes.size() > 0
-                && !isLockedList && CollectionHelper.hasUnencryptedNote(notes)) {
+        if (CollectionUtils.isNotEmpty(notes) && notes.size() > 0
+                && !isLockedList && CollectionUtils.hasUnencryptedNote(notes)) {
             mainActivity.optionsMenu.findItem(ViewIds.action_search).setVisible(true);
         }
 
-        if (CollectionHelper.isNotEmpty(notes) && notes.size() > 1 && !isSearchList) {
+        if (CollectionUtils.isNotEmpty(notes) && notes.size() > 1 && !isSearchList) {
             mainActivity.optionsMenu.findItem(ViewIds.sort_notes).setVisible(true);
             mainActivity.optionsMenu.findItem(ViewIds.switch_view).setVisible(true);
         }
 
-        if (CollectionHelper.isNotEmpty(mainActivity.labels) &&
+        if (CollectionUtils.isNotEmpty(mainActivity.labels) &&
                 mainActivity.labels.size() > 0 &&
-                !isSearchList && AppSettings.isLabelGotoEnabled) {
+                !isSearchList && AppSettings.toolbarLabelNavigation) {
             mainActivity.optionsMenu.findItem(ViewIds.label_goto).setVisible(true);
         }
 
@@ -274,14 +282,14 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
         boolean biometricAvailable = MiscUtils.isBiometricAvailable(getActivity());
         if (biometricEnabled && biometricAvailable) {
             try {
-                if (CollectionHelper.hasText(null)) {
-                    PasswordVerifier.verifyPasswordAsync(null, getActivity(), null, new PasswordCallback(this, null));
+                if (CollectionUtils.hasText(null)) {
+                    PasswordVerifier.verifyPasswordAsync(null, getActivity(), null, new BiometricDisclaimerListener(this, null));
                     return;
                 }
                 showBiometricDisclaimer(null);
                 return;
             } catch (Exception e) {
-                CollectionHelper.stackTraceToString(e);
+                CollectionUtils.stackTraceToString(e);
                 BiometricSettings.clear();
                 MiscUtils.showGenericError();
             }
@@ -301,8 +309,8 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
         newLabelDialog.setNegativeButton(StringResources.cancel);
         newLabelDialog.setPositiveButton(StringResources.ok);
         newLabelDialog.inputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_CLASS_TEXT;
-        newLabelDialog.setInput(StringResources.label_name, StringResources.empty_string,
-                new LabelListCallback(this, currentLabels));
+        newLabelDialog.setInputRes(StringResources.label_name, StringResources.empty_string,
+                new LabelInputListener(this, currentLabels));
 
         newLabelDialog.show();
     }
@@ -313,14 +321,14 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
         newLabelDialog.setNegativeButton(StringResources.cancel);
         newLabelDialog.setPositiveButton(StringResources.ok);
         newLabelDialog.inputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_CLASS_TEXT;
-        newLabelDialog.setInput(StringResources.label_name, StringResources.empty_string,
-                new NoteLabelCallback(this, note, position, (byte) 5));
+        newLabelDialog.setInputRes(StringResources.label_name, StringResources.empty_string,
+                new NoteDialogCallback(this, note, position, (byte) 5));
 
         newLabelDialog.show();
     }
 
     public final void setReminder(int index, ArrayList selection) {
-        if (CollectionHelper.isNotEmpty(selection)) {
+        if (CollectionUtils.isNotEmpty(selection)) {
             Arrays.toString(selection.toArray());
         }
         // Uses pendingNote and reminderDate, set earlier by the pickers. index and selection pass
@@ -362,7 +370,7 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
         } else {
             selectedPositions.add(Integer.valueOf(position));
         }
-        mainActivity.batchToolbar.setTitle(String.valueOf(selectedNoteIds.size()));
+        mainActivity.toolbar.setTitle(String.valueOf(selectedNoteIds.size()));
         // Once selection mode is on, only the toggled row needs rebinding. The full refresh below
         // runs only on the first selection, when every row changes how it looks.
         if (inSelectionMode) {
@@ -372,16 +380,16 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
         addNoteButton.hide();
         inSelectionMode = true;
         notesRecyclerView.getAdapter().notifyDataSetChanged();
-        mainActivity.mainToolbar.setVisibility(View.GONE);
-        mainActivity.batchToolbar.setVisibility(View.VISIBLE);
+        mainActivity.actionToolbar.setVisibility(View.GONE);
+        mainActivity.toolbar.setVisibility(View.VISIBLE);
         MainActivity activity = mainActivity;
-        MiscUtils.setLightStatusBar(activity.batchToolbar, MiscUtils.accentGray(activity, ResourceIds.appBarForeground));
-        activity.batchToolbar.setNavigationOnClickListener(new NotesClickListener(this, (byte) 1));
-        Menu menu = activity.batchToolbar.getMenu();
+        MiscUtils.setLightStatusBar(activity.toolbar, MiscUtils.accentGray(activity, AttrRes.appBarForeground));
+        activity.toolbar.setNavigationOnClickListener(new AddNoteClickListener(this, (byte) 1));
+        Menu menu = activity.toolbar.getMenu();
         // The batch menu is inflated only while it is empty, so entering selection mode again does
         // not add duplicate items.
         if (menu.size() == 0) {
-            activity.batchToolbar.inflateMenu(Menus.actions_batch);
+            activity.toolbar.inflateMenu(MenuRes.actions_batch);
         }
         if (!DeviceUtils.isSupportedSdk()) {
             menu.findItem(ViewIds.menu_select_all).setVisible(false);
@@ -393,14 +401,14 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
         } else {
             menu.findItem(ViewIds.menu_archive).setVisible(true);
         }
-        MiscUtils.tintMenuIcons(MiscUtils.accentGray(activity, ResourceIds.appBarForeground), menu);
-        activity.batchToolbar.setOnMenuItemClickListener(new BatchMenuListener(activity, this, (byte) 0));
+        MiscUtils.tintMenuIcons(MiscUtils.accentGray(activity, AttrRes.appBarForeground), menu);
+        activity.toolbar.setOnMenuItemClickListener(new SelectionActionHandler(activity, this, (byte) 0));
     }
 
     public final void authenticateBiometric(String password) {
         // A fresh 16-byte IV is drawn on every call. It goes to AuthParams even when the enabled
         // branch builds its cipher from the stored key name.
-        byte[] iv = ByteProcessor.random(16);
+        byte[] iv = ByteProcessor.randomBytes(16);
 
         Cipher cipher;
 
@@ -428,21 +436,21 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
         String promptDescription = getString(StringResources.confirm_biometric_auth);
 
         BiometricPrompt biometricPrompt = new BiometricPrompt(this,
-                ByteProcessor.getMainExecutor(requireContext()), authParams);
+                ContextCompat.getMainExecutor(requireContext()), authParams);
 
         String negText = getString(android.R.string.cancel);
 
-        PromptInfoBuilder promptInfo = new PromptInfoBuilder();
-        promptInfo.title = promptTitle;
-        promptInfo.subtitle = promptSubtitle;
-        promptInfo.description = promptDescription;
-        promptInfo.negativeButtonText = negText;
+        BiometricPrompt.PromptInfo.Builder promptInfo = new BiometricPrompt.PromptInfo.Builder();
+        promptInfo.setTitle(promptTitle);
+        promptInfo.setSubtitle(promptSubtitle);
+        promptInfo.setDescription(promptDescription);
+        promptInfo.setNegativeButtonText(negText);
 
-        biometricPrompt.authenticate(promptInfo.build(), new CipherWrapper(cipher));
+        biometricPrompt.authenticate(promptInfo.build(), new BiometricPrompt.CryptoObject(cipher));
     }
 
     public final void removeReminder(Note note, int position) {
-        ReminderHelper.cancelAlarmsAndNotifications(note, getActivity());
+        NoteNotificationHelper.removeReminder(note, getActivity());
 
         notesRecyclerView.getAdapter().notifyItemChanged(position);
         mainActivity.updateNoteCounts();
@@ -466,8 +474,8 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
                 MiscUtils.unwrapActivity(getActivity()),
                 viewModel,
                 encrypt,
-                new NoteActionCallback(this, note, position, (byte) 2),
-                new NoteActionCallback(this, note, position, (byte) 3),
+                new NoteActionTask(this, note, position, (byte) 2),
+                new NoteActionTask(this, note, position, (byte) 3),
                 new LockToggleCallback(this, note, position, encrypt)
         );
     }
@@ -480,7 +488,7 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
     }
 
     public final void showBiometricDisclaimer(String password) {
-        if (LocalApplication.instance.sharedPrefs.getBoolean("pref_biometric_disclaimer", false)) {
+        if (LocalApplication.instance.prefs.getBoolean("pref_biometric_disclaimer", false)) {
             authenticateBiometric(password);
             return;
         }
@@ -489,12 +497,12 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
         biometricDisclaimerDialog.setTitle(StringResources.do_not_forget_password);
         biometricDisclaimerDialog.setMessage(StringResources.biometric_auth_usage_warning);
         biometricDisclaimerDialog.setPositiveButton(StringResources.i_understand);
-        biometricDisclaimerDialog.onPositive = new PasswordCallback(this, password);
+        biometricDisclaimerDialog.onPositive = new BiometricDisclaimerListener(this, password);
         biometricDisclaimerDialog.show();
     }
 
     public final void pinToTop(Note selectedNote) {
-        TopPinInfo result = Prefs.getTopPin(getActivity(), selectedNote);
+        PinResult result = NoteActions.pinToTop(getActivity(), selectedNote);
 
         // A null result means no pin was made. After re-sorting, the view scrolls to the top where
         // the note now sits. The toast differs when another note was evicted.
@@ -502,7 +510,7 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
             return;
         }
 
-        CollectionHelper.sortNotes(notes, mainActivity.sortOrder, sortByReminder);
+        CollectionUtils.sortNotes(notes, mainActivity.sortSettings, sortByReminder);
         if (notesRecyclerView != null && notesRecyclerView.getAdapter() != null) {
             notesRecyclerView.getAdapter().notifyDataSetChanged();
             notesRecyclerView.scrollToPosition(0);
@@ -513,7 +521,7 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
     }
 
     public final void setNotePinned(Note note, int position) {
-        Prefs.setPinned(note, true, getActivity());
+        NoteActions.setPinned(note, true, getActivity());
 
         notesRecyclerView.getAdapter().notifyItemChanged(position);
         mainActivity.updateNoteCounts();
@@ -563,11 +571,11 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
         // notification cancelled and the flag cleared in the store and in memory.
         if (note.getTrashed()) {
             if (note.getReminderId() != null && note.getReminderId() > 0L) {
-                ReminderHelper.cancelAlarmsAndNotifications(note, getActivity());
+                NoteNotificationHelper.removeReminder(note, getActivity());
             }
             if (note.getPinned()) {
-                ReminderHelper.cancelPinNotification(note.getId(), getActivity());
-                DataStore store = Providers.INSTANCE.getStore();
+                NoteNotificationHelper.cancelPinNotification(note.getId(), getActivity());
+                NoteRepository store = AppServices.INSTANCE.getStore();
                 long id = note.getId();
                 store.updateNoteFlag("pinned", false, id);
                 note.setPinned(false);
@@ -579,7 +587,7 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
         removeNoteFromList(note.getId());
 
         // When the last note goes, the empty state replaces the list instead of an item removal.
-        if (CollectionHelper.isEmptyCollection(notes)) {
+        if (CollectionUtils.isEmptyCollection(notes)) {
             updateEmptyState();
             if (labelId > 0 && labelId == 50000) {
                 mainActivity.updateNoteCounts();
@@ -598,7 +606,7 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
 
         removeNoteFromList(note.getId());
 
-        if (CollectionHelper.isEmptyCollection(notes)) {
+        if (CollectionUtils.isEmptyCollection(notes)) {
             updateEmptyState();
         } else {
             notesRecyclerView.getAdapter().notifyItemRemoved(position);
@@ -615,20 +623,20 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
      * Three paths: a legacy note upgrade, a batch of selected notes, or the single note in noteId.
      */
     public final void applyEncryption(String password, AppDialog dialog) {
-        if (CollectionHelper.hasValidHash()) {
+        if (CollectionUtils.hasValidHash()) {
             if (!encryptMode) {
                 long id = noteId;
-                Providers providers = Providers.INSTANCE;
-                DataStore store = providers.getStore();
+                AppServices providers = AppServices.INSTANCE;
+                NoteRepository store = providers.getStore();
                 Long boxedId = id;
                 // notes still use the previous scheme: upgrade all encrypted notes first
-                if (AppUtils.isLegacyHash(store.getNoteHash(boxedId))) {
+                if (AppUtils.needsEncryptionUpgrade(store.getNoteWithImageCount(boxedId))) {
                     MiscUtils.dismissIfAttached(dialog);
 
                     Activity activity = MiscUtils.unwrapActivity(getActivity());
                     try {
                         String uuid = UUID.randomUUID().toString();
-                        CollectionHelper.logAsync("upgradeToLatestEncryptionScheme started", uuid);
+                        CollectionUtils.logAsync("upgradeToLatestEncryptionScheme started", uuid);
                         long start = System.currentTimeMillis();
                         ArrayList encryptedNotes = providers.getStore().queryNotes(" and a.encrypted = 1 ");
                         // A null result means the query failed. An empty list is different: the
@@ -638,7 +646,7 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
                             return;
                         }
 
-                        if (CollectionHelper.isNotEmpty(encryptedNotes)) {
+                        if (CollectionUtils.isNotEmpty(encryptedNotes)) {
                             String processMsg = activity.getString(StringResources.upgrading_to_latest_encryption_scheme);
                             AppDialog progress = MiscUtils.createProgressDialog(encryptedNotes.size(), activity, processMsg);
                             NoteEncryptionUpgradeTask task = new NoteEncryptionUpgradeTask(encryptedNotes, activity, progress, password, start, uuid);
@@ -646,7 +654,7 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
                         }
                         return;
                     } catch (Exception e) {
-                        ErrorLogger.logError(e, e, "Error in upgradeToLatestEncryptionScheme()");
+                        ErrorReporter.report(e, e, "Error in upgradeToLatestEncryptionScheme()");
                         return;
                     }
                 }
@@ -675,7 +683,7 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
             FragmentActivity activity = getActivity();
             NoteSelectionState state = new NoteSelectionState(noteId, password, activity, this,
                     notes, MainActivity.loadActiveNotes(), notesRecyclerView, sortMode, encryptMode,
-                    refreshList, isSearchList, mainActivity.searchQuery, CollectionHelper.getMpHash(),
+                    refreshList, isSearchList, mainActivity.searchQuery, CollectionUtils.getMpHash(),
                     dialog);
             AppDialog progressDialog;
             // A dialog passed in by the caller is reused as the progress dialog. Otherwise a
@@ -690,7 +698,7 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
                 builder.isCancellable = false;
                 progressDialog = builder.show();
             }
-            state.progressDialog = progressDialog;
+            state.callback = progressDialog;
             NoteTask task = new NoteTask(state, (byte) 0);
             new Thread(task).start();
             return;
@@ -762,7 +770,7 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
      * Returns the index in this list, or -1 when the list is empty or lacks the ID.
      */
     public final int findNotePosition(long noteId) {
-        if (CollectionHelper.isNotEmpty(notes)) {
+        if (CollectionUtils.isNotEmpty(notes)) {
             for (int i = 0; i < notes.size(); i++) {
                 if (((Note) notes.get(i)).getId().longValue() == noteId) {
                     return i;
@@ -780,30 +788,30 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
             // contents.
             selectedNoteIds = new ArrayList<>();
             selectedPositions = new ArrayList<>();
-            mainActivity.batchToolbar.setVisibility(View.GONE);
-            mainActivity.mainToolbar.setVisibility(View.VISIBLE);
+            mainActivity.toolbar.setVisibility(View.GONE);
+            mainActivity.actionToolbar.setVisibility(View.VISIBLE);
             if (notesRecyclerView.getAdapter() != null) {
                 notesRecyclerView.getAdapter().notifyDataSetChanged();
             }
             updateMenuItems();
-            addNoteButton.show(null, true);
+            addNoteButton.show();
         }
     }
 
     public final void showLabelPicker(Note note, int position) {
-        if (CollectionHelper.isEmptyCollection(mainActivity.labels)) {
+        if (CollectionUtils.isEmptyCollection(mainActivity.labels)) {
             showNewLabelDialog(note, position);
             return;
         }
 
-        if (CollectionHelper.isEmptyCollection(note.getLabelz())) {
+        if (CollectionUtils.isEmptyCollection(note.getLabelz())) {
             note.setLabelz(new ArrayList<>());
         }
 
         // checked holds, for each of the note's labels, its index in the activity's label list.
         // Note labels 7 and 3 against the list 3, 5, 7 give [2, 0].
         Integer[] checked = new Integer[note.getLabelz().size()];
-        if (CollectionHelper.isNotEmpty(note.getLabelz())) {
+        if (CollectionUtils.isNotEmpty(note.getLabelz())) {
             int idx = 0;
             for (Label label : note.getLabelz()) {
                 int pos = 0;
@@ -827,16 +835,16 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
         AppUtils.showLabelsDialog(MiscUtils.unwrapActivity(getActivity()),
                 mainActivity.labels,
                 checked,
-                new NoteLabelCallback(this, note, position, (byte) 2),
-                new NoteActionCallback(this, note, position, (byte) 1),
+                new NoteDialogCallback(this, note, position, (byte) 2),
+                new NoteActionTask(this, note, position, (byte) 1),
                 new NoteSaveTask(this, note, (byte) 0));
     }
 
     public final void onBatchRemoved(String message) {
         exitBatchMode();
-        if (CollectionHelper.isEmptyCollection(notes)) {
+        if (CollectionUtils.isEmptyCollection(notes)) {
             updateEmptyState();
-        } else if (CollectionHelper.isNotEmpty(selectedPositions)) {
+        } else if (CollectionUtils.isNotEmpty(selectedPositions)) {
             for (Integer position : (ArrayList<Integer>) selectedPositions) {
                 notesRecyclerView.getAdapter().notifyItemRemoved(position);
             }
@@ -849,7 +857,7 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
     }
 
     public final void showBatchLabelPicker(ArrayList currentLabels) {
-        if (CollectionHelper.isEmptyCollection(mainActivity.labels)) {
+        if (CollectionUtils.isEmptyCollection(mainActivity.labels)) {
             showBatchNewLabelDialog(currentLabels);
             return;
         }
@@ -859,7 +867,7 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
             Note noteById = findNoteById(noteId);
             if (noteById != null) {
                 n.add(noteById);
-                if (!containsEmptyList && CollectionHelper.isEmptyCollection(noteById.getLabelz())) {
+                if (!containsEmptyList && CollectionUtils.isEmptyCollection(noteById.getLabelz())) {
                     containsEmptyList = true;
                 }
             }
@@ -869,7 +877,7 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
             // only labels shared by all selected notes are pre-checked
             ArrayList labels = new ArrayList<>();
             for (Note note : (ArrayList<Note>) n) {
-                if (CollectionHelper.isNotEmpty(note.getLabelz())) {
+                if (CollectionUtils.isNotEmpty(note.getLabelz())) {
                     ArrayList ids = new ArrayList<>();
                     for (Label label : note.getLabelz()) {
                         ids.add(label.getId());
@@ -885,12 +893,12 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
                 if (labels.size() >= 2) {
                     // Pre-checked labels are those common to all selected notes. For example,
                     // {1,2,3}, {2,3} and {3,4} leave {3}.
-                    long[] candidates = CollectionHelper.intersectLongs(
-                            CollectionHelper.toLongArray((List) labels.get(0)),
-                            CollectionHelper.toLongArray((List) labels.get(1)));
+                    long[] candidates = CollectionUtils.intersectLongs(
+                            CollectionUtils.toLongArray((List) labels.get(0)),
+                            CollectionUtils.toLongArray((List) labels.get(1)));
                     if (labels.size() > 2) {
                         for (int i = 2; i < labels.size(); i++) {
-                            candidates = CollectionHelper.intersectLongs(candidates, CollectionHelper
+                            candidates = CollectionUtils.intersectLongs(candidates, CollectionUtils
                                     .toLongArray((List) labels.get(i)));
                         }
                     }
@@ -905,13 +913,13 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
 
         // Labels passed in are appended after the shared ones, so an ID can appear twice in
         // finalLabels.
-        if (CollectionHelper.isNotEmpty(currentLabels)) {
+        if (CollectionUtils.isNotEmpty(currentLabels)) {
             finalLabels.addAll(currentLabels);
         }
         finalLabels.toString();
         // An entry stays null when its ID is not found in the activity's label list.
         Integer[] checked = new Integer[finalLabels.size()];
-        if (CollectionHelper.isNotEmpty(finalLabels)) {
+        if (CollectionUtils.isNotEmpty(finalLabels)) {
             int idx = 0;
             for (Long id : (ArrayList<Long>) finalLabels) {
                 int j = 0;
@@ -924,7 +932,7 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
                 }
                 idx++;
             }
-            if (CollectionHelper.isEmptyCollection(currentLabels) && selectedNoteIds.size() > 1) {
+            if (CollectionUtils.isEmptyCollection(currentLabels) && selectedNoteIds.size() > 1) {
                 Toasty.normal(LocalApplication.instance, (getString(StringResources.pre_select_labels_in_batch_mode)), Toast.LENGTH_SHORT).show();
             }
         }
@@ -942,18 +950,18 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
         dialog.setNegativeButton(StringResources.add_new);
         dialog.multiSelect = false;
         dialog.setItems(mainActivity.labels);
-        dialog.setMultiChoice(checked, new LabelListCallback(this, copiedLabels));
+        dialog.setMultiChoiceListener(checked, new LabelInputListener(this, copiedLabels));
         dialog.onNeutral = new SimpleDialogCallback((byte) 0);
         dialog.autoDismiss = true;
         dialog.onPositive = new FlagSetter(hasAddedNewLabel, (byte) 4);
-        dialog.onNegative = new LabelListCallback(this, currentLabels);
+        dialog.onNegative = new LabelInputListener(this, currentLabels);
         dialog.dismissListener = new LabelDialogDismissListener(this, hasAddedNewLabel, copiedLabels, finalLabels);
         dialog.show();
     }
 
     public final void updateOptionsMenu() {
         // Sort and view switch need at least two notes.
-        if (CollectionHelper.isNotEmpty(notes) && notes.size() > 1) {
+        if (CollectionUtils.isNotEmpty(notes) && notes.size() > 1) {
             mainActivity.optionsMenu.findItem(ViewIds.sort_notes).setVisible(true);
             mainActivity.optionsMenu.findItem(ViewIds.switch_view).setVisible(true);
         } else {
@@ -963,18 +971,18 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
 
         // Search needs at least one unencrypted note, and is never offered in the locked list.
         mainActivity.optionsMenu.findItem(ViewIds.action_search).setVisible(
-                CollectionHelper.isNotEmpty(notes) && notes.size() > 0 &&
-                !isLockedList && CollectionHelper.hasUnencryptedNote(notes));
+                CollectionUtils.isNotEmpty(notes) && notes.size() > 0 &&
+                !isLockedList && CollectionUtils.hasUnencryptedNote(notes));
         // Clear trash is only hidden here, once the trash is empty. It is never shown by this
         // method.
-        if (Providers.INSTANCE.getStore().countTrashedNotes() == 0) {
+        if (AppServices.INSTANCE.getStore().countTrashedNotes() == 0) {
             mainActivity.optionsMenu.findItem(ViewIds.clear_trash).setVisible(false);
         }
     }
 
     public final void toggleStarred(Note note, int position) {
         boolean newStarred = !note.getStarred();
-        DataStore store = Providers.INSTANCE.getStore();
+        NoteRepository store = AppServices.INSTANCE.getStore();
         long id = note.getId();
         // The store is written first. Both in-memory copies change only when that write succeeds.
         if (store.updateNoteFlag("starred", newStarred, id) > 0L) {
@@ -1003,7 +1011,7 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
                 break;
             }
 
-            if (CollectionHelper.isEmptyCollection(notes)) {
+            if (CollectionUtils.isEmptyCollection(notes)) {
                 updateEmptyState();
             } else if (isFavoriteList && !note.getStarred()) {
                 notesRecyclerView.getAdapter().notifyItemRemoved(position);
@@ -1029,13 +1037,13 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
         if (timePickerDialog != null) {
             // Picker dialogs restored by tag after recreation still point at the previous fragment
             // instance, so they are re-pointed at this one.
-            timePickerDialog.Illlllllllllllll = this;
+            timePickerDialog.setOnTimeSetListener(this);
         }
         if (datePickerDialog != null) {
-            datePickerDialog.Illllllllllllll = this;
+            datePickerDialog.setOnDateSetListener(this);
         }
         MainActivity activity = mainActivity;
-        activity.isSearchList = false;
+        activity.refreshPending = false;
         activity.invalidateOptionsMenu();
     }
 
@@ -1044,12 +1052,12 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
         super.onDestroyView();
         MainActivity activity = mainActivity;
         if (activity != null) {
-            Toolbar toolbar = activity.batchToolbar;
+            Toolbar toolbar = activity.toolbar;
             if (toolbar != null) {
                 // The batch toolbar belongs to the activity and outlives this view. Its listeners
                 // hold this fragment, so they are detached here.
                 toolbar.setOnMenuItemClickListener(null);
-                mainActivity.batchToolbar.setNavigationOnClickListener(null);
+                mainActivity.toolbar.setNavigationOnClickListener(null);
             }
         }
         // The fragment can outlive its view, so view references are dropped. Methods that touch
@@ -1064,7 +1072,7 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                                    Bundle savedInstanceState) {
-        View mainView = inflater.inflate(Layouts.fragment_home, container, false);
+        View mainView = inflater.inflate(LayoutRes.fragment_home, container, false);
         int viewId = ViewIds.fab_add_note;
         // Each view is looked up in turn. viewId always holds the last ID tried, so the error
         // below names the first view that is missing.
@@ -1090,17 +1098,17 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
                                 noNotesMsg = msgView;
                                 noNotesSubMsg = subMsgView;
                                 addNoteButton = button;
-                                button.setOnClickListener(new NotesClickListener(this, (byte) 0));
+                                button.setOnClickListener(new AddNoteClickListener(this, (byte) 0));
 
                                 mainActivity = (MainActivity) getActivity();
 
-                                viewModel = (ResultLauncher) registerForActivityResult(new ResultContract((byte) 2),
+                                viewModel = registerForActivityResult(new ResultContract((byte) 2),
                                         new NotesCallback(this, (byte) 3));
 
-                                BiometricSettings titleBar = mainActivity.getTitleBar();
+                                ActionBar titleBar = mainActivity.getSupportActionBar();
                                 if (titleBar != null) {
                                     if (getArguments() != null &&
-                                            CollectionHelper.hasText(getArguments().getString("TITLE"))) {
+                                            CollectionUtils.hasText(getArguments().getString("TITLE"))) {
                                         titleBar.setTitle(getArguments().getString("TITLE"));
                                     } else {
                                         titleBar.setTitle(mainActivity.currentTitle);
@@ -1112,19 +1120,19 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
                                 // search. No argument gives the plain list.
                                 if (getArguments() != null && getArguments().getLong("LABEL_ID") > 0L) {
                                     labelId = getArguments().getLong("LABEL_ID");
-                                    if (CollectionHelper.isNotEmpty(MainActivity.loadActiveNotes())) {
+                                    if (CollectionUtils.isNotEmpty(MainActivity.loadActiveNotes())) {
                                         // 50000 selects notes with no labels at all. Any other
                                         // positive label ID keeps notes carrying that label, each
                                         // note added at most once.
                                         if (labelId == 50000L) {
                                             for (Note note : (ArrayList<Note>) MainActivity.loadActiveNotes()) {
-                                                if (CollectionHelper.isEmptyCollection(note.getLabelz())) {
+                                                if (CollectionUtils.isEmptyCollection(note.getLabelz())) {
                                                     notes.add(note);
                                                 }
                                             }
                                         } else {
                                             for (Note note : (ArrayList<Note>) MainActivity.loadActiveNotes()) {
-                                                if (CollectionHelper.isNotEmpty(note.getLabelz())) {
+                                                if (CollectionUtils.isNotEmpty(note.getLabelz())) {
                                                     for (Label label : note.getLabelz()) {
                                                         if (label.getId().equals(labelId)) {
                                                             notes.add(note);
@@ -1137,7 +1145,7 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
                                     }
                                 } else if (getArguments() != null && getArguments().getBoolean("CHECKLIST")) {
                                     isChecklistList = true;
-                                    if (CollectionHelper.isNotEmpty(MainActivity.loadActiveNotes())) {
+                                    if (CollectionUtils.isNotEmpty(MainActivity.loadActiveNotes())) {
                                         for (Note note : (ArrayList<Note>) MainActivity.loadActiveNotes()) {
                                             if (note.getChecklist()) {
                                                 notes.add(note);
@@ -1146,7 +1154,7 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
                                     }
                                 } else if (getArguments() != null && getArguments().getBoolean("FAVORITE")) {
                                     isFavoriteList = true;
-                                    if (CollectionHelper.isNotEmpty(MainActivity.loadActiveNotes())) {
+                                    if (CollectionUtils.isNotEmpty(MainActivity.loadActiveNotes())) {
                                         for (Note note : (ArrayList<Note>) MainActivity.loadActiveNotes()) {
                                             if (note.getStarred()) {
                                                 notes.add(note);
@@ -1158,15 +1166,15 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
                                     // Trash and archive come straight from the store, because the
                                     // active notes list does not hold them. The trashed list is
                                     // also shared with the activity.
-                                    ArrayList trashed = Providers.INSTANCE.getStore().queryNotes(" and a.trashed = 1 ");
+                                    ArrayList trashed = AppServices.INSTANCE.getStore().queryNotes(" and a.trashed = 1 ");
                                     notes = trashed;
                                     mainActivity.trashedNotes = trashed;
                                 } else if (getArguments() != null && getArguments().getBoolean("ARCHIVE")) {
                                     isArchiveList = true;
-                                    notes = Providers.INSTANCE.getStore().queryNotes(" and a.archived = 1 ");
+                                    notes = AppServices.INSTANCE.getStore().queryNotes(" and a.archived = 1 ");
                                 } else if (getArguments() != null && getArguments().getBoolean("LOCKED")) {
                                     isLockedList = true;
-                                    if (CollectionHelper.isNotEmpty(MainActivity.loadActiveNotes())) {
+                                    if (CollectionUtils.isNotEmpty(MainActivity.loadActiveNotes())) {
                                         for (Note note : (ArrayList<Note>) MainActivity.loadActiveNotes()) {
                                             if (note.getEncrypted()) {
                                                 notes.add(note);
@@ -1175,7 +1183,7 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
                                     }
                                 } else if (getArguments() != null && getArguments().getBoolean("REMINDERS")) {
                                     isReminderList = true;
-                                    if (CollectionHelper.isNotEmpty(MainActivity.loadActiveNotes())) {
+                                    if (CollectionUtils.isNotEmpty(MainActivity.loadActiveNotes())) {
                                         for (Note note : (ArrayList<Note>) MainActivity.loadActiveNotes()) {
                                             if (note.getPinned() || (note.getReminderId() != null && note.getReminderId() > 0L)) {
                                                 notes.add(note);
@@ -1184,7 +1192,7 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
                                     }
                                 } else if (getArguments() != null && getArguments().getBoolean("IMAGES")) {
                                     isImageList = true;
-                                    if (CollectionHelper.isNotEmpty(MainActivity.loadActiveNotes())) {
+                                    if (CollectionUtils.isNotEmpty(MainActivity.loadActiveNotes())) {
                                         for (Note note : (ArrayList<Note>) MainActivity.loadActiveNotes()) {
                                             if (note.getNoteImageCount() > 0) {
                                                 notes.add(note);
@@ -1214,7 +1222,7 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
                                 if (notes == null) {
                                     notes = new ArrayList<>();
                                 }
-                                if (CollectionHelper.isNotEmpty(notes)) {
+                                if (CollectionUtils.isNotEmpty(notes)) {
                                     notesRecyclerView.setVisibility(View.VISIBLE);
                                     noticeHolder.setVisibility(View.GONE);
                                     CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) addNoteButton.getLayoutParams();
@@ -1224,18 +1232,18 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
                                     NoteListAdapter adapter = new NoteListAdapter();
                                     adapter.notes = notes;
                                     if (labelId > 0L) {
-                                        adapter.labelId = labelId;
+                                        adapter.labelFilterId = labelId;
                                     }
                                     notesRecyclerView.setAdapter(adapter);
 
-                                    int viewMode = LocalApplication.instance.sharedPrefs.getInt("pref_view_mode", 1);
+                                    int viewMode = LocalApplication.instance.prefs.getInt("pref_view_mode", 1);
                                     // The staggered grid is used only for more than one note and a
                                     // view mode other than 1. A single note always gets the linear
                                     // layout.
                                     if (notes.size() != 1 && viewMode != 1) {
-                                        notesRecyclerView.setLayoutManager(new StaggeredGridLayoutManager());
+                                        notesRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
                                     } else {
-                                        notesRecyclerView.setLayoutManager(new LinearLayoutManager(1));
+                                        notesRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                                     }
                                     notesRecyclerView.setNestedScrollingEnabled(false);
 
@@ -1243,10 +1251,10 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
 
                                     StateListDrawable dr = (StateListDrawable) getActivity().getDrawable(DrawableIds3.thumb_drawable);
                                     StateListDrawable thumb = (StateListDrawable) getActivity().getDrawable(DrawableIds3.thumb_drawable);
-                                    Drawable horizontal = getActivity().getDrawable(AppSettings.isDarkOled ?
+                                    Drawable horizontal = getActivity().getDrawable(AppSettings.darkThemeOled ?
                                             DrawableIds3.line_drawable_dark_oled :
                                             DrawableIds3.line_drawable);
-                                    Drawable vertical = getActivity().getDrawable(AppSettings.isDarkOled ?
+                                    Drawable vertical = getActivity().getDrawable(AppSettings.darkThemeOled ?
                                             DrawableIds3.line_drawable_dark_oled :
                                             DrawableIds3.line_drawable);
                                     Resources r = getResources();
@@ -1280,10 +1288,10 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
 
                                     sortByReminder = false;
                                     if (isReminderList
-                                            && LocalApplication.instance.sharedPrefs.getBoolean("pref_reminder_sort_selected", false)) {
+                                            && LocalApplication.instance.prefs.getBoolean("pref_reminder_sort_selected", false)) {
                                         sortByReminder = true;
                                     }
-                                    CollectionHelper.sortNotes(notes, mainActivity.sortOrder, sortByReminder);
+                                    CollectionUtils.sortNotes(notes, mainActivity.sortSettings, sortByReminder);
 
                                     if (isSearchList && !hideSearchCount) {
                                         Toasty.normal(LocalApplication.instance,
@@ -1292,12 +1300,12 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
                                     }
 
                                     MainActivity activity = mainActivity;
-                                    boolean contextMenuExplored = LocalApplication.instance.sharedPrefs.getBoolean("PREF_CONTEXT_MENU_EXPLORED", false);
+                                    boolean contextMenuExplored = LocalApplication.instance.prefs.getBoolean("PREF_CONTEXT_MENU_EXPLORED", false);
                                     // The long-press hint shows only when a scroll target is
                                     // pending and the context menu has not been explored. The
                                     // counter caps it at three showings, counts 0, 1 and 2.
-                                    if (CollectionHelper.isNotEmpty(notes) && (activity.scrollToNoteId > 0L && !contextMenuExplored)) {
-                                        int hintCount = LocalApplication.instance.sharedPrefs.getInt("PREF_LONG_PRESS_MSG_COUNT", 0);
+                                    if (CollectionUtils.isNotEmpty(notes) && (activity.scrollToNoteId > 0L && !contextMenuExplored)) {
+                                        int hintCount = LocalApplication.instance.prefs.getInt("PREF_LONG_PRESS_MSG_COUNT", 0);
                                         if (hintCount < 3) {
                                             Toasty.normal(LocalApplication.instance,
                                                     activity.getString(StringResources.long_press_on_note_for_options), Toast.LENGTH_LONG).show();
@@ -1331,11 +1339,11 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
                                     } else {
                                         state = null;
                                     }
-                                    MainActivity.navigationState = state;
+                                    MainActivity.lastSelection = state;
                                 }
 
                                 if (!isTrashList && !isArchiveList && !isSearchList) {
-                                    addNoteButton.show(null, true);
+                                    addNoteButton.show();
                                 } else {
                                     addNoteButton.hide();
                                 }
@@ -1349,7 +1357,7 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
                                 // not again on the next onCreateView.
                                 long forceScrollNoteId = mainActivity.scrollToNoteId;
                                 if (forceScrollNoteId == 0L) {
-                                    forceScrollNoteId = LocalApplication.instance.sharedPrefs.getLong("PREF_FORCE_SCROLL_TO_NOTE_ID", 0L);
+                                    forceScrollNoteId = LocalApplication.instance.prefs.getLong("PREF_FORCE_SCROLL_TO_NOTE_ID", 0L);
                                 }
                                 if (forceScrollNoteId > 0L) {
                                     MainActivity activity = mainActivity;
@@ -1357,7 +1365,7 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
                                     activity.getIntent().removeExtra("SCROLL_TO_NOTE_ID");
                                     Prefs.clearPref("PREF_FORCE_SCROLL_TO_NOTE_ID");
                                 }
-                                if (CollectionHelper.isNotEmpty(notes) && forceScrollNoteId > 0L) {
+                                if (CollectionUtils.isNotEmpty(notes) && forceScrollNoteId > 0L) {
                                     int pos = findNotePosition(forceScrollNoteId);
                                     // findNotePosition returns -1 when the note is not in this
                                     // list. The scroll is then skipped.
@@ -1392,7 +1400,7 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
     }
 
     @Override
-    public final void onRangeChanged(int year, int month, int day) {
+    public final void onDateSet(DatePickerDialog view, int year, int month, int day) {
         // Only the date fields are set, so the time of day is still "now" until onTimeSet
         // overwrites it. Calendar months are zero-based: month 0 is January.
         Calendar cal1 = Calendar.getInstance();
@@ -1404,7 +1412,7 @@ public class NotesFragment extends Fragment implements TimeChangeListener, DateC
     }
 
     @Override
-    public final void onTimeSet(int hour, int minute, int second) {
+    public final void onTimeSet(TimePickerDialog view, int hour, int minute, int second) {
         // The date must have been picked first. onRangeChanged is the only place that sets
         // reminderDate.
         if (this.reminderDate == null) {

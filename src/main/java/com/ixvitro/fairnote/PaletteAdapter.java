@@ -38,21 +38,25 @@ public final class PaletteAdapter extends androidx.recyclerview.widget.RecyclerV
 
     public WeakReference hostRef;
 
-    public PaletteCallback paletteColors;
+    public ColorChooserCallback listener;
+
+    public int selectedColor;
+
+    public int itemWidth;
 
     public ArrayList colors;
 
     @Override
     public androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        return new ColorViewHolder(this, LayoutInflater.from(parent.getContext()).inflate(LayoutResources.palette_item, parent, false));
+        return new ColorSwatchHolder(this, LayoutInflater.from(parent.getContext()).inflate(LayoutRes.palette_item, parent, false));
     }
 
     @Override
     public void onBindViewHolder(final androidx.recyclerview.widget.RecyclerView.ViewHolder holder, int position)
     {
-        AppCompatButton btn = ((ColorViewHolder) holder).colorButton;
-        int c = ((ColorItem) colors.get(position)).color;
+        AppCompatButton btn = ((ColorSwatchHolder) holder).colorButton;
+        int c = ((ColorSwatch) colors.get(position)).color;
 
         // Perceived brightness from weights 299/587/114 per thousand, range 0..255. Pure red
         // (255,0,0) gives 255*299/1000 = 76, which is below 192, so it gets white text.
@@ -61,7 +65,7 @@ public final class PaletteAdapter extends androidx.recyclerview.widget.RecyclerV
         // white text on dark colors, black text on light ones
         int autoContrastText = r < 192 ? -1 : -16777216;
 
-        if (((ColorItem) colors.get(position)).checked)
+        if (((ColorSwatch) colors.get(position)).checked)
             btn.setText("\u2713");
         else
             btn.setText("");

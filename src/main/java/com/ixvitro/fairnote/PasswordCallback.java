@@ -10,11 +10,11 @@ public final class PasswordCallback implements BiometricAuthCallback
 {
     // 0: password entry, anything else: biometric unlock
     public final byte mode;
-    public final HomeFragment host;
+    public final NotesFragment host;
     public final AppDialog request;
     public final String password;
 
-    public PasswordCallback(HomeFragment host, AppDialog request, String password, byte mode) {
+    public PasswordCallback(NotesFragment host, AppDialog request, String password, byte mode) {
         this.mode = mode;
         this.host = host;
         this.request = request;
@@ -36,7 +36,7 @@ public final class PasswordCallback implements BiometricAuthCallback
     void dismissBiometricDialog(int result, String password, AppDialog request)
     {
         // With no stored password hash, the dialog is closed and the result is ignored.
-        if (host.getPasswordHash() == null) {
+        if (NoteRepository.getKeyValue("MP_HASH") == null) {
             MiscUtils.dismissIfAttached(request);
             return;
         }
@@ -56,8 +56,8 @@ public final class PasswordCallback implements BiometricAuthCallback
 
                 // On success, a valid hash opens notes with the password. Otherwise the dialog
                 // closes first and the legacy-encryption upgrade runs.
-                if (CommonUtils.hasValidHash())
-                    host.openWithPassword(password, request);
+                if (CollectionUtils.hasValidHash())
+                    host.applyEncryption(password, request);
                 else {
                     MiscUtils.dismissIfAttached(request);
                     host.upgradeLegacyEncryption(password);
@@ -76,7 +76,7 @@ public final class PasswordCallback implements BiometricAuthCallback
 
     void dismissPasswordDialog(int result, String password, AppDialog dlg)
     {
-        if (host.getPasswordHash() == null) {
+        if (NoteRepository.getKeyValue("MP_HASH") == null) {
             MiscUtils.dismissIfAttached(dlg);
             return;
         }
@@ -93,8 +93,8 @@ public final class PasswordCallback implements BiometricAuthCallback
 
             case 1:
 
-                if (CommonUtils.hasValidHash())
-                    host.openWithPassword(password, dlg);
+                if (CollectionUtils.hasValidHash())
+                    host.applyEncryption(password, dlg);
                 else {
                     MiscUtils.dismissIfAttached(dlg);
                     host.upgradeLegacyEncryption(password);
@@ -106,7 +106,7 @@ public final class PasswordCallback implements BiometricAuthCallback
             default:
 
                 MiscUtils.dismissIfAttached(dlg);
-                Toasty.normal(LocalApplication.appContext, host.getString(Strings.wrong_password), 0).show();
+                Toasty.normal(LocalApplication.instance, host.getString(StringResources.wrong_password), 0).show();
         }
     }
 }

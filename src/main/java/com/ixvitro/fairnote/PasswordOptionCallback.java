@@ -21,8 +21,8 @@ public final class PasswordOptionCallback implements DialogButtonListener {
    public void onClick(final AppDialog dialog, Sentiment dialogAction) {
       switch (this.mode) {
          case 1: {
-            Providers.INSTANCE.getStore();
-            KeyValueStore.removeKeyValue("MP_HINT");
+            AppServices.INSTANCE.getStore();
+            NoteRepository.deleteKeyValue("MP_HINT");
             // The text is resolved through this.context, but the toast is shown on the application
             // instance. 1 is Toast.LENGTH_LONG.
             Toasty.normal(LocalApplication.instance,this.context.getString(StringResources.password_hint_removed), 1).show();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 public final class PasswordToggleDelegate extends EndIconDelegate {
 
     public EditText editText;
-    public int iconResId = DesignDrawableIds.design_password_eye;
+    public int iconResId = DrawableIds3.design_password_eye;
     public final EndIconClickListener onIconClickListener = new EndIconClickListener(this, (byte) 2);
 
     public PasswordToggleDelegate(TextInputLayout2 textInputLayout, int iconResId) {
@@ -73,7 +73,7 @@ public final class PasswordToggleDelegate extends EndIconDelegate {
 
     @Override
     public final int getIconContentDescriptionRes() {
-        return PickerStrings.password_toggle_content_description;
+        return StringResources.password_toggle_content_description;
     }
 	
 	@Override

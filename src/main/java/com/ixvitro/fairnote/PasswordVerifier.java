@@ -19,7 +19,7 @@ public abstract class PasswordVerifier {
         try {
           hashPassword = Argon2Verifier.hashPassword(s);
           if (hashPassword != null && !Argon2Verifier.verifyPassword(s, hashPassword)) {
-            CommonUtils.logAsync("Argon2id verifier self-check failed", "t=5, m=7168 KiB, p=1");
+            CollectionUtils.logAsync("Argon2id verifier self-check failed", "t=5, m=7168 KiB, p=1");
             hashPassword = null;
           }
         }
@@ -28,7 +28,7 @@ public abstract class PasswordVerifier {
           throw ex;
         }
         catch (Throwable t) {
-          CommonUtils.stackTraceToString(t);
+          CollectionUtils.stackTraceToString(t);
           hashPassword = null;
         }
       }
@@ -37,7 +37,7 @@ public abstract class PasswordVerifier {
         return;
       }
       catch (Throwable t) {
-        CommonUtils.stackTraceToString(t);
+        CollectionUtils.stackTraceToString(t);
         PasswordVerifier.verificationDisabled.set(true);
         return;
       }
@@ -45,17 +45,17 @@ public abstract class PasswordVerifier {
         PasswordVerifier.verificationDisabled.set(true);
         return;
       }
-      Objects.requireNonNull(Providers.INSTANCE.getStore());
+      Objects.requireNonNull(AppServices.INSTANCE.getStore());
       SQLiteStatement statement = null;
       try {
-        statement = LocalApplication.instance.dbHelper.getDatabase().compileStatement("update key_value_store set \"value\" = ? where \"key\" = ? and \"value\" = ?");
+        statement = LocalApplication.instance.daoSession.getDatabase().compileStatement("update key_value_store set \"value\" = ? where \"key\" = ? and \"value\" = ?");
         statement.bindString(1, hashPassword);
         statement.bindString(2, "MP_HASH");
         statement.bindString(3, s2);
         statement.executeUpdateDelete();
       }
       catch (Exception ex) {
-        CommonUtils.stackTraceToString(ex);
+        CollectionUtils.stackTraceToString(ex);
       }
       finally {
         if (statement != null) {
@@ -77,13 +77,13 @@ public abstract class PasswordVerifier {
       new Thread(new BackgroundTask(s, dialog, biometricAuthCallback, (byte)13)).start();
     }
     catch (Throwable t) {
-      CommonUtils.stackTraceToString(t);
+      CollectionUtils.stackTraceToString(t);
       new Handler(Looper.getMainLooper()).post(new FetchTask(dialog, biometricAuthCallback, 5));
     }
   }
   
   public static boolean hashesMatch(final String s, final String s2) {
-    return CommonUtils.hasText(s) && CommonUtils.hasText(s2) && s.equals(s2) && CommonUtils.isValidHash(s2);
+    return CollectionUtils.hasText(s) && CollectionUtils.hasText(s2) && s.equals(s2) && CollectionUtils.isValidHash(s2);
   }
   
   // Returns 1 on match, 2 on mismatch, 3 on a hash error, 4 for an unreadable verifier,
@@ -93,7 +93,7 @@ public abstract class PasswordVerifier {
       SettingsCallbacks.throwIllegalState("Argon2id password check must not run on the main thread");
       return 0;
     }
-    if (password == null || CommonUtils.isEmptyText(s)) {
+    if (password == null || CollectionUtils.isEmptyText(s)) {
       return 2;
     }
     final int length = s.length();
@@ -111,7 +111,7 @@ public abstract class PasswordVerifier {
         return 3;
       }
       catch (RuntimeException ex) {
-        CommonUtils.stackTraceToString(ex);
+        CollectionUtils.stackTraceToString(ex);
         return 5;
       }
     }

@@ -27,19 +27,19 @@ public final class PathActionRunnable implements Runnable {
             case 0:
                 DialogUtils.dismissIfAttached(this.dialog);
                 File file = new File(this.path);
-                Date date = BackupDates.referenceDate;
+                Date date = FileImporter.fallbackDate;
                 Activity activity = this.activity;
                 if (DialogUtils.isActivityAlive(activity)) {
                     Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
                     intent.addFlags(195);
                     BaseActivity baseActivity = (BaseActivity) activity;
-                    baseActivity.secondResultLauncher = new BackupSettings(file, 1, (byte) 5);
-                    baseActivity.themeHelper.launch(intent, null);
+                    baseActivity.themeHelper = new BackupSettings(file, 1, (byte) 5);
+                    baseActivity.secondResultLauncher.launch(intent, null);
                     return;
                 }
                 return;
             default:
-                ExportNotesRunnable.startExportPicker(this.dialog, true, this.path, this.activity);
+                ExportNotesRunnable.onExportFinished(this.dialog, true, this.path, this.activity);
                 return;
         }
     }

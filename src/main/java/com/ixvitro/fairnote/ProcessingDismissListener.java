@@ -32,15 +32,15 @@ public final class ProcessingDismissListener
             return;
         }
         Context context = this.activity;
-        AlertDialogBuilder builder = new AlertDialogBuilder(context);
-        builder.setMessage(context.getString(ResourceIds.processing_request));
+        DialogBuilder builder = new DialogBuilder(context);
+        builder.setMessage(context.getString(StringResources.processing_request));
         int size = items.size();
         builder.cancelable = true;
         // Progress runs up to the item count, so 4 items give a maximum of 4.
-        builder.setMax(size, false);
+        builder.setProgress(size, false);
         builder.indeterminate = false;
-        builder.showNumber = false;
-        DismissibleView dialog = builder.build();
+        builder.showProgressCount = false;
+        AppDialog dialog = builder.build();
         // The work runs off the UI thread. The task receives a one-element int array that starts
         // at 0.
         new Thread(new BackgroundFileTask(items, context, this.map, new int[]{0}, dialog, (byte) 3)).start();

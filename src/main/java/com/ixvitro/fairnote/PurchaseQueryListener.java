@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicInteger;
   * so the last reply finishes the batch.
   */
  public final class PurchaseQueryListener implements PurchasesResponseListener {
-   // Selects the flag handed on to PurchaseUpdateTask once all queries have answered.
+   // Selects the flag handed on to BillingQueryTask once all queries have answered.
    public final byte mode;
    public final BillingManager state;
    public final AtomicBoolean success;
@@ -45,7 +45,7 @@ import java.util.concurrent.atomic.AtomicInteger;
        // Any non-OK reply marks the whole batch failed; nothing here sets the flag back to true.
        if (result2.getResponseCode() != 0)
          success.set(false);
-       if (CommonUtils.isNotEmpty(purchaseList2))
+       if (CollectionUtils.isNotEmpty(purchaseList2))
          list.addAll(purchaseList2);
        // Only the reply that brings the shared count to zero posts the update. For example, two
        // queries start at 2 and the second reply posts.
@@ -54,10 +54,10 @@ import java.util.concurrent.atomic.AtomicInteger;
          if (i == 1)
            billingManager.pendingStartQuery.set(true);
          billingManager.mainHandler.post(
-           new PurchaseUpdateTask(billingManager, list, success, (byte) 1));
+           new BillingQueryTask(billingManager, list, success, (byte) 1));
        }
        return;
-     // Every mode other than 0 passes flag 0 to PurchaseUpdateTask.
+     // Every mode other than 0 passes flag 0 to BillingQueryTask.
      default:
        result2 = result;
        purchaseList2 = purchaseList;
@@ -68,14 +68,14 @@ import java.util.concurrent.atomic.AtomicInteger;
        i = this.restoreFlag;
        if (result2.getResponseCode() != 0)
          success.set(false);
-       if (CommonUtils.isNotEmpty(purchaseList2))
+       if (CollectionUtils.isNotEmpty(purchaseList2))
          list.addAll(purchaseList2);
        if (atomicInteger.decrementAndGet() == 0) {
          billingManager.queryInFlight.set(false);
          if (i == 1)
            billingManager.pendingStartQuery.set(true);
          billingManager.mainHandler.post(
-           new PurchaseUpdateTask(billingManager, list, success, (byte) 0));
+           new BillingQueryTask(billingManager, list, success, (byte) 0));
        }
        return;
      }

@@ -199,7 +199,7 @@ public final class QueryBuilder {
         }
         Iterator it2 = this.joins.iterator();
         if (it2.hasNext()) {
-            throw NoteUtils.buildException(it2);
+            throw NoteUtils.castFailure(it2);
         }
     }
 }

@@ -4,10 +4,10 @@ import android.view.View;
 
 public final class RemoveImageClickListener implements View.OnClickListener {
     public final long imageId;
-    public final ImageHolder owner;
+    public final ThumbnailListener owner;
     public final View view;
 
-    public RemoveImageClickListener(ImageHolder owner, long imageId, View view) {
+    public RemoveImageClickListener(ThumbnailListener owner, long imageId, View view) {
         this.owner = owner;
         this.imageId = imageId;
         this.view = view;
@@ -21,7 +21,7 @@ public final class RemoveImageClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         EditNoteFragment fragment = this.owner.fragment;
         AppUtils.showConfirmDialog(
-            ActivityUtils.unwrapActivity(fragment.getActivity()),
+            MiscUtils.unwrapActivity(fragment.getActivity()),
             StringResources.remove_image_confirm,
             StringResources.remove,
             StringResources.cancel,

@@ -1,5 +1,7 @@
 package com.ixvitro.fairnote;
 
+import com.google.android.gms.tasks.TaskCompletionSource;
+
 /**
  * Called with a TaskCompletionSource when a result is delivered.
  */

@@ -1,8 +1,10 @@
 package com.ixvitro.fairnote;
 
+import com.google.android.gms.tasks.Task;
+
 public interface ResultListener2 {
 	/**
 	 * Receives a single result object.
 	 */
-	void onResult(x42 result);
+	void onResult(Task result);
 }

@@ -3,6 +3,8 @@ package com.ixvitro.fairnote;
 import android.app.Activity;
 import android.view.MenuItem;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.ixvitro.fairnote.activity.MainActivity;
 import com.ixvitro.fairnote.model.Note;
 
@@ -17,16 +19,16 @@ import java.util.List;
  * One handler for the selection toolbar and the sort dialogs; mode picks the dialog-button
  * behaviour.
  */
-public final class SelectionActionHandler implements MenuItemClickListener, CancelListener,
+public final class SelectionActionHandler implements Toolbar.OnMenuItemClickListener, CancelListener,
       DialogButtonListener
 {
     public final byte mode;
 
     public final MainActivity activity;
 
-    public final HomeFragment notes;
+    public final NotesFragment notes;
 
-    public SelectionActionHandler(MainActivity activity, HomeFragment notes, byte mode)
+    public SelectionActionHandler(MainActivity activity, NotesFragment notes, byte mode)
     {
         this.mode = mode;
 
@@ -41,20 +43,20 @@ public final class SelectionActionHandler implements MenuItemClickListener, Canc
      * shown again in every case.
      */
     @Override
-    public void onButtonClick(DismissibleView dialog, ActionContext which)
+    public void onClick(AppDialog dialog, Sentiment which)
     {
         AppServices services;
 
         boolean sort;
 
-        final HomeFragment notes = this.notes;
+        final NotesFragment notes = this.notes;
         final MainActivity activity = this.activity;
 
         switch (mode)
         {
             default:
             {
-                sort = MainActivity.stateFlag;
+                sort = MainActivity.yandexBackupPending;
 
                 services = AppServices.INSTANCE;
 
@@ -64,25 +66,25 @@ public final class SelectionActionHandler implements MenuItemClickListener, Canc
                         Prefs.putBoolean("pref_reminder_sort_asc", true);
                     else
                     {
-                        activity.labelAdapter.sticky = true;
-                        services.getAnalytics().logEvent("SA");
-                        services.getAnalytics().putKeyValue("SA", "1");
+                        activity.sortSettings.sticky = true;
+                        services.getSettings().deleteKeyValue("SA");
+                        services.getSettings().putKeyValue("SA", "1");
                     }
                 }
                 else
                 {
-                    activity.labelAdapter.sticky = true;
-                    services.getAnalytics().logEvent("SA");
-                    services.getAnalytics().putKeyValue("SA", "1");
+                    activity.sortSettings.sticky = true;
+                    services.getSettings().deleteKeyValue("SA");
+                    services.getSettings().putKeyValue("SA", "1");
                 }
 
-                activity.showNotesFragment();
+                activity.showAllNotesFragment();
                 break;
             }
 
             case 2:
             {
-                sort = MainActivity.stateFlag;
+                sort = MainActivity.yandexBackupPending;
 
                 services = AppServices.INSTANCE;
 
@@ -94,32 +96,32 @@ public final class SelectionActionHandler implements MenuItemClickListener, Canc
                     }
                     else
                     {
-                        activity.labelAdapter.sticky = false;
-                        services.getAnalytics().logEvent("SA");
-                        services.getAnalytics().putKeyValue("SA", "0");
+                        activity.sortSettings.sticky = false;
+                        services.getSettings().deleteKeyValue("SA");
+                        services.getSettings().putKeyValue("SA", "0");
                     }
                 }
                 else
                 {
-                    activity.labelAdapter.sticky = false;
-                    services.getAnalytics().logEvent("SA");
-                    services.getAnalytics().putKeyValue("SA", "0");
+                    activity.sortSettings.sticky = false;
+                    services.getSettings().deleteKeyValue("SA");
+                    services.getSettings().putKeyValue("SA", "0");
                 }
 
-                activity.showNotesFragment();
+                activity.showAllNotesFragment();
                 break;
             }
         }
     }
 
     @Override
-    public boolean onSingleChoice(DismissibleView dialog, int which, CharSequence text)
+    public boolean onSelection(AppDialog dialog, int which, CharSequence text)
     {
-        boolean sort = MainActivity.stateFlag;
+        boolean sort = MainActivity.yandexBackupPending;
 
         int sort_position = which;
 
-        final HomeFragment notes = this.notes;
+        final NotesFragment notes = this.notes;
 
         int order = 0;
 
@@ -179,15 +181,15 @@ public final class SelectionActionHandler implements MenuItemClickListener, Canc
             final MainActivity activity = this.activity;
 
             // The adapter keeps both the list position (end) and the option id (start).
-            activity.labelAdapter.end = sort_position;
+            activity.sortSettings.end = sort_position;
 
-            activity.labelAdapter.start = order;
+            activity.sortSettings.start = order;
 
             AppServices services = AppServices.INSTANCE;
-            services.getAnalytics().logEvent("SM");
-            services.getAnalytics().putKeyValue("SM", NoteUtils.sortOrderName(order));
-            services.getAnalytics().logEvent("SI");
-            services.getAnalytics().putKeyValue("SI", String.valueOf(sort_position));
+            services.getSettings().deleteKeyValue("SM");
+            services.getSettings().putKeyValue("SM", NoteUtils.sortOrderName(order));
+            services.getSettings().deleteKeyValue("SI");
+            services.getSettings().putKeyValue("SI", String.valueOf(sort_position));
 
             if (notes.isReminderList)
             {
@@ -201,13 +203,13 @@ public final class SelectionActionHandler implements MenuItemClickListener, Canc
     @Override
     public boolean onMenuItemClick(final MenuItem item)
     {
-        boolean sort = MainActivity.stateFlag;
+        boolean sort = MainActivity.yandexBackupPending;
 
         final MainActivity activity = this.activity;
-        final HomeFragment notes = this.notes;
+        final NotesFragment notes = this.notes;
 
         // Every action except select-all needs at least one selected note.
-        if (CollectionUtils.isEmptyCollection(notes.selected) && item.getItemId() != ViewIds.menu_select_all)
+        if (CollectionUtils.isEmptyCollection(notes.selectedNoteIds) && item.getItemId() != ViewIds.menu_select_all)
         {
             Toasty.normal(LocalApplication.instance, activity.getString(StringResources.select_some_notes), 0).show();
             return true;
@@ -227,16 +229,8 @@ public final class SelectionActionHandler implements MenuItemClickListener, Canc
         }
         else if (item.getItemId() == ViewIds.menu_color)
         {
-            PaletteDialog palette = new PaletteDialog(MiscUtils.unwrapActivity(notes.getActivity()));
-            palette.setCallback(new WebDavClient(notes, (byte)1));
-            palette.title = notes.getString(StringResources.select_color);
-            palette.setColors(MiscUtils.getPaletteColors(notes.getActivity()));
-            palette.selectedIndex = 0;
-            palette.columns = 4;
-            palette.itemSizeDp = 48;
-            palette.itemPaddingDp = 48;
-            palette.tintEnabled = true;
-            palette.show();
+            // The same palette as for one note; the picked color goes to every selected note.
+            AppUtils.showColorPicker(MiscUtils.unwrapActivity(notes.getActivity()), 0, new ColorPickerCallback(notes, null, -1));
 
             return true;
         }
@@ -274,16 +268,16 @@ public final class SelectionActionHandler implements MenuItemClickListener, Canc
 
                 // Skips encrypted notes and those already selected by id or position, so repeating
                 // select-all adds no duplicates.
-                if (notes.selected.contains(note.getId()) || notes.selectedPositions.contains(i))
+                if (notes.selectedNoteIds.contains(note.getId()) || notes.selectedPositions.contains(i))
                     continue;
 
-                notes.selected.add(note.getId());
+                notes.selectedNoteIds.add(note.getId());
 
                 notes.selectedPositions.add(Integer.valueOf(i));
             }
 
             // The toolbar title shows the count of selected notes.
-            notes.mainActivity.toolbar.setTitle(String.valueOf(notes.selected.size()));
+            notes.mainActivity.toolbar.setTitle(String.valueOf(notes.selectedNoteIds.size()));
 
             notes.notesRecyclerView.getAdapter().notifyDataSetChanged();
 
@@ -297,20 +291,20 @@ public final class SelectionActionHandler implements MenuItemClickListener, Canc
         else if (item.getItemId() == ViewIds.menu_export_to_txt)
         {
             // dropboxRequested is reused here to record whether the archive list is showing.
-            activity.dropboxRequested = notes.isArchiveList;
+            final boolean archiveShown = notes.isArchiveList;
 
             Activity context = MiscUtils.unwrapActivity(activity);
 
-            final boolean archive = activity.dropboxRequested;
+            final boolean archive = archiveShown;
 
-            if (CollectionUtils.isEmptyCollection(notes.selected))
+            if (CollectionUtils.isEmptyCollection(notes.selectedNoteIds))
                 return true;
 
             List all;
 
             if (archive)
             {
-                all = AppServices.INSTANCE.getNoteStore().queryNotes(" and a.archived = 1 ");
+                all = AppServices.INSTANCE.getNoteRepository().queryNotes(" and a.archived = 1 ");
             }
             else
             {
@@ -318,7 +312,7 @@ public final class SelectionActionHandler implements MenuItemClickListener, Canc
             }
 
             ArrayList list = new ArrayList();
-            HashSet set = new HashSet(notes.selected);
+            HashSet set = new HashSet(notes.selectedNoteIds);
 
             Iterator iterator = all.iterator();
 
@@ -342,12 +336,12 @@ public final class SelectionActionHandler implements MenuItemClickListener, Canc
                 return true;
             }
 
-            CloudBackupHelper.importTextFiles(context, list);
+            FileImporter.importTextFiles(context, list);
             return true;
         }
         else if (item.getItemId() == ViewIds.menu_archive)
         {
-            DismissibleView dialog = notes.createProgressDialog();
+            AppDialog dialog = MiscUtils.createProgressDialog(MiscUtils.unwrapActivity(activity), StringResources.processing_request);
 
             // Archiving runs off the UI thread with a progress dialog; NoteBatchTask mode 1
             // archives and mode 2 unarchives.
@@ -356,7 +350,7 @@ public final class SelectionActionHandler implements MenuItemClickListener, Canc
         }
         else if (item.getItemId() == ViewIds.menu_unarchive)
         {
-            DismissibleView dialog = notes.createProgressDialog();
+            AppDialog dialog = MiscUtils.createProgressDialog(MiscUtils.unwrapActivity(activity), StringResources.processing_request);
 
             new Thread(new NoteBatchTask(notes, dialog, (byte)2)).start();
             return true;

@@ -22,15 +22,15 @@ public final class SettingsActionHandler implements DialogButtonListener, Cancel
   }
 
   @Override
-  public void onButtonClick(AppDialog dialog, Sentiment sentiment) {
+  public void onClick(AppDialog dialog, Sentiment sentiment) {
     final byte b = this.actionId;
     final SettingsActivity activity = this.activity;
-    // actionId 0 means encryption was confirmed and 2 removes the password. 3 decrypts with true,
-    // and any other value, including 1, decrypts with false.
+    // actionId 0 opens subscription management and 2 removes the password. 3 asks to decrypt
+    // and remove the password, any other value (4) to decrypt only.
     switch (b) {
       case 0: {
         final int sectionIndex = SettingsActivity.DEFAULT_SECTION_INDEX;
-        activity.encryptAllNotesConfirmed();
+        activity.openSubscriptionManagement();
         return;
       }
       case 2: {
@@ -47,18 +47,18 @@ public final class SettingsActionHandler implements DialogButtonListener, Cancel
       }
       case 3: {
         final int sectionIndex = SettingsActivity.DEFAULT_SECTION_INDEX;
-        activity.decryptAllNotes(true);
+        activity.confirmDecryption(true);
         return;
       }
       default: {
         final int sectionIndex = SettingsActivity.DEFAULT_SECTION_INDEX;
-        activity.decryptAllNotes(false);
+        activity.confirmDecryption(false);
       }
     }
   }
 
   @Override
-  public boolean onItemSelected(AppDialog dialog, int i, CharSequence charSequence) {
+  public boolean onSelection(AppDialog dialog, int i, CharSequence charSequence) {
     final int sectionIndex = SettingsActivity.DEFAULT_SECTION_INDEX;
     int encryptAllNotesIndex = StringResources.encrypt_all_notes;
     SettingsActivity activity = this.activity;
@@ -76,12 +76,12 @@ public final class SettingsActionHandler implements DialogButtonListener, Cancel
         Toasty.normal(LocalApplication.instance, activity.getString(StringResources.processing_error_try_again), Toasty.LENGTH_LONG).show();
         return true;
       }
-      PurchaseHelper.launchPurchase(billingManager.billingClient, billingManager.productDetails, billingManager.offerToken, activity, null);
+      BillingSupport.launchPurchaseFlow(billingManager.billingClient, billingManager.productDetails, billingManager.offerToken, activity, null);
       return true;
     }
     int decryptAllNotesIndex = StringResources.decrypt_all_notes;
     if (charSequence.equals(activity.getString(decryptAllNotesIndex))) {
-      activity.confirmDecryption(false);
+      activity.confirmPasswordRemoval(false);
       return true;
     }
     int encInLocked = StringResources.encrypt_unencrypted_images_in_locked_notes;
@@ -91,7 +91,7 @@ public final class SettingsActionHandler implements DialogButtonListener, Cancel
     }
     int removeEncNotes = StringResources.remove_encrypted_notes;
     if (charSequence.equals(activity.getString(removeEncNotes))) {
-      Providers.INSTANCE.getCache().getClass();
+      AppServices.INSTANCE.getCache().getClass();
       int encryptedCount = NoteRepository.countEncryptedNotes();
       // A negative count signals a query failure. Zero means there is nothing to remove.
       if (encryptedCount < 0) {
@@ -114,12 +114,12 @@ public final class SettingsActionHandler implements DialogButtonListener, Cancel
     }
     int removePassword = StringResources.remove_password;
     if (charSequence.equals(activity.getString(removePassword))) {
-      activity.confirmDecryption(true);
+      activity.confirmPasswordRemoval(true);
       return true;
     }
     removePassword = StringResources.enable_biometric_auth;
     if (charSequence.equals(activity.getString(removePassword))) {
-      SqlUtils.enableBiometric(activity);
+      MiscUtils.showEnableBiometricDialog(activity);
       return true;
     }
     removePassword = StringResources.disable_biometric_auth;
@@ -144,7 +144,7 @@ public final class SettingsActionHandler implements DialogButtonListener, Cancel
       String subtitle = activity.getString(StringResources.authentication_required);
       String description = activity.getString(StringResources.confirm_biometric_auth);
       AuthCallbackAdapter callback = new AuthCallbackAdapter(activity, (byte) 1);
-      AnimationDurations.showAuthPrompt(title, subtitle, description, callback, activity);
+      AnimationDurations.showBiometricPrompt(title, subtitle, description, callback, activity);
       return true;
     }
     removePassword = StringResources.show_password_hint;
@@ -152,7 +152,7 @@ public final class SettingsActionHandler implements DialogButtonListener, Cancel
     optionId = 1;
     if (charSequence.equals(activity.getString(removePassword))) {
       String hint = null;
-      Providers.INSTANCE.getStore().getClass();
+      AppServices.INSTANCE.getStore().getClass();
       try {
         // Lookup errors are swallowed, so the toast then shows "null" as the hint.
         hint = NoteRepository.getKeyValue("MP_HINT");
@@ -175,7 +175,7 @@ public final class SettingsActionHandler implements DialogButtonListener, Cancel
     }
     removePassword = StringResources.set_password_hint;
     if (charSequence.equals(activity.getString(removePassword))) {
-      SqlUtils.setPasswordHint(activity);
+      MiscUtils.showPasswordHintDialog(activity);
       return true;
     }
     // Unmatched labels are still reported as handled.
@@ -187,18 +187,18 @@ public final class SettingsActionHandler implements DialogButtonListener, Cancel
     final int sectionIndex = SettingsActivity.DEFAULT_SECTION_INDEX;
     // With a valid stored hash, s is used to encrypt every note. Otherwise s first decrypts any
     // existing encrypted notes.
-    if (CommonUtils.hasValidHash()) {
+    if (CollectionUtils.hasValidHash()) {
       activity.encryptAllNotes(s);
-    } else if (!CommonUtils.hasValidHash()) {
-      DriveCredential decryptTask = new DriveCredential((byte) 25, activity, activity, s, false);
-      Providers.INSTANCE.getCache().getClass();
+    } else if (!CollectionUtils.hasValidHash()) {
+      NavigationState decryptTask = new NavigationState((byte) 25, activity, activity, s, false);
+      AppServices.INSTANCE.getCache().getClass();
       ArrayList notes = NoteRepository.queryNotes(" and a.encrypted = 1 ");
       // A null list means the query failed, which is distinct from an empty result.
       if (notes == null) {
         MiscUtils.showGenericError();
         return;
       }
-      if (CommonUtils.isNotEmpty(notes)) {
+      if (CollectionUtils.isNotEmpty(notes)) {
         int id = StringResources.decrypting;
         String title = activity.getString(id);
         // The progress dialog is sized to the note count, and decryption runs off the UI thread.
@@ -210,7 +210,7 @@ public final class SettingsActionHandler implements DialogButtonListener, Cancel
         // stored under MP_HASH before encryption starts.
         SqlUtils.clearPassword();
         final String hashed = CryptoUtils.tripleHash(s);
-        Providers.INSTANCE.getStore().getClass();
+        AppServices.INSTANCE.getStore().getClass();
         NoteRepository.putKeyValue("MP_HASH", hashed);
         settingsActivity.startEncryption(s, null);
       }

@@ -10,12 +10,12 @@ import com.android.billingclient.api.BillingResult;
 import java.io.IOException;
 
 /**
- * One object serves several listener roles; the mode byte decides what onButtonClick does, and the
+ * One object serves several listener roles; the mode byte decides what onClick does, and the
  * other callbacks ignore it.
  */
 public final class SettingsCallbacks implements
         AcknowledgePurchaseResponseListener, DialogButtonListener,
-        PreferenceChangeCallback {
+        Preference.OnPreferenceChangeListener {
     public final byte mode;
 
     public SettingsCallbacks(byte mode) {
@@ -134,7 +134,7 @@ public final class SettingsCallbacks implements
     }
 
     @Override
-    public void onButtonClick(DismissibleView dialog, ActionContext actionContext) {
+    public void onClick(AppDialog dialog, Sentiment which) {
         // Mode 4 only stores its flag and does not dismiss. Mode 6 runs the dialog action instead
         // of dismissing. Modes 3, 5 and unknown modes only dismiss.
         switch (this.mode) {
@@ -187,11 +187,11 @@ public final class SettingsCallbacks implements
         // A failure is only logged; retrying is left to the next purchase query, as the log text
         // says.
         if (responseCode == BillingClient.BillingResponseCode.OK) {
-            CommonUtils.logAsync("acknowledgeIfNeeded", "acknowledged success");
+            CollectionUtils.logAsync("acknowledgeIfNeeded", "acknowledged success");
             return;
         }
 
-        CommonUtils.logAsync(
+        CollectionUtils.logAsync(
             "acknowledgeIfNeeded",
             "failed: " + billingResult.getDebugMessage() + ", will retry on next query");
     }

@@ -39,7 +39,7 @@ public final class SettingsCategoryAdapter extends RecyclerView.Adapter implemen
             final boolean settingsModified) {
         // Rows are identified by comparing these entries with localized strings, so the array and
         // the individual strings must match in every locale.
-        this.categories = activity.getResources().getStringArray(ArrayResources.settings_categories);
+        this.categories = activity.getResources().getStringArray(ArrayRes.settings_categories);
         subtitles = new HashMap();
         icons = new HashMap();
 
@@ -50,7 +50,7 @@ public final class SettingsCategoryAdapter extends RecyclerView.Adapter implemen
             resId = 0;
 
             if (currCat.equals(activity.getString(StringResources.encryption))) {
-                resId = DrawableResources.ic_lock_black_24dp;
+                resId = DrawableIds3.ic_lock_black_24dp;
                 // The encryption subtitle is fixed when the adapter is built, so a later change to
                 // settingsModified needs a new adapter.
                 if (settingsModified) {
@@ -59,30 +59,30 @@ public final class SettingsCategoryAdapter extends RecyclerView.Adapter implemen
                     subtitles.put(currCat, activity.getString(StringResources.password_protect_notes));
                 }
             } else if (currCat.equals(activity.getString(StringResources.display))) {
-                resId = DrawableResources.ic_mobile_black_24dp;
+                resId = DrawableIds3.ic_mobile_black_24dp;
                 subtitles.put(currCat, activity.getString(StringResources.visuals_and_appearance));
             } else if (currCat.equals(activity.getString(StringResources.behavior))) {
-                resId = DrawableResources.ic_school_black_24dp;
+                resId = DrawableIds3.ic_school_black_24dp;
                 subtitles.put(currCat, activity.getString(StringResources.how_actions_are_handled));
             } else if (currCat.equals(activity.getString(StringResources.webdav))) {
-                resId = DrawableResources.ic_cloud_black_24dp;
+                resId = DrawableIds3.ic_cloud_black_24dp;
                 subtitles.put(currCat, activity.getString(StringResources.webdav_connection_detail));
             } else if (currCat.equals(activity.getString(StringResources.rate_app))) {
-                resId = DrawableResources.ic_thumb_up_black_24dp;
+                resId = DrawableIds3.ic_thumb_up_black_24dp;
                 subtitles.put(currCat, activity.getString(StringResources.give_or_update_rating));
             } else if (currCat.equals(activity.getString(StringResources.share_app))) {
-                resId = DrawableResources.ic_share_black_24dp;
+                resId = DrawableIds3.ic_share_black_24dp;
                 subtitles.put(currCat, activity.getString(StringResources.share_app_short_description));
             } else if (currCat.equals(activity.getString(StringResources.about))) {
-                resId = DrawableResources.ic_help_black_24dp;
+                resId = DrawableIds3.ic_help_black_24dp;
                 subtitles.put(currCat, activity.getString(StringResources.version_policy_attribution));
             } else if (currCat.equals(activity.getString(StringResources.manage_subscription))) {
                 subtitles.put(currCat, activity.getString(StringResources.manage_subscription_desc));
-                resId = DrawableResources.ic_subscriptions_black_24dp;
+                resId = DrawableIds3.ic_subscriptions_black_24dp;
             } else if (currCat.equals(activity.getString(StringResources.get_lifetime_pro))) {
                 // This entry gets no stored subtitle because its text includes a price that is
                 // only known at bind time.
-                resId = DrawableResources.ic_rocket_launch_black_24dp;
+                resId = DrawableIds3.ic_rocket_launch_black_24dp;
             }
 
             // Only categories matched above get an icon, so the icons map has no key for unknown
@@ -99,7 +99,7 @@ public final class SettingsCategoryAdapter extends RecyclerView.Adapter implemen
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        final View view = inflater.inflate(LayoutResources.settings_list_item_category, parent, false);
+        final View view = inflater.inflate(LayoutRes.settings_list_item_category, parent, false);
         return new CategoryViewHolder(view);
     }
 
@@ -129,14 +129,14 @@ public final class SettingsCategoryAdapter extends RecyclerView.Adapter implemen
             if (bm != null && bm.proDetails != null) {
                 ProductDetails.OneTimePurchaseOfferDetails pricing = BillingSupport.getOneTimePurchaseDetails(bm.proDetails);
                 if (pricing == null) {
-                    CommonUtils.logAsync("CHECK 23dmf3", "Unable to get pro pricing");
+                    CollectionUtils.logAsync("CHECK 23dmf3", "Unable to get pro pricing");
                     formattedPrice = null;
                 } else {
                     formattedPrice = pricing.getFormattedPrice();
                 }
                 // A missing pricing object or a blank price both end up as "", so the format
                 // argument is never null.
-                formattedPrice = CommonUtils.hasText(formattedPrice) ? formattedPrice : "";
+                formattedPrice = CollectionUtils.hasText(formattedPrice) ? formattedPrice : "";
             }
 
             desc = activity.getString(StringResources.get_lifetime_pro_desc, formattedPrice);
@@ -178,16 +178,16 @@ public final class SettingsCategoryAdapter extends RecyclerView.Adapter implemen
             if (bm != null && bm.proDetails != null) {
                 ProductDetails.OneTimePurchaseOfferDetails pricing = BillingSupport.getOneTimePurchaseDetails(bm.proDetails);
                 if (pricing == null) {
-                    CommonUtils.logAsync("CHECK 23dmf3", "Unable to get pro pricing");
+                    CollectionUtils.logAsync("CHECK 23dmf3", "Unable to get pro pricing");
                     formattedPrice = null;
                 } else {
                     formattedPrice = pricing.getFormattedPrice();
                 }
-                formattedPrice = CommonUtils.hasText(formattedPrice) ? formattedPrice : "";
+                formattedPrice = CollectionUtils.hasText(formattedPrice) ? formattedPrice : "";
             }
 
             // Hide the offer when no price is available
-            if (!CommonUtils.hasText(formattedPrice)) {
+            if (!CollectionUtils.hasText(formattedPrice)) {
                 container.setVisibility(View.GONE);
                 return;
             }

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.ixvitro.fairnote.activity.SettingsActivity;
 
 /**
- * Shared by several settings dialogs. Mode picks the branch in onDialogAction, while performAction
+ * Shared by several settings dialogs. Mode picks the branch in onClick, while performAction
  * and onTextConfirmed ignore it.
  */
 public final class SettingsDialogActions implements DialogButtonListener,
@@ -41,7 +41,7 @@ public final class SettingsDialogActions implements DialogButtonListener,
     }
 
     @Override
-    public void onDialogAction(AppDialog dialog, Sentiment sentiment) {
+    public void onClick(AppDialog dialog, Sentiment sentiment) {
         final Activity activity = this.activity;
 
         // Mode 4 and any unlisted value fall to the default branch, which deletes the WebDAV
@@ -85,7 +85,7 @@ public final class SettingsDialogActions implements DialogButtonListener,
                 progressBuilder.cancelable = false;
                 progressBuilder.canceledOnTouchOutside = false;
                 final AppDialog progressDialog = progressBuilder.build();
-                new Thread(new LoadingDialogTask(activity, progressDialog, (byte) 8)).start();
+                new Thread(new BackupActionRunnable(activity, progressDialog, (byte) 8)).start();
                 break;
             case 5:
                 final DialogBuilder builder = dialog.builder;
@@ -112,7 +112,7 @@ public final class SettingsDialogActions implements DialogButtonListener,
 
                 // Dismissed only once all three fields have text.
                 dialog.dismiss();
-                final WebDavSettings webdavSettings = new WebDavSettings(url, username,
+                final WebDavConnection webdavSettings = new WebDavConnection(url, username,
                     password, validateCertField.isChecked());
                 final DialogBuilder dialogBuilder = new DialogBuilder(activity);
                 dialogBuilder.setMessage(StringResources.checking_connection);
@@ -129,7 +129,7 @@ public final class SettingsDialogActions implements DialogButtonListener,
                 dialog.dismiss();
                 // The is-set flag is removed together with the credentials, so no partial
                 // configuration is left stored.
-                PreferenceWriter.removeKeys("pref_webdav_url",
+                Prefs.removeKeys("pref_webdav_url",
                     "pref_webdav_username", "pref_webdav_password",
                     "pref_webdav_is_validate_cert", "pref_webdav_is_set");
                 StringUtils.showToast(activity, StringResources.connection_removed, LocalApplication.instance,
@@ -139,7 +139,7 @@ public final class SettingsDialogActions implements DialogButtonListener,
     }
 
     @Override
-    public void onTextConfirmed(AppDialog dialog, Editable fieldValue) {
+    public void onInput(AppDialog dialog, Editable fieldValue) {
         final String fieldValueToString = fieldValue.toString();
         final Activity activity = this.activity;
 
@@ -151,7 +151,7 @@ public final class SettingsDialogActions implements DialogButtonListener,
         dialog.dismiss();
         // The dialog closes first; the password is then verified asynchronously, and the
         // dispatcher receives the entered text.
-        ObjectUtils.verifyPasswordAsync(fieldValueToString, activity, null,
+        PasswordVerifier.verifyPasswordAsync(fieldValueToString, activity, null,
             new ActionDispatcher(activity, fieldValueToString, (byte) 11, false));
     }
 }

@@ -1,407 +1,267 @@
 package com.ixvitro.fairnote;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.content.res.Resources;
-import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
-import androidx.preference.CheckBoxPreference;
-import androidx.preference.ListPreference;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvitro.fairnote.activity.SettingsActivity;
-import com.ixvitro.fairnote.model.Label;
-import com.ixvitro.fairnote.view.ColorChooserPreference;
 
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Display settings screen: fills in each preference summary from AppSettings and attaches the
- * listeners that handle changes.
+ * Settings screen that lists categories; tapping one calls handleOption with that category's
+ * index.
  */
-public class SettingsFragment extends BasePreferenceFragment {
+public class SettingsFragment extends Fragment implements OptionListener {
 
-	public SettingsActivity settingsActivity;
+    public SettingsCategoryAdapter adapter;
 
-	@Override
-	public final void onDisplaySettingsChanged(String rootKey) {
-		// The findPreference lookups below expect keys from settings_display, so this has to run
-		// first.
-		setHeader(R.xml.settings_display, rootKey);
+    public RecyclerView recyclerView;
 
-		// The host may not be attached, so the title is only set when it is.
-		if (settingsActivity != null) {
-			settingsActivity.getSupportActionBar().setTitle(R.string.display);
-		}
-		
-		final CheckBoxPreference darkTheme = (CheckBoxPreference) findPreference("dark_theme");
-		final CheckBoxPreference darkThemeOled = (CheckBoxPreference) findPreference("dark_theme_oled");
-		final CheckBoxPreference followSystemTheme = (CheckBoxPreference) findPreference("follow_system_theme");
-		
-		// Following the system theme needs API 29 (Q); on older devices the box stays disabled and
-		// its summary says why.
-		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-			followSystemTheme.setEnabled(false);
-			followSystemTheme.setSummary(getString(R.string.follow_system_theme_apply_lower_version));
-		}
-		
-		ListPreference typefacePref = (ListPreference) findPreference("typeface");
-		typefacePref.setSummary(getTypefaceLabel(AppSettings.typeface));
+    public SettingsActivity activity;
 
-		ListPreference fontSizePref = (ListPreference) findPreference("font_size_v2");
-		fontSizePref.setSummary(getFontSizeLabel(String.valueOf(AppSettings.fontSize)));
+    public SettingsFragment() {}
 
-		ListPreference lineSpacingPref = (ListPreference) findPreference("line_spacing");
-		lineSpacingPref.setSummary(getLineSpacingLabel(String.valueOf(AppSettings.lineSpacing)));
+    public SettingsFragment(int i) {}
 
-		ListPreference colorIntensity = (ListPreference) findPreference("note_color_intensity");
-		// findIndexOfValue returns -1 when the stored intensity is not among the entry values; the
-		// summary is then left unchanged.
-		int colorIntensityIndex = colorIntensity.findIndexOfValue(String.valueOf(
-				AppSettings.noteColorIntensity));
-		if (colorIntensityIndex >= 0) {
-			colorIntensity.setSummary(colorIntensity.getEntries()[colorIntensityIndex]);
-		}
-		colorIntensity.setOnPreferenceChangeListener(new SharedListener((byte) 23));
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_recyclerview_plain, container, false);
+    }
 
-		ListPreference languagePref = (ListPreference) findPreference("pref_language");
-		CharSequence selectedPref = languagePref.getValue();
-		// No stored language yet, so the first entry is shown; an empty or null entry list leaves
-		// the summary alone.
-		if (null == selectedPref) {
-			CharSequence[] preferences = languagePref.getEntries();
-			if (null != preferences && preferences.length > 0) {
-				selectedPref = preferences[0];
-			}
-		}
-		if (null != selectedPref) {
-			languagePref.setSummary(selectedPref);
-		}
+    @Override
+    public final void onViewCreated(View root, Bundle savedInstanceState) {
+        // An activity assigned before the view exists is kept; otherwise the host activity is
+        // cast, and any host that is not a SettingsActivity throws ClassCastException.
+        activity = this.activity != null ? this.activity : (SettingsActivity) requireActivity();
 
-		ThemeListener themeListener;
-		
-		// Each theme box gets its own listener holding all three boxes, so a change in one can
-		// update the other two; only the trailing byte differs.
-		themeListener = new ThemeListener(this, darkThemeOled, darkTheme, followSystemTheme, (byte) 0);
-		darkTheme.setOnPreferenceChangeListener(themeListener);
-		
-		themeListener = new ThemeListener(this, darkTheme, darkThemeOled, followSystemTheme, (byte) 1);
-		darkThemeOled.setOnPreferenceChangeListener(themeListener);
-		
-		themeListener = new ThemeListener(this, darkTheme, darkThemeOled, followSystemTheme, (byte) 2);
-		followSystemTheme.setOnPreferenceChangeListener(themeListener);
+        boolean isPasswordSet = requireArguments().getBoolean("IS_MASTER_PASSWORD_SET");
+        adapter = new SettingsCategoryAdapter(activity, this, isPasswordSet);
 
-		ColorChooserPreference accentColor = (ColorChooserPreference) findPreference("accent_color");
-		int color = MiscUtils.resolveThemeColor(getHostActivity(), R.attr.colorAccent);
-		accentColor.color = color;
-		accentColor.refreshColor();
-		accentColor.colorCallback = new SettingsListener(this, (byte) 2);
-		// A black accent is hard to see on the dark theme
-		int resId = Prefs.isDarkTheme() && "Black".equals(AppSettings.accentColor)
-				? R.string.accent_contrast_warning_summary : R.string.accent_color_apply;
-		accentColor.setSummary(accentColor.getContext().getString(resId));
+        recyclerView = root.findViewById(android.R.id.list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
+        recyclerView.setAdapter(adapter);
+        // A pending section requested by the activity is opened once and then cleared
+        if (activity.targetSectionIndex >= 0) {
+            final int commandCode = activity.targetSectionIndex;
+            // -1 means no pending section, so clearing it before handleOption opens the requested
+            // section only once, even if the view is created again.
+            activity.targetSectionIndex = -0x1;
+            handleOption(commandCode);
+        }
+    }
 
-		CheckBoxPreference linksUseColor = (CheckBoxPreference) findPreference("links_use_text_color");
-		linksUseColor.setOnPreferenceChangeListener(new SettingsListener(this, (byte) 3));
+    /**
+     * The null check lets repeated calls pass safely; the adapter is detached before the list
+     * reference is dropped, then the base class finishes the teardown.
+     */
+    @Override
+    public final void onDestroyView() {
+        if (recyclerView != null) {
+            recyclerView.setAdapter(null);
+            recyclerView = null;
+        }
+        super.onDestroyView();
+    }
 
-		ColorChooserPreference defaultNoteColor = (ColorChooserPreference) findPreference("default_note_color");
-		int defaultAppColor;
-		// Theme-dependent fallback, used only when no default note color is saved.
-		if (Prefs.isDarkTheme()) {
-			defaultAppColor = Color.parseColor("#191919");
-		} else {
-			defaultAppColor = Color.parseColor("#E5E5E5");
-		}
-		String defaultNoteColorStr = AppSettings.defaultNoteColor;
-		if (defaultNoteColorStr != null) {
-			// Color.parseColor throws IllegalArgumentException on a malformed string.
-			defaultAppColor = Color.parseColor(defaultNoteColorStr);
-		}
-		defaultNoteColor.color = defaultAppColor;
-		defaultNoteColor.refreshColor();
-		defaultNoteColor.colorCallback = new ColorListener(this, defaultAppColor, defaultNoteColor);
+    /**
+     * Codes 0 to 8 each run one action; any other code does nothing.
+     */
+    public final void handleOption(final int commandCode) {
+        final SettingsActivity activity = this.activity;
+        final AtomicBoolean launchPending = activity.launchPending;
+        List<String> choices;
+        DialogBuilder builder;
 
-		typefacePref.setOnPreferenceChangeListener(new PreferenceListener(this, typefacePref, (byte) 2));
-		fontSizePref.setOnPreferenceChangeListener(new PreferenceListener(this, fontSizePref, (byte) 0));
-		lineSpacingPref.setOnPreferenceChangeListener(new PreferenceListener(this, lineSpacingPref, (byte) 1));
+        switch (commandCode) {
+            case 0:
+                // With no stored master password hash, the set-password dialog is offered instead
+                // of the encryption menu.
+                if (!CollectionUtils.hasText(CollectionUtils.getMpHash())) {
+                    MiscUtils.showSetPasswordDialog(activity, new SettingsDialogActions(activity, (byte) 4));
+                    break;
+                }
 
-		languagePref.setOnPreferenceChangeListener(new SettingsListener(this, (byte) 1));
+                // A dialog cannot be shown on a finishing or destroyed activity, so the option is
+                // dropped silently.
+                if (activity.isFinishing() || activity.isDestroyed()) return;
 
-		final ListPreference startupStatus = (ListPreference) findPreference("startup_label_id");
-		List<Label> allLabels = Providers.INSTANCE.getBackupFileLister().listLabels();
-		// A null or empty result becomes an empty list, so the sort and size sums below still
-		// work.
-		if (CommonUtils.isEmptyCollection(allLabels)) {
-			allLabels = new ArrayList<>();
-		}
-		Collections.sort(allLabels);
-		List<String> drawerGroupTitles = MiscUtils.getDrawerGroupTitles(getHostActivity());
+                // This flag decides below whether the encrypt-unencrypted-images entry is offered.
+                final boolean hasUnencryptedImages = activity.busy.get();
 
-		// Drawer groups come first and labels after them, e.g. 3 groups and labels with ids 7 and
-		// 12 give values "0", "-1", "-2", "7", "12".
-		final String[] entryValues = new String[drawerGroupTitles.size() + allLabels.size()];
-		final String[] entries = new String[drawerGroupTitles.size() + allLabels.size()];
+                if (BillingSupport.isPro()) {
+                    final boolean hasGpApi = MiscUtils.isPlayServicesOk(activity);
+                    final boolean bioEnabled = BiometricSettings.isEnabled();
 
-		// Drawer groups get zero or negative values, labels get their ids
-		for (int i = 0; i < drawerGroupTitles.size(); i++) {
-			// Negates the index: 0, -1, -2, ...
-			entryValues[i] = String.valueOf(i * -1);
-			entries[i] = drawerGroupTitles.get(i);
-		}
+                    // When biometrics are off but Play Services and a valid hash are present, they
+                    // are switched on here, before the menu is built.
+                    if (!bioEnabled && hasGpApi && CollectionUtils.hasValidHash()) {
+                        BiometricSettings.enable(activity);
+                        choices = Arrays.asList(activity.getResources().getStringArray(R.array.manage_encryption_choice_pro_enable_biometrics));
+                    } else {
+                        if (bioEnabled) {
+                            choices = Arrays.asList(activity.getResources().getStringArray(R.array.manage_encryption_choice_pro_disable_biometrics));
+                        } else {
+                            choices = Arrays.asList(activity.getResources().getStringArray(R.array.manage_encryption_choice_pro_no_biometrics));
+                        }
+                    }
+                } else {
+                    choices = Arrays.asList(activity.getResources().getStringArray(R.array.manage_encryption_choice_free));
+                }
 
-		for (int i = 0; i < allLabels.size(); i++) {
-			// Unboxing fails with NullPointerException for a label without an id.
-			entryValues[i + drawerGroupTitles.size()] = String.valueOf(allLabels.get(i).getId().longValue());
-			entries[i + drawerGroupTitles.size()] = allLabels.get(i).getName();
-		}
+                // Arrays.asList is fixed-size and add would throw UnsupportedOperationException,
+                // so the choices are copied into an ArrayList first.
+                List<String> md = new ArrayList<>();
+                md.addAll(choices);
+                NoteRepository noteRepository = AppServices.INSTANCE.getNoteRepository();
+                String mpHint;
+                // A failing hint lookup counts as no hint, so the menu still opens.
+                try {
+                    mpHint = noteRepository.getKeyValue("MP_HINT");
+                } catch (Exception e) {
+                    mpHint = null;
+                }
+                if (CollectionUtils.hasText(mpHint)) {
+                    md.add(activity.getString(R.string.show_password_hint));
+                    md.add(activity.getString(R.string.remove_password_hint));
+                } else {
+                    md.add(activity.getString(R.string.set_password_hint));
+                }
+                if (CollectionUtils.hasValidHash() && hasUnencryptedImages) {
+                    md.add(activity.getString(R.string.encrypt_unencrypted_images_in_locked_notes));
+                }
 
-		startupStatus.setEntries(entries);
-		startupStatus.setEntryValues(entryValues);
+                builder = new DialogBuilder(activity);
+                builder.setTitle(R.string.choose_an_option);
+                builder.setItems(md);
+                builder.setSingleChoiceItems(0, new SettingsActionHandler(activity, (byte) 1));
+                builder.setPositiveButton(R.string.proceed);
 
-		// 0 selects the first drawer group; entries[0] needs at least one drawer group title.
-		if (AppSettings.startupLabelId == 0) {
-			startupStatus.setSummary(entries[0]);
-			startupStatus.setValueIndex(0);
-		} else {
-			// Positive ids are labels, so only positive values are compared.
-			if (AppSettings.startupLabelId > 0) {
-				boolean found = false;
-				int i;
-				for (i = 0; i < entryValues.length; i++) {
-					long id = Long.parseLong(entryValues[i]);
-					if (id > 0) {
-						if (AppSettings.startupLabelId == id) {
-							found = true;
-							break;
-						}
-					}
-				}
-				if (found) {
-					startupStatus.setSummary(entries[i]);
-					startupStatus.setValueIndex(i);
-				} else {
-					// A label id that is not in the list resets the setting to the first drawer
-					// group.
-					AppSettings.startupLabelId = Long.parseLong(entryValues[0]);
-					startupStatus.setSummary(entries[0]);
-					startupStatus.setValueIndex(0);
-				}
-			} else {
-				// Negative ids are drawer groups; an unmatched one shows index 0 but leaves the
-				// stored setting as it is.
-				int index = 0;
-				for (int i = 0; i < entryValues.length; i++) {
-					long id = Long.parseLong(entryValues[i]);
-					if (AppSettings.startupLabelId == id) {
-						index = i;
-						break;
-					}
-				}
-				startupStatus.setSummary(entries[index]);
-				startupStatus.setValueIndex(index);
-			}
-		}
+                builder.show();
 
-		startupStatus.setOnPreferenceChangeListener(new TaggedCallback(entryValues, startupStatus, entries, (byte) 10));
-	}
+                break;
+            case 1:
+                SettingsPreferenceFragment settingsPreferenceFragment =
+                        new SettingsPreferenceFragment();
+                settingsPreferenceFragment.settingsActivity = activity;
+                // On the back stack, so up and back return to the category list.
+                FragmentTransaction fragmentSwitcher = activity.getSupportFragmentManager().beginTransaction();
+                fragmentSwitcher.add(R.id.settings_content, settingsPreferenceFragment);
+                fragmentSwitcher.addToBackStack(null);
+                fragmentSwitcher.commit();
+                break;
+            case 2:
+                DisplaySettingsFragment displaySettingsFragment =
+                        new DisplaySettingsFragment();
+                displaySettingsFragment.settingsActivity = activity;
+                FragmentTransaction fragmentSwitcher2 = activity.getSupportFragmentManager().beginTransaction();
+                fragmentSwitcher2.add(R.id.settings_content, displaySettingsFragment);
+                fragmentSwitcher2.addToBackStack(null);
+                fragmentSwitcher2.commit();
+                break;
+            case 3:
+                AppUtils.showWebdavConfig(CollectionUtils.getWebdavConfig(), activity);
+                break;
+            case 4:
+                // ActivityNotFoundException means no app can open the store link; a generic error
+                // is shown instead of crashing.
+                try {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.ixvitro.fairnote")));
+                } catch (ActivityNotFoundException e) {
+                    MiscUtils.showGenericError();
+                }
+                break;
+            case 5:
+                Intent shareAppIntent = new Intent(Intent.ACTION_SEND);
+                shareAppIntent.setType("text/plain");
+                shareAppIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.share_app_long_description, "https://play.google.com/store/apps/details?id=com.ixvitro.fairnote"));
+                // The chooser still throws if nothing can handle text/plain, so the same fallback
+                // applies.
+                try {
+                    activity.startActivity(Intent.createChooser(shareAppIntent, activity.getString(R.string.share_with)));
+                } catch (ActivityNotFoundException e) {
+                    MiscUtils.showGenericError();
+                }
+                break;
+            case 6:
+                LinearLayout aboutRoot = activity.findViewById(R.id.root);
+                LayoutInflater inflater = activity.getLayoutInflater();
+                View view = inflater.inflate(R.layout.view_dialog_about, aboutRoot, false);
 
-	/**
-	 * Restarts settings with no transition animation and finishes the current host, so theme
-	 * changes take effect on the new instance.
-	 */
-	public final void relaunchSettings() {
-		final Intent intent = new Intent(getHostActivity(), SettingsActivity.class);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		intent.putExtra("TARGET_SECTION_INDEX", 1);
-		startActivity(intent);
-		getHostActivity().finish();
-	}
+                TextView appNameTv = view.findViewById(R.id.app_name_version);
+                String appName = activity.getString(R.string.app_name);
+                String type;
+                if (BillingSupport.isPro()) {
+                    BillingManager manager = LocalApplication.instance.getBillingManager();
+                    // Without a billing manager the edition cannot be told apart, so the generic
+                    // pro label is used.
+                    if (manager == null) {
+                        type = activity.getString(R.string.pro_version);
+                    } else {
+                        // proState 2 shows lifetime and 3 shows monthly; any other state leaves
+                        // the edition text empty.
+                        switch (manager.proState) {
+                            case 2:
+                                type = activity.getString(R.string.edition_pro_lifetime);
+                                break;
+                            case 3:
+                                type = activity.getString(R.string.edition_pro_monthly);
+                                break;
+                            default:
+                                type = "";
+                        }
+                    }
+                } else {
+                    type = activity.getString(R.string.free_version);
+                }
+                appNameTv.setText(activity.getString(R.string.app_name_version, appName, type, "5.8.8"));
 
+                TextView deviceInfoTv = view.findViewById(R.id.device_info);
+                deviceInfoTv.setText(activity.getString(R.string.device_info, Build.VERSION.RELEASE, Build.VERSION.SDK_INT, Build.MODEL));
 
-	/**
-	 * Matches by position in array_font_size_values, which must have at least 7 entries; unknown
-	 * values show medium. A null value throws.
-	 */
-	public final String getFontSizeLabel(String value) {
-		String[] values = getResources().getStringArray(R.array.array_font_size_values);
-		if (value.equals(values[0])) {
-			return getString(R.string.font_size_extra_extra_small);
-		}
-		else if(values[1].equals(value)) {
-			return getString(R.string.font_size_extra_small);
-		}
-		else if(values[2].equals(value)) {
-			return getString(R.string.font_size_small);
-		}
-		else if(values[3].equals(value)) {
-			return getString(R.string.font_size_medium);
-		}
-		else if(values[4].equals(value)) {
-			return getString(R.string.font_size_large);
-		}
-		else if(values[5].equals(value)) {
-			return getString(R.string.font_size_extra_large);
-		}
-		else if(values[6].equals(value)) {
-			return getString(R.string.font_size_extra_extra_large);
-		}
-		return getString(R.string.font_size_medium);
-	}
+                TextView sdkInfoTv = view.findViewById(R.id.sdk_min_max);
+                // The minimum SDK is a literal and must be kept in step by hand; the target is
+                // read from the installed app info.
+                sdkInfoTv.setText(activity.getString(R.string.sdk_min_max, 23, activity.getApplicationInfo().targetSdkVersion));
 
-	/**
-	 * Switching on a null string throws NullPointerException; unrecognised names show the system
-	 * default.
-	 */
-	public final String getTypefaceLabel(String value) {
-		int stringResId;
-		switch (value) {
-			case "SERIF":
-				stringResId = R.string.typeface_system_serif;
-				break;
+                builder = new DialogBuilder(activity);
+                builder.title = activity.getString(R.string.about);
+                builder.setView(view, true);
+                builder.setPositiveButton(R.string.close);
+                builder.setNeutralButton(R.string.policy);
+                builder.onNeutral = new DialogClickHandler(activity, (byte) 0);
 
-			case "MONOSPACE":
-				stringResId = R.string.typeface_system_monospace;
-				break;
+                new AppDialog(builder).show();
 
-			case "SANS_SERIF":
-				stringResId = R.string.typeface_system_sans_serif;
-				break;
-
-			case "FIRA_SANS":
-				stringResId = R.string.typeface_fira_sans;
-				break;
-
-			case "INCONSOLATA":
-				stringResId = R.string.typeface_inconsolata;
-				break;
-
-			case "LATO":
-				stringResId = R.string.typeface_lato;
-				break;
-
-			case "NOTO_SANS":
-				stringResId = R.string.typeface_noto_sans;
-				break;
-
-			case "PATRICK_HAND":
-				stringResId = R.string.typeface_patrick_hand;
-				break;
-
-			case "PT_SERIF":
-				stringResId = R.string.typeface_pt_serif;
-				break;
-
-			case "INTER":
-				stringResId = R.string.typeface_inter;
-				break;
-
-			case "SPACE_GROTESK":
-				stringResId = R.string.typeface_space_grotesk;
-				break;
-			
-			case "SATISFY":
-				stringResId = R.string.typeface_satisfy;
-				break;
-				
-			case "RUBIK":
-				stringResId = R.string.typeface_rubik;
-				break;
-				
-			case "JETBRAINS_MONO_NERD_FONT":
-				stringResId = R.string.typeface_jetbrains_mono_nerd_font;
-				break;
-				
-			case "REC_MONO_NERD_FONT":
-				stringResId = R.string.typeface_rec_mono_nerd_font;
-				break;
-				
-			case "MARTIAN_MONO_NERD_FONT":
-				stringResId = R.string.typeface_martian_mono_nerd_font;
-				break;
-				
-			case "ROBOTO_MONO_NERD_FONT":
-				stringResId = R.string.typeface_roboto_mono_nerd_font;
-				break;
-				
-			case "SHANTELL_SANS":
-				stringResId = R.string.typeface_shantell_sans;
-				break;
-
-			default:
-				stringResId = R.string.typeface_system_default;
-		}
-
-		return getString(stringResId);
-	}
-
-	/**
-	 * Matches by position in array_line_spacing_values, which must have at least 8 entries;
-	 * unknown values show relaxed.
-	 */
-	public final String getLineSpacingLabel(String value) {
-		final Resources res = getResources();
-		String[] values = res.getStringArray(R.array.array_line_spacing_values);
-		if (value.equals(values[0])) {
-			return getString(R.string.line_spacing_extra_tight);
-		}
-		else if(values[1].equals(value)) {
-			return getString(R.string.line_spacing_tight);
-		}
-		else if(values[2].equals(value)) {
-			return getString(R.string.line_spacing_normal);
-		}
-		else if(values[3].equals(value)) {
-			return getString(R.string.line_spacing_comfortable);
-		}
-		else if(values[4].equals(value)) {
-			return getString(R.string.line_spacing_relaxed);
-		}
-		else if(values[5].equals(value)) {
-			return getString(R.string.line_spacing_spacious);
-		}
-		else if(values[6].equals(value)) {
-			return getString(R.string.line_spacing_wide);
-		}
-		else if(values[7].equals(value)) {
-			return getString(R.string.line_spacing_extra_wide);
-		}
-		return getString(R.string.line_spacing_relaxed);
-	}
-	
-	public final void showAccentColorPicker() {
-		ColorChooserPreference accentColor = (ColorChooserPreference) findPreference("accent_color");
-		// Does nothing when the preference is not on the current screen.
-		if (accentColor == null) return;
-		final int color = MiscUtils.resolveThemeColor(getHostActivity(), R.attr.colorAccent);
-		ColorPickerBuilder builder = new ColorPickerBuilder(MiscUtils.unwrapActivity(getHostActivity()));
-		builder.onColorSelected(new FragmentAction(this, (byte) 18));
-		builder.title = getString(R.string.select_color);
-		builder.setColors(MiscUtils.getPaletteColors(getHostActivity()));
-		// The picker opens with the current theme accent preselected.
-		builder.selectedColor = color;
-		builder.columns = 4;
-		builder.swatchWidthDp = 48;
-		builder.swatchHeightDp = 48;
-		builder.showColorBorder = true;
-		builder.show();
-	}
-	
-	/**
-	 * Clears all three theme options, both on screen and in AppSettings, then relaunches so the
-	 * light theme applies.
-	 */
-	public final void resetThemeOptions(CheckBoxPreference darkTheme, CheckBoxPreference darkThemeOled, CheckBoxPreference followSystemTheme) {
-		followSystemTheme.setChecked(false);
-		AppSettings.followSystemTheme = false;
-
-		darkTheme.setChecked(false);
-		AppSettings.darkTheme = false;
-
-		darkThemeOled.setChecked(false);
-		AppSettings.darkThemeOled = false;
-
-		CommonUtils.logAsync("CHECK", "apply light theme");
-		relaunchSettings();
-	}
+                break;
+            case 7:
+                activity.openSubscriptionManagement();
+                break;
+            case 8:
+                // compareAndSet lets only one purchase launch run at a time. A launch that throws
+                // clears the flag so it can be retried, while a successful launch leaves it set.
+                if (launchPending.compareAndSet(false, true)) {
+                    try {
+                        BillingSupport.launchPurchase(activity);
+                    } catch (Exception e) {
+                        launchPending.set(false);
+                    }
+                }
+        }
+    }
 }

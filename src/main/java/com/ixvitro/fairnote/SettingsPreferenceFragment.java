@@ -2,15 +2,18 @@ package com.ixvitro.fairnote;
 
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.os.Bundle;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.ActionBar;
 import androidx.preference.CheckBoxPreference;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.ixvitro.fairnote.activity.SettingsActivity;
 
-public class SettingsPreferenceFragment extends BasePreferenceFragment {
+public class SettingsPreferenceFragment extends PreferenceFragmentCompat {
 
-    public ResultLauncher preferenceRef;
+    public ActivityResultLauncher<Object> preferenceRef;
     public SettingsActivity settingsActivity;
 
     /**
@@ -47,7 +50,7 @@ public class SettingsPreferenceFragment extends BasePreferenceFragment {
     }
 
     @Override
-    public final void onCreatePreferences(String rootKey) {
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         setPreferencesFromResource((XmlResourceIds.settings_behavior), rootKey);
 
         if (settingsActivity != null) {
@@ -57,7 +60,7 @@ public class SettingsPreferenceFragment extends BasePreferenceFragment {
 
         // Registration has to happen during creation, since registerForActivityResult throws once
         // the fragment is past that state.
-        preferenceRef = (ResultLauncher) registerForActivityResult(
+        preferenceRef = registerForActivityResult(
                 new ResultContract((byte)2),
                 new FragmentListener(this, (byte)1));
 
@@ -68,7 +71,7 @@ public class SettingsPreferenceFragment extends BasePreferenceFragment {
         CheckBoxPreference editorBehaviorBkp = (CheckBoxPreference) findPreference("auto_backup");
 
         // Exit on back press depends on auto-save, so it is disabled while auto-save is off.
-        if (!AppSettings.autoSaveEnabled) {
+        if (!AppSettings.autoSave) {
             editorBehaviorExit.setEnabled(false);
             editorBehaviorExit.setSummary(getString(
                     StringResources.exit_note_on_back_press_after_edit_auto_save));
@@ -78,7 +81,7 @@ public class SettingsPreferenceFragment extends BasePreferenceFragment {
         editorBehaviorAutoSave.setOnPreferenceChangeListener(new AutoSaveListener(this, editorBehaviorExit, editorBehaviorMdSave, editorBehaviorMd));
 
         // Markdown on save needs markdown on and auto-save off.
-        if (!AppSettings.markdownEnabled || AppSettings.autoSaveEnabled) {
+        if (!AppSettings.markdown || AppSettings.autoSave) {
             editorBehaviorMdSave.setEnabled(false);
             editorBehaviorMdSave.setSummary(getString(
                     StringResources.render_markdown_on_save_requirements));

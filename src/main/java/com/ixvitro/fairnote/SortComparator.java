@@ -1,6 +1,7 @@
 package com.ixvitro.fairnote;
 
 import com.google.api.services.drive.model.File;
+import com.ixvitro.fairnote.misc.YandexFile;
 import com.ixvitro.fairnote.model.Note;
 
 import java.util.Comparator;
@@ -31,8 +32,8 @@ public final class SortComparator implements Comparator {
                 break;
 
             case 1:
-                BackupFile backupFile1 = (BackupFile) first;
-                BackupFile backupFile2 = (BackupFile) second;
+                YandexFile backupFile1 = (YandexFile) first;
+                YandexFile backupFile2 = (YandexFile) second;
                 result = backupFile2.name.compareTo(backupFile1.name);
                 break;
 
@@ -40,7 +41,7 @@ public final class SortComparator implements Comparator {
                 File googleFile1 = (File) first;
                 File googleFile2 = (File) second;
                 // Newest created first; a missing created time throws NullPointerException.
-                result = Long.compare(googleFile2.getCreatedTime().value, googleFile1.getCreatedTime().value);
+                result = Long.compare(googleFile2.getCreatedTime().getValue(), googleFile1.getCreatedTime().getValue());
                 break;
               
             case 3:
@@ -78,17 +79,17 @@ public final class SortComparator implements Comparator {
 
                 // pinned notes first, ordered by their top pin rank
                 Note note = (Note) first;
-                Note note2 = (Note) second;
+                Note secondNote = (Note) second;
 
 
                 boolean note1IsPinned = note.isTopPinned();
-                boolean note2IsPinned = note2.isTopPinned();
+                boolean note2IsPinned = secondNote.isTopPinned();
 
                 // Unpinned notes compare equal, so a stable sort keeps their existing order after
                 // the pinned ones.
                 if (note1IsPinned && note2IsPinned) {
                     // Both notes are pinned to the top -> sort by top pin rank
-                    result = Integer.compare(note.getTopPinRank(), note2.getTopPinRank());
+                    result = Integer.compare(note.getTopPinRank(), secondNote.getTopPinRank());
                 } else if (note1IsPinned) {
                     // only first note is pinned -> sort to the front
                     result = -1;

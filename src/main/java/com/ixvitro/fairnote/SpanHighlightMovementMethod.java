@@ -179,7 +179,7 @@ public final class SpanHighlightMovementMethod extends LinkMovementMethod {
                                 url = url.startsWith("geo:0,0?q=") ? url.substring(url.indexOf("=") + 1) : url.substring(url.indexOf(":") + 1);
                             }
                         } catch (UnsupportedEncodingException e) {
-                            CommonUtils.logAsync("UnsupportedEncodingException", CommonUtils.stackTraceToString(e));
+                            CollectionUtils.logAsync("UnsupportedEncodingException", CollectionUtils.stackTraceToString(e));
                             // On decode failure the raw text is shown and passed on.
                             url = text;
                         }

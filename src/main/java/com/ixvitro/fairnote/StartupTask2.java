@@ -80,7 +80,7 @@ public final class StartupTask2 implements Runnable {
                     this.application.getSystemService(Context.NOTIFICATION_SERVICE);
             // getSystemService may return null, and then the step does nothing.
             if (notificationManager != null) {
-              SystemServiceHelper.deleteObsoleteNotificationChannels(notificationManager);
+              SystemServiceHelper.deleteChannel(notificationManager);
             }
           }
         }

@@ -1,9 +1,10 @@
 package com.ixvitro.fairnote;
 
 /**
- * Reports an outcome: onSuccess with no detail, onFailure with a message.
+ * Reports the outcome of a password check: onSuccess with the verified password, onFailure when
+ * it did not match.
  */
 public interface StatusListener {
-    void onSuccess();
-    void onFailure(String message);
+    void onSuccess(String password);
+    void onFailure();
 }

@@ -5,13 +5,18 @@ import java.security.cert.CertificateParsingException;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSession;
+
+import okhttp3.internal.HostnamesKt;
+import okhttp3.internal.Util;
 
 /**
  * Matches a host only against the certificate's subject alternative names; no other certificate
@@ -23,11 +28,10 @@ public final class SubjectAltNameHostnameVerifier implements HostnameVerifier {
     public static boolean verifyHostname(final String host, X509Certificate certificate) {
         // Throws NullPointerException for a null host.
         host.getClass();
-        CompiledRegex ipAddressRegex = HostNormalizer.IP_ADDRESS_REGEX;
         // IP literal hosts are checked only against IP entries, with both sides normalized the
         // same way before comparing.
-        if (ipAddressRegex.pattern.matcher(host).matches()) {
-            String hostNormalized = HostNormalizer.normalizeHost(host);
+        if (Util.canParseAsIpAddress(host)) {
+            String hostNormalized = HostnamesKt.toCanonicalHost(host);
 
             // subject alternative names of type 7 are IP addresses
             List subjectAltIps = getSubjectAltNames(certificate, 7);
@@ -38,7 +42,7 @@ public final class SubjectAltNameHostnameVerifier implements HostnameVerifier {
 
                 while(iterator.hasNext()) {
                     String it = (String)iterator.next();
-                    if (AlphaInterpolator.matchesHost(hostNormalized, HostNormalizer.normalizeHost(it))) {
+                    if (Objects.equals(hostNormalized, HostnamesKt.toCanonicalHost(it))) {
                         return true;
                     }
                 }
@@ -73,7 +77,7 @@ public final class SubjectAltNameHostnameVerifier implements HostnameVerifier {
                     String alternativeHost = (String)addressHolder.next();
                     // Empty names, names starting with "." and names ending in ".." never match,
                     // and the loop moves on to the next entry.
-                    if (hostLowered.length() != 0 && !TextUtils.startsWith(hostLowered, ".", false) && !hostLowered.endsWith("..") && alternativeHost != null && alternativeHost.length() != 0 && !TextUtils.startsWith(alternativeHost, ".", false) && !alternativeHost.endsWith("..")) {
+                    if (hostLowered.length() != 0 && !hostLowered.startsWith(".") && !hostLowered.endsWith("..") && alternativeHost != null && alternativeHost.length() != 0 && !alternativeHost.startsWith(".") && !alternativeHost.endsWith("..")) {
                         String dncmp = hostLowered;
                         String ancmp = alternativeHost;
                         // A trailing dot is added to both sides, so "example.com" and
@@ -95,11 +99,11 @@ public final class SubjectAltNameHostnameVerifier implements HostnameVerifier {
                             alternativeHostLowered.getClass();
                         }
 
-                        if (!StringUtils2.contains(alternativeHostLowered, "*")) {
+                        if (!alternativeHostLowered.contains("*")) {
                             // A wildcard counts only as a leading "*." with no other "*", never as
                             // a bare "*.", and the host must be at least as long as the pattern.
                             matchFound = dncmp.equals(alternativeHostLowered);
-                        } else if (TextUtils.startsWith(alternativeHostLowered, "*.", false) && StringUtils2.indexOf(alternativeHostLowered, '*', 1, 4) == -1 && dncmp.length() >= alternativeHostLowered.length() && !"*.".equals(alternativeHostLowered)) {
+                        } else if (alternativeHostLowered.startsWith("*.") && alternativeHostLowered.indexOf('*', 1) == -1 && dncmp.length() >= alternativeHostLowered.length() && !"*.".equals(alternativeHostLowered)) {
                             // a wildcard covers exactly one label
                             String suffix = alternativeHostLowered.substring(1);
 
@@ -111,7 +115,7 @@ public final class SubjectAltNameHostnameVerifier implements HostnameVerifier {
                                 // most. With "*.example.com.", "a.example.com." matches.
                                 // "a.b.example.com." has its suffix starting at 3 and a dot at 1,
                                 // so it fails.
-                                if (suffixStartIndex > 0 && StringUtils2.lastIndexOf(dncmp, '.', suffixStartIndex - 1, 4) != -1) {
+                                if (suffixStartIndex > 0 && dncmp.lastIndexOf('.', suffixStartIndex - 1) != -1) {
                                     matchFound = false;
                                 } else {
                                     matchFound = true;
@@ -137,8 +141,7 @@ public final class SubjectAltNameHostnameVerifier implements HostnameVerifier {
         int endIndex = string.length();
         if (endIndex >= 0) {
             if (endIndex > string.length()) {
-                Preconditions.throwIllegalArgumentWithThreeValues("endIndex > string.length: ", endIndex, " > ", string.length());
-                return false;
+                throw new IllegalArgumentException("endIndex > string.length: " + endIndex + " > " + string.length());
             } else {
                 long n = 0L;
                 int index = 0;
@@ -185,8 +188,7 @@ public final class SubjectAltNameHostnameVerifier implements HostnameVerifier {
                 return i == (int) n;
             }
         } else {
-            Preconditions.failRequirement(StringUtils.format(endIndex, "endIndex < beginIndex: ", " < 0"));
-            return false;
+            throw new IllegalArgumentException("endIndex < beginIndex: " + endIndex + " < 0");
         }
     }
 
@@ -208,7 +210,7 @@ public final class SubjectAltNameHostnameVerifier implements HostnameVerifier {
                     // are skipped.
                     if (altName != null && altName.size() >= 2) {
                         Object altType = altName.get(0);
-                        if (AlphaInterpolator.matchesType(altType, type)) {
+                        if (Objects.equals(altType, type)) {
                             Object altValue = altName.get(1);
                             if (altValue == null) {
                                 continue;
@@ -224,7 +226,7 @@ public final class SubjectAltNameHostnameVerifier implements HostnameVerifier {
         } catch (CertificateParsingException e) {
         }
 
-        return EmptyList.EMPTY;
+        return Collections.emptyList();
 
     }
 

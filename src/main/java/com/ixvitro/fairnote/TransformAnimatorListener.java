@@ -45,7 +45,7 @@ public final class TransformAnimatorListener extends AnimatorListenerAdapter {
                 // Copied into the listener's own matrix, so the tag holds that matrix rather than
                 // the caller's parentMatrix instance.
                 this.transformMatrix.set(this.parentMatrix);
-                view.setTag(TransitionIds.transition_transform, transformMatrix);
+                view.setTag(ViewIds.transition_transform, transformMatrix);
                 view.setTranslationX(matrixValues.translationX);
                 view.setTranslationY(matrixValues.translationY);
                 ViewElevation.setTranslationZ(view, matrixValues.translationZ);
@@ -55,8 +55,8 @@ public final class TransformAnimatorListener extends AnimatorListenerAdapter {
                 view.setRotationY(matrixValues.rotationY);
                 view.setRotation(matrixValues.rotationZ);
             } else {
-                view.setTag(TransitionIds.transition_transform, null);
-                view.setTag(TransitionIds.parent_matrix, null);
+                view.setTag(ViewIds.transition_transform, null);
+                view.setTag(ViewIds.parent_matrix, null);
             }
         }
         // Runs whether or not the animation was cancelled: it drops the animation matrix and puts
@@ -78,7 +78,7 @@ public final class TransformAnimatorListener extends AnimatorListenerAdapter {
         // Records the current parent matrix as the transform tag and shows the target properties
         // while paused; onAnimationResume zeroes them again.
         transformMatrix.set(parentState.matrix);
-        view.setTag(TransitionIds.transition_transform, transformMatrix);
+        view.setTag(ViewIds.transition_transform, transformMatrix);
         view.setTranslationX(matrixValues.translationX);
         view.setTranslationY(matrixValues.translationY);
         ViewElevation.setTranslationZ(view, matrixValues.translationZ);

@@ -121,13 +121,13 @@ public final class TransportContextLoader implements FailureListener, BiFunction
 
     @Override
     public final void onFailure(Exception exc) {
-        boolean z = MainActivity.isRunning;
+        boolean z = MainActivity.yandexBackupPending;
         DebugLog.stackTraceOf(exc);
         DebugLog.write("Check 454943e", "Google drive sign in failed " + DebugLog.stackTraceOf(exc));
     }
 
     @Override
-    public final void handleAction(DismissibleView dismissibleView, ActionContext actionContext) {
+    public final void onClick(AppDialog dismissibleView, Sentiment actionContext) {
         // Only variants 0 and 15 run the action; every other variant dismisses the view.
         switch (this.variant) {
             case 0:

@@ -8,7 +8,6 @@ import com.ixvitro.fairnote.activity.ImageFullscreenActivity;
 import com.ixvitro.fairnote.activity.MainActivity;
 import com.ixvitro.fairnote.activity.NoteActivity;
 import com.ixvitro.fairnote.model.Note;
-import com.wdullaer.materialdatetimepicker.date.DayPickerGroup;
 import com.wdullaer.materialdatetimepicker.date.DayPickerView;
 
 import es.dmoral.toasty.Toasty;
@@ -61,23 +60,14 @@ public final class UiTaskRunnable implements Runnable {
 
                 // Scroll so that the given position is shown at the top, without offset.
                 LinearLayoutManager layoutManager = (LinearLayoutManager) pickerView.getLayoutManager();
-                layoutManager.Wwwwwwwwwww = arg;
-                layoutManager.Wwwwwwwwww = 0;
-                LinearLayoutManager.SavedState state = layoutManager.Wwwwwwwww;
-                if (state != null) {
+                layoutManager.scrollToPositionWithOffset(arg, 0);
 
-                    state.Wwwwwwwwwwwwwwwwwwwwwwwwwwww = -1;
-
-                }
-                layoutManager.Illllllllllllllllll();
-                pickerView.Illllllllllll(pickerView.IIll);
-
-                // The group is notified only when a listener is set, and it receives the same
+                // The page listener is told only when one is set, and it receives the same
                 // position.
-                Object pageListener = pickerView.O000000000;
+                DayPickerView.OnPageListener pageListener = pickerView.getOnPageListener();
                 if (pageListener != null) {
 
-                    ((DayPickerGroup) pageListener).Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(arg);
+                    pageListener.onPageChanged(arg);
 
                 }
                 break;
@@ -86,10 +76,10 @@ public final class UiTaskRunnable implements Runnable {
 
                 final ImageFullscreenActivity activity2 = (ImageFullscreenActivity) target;
 
-                Providers providers = Providers.INSTANCE;
+                AppServices providers = AppServices.INSTANCE;
                 // Both loads run on the calling thread; only the setup is posted afterwards.
-                List images = providers.getStore().getImagesForNote(activity2.id);
-                Note note = providers.getCache().getNoteWithImageCount(activity2.id);
+                List images = NoteRepository.findByNoteId(activity2.noteId);
+                Note note = providers.getCache().getNoteWithImageCount(activity2.noteId);
 
                 String title = note == null ? null : note.getTitle();
                 // A missing note gives a null title and the current time. Otherwise modifiedOn is
@@ -106,13 +96,13 @@ public final class UiTaskRunnable implements Runnable {
 
                 final NoteActivity activity3 = (NoteActivity) target;
 
-                ToastHelper.showToast(activity3, arg, LocalApplication.instance, Toast.LENGTH_LONG);
+                NoteUtils.showToast(activity3, arg, LocalApplication.instance, Toast.LENGTH_LONG);
                 break;
 
             default:
                 final EncryptTask task = (EncryptTask) target;
-                // arg is passed through to execute unchanged.
-                task.execute(arg);
+                // arg is passed through to finish unchanged.
+                task.finish(arg);
                 break;
 
         }

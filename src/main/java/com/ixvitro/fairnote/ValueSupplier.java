@@ -25,7 +25,6 @@ public final class ValueSupplier implements BackAction {
    public final Object get() {
       switch(this.type) {
          case 0: {
-            int ignored = ComponentActivity.Wwwwwwwwwwwwwwwwwwwwwwwwwwww;
             ((ComponentActivity) this.value).reportFullyDrawn();
             return null;
          }
@@ -41,7 +40,7 @@ public final class ValueSupplier implements BackAction {
             } catch (SSLPeerUnverifiedException e) {
                // A peer verification failure yields an empty list, and any other exception
                // propagates.
-               list = EmptyList.INSTANCE;
+               list = Lists.EMPTY;
             }
             return list;
          }
@@ -59,7 +58,7 @@ public final class ValueSupplier implements BackAction {
                ErrorCode errorCode = ErrorCode.PROTOCOL_ERROR;
                connection.close(errorCode, errorCode, e);
             }
-            return Unit.INSTANCE;
+            return kotlin.Unit.INSTANCE;
          }
       }
    }

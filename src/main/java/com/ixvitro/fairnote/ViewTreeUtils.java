@@ -38,7 +38,7 @@ public final class ViewTreeUtils
         }
       }
       ArrayList matches =
-        (ArrayList) view.getTag(TagIds.tag_unhandled_key_listeners);
+        (ArrayList) view.getTag(ViewIds.tag_unhandled_key_listeners);
       if (matches != null)
       {
         int i = matches.size() - 1;

@@ -1,21 +1,17 @@
 package com.ixvitro.fairnote;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
+import com.google.gson.Gson;
+
 import java.util.Locale;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
 public final class WorkerThread extends Thread {
-    private static final int MODE_ASYNCTIMEOUT = 0;
     private static final int MODE_ANALYTICS = 1;
     private static final int MODE_THREADPRIORITYBACKGROUND = 2;
 
     public final byte mode;
-
-    public WorkerThread(String name) {
-        super(name);
-        this.mode = MODE_ASYNCTIMEOUT;
-    }
 
     public WorkerThread(Runnable runnable, String name) {
         super(runnable, name);
@@ -41,73 +37,30 @@ public final class WorkerThread extends Thread {
                 appInfo1.setVersionName("com.ixvitro.fairnote|5.8.8|".concat(locale1));
                 appInfo1.setDebug(Boolean.FALSE);
 
-                HttpClient httpClient1 = CommonUtils.createDefaultHttpClient();
+                NetClient httpClient1 = CollectionUtils.createDefaultHttpClient();
 
-                FieldExcluder encoder = FieldExcluder.DEFAULT;
+                // A default Gson: no type adapters or exclusions of its own.
+                String encodedParams = new Gson().toJson(appInfo1);
 
-                HashMap objMap = new HashMap<>();
+                MediaType mediaType = AppConstants2.jsonMediaType;
 
-                ArrayList postfixes = new ArrayList<>();
+                RequestBody requestBody = RequestBody.create(encodedParams, mediaType);
 
-                ArrayList keywords = new ArrayList<>();
-
-                int total = postfixes.size() + keywords.size() + 3;
-                ArrayList entries = new ArrayList<>(total);
-
-                // Add postfixes in reverse order
-                entries.addAll(postfixes);
-                Collections.reverse(entries);
-
-                // Add keywords in reverse order
-                ArrayList keywordsReversed = new ArrayList<>(keywords);
-                Collections.reverse(keywordsReversed);
-                entries.addAll(keywordsReversed);
-
-                JsonEncoder entrySet = new JsonEncoder(encoder, objMap, entries);
-                String encodedParams = entrySet.encode(appInfo1);
-
-                ContentType mediaType = AppConstants2.jsonMediaType;
-                int offset = BodyEncoding.ENCODING_VERSION;
-
-                RequestContent requestBody = Prefs.createContent(encodedParams, mediaType);
-
-                HttpRequest request = new HttpRequest((byte) 5);
+                NetRequest request = new NetRequest((byte) 5);
                 request.setUrl("https://notes.example/android/i");
                 request.setMethod("POST", requestBody);
 
-                ClientSettings clientSettings
-                        = new ClientSettings(request);
+                SaveSettings clientSettings
+                        = new SaveSettings(request);
 
                 try {
                     HttpCall httpCall = new HttpCall(httpClient1
                             , clientSettings);
 
-                    httpCall.execute().responseBody.close();
+                    httpCall.execute().close();
                 } catch (Exception ignore) {}
 
                 break;
-            case MODE_ASYNCTIMEOUT:
-                while (true) {
-                    try {
-                        while (true) {
-                            AsyncTimeout timedOut;
-                            AsyncTimeout.lock.lock();
-                            try {
-                                timedOut = Preconditions.takeHead();
-                                if (timedOut == AsyncTimeout.head) {
-                                    AsyncTimeout.head = null;
-                                    return;
-                                }
-                            } finally {
-                                AsyncTimeout.lock.unlock();
-                            }
-
-                            // Close the timed out node, if one was found.
-                            if (timedOut != null) timedOut.timedOut();
-                        }
-                    } catch (InterruptedException ignored) {
-                    }
-                }
             default:
                 // background priority
                 android.os.Process.setThreadPriority(10);

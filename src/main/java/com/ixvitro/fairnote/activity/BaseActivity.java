@@ -8,29 +8,28 @@ import android.os.Bundle;
 import android.text.method.TextKeyListener;
 
 import androidx.activity.EdgeToEdge;
+import androidx.activity.SystemBarStyle;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.appcompat.app.ActivityDelegate;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import com.ixvitro.fairnote.ActivityDelegate;
-import com.ixvitro.fairnote.ActivityLauncher;
 import com.ixvitro.fairnote.ActivityResultHandler;
 import com.ixvitro.fairnote.ApiKey;
 import com.ixvitro.fairnote.AppConstants2;
 import com.ixvitro.fairnote.AppSettings;
 import com.ixvitro.fairnote.BackupSettings;
-import com.ixvitro.fairnote.CommonUtils;
+import com.ixvitro.fairnote.CollectionUtils;
 import com.ixvitro.fairnote.DarkThemeDetector;
-import com.ixvitro.fairnote.DelegateBase;
-import com.ixvitro.fairnote.ErrorHelper;
-import com.ixvitro.fairnote.FragmentSwitcher;
 import com.ixvitro.fairnote.LocalApplication;
 import com.ixvitro.fairnote.MiscUtils;
 import com.ixvitro.fairnote.Prefs;
 import com.ixvitro.fairnote.ResultContract;
 import com.ixvitro.fairnote.StatusBarModeDetector;
 import com.ixvitro.fairnote.StringUtils;
-import com.ixvitro.fairnote.SystemBarScrim;
 import com.ixvitro.fairnote.ThemeResources;
 import com.ixvitro.fairnote.util.AppLock;
 
@@ -44,8 +43,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     public BackupSettings themeHelper;
     public ActivityDelegate appCompatDelegate;
     public static final HashMap instanceCounts = new HashMap<>();
-    public ActivityLauncher firstResultLauncher;
-    public ActivityLauncher secondResultLauncher;
+    public ActivityResultLauncher firstResultLauncher;
+    public ActivityResultLauncher secondResultLauncher;
     public boolean transactionRunning;
 
     public static String getLightThemeName() {
@@ -57,7 +56,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * wrapper.
      */
     @Override
-    public final DelegateBase getDelegate() {
+    public final AppCompatDelegate getDelegate() {
         if (appCompatDelegate == null) {
             appCompatDelegate = new ActivityDelegate(super.getDelegate());
         }
@@ -175,7 +174,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         // This ensures a non-empty theme name and resets the dark flags so they match the light
         // theme.
-        if (CommonUtils.isEmptyText(themeKey)) {
+        if (CollectionUtils.isEmptyText(themeKey)) {
             AppSettings.darkThemeOled = false;
             AppSettings.darkTheme = false;
             themeKey = getLightThemeName();
@@ -184,7 +183,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // value. In that case the Pink theme matching the current dark or light flags is used.
         int themeId = getResources().getIdentifier(themeKey, "style", getPackageName());
         if (themeId == 0) {
-            CommonUtils.logAsync("CHECK 00234d3", "Using fallback theme");
+            CollectionUtils.logAsync("CHECK 00234d3", "Using fallback theme");
             if (!AppSettings.darkTheme && !AppSettings.darkThemeOled) {
                 themeId = ThemeResources.Pink_LightTheme;
             } else {
@@ -214,16 +213,18 @@ public abstract class BaseActivity extends AppCompatActivity {
         int lightScrim = Color.argb(230, 255, 255, 255);
         int darkScrim = Color.argb(179, 27, 27, 27);
         DarkThemeDetector detector = new DarkThemeDetector(darkMode);
-        SystemBarScrim navigationBarStyle = new SystemBarScrim(lightScrim, darkScrim, detector);
+        SystemBarStyle navigationBarStyle = SystemBarStyle.auto(lightScrim, darkScrim, detector);
         StatusBarModeDetector statusBarDetector = StatusBarModeDetector.INSTANCE;
         // Edge-to-edge is enabled before super.onCreate. The status bar gets a fully transparent
         // scrim (0, 0).
-        EdgeToEdge.enable(this, new SystemBarScrim(0, 0, statusBarDetector), navigationBarStyle);
+        EdgeToEdge.enable(this, SystemBarStyle.auto(0, 0, statusBarDetector), navigationBarStyle);
         super.onCreate(savedInstanceState);
         // registerForActivityResult must run before the activity reaches STARTED, so both
         // launchers are registered here. They differ only in the byte passed to their handler.
-        firstResultLauncher = registerForActivityResult(new ResultContract((byte) 3), new ActivityResultHandler(this, (byte) 0));
-        secondResultLauncher = registerForActivityResult(new ResultContract((byte) 3), new ActivityResultHandler(this, (byte) 1));
+        // The callers launch a file to save through secondResultLauncher (handler 0) and a folder
+        // for an export through firstResultLauncher (handler 1).
+        secondResultLauncher = registerForActivityResult(new ResultContract((byte) 3), new ActivityResultHandler(this, (byte) 0));
+        firstResultLauncher = registerForActivityResult(new ResultContract((byte) 3), new ActivityResultHandler(this, (byte) 1));
     }
 
     @Override
@@ -258,25 +259,18 @@ public abstract class BaseActivity extends AppCompatActivity {
             return false;
         }
         transactionRunning = true;
-        if (!LocalApplication.instance.stateSaved.get()) {
+        if (!LocalApplication.instance.startupDone.get()) {
             FragmentManager fm = getSupportFragmentManager();
-            ArrayList<Fragment> fragments = new ArrayList<>(fm.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww.Wwwwwwwwwwwwwwwwww());
+            ArrayList<Fragment> fragments = new ArrayList<>(fm.getFragments());
             if (!fragments.isEmpty()) {
-                FragmentSwitcher transaction = new FragmentSwitcher(fm);
+                // While the lock is shown, the fragments restored with the activity are taken
+                // out at once (state loss allowed), so no note shows behind the prompt.
+                FragmentTransaction transaction = fm.beginTransaction();
                 for (Fragment fragment : fragments) {
-                    transaction.addRecord(fragment);
+                    transaction.remove(fragment);
                 }
-                // commit right away, allowing state loss
-                if (!transaction.addToBackStack) {
-                    transaction.allowAddToBackStack = false;
-                    transaction.manager.Wwwwwwww(transaction, true);
-                    fragments.size();
-                    return true;
-                }
-                // Reached only when the transaction was already marked for the back stack, in
-                // which case nothing is committed.
-                ErrorHelper.illegalState("This transaction is already being added to the back stack");
-                return false;
+                transaction.commitNowAllowingStateLoss();
+                return true;
             }
         }
         return true;

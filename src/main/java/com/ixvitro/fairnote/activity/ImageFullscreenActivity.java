@@ -17,11 +17,12 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.ixvitro.fairnote.AppDialog;
 import com.ixvitro.fairnote.BackgroundFileTask;
-import com.ixvitro.fairnote.BlobUtils;
-import com.ixvitro.fairnote.CommonUtils;
+import com.ixvitro.fairnote.CryptoUtils;
+import com.ixvitro.fairnote.CollectionUtils;
 import com.ixvitro.fairnote.DialogBuilder;
 import com.ixvitro.fairnote.ImageActionListener;
-import com.ixvitro.fairnote.ItemAdapter;
+import com.ixvitro.fairnote.ImageActionRunnable;
+import com.ixvitro.fairnote.ImageAdapter;
 import com.ixvitro.fairnote.LayoutRes;
 import com.ixvitro.fairnote.LocalApplication;
 import com.ixvitro.fairnote.MiscUtils;
@@ -52,7 +53,7 @@ public class ImageFullscreenActivity extends BaseActivity {
     public boolean allowImageDelete;
     public int currentPosition;
     public String imageName;
-    public ItemAdapter imageAdapter;
+    public ImageAdapter imageAdapter;
     public ViewPager2 imagePager;
     public long noteId;
     public Date noteDate;
@@ -76,7 +77,8 @@ public class ImageFullscreenActivity extends BaseActivity {
      * the bytes can't be read, it shows the generic error and shares nothing.
      */
     public final void shareImage(NoteImage image) {
-        byte[] blob = BlobUtils.readBytes(image.getBlob());
+        // Encrypted (version-prefixed) bytes are not shared.
+        byte[] blob = CryptoUtils.hasVersionPrefix(image.getBlob()) ? null : image.getBlob();
         if (blob == null) {
             MiscUtils.showGenericError();
             return;
@@ -125,9 +127,15 @@ public class ImageFullscreenActivity extends BaseActivity {
         } catch (ActivityNotFoundException e) {
             MiscUtils.showGenericError();
         } catch (IOException e) {
-            CommonUtils.stackTraceToString(e);
+            CollectionUtils.stackTraceToString(e);
             MiscUtils.showGenericError();
         }
+    }
+
+    /** Removes the image off the main thread (ImageActionRunnable 6); flagUnused blocks the buttons meanwhile. */
+    public final void deleteImage(NoteImage image) {
+        this.flagUnused = true;
+        this.executor.execute(new ImageActionRunnable(this, image, (byte) 6));
     }
 
     /**
@@ -141,17 +149,17 @@ public class ImageFullscreenActivity extends BaseActivity {
         String extension = "jpg";
         // The extension comes from the MIME type, e.g. "image/png" gives "png". A type MimeTypeMap
         // doesn't know keeps "jpg".
-        if (CommonUtils.hasText(contentType)) {
+        if (CollectionUtils.hasText(contentType)) {
             String mapped = MimeTypeMap.getSingleton().getExtensionFromMimeType(contentType);
-            if (CommonUtils.hasText(mapped)) {
+            if (CollectionUtils.hasText(mapped)) {
                 extension = mapped;
             }
         }
         // A missing or blank imageName falls back to "image".
-        if (!CommonUtils.hasText(baseName)) {
+        if (!CollectionUtils.hasText(baseName)) {
             baseName = "image";
         }
-        String fileName = CommonUtils.buildImageFileName(baseName, noteDate, extension);
+        String fileName = CollectionUtils.buildImageFileName(baseName, noteDate, extension);
         byte[] blobCopy = image.getBlob();
         int accentColor = MiscUtils.accentColor;
         DialogBuilder bldr = new DialogBuilder(this);

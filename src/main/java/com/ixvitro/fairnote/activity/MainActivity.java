@@ -28,28 +28,36 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.android.billingclient.api.BillingClient;
+import com.dropbox.core.DbxHost;
+import com.dropbox.core.DbxRequestConfig;
+import com.dropbox.core.android.Auth;
 import com.dropbox.core.android.AuthActivity;
+import com.dropbox.core.oauth.DbxCredential;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.material.navigation.NavigationView;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.drive.Drive;
 import com.ixvitro.fairnote.ActionDispatcher;
-import com.ixvitro.fairnote.ActivityLauncher;
 import com.ixvitro.fairnote.AppDialog;
 import com.ixvitro.fairnote.AppServices;
 import com.ixvitro.fairnote.AppSettings;
 import com.ixvitro.fairnote.ArrayRes;
 import com.ixvitro.fairnote.AttrRes;
-import com.ixvitro.fairnote.AuthHelper;
 import com.ixvitro.fairnote.BackCallback;
 import com.ixvitro.fairnote.BackupRunnable;
 import com.ixvitro.fairnote.BillingListener;
@@ -57,19 +65,15 @@ import com.ixvitro.fairnote.BillingManager;
 import com.ixvitro.fairnote.BillingSupport;
 import com.ixvitro.fairnote.BiometricSettings;
 import com.ixvitro.fairnote.ClassNameUtils;
-import com.ixvitro.fairnote.CloudBackupHelper;
+import com.ixvitro.fairnote.FileImporter;
 import com.ixvitro.fairnote.CollectionUtils;
+import com.ixvitro.fairnote.DecryptedSession;
 import com.ixvitro.fairnote.DialogBuilder;
 import com.ixvitro.fairnote.DrawableIds3;
-import com.ixvitro.fairnote.DriveCredential;
-import com.ixvitro.fairnote.DriveHttpTransport;
-import com.ixvitro.fairnote.DriveJsonFactory;
-import com.ixvitro.fairnote.DropboxCredential;
-import com.ixvitro.fairnote.ErrorLogger;
-import com.ixvitro.fairnote.FragmentManagerCompat;
-import com.ixvitro.fairnote.FragmentSwitcher;
-import com.ixvitro.fairnote.HomeFragment;
-import com.ixvitro.fairnote.IntentResultContract;
+import com.ixvitro.fairnote.ErrorReporter;
+import com.ixvitro.fairnote.NotesFragment;
+import com.ixvitro.fairnote.NavigationState;
+import com.ixvitro.fairnote.ResultContract;
 import com.ixvitro.fairnote.LayoutRes;
 import com.ixvitro.fairnote.LocalApplication;
 import com.ixvitro.fairnote.MainActivityHandler;
@@ -82,13 +86,13 @@ import com.ixvitro.fairnote.NavigationRunnable;
 import com.ixvitro.fairnote.NoteRecord;
 import com.ixvitro.fairnote.Prefs;
 import com.ixvitro.fairnote.ReminderDialogRunnable;
-import com.ixvitro.fairnote.ResourceIds;
+import com.ixvitro.fairnote.ViewIds;
 import com.ixvitro.fairnote.SearchExpandListener;
 import com.ixvitro.fairnote.SearchQueryListener;
 import com.ixvitro.fairnote.SelectionActionHandler;
 import com.ixvitro.fairnote.SettingsCallbacks;
 import com.ixvitro.fairnote.SettingsDialogActions;
-import com.ixvitro.fairnote.SortSettings;
+import com.ixvitro.fairnote.SpanSpec;
 import com.ixvitro.fairnote.StringResources;
 import com.ixvitro.fairnote.ViewFinder;
 import com.ixvitro.fairnote.model.Label;
@@ -104,7 +108,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 /**
- * Main list screen: hosts the navigation drawer, the options menu and the HomeFragment in the
+ * Main list screen: hosts the navigation drawer, the options menu and the NotesFragment in the
  * fragment container, and starts backups, restores and billing checks. The note list and a few
  * pending flags are static, so they outlive a single instance of this activity.
  */
@@ -135,14 +139,18 @@ public class MainActivity extends BaseActivity implements BillingListener {
 	
 	public Drive driveService;
 
-	public ArrayList notes;
+	/** The trashed notes, as the trash list last loaded them; clear_trash removes these. */
+	public ArrayList trashedNotes;
 	public List backups;
 	/**
 	 * Non-trashed, non-archived notes, shared by every instance. It is reused on the next launch
 	 * unless the intent carries REFETCH or the list is empty.
 	 */
 	public static ArrayList allNotes;
-	public static ArrayList activeNotes;
+	/** The list the note screen shows now (search results excepted). */
+	public List currentNotes;
+	/** Notes matching the current search, shared with the search list fragment. */
+	public static ArrayList searchResults;
 	
 	public List<Label> labels;
 
@@ -177,11 +185,13 @@ public class MainActivity extends BaseActivity implements BillingListener {
 	 * Cleared at the end of setupMainLayout, after the startup tasks have run.
 	 */
 	public static NoteRecord pendingAction;
+	/** Password and decrypted content handed from the list to the note screen for one opening; the note screen clears it. */
+	public static DecryptedSession decryptedSession;
 	/**
 	 * Last list the user chose. The key is the fragment argument name ("LABEL_ID" or one of the
 	 * boolean flags), the value is the label id for labels, and the title is the drawer title.
 	 */
-	public static DriveCredential lastSelection;
+	public static NavigationState lastSelection;
 
 	/**
 	 * Note to scroll to when the list is first built; 0 means none. refreshNotesFragment clears
@@ -196,12 +206,12 @@ public class MainActivity extends BaseActivity implements BillingListener {
 	public boolean searchActive;
 	public String searchQuery;
 
-	public SortSettings sortSettings;
+	public SpanSpec sortSettings;
 	
-	public ActivityLauncher googleSignInResultLauncher;
-	public ActivityLauncher storageLauncher;
-	public ActivityLauncher backupFileLauncher;
-	public ActivityLauncher importFileLauncher;
+	public ActivityResultLauncher googleSignInResultLauncher;
+	public ActivityResultLauncher storageLauncher;
+	public ActivityResultLauncher backupFileLauncher;
+	public ActivityResultLauncher importFileLauncher;
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
@@ -213,8 +223,8 @@ public class MainActivity extends BaseActivity implements BillingListener {
 
 		// When the flag is false nothing is set up at all: no content view, no launchers.
 		// Lifecycle methods below null-check what they use.
-		if (LocalApplication.instance.appFlag) {
-			sortSettings = CollectionUtils.getSortSettings();
+		if (LocalApplication.instance.dbReady) {
+			sortSettings = CollectionUtils.getSortOptions();
 			int themeMode = MiscUtils.themeMode;
 
 			// A launcher ACTION_MAIN intent that reaches a non-root instance means the task
@@ -231,13 +241,13 @@ public class MainActivity extends BaseActivity implements BillingListener {
 			// Result launchers must be registered before the activity reaches STARTED, so they
 			// stay here in onCreate. Each launcher gets its own handler code so the results are
 			// told apart.
-			googleSignInResultLauncher = registerForActivityResult(new IntentResultContract((byte) 3), new MainActivityHandler(this, (byte) 4));
-			storageLauncher = registerForActivityResult(new IntentResultContract((byte) 3), new MainActivityHandler(this, (byte) 5));
-			backupFileLauncher = registerForActivityResult(new IntentResultContract((byte) 3), new MainActivityHandler(this, (byte) 0));
-			importFileLauncher = registerForActivityResult(new IntentResultContract((byte) 3), new MainActivityHandler(this, (byte) 1));
+			googleSignInResultLauncher = registerForActivityResult(new ResultContract((byte) 3), new MainActivityHandler(this, (byte) 4));
+			storageLauncher = registerForActivityResult(new ResultContract((byte) 3), new MainActivityHandler(this, (byte) 5));
+			backupFileLauncher = registerForActivityResult(new ResultContract((byte) 3), new MainActivityHandler(this, (byte) 0));
+			importFileLauncher = registerForActivityResult(new ResultContract((byte) 3), new MainActivityHandler(this, (byte) 1));
 
 			// the layout is set up right away unless the check defers it to the runnable
-			if (!registerBackCallbackCheck(new MainActivityRunnable(this, (byte) 1))) {
+			if (!commitOrRun(new MainActivityRunnable(this, (byte) 1))) {
 				setupMainLayout();
 			}
 		}
@@ -253,12 +263,11 @@ public class MainActivity extends BaseActivity implements BillingListener {
 			return;
 		}
 		// Считаем что первый child в nav_header — это include layout с пунктом Get Pro
-		ViewGroup headerLayout = navigationView.Wwwwwwwwwwwwwwwwwwww.Wwwwwwwwwwwwwwwwwwwwwwwwwww;
-		android.view.View header = headerLayout.getChildAt(0);
+		android.view.View header = navigationView.getHeaderView(0);
 		if (header == null) {
 			return;
 		}
-		ImageView badge = (ImageView) header.findViewById(ResourceIds.get_Pro_icon);
+		ImageView badge = (ImageView) header.findViewById(ViewIds.get_Pro_icon);
 		if (badge == null) {
 			return;
 		}
@@ -274,7 +283,7 @@ public class MainActivity extends BaseActivity implements BillingListener {
 		MenuItem proItem = null;
 		for (int i = 0; i < navigationView.getMenu().size(); i++) {
 			MenuItem item = navigationView.getMenu().getItem(i);
-			if (item.getItemId() == ResourceIds.nav_go_pro) {
+			if (item.getItemId() == ViewIds.nav_go_pro) {
 				proItem = item;
 				break;
 			}
@@ -319,7 +328,7 @@ public class MainActivity extends BaseActivity implements BillingListener {
 	}
 
 	public final void closeDrawerAndNavigate(MenuItem menuItem) {
-		drawerLayout.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww();
+		drawerLayout.closeDrawers();
 		// Navigation is posted 250 ms later on the main looper instead of running inline, so it
 		// runs after the drawer call above has returned.
 		new Handler(Looper.getMainLooper()).postDelayed(new NavigationRunnable(this, menuItem, (byte) 1), 250L);
@@ -417,7 +426,7 @@ public class MainActivity extends BaseActivity implements BillingListener {
 		MenuItem item = null;
 		for (int i = 0; i < navigationView.getMenu().size(); i++) {
 			final MenuItem menuItem = navigationView.getMenu().getItem(i);
-			if (menuItem.getGroupId() == ResourceIds.group1) {
+			if (menuItem.getGroupId() == ViewIds.group1) {
 				if (title.equalsIgnoreCase(menuItem.getTitle().toString())) {
 					item = menuItem;
 					break;
@@ -451,21 +460,21 @@ public class MainActivity extends BaseActivity implements BillingListener {
 	public final void setupMainLayout() {
 		final View inflateView = getLayoutInflater().inflate(LayoutRes.activity_main, null, false);
 		
-		int viewId = ResourceIds.batchModeToolbar;
+		int viewId = ViewIds.batchModeToolbar;
 		final Toolbar toolbar = (Toolbar) ViewFinder.findChildViewById(inflateView, viewId);
 		if (toolbar != null) {
-			viewId = ResourceIds.drawer_layout;
+			viewId = ViewIds.drawer_layout;
 			final DrawerLayout drawerLayout = (DrawerLayout) ViewFinder.findChildViewById(inflateView, viewId);
 			if (drawerLayout != null) {
-				viewId = ResourceIds.fragment_container;
+				viewId = ViewIds.fragment_container;
 				if ((FrameLayout) ViewFinder.findChildViewById(inflateView, viewId) != null) {
-					viewId = ResourceIds.includedLayout;
+					viewId = ViewIds.includedLayout;
 					final View includedView = ViewFinder.findChildViewById(inflateView, viewId);
 					if (includedView != null) {
 						final Toolbar actionToolbar = (Toolbar) includedView;
-						viewId = ResourceIds.mainLayout;
+						viewId = ViewIds.mainLayout;
 						if ((LinearLayout) ViewFinder.findChildViewById(inflateView, viewId) != null) {
-							viewId = ResourceIds.navigation_view;
+							viewId = ViewIds.navigation_view;
 							final NavigationView navigationView2 = (NavigationView) ViewFinder.findChildViewById(inflateView, viewId);
 							if (navigationView2 != null) {
 								final CoordinatorLayout rootLayout = (CoordinatorLayout) inflateView;
@@ -501,7 +510,7 @@ public class MainActivity extends BaseActivity implements BillingListener {
 								try {
 									GoogleSignInAccount signInAccount = MiscUtils.getLastSignedInAccount(MiscUtils.unwrapActivity(this));
 									if (signInAccount != null) {
-										DriveCredential credential = DriveCredential.usingOAuth2(this,
+										GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(this,
 												Collections.singleton("https://www.googleapis.com/auth/drive.file"));
 										String email = signInAccount.getEmail();
 										Account account;
@@ -512,12 +521,12 @@ public class MainActivity extends BaseActivity implements BillingListener {
 										}
 										// The credential's value is the account email, or null
 										// when the account has no email.
-										credential.value = account == null ? null : account.name;
-										driveService = new Drive.Builder(new DriveHttpTransport(), new DriveJsonFactory(), credential)
-												.setApplicationName(getString(StringResources.app_name)).build();
+										credential.setSelectedAccount(account);
+										driveService = new Drive.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(), credential)
+												.setRootUrl(com.ixvitro.fairnote.CloudUrls.driveRootUrl()).setApplicationName(getString(StringResources.app_name)).build();
 									}
 								} catch (Exception e) {
-									ErrorLogger.log(e, e, "unable to connect to google drive");
+									ErrorReporter.report(e, e, "unable to connect to google drive");
 								}
 
 								// With REFETCH, the session is cleared before the query so the
@@ -542,7 +551,7 @@ public class MainActivity extends BaseActivity implements BillingListener {
 								}
 
 								// fetch labels
-								labels = services.getLabelRepository().loadLabels();
+								labels = services.getLabelRepository().getAllLabels();
 								// labels is never null after this step, and it is sorted by
 								// Label's natural order before the menu is built.
 								if (CollectionUtils.isEmptyCollection(labels)) {
@@ -558,17 +567,17 @@ public class MainActivity extends BaseActivity implements BillingListener {
 								drawerToggle = new NavigationDrawerHelper(this, this, this.drawerLayout, this.actionToolbar,
 										StringResources.drawer_open, StringResources.drawer_close);
 
-								this.drawerLayout.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(drawerToggle);
+								this.drawerLayout.addDrawerListener(drawerToggle);
 
 								// Get the counter text view for nav item views
-								homeCount = (TextView) navigationView.getMenu().findItem(ResourceIds.nav_home).getActionView();
-								checklistCount = (TextView) navigationView.getMenu().findItem(ResourceIds.nav_checklist).getActionView();
-								starredCount = (TextView) navigationView.getMenu().findItem(ResourceIds.nav_starred).getActionView();
-								archiveCount = (TextView) navigationView.getMenu().findItem(ResourceIds.nav_archive).getActionView();
-								trashCount = (TextView) navigationView.getMenu().findItem(ResourceIds.nav_trash).getActionView();
-								lockedCount = (TextView) navigationView.getMenu().findItem(ResourceIds.nav_locked).getActionView();
-								reminderCount = (TextView) navigationView.getMenu().findItem(ResourceIds.nav_reminders).getActionView();
-								imageCount = (TextView) navigationView.getMenu().findItem(ResourceIds.nav_images).getActionView();
+								homeCount = (TextView) navigationView.getMenu().findItem(ViewIds.nav_home).getActionView();
+								checklistCount = (TextView) navigationView.getMenu().findItem(ViewIds.nav_checklist).getActionView();
+								starredCount = (TextView) navigationView.getMenu().findItem(ViewIds.nav_starred).getActionView();
+								archiveCount = (TextView) navigationView.getMenu().findItem(ViewIds.nav_archive).getActionView();
+								trashCount = (TextView) navigationView.getMenu().findItem(ViewIds.nav_trash).getActionView();
+								lockedCount = (TextView) navigationView.getMenu().findItem(ViewIds.nav_locked).getActionView();
+								reminderCount = (TextView) navigationView.getMenu().findItem(ViewIds.nav_reminders).getActionView();
+								imageCount = (TextView) navigationView.getMenu().findItem(ViewIds.nav_images).getActionView();
 
 								// Refresh the drawer indicator
 								drawerToggle.syncState();
@@ -589,7 +598,7 @@ public class MainActivity extends BaseActivity implements BillingListener {
 
 								// Same billing registration as onStart. Failure to re-query
 								// purchases is only logged.
-								if (billingAvailable) {
+								if (!LocalApplication.instance.billingFailed) {
 									BillingManager manager = billingManager;
 									if (manager != null) {
 										manager.listener = this;
@@ -623,18 +632,18 @@ public class MainActivity extends BaseActivity implements BillingListener {
 								// The header's first child must contain settings_icon; it is not
 								// null-checked. The backup, trash and Get Pro icons are looked up
 								// only for the compact drawer.
-								View childAt = navigationView.Wwwwwwwwwwwwwwwwwwww.Wwwwwwwwwwwwwwwwwwwwwwwwwww.getChildAt(0);
-								ImageView settingsIconView = (ImageView) childAt.findViewById(ResourceIds.settings_icon);
+								View childAt = navigationView.getHeaderView(0);
+								ImageView settingsIconView = (ImageView) childAt.findViewById(ViewIds.settings_icon);
 								settingsIconView.setOnClickListener(new MainMenuClickListener(this, (byte) 0));
 
 								if (AppSettings.compactDrawer) {
-									ImageView backupIconView = (ImageView) childAt.findViewById(ResourceIds.backup_restore_icon);
-									ImageView trashIconView = (ImageView) childAt.findViewById(ResourceIds.trash_icon);
+									ImageView backupIconView = (ImageView) childAt.findViewById(ViewIds.backup_restore_icon);
+									ImageView trashIconView = (ImageView) childAt.findViewById(ViewIds.trash_icon);
 									backupIconView.setVisibility(View.VISIBLE);
 									backupIconView.setOnClickListener(new MainMenuClickListener(this, (byte) 1));
 									trashIconView.setVisibility(View.VISIBLE);
 									trashIconView.setOnClickListener(new MainMenuClickListener(this, (byte) 2));
-									ImageView getProView = (ImageView) childAt.findViewById(ResourceIds.get_Pro_icon);
+									ImageView getProView = (ImageView) childAt.findViewById(ViewIds.get_Pro_icon);
 									getProView.setOnClickListener(new MainMenuClickListener(this, (byte) 3));
 									updateProBadge();
 								}
@@ -652,7 +661,7 @@ public class MainActivity extends BaseActivity implements BillingListener {
 								} else if (getIntent().getBooleanExtra("IMAGES", false)) {
 									selectedItem = findMenuItemByTitle(getString(StringResources.images));
 								} else {
-									DriveCredential selection = lastSelection;
+									NavigationState selection = lastSelection;
 									if (selection != null) {
 										if ((String) selection.key != null
 												&& getIntent().getBooleanExtra("SHOW_LAST_SELECTED_ITEM", false)) {
@@ -671,12 +680,12 @@ public class MainActivity extends BaseActivity implements BillingListener {
 										// is the negated index into the titles list, e.g. -2
 										// selects titles.get(2) and 0 selects titles.get(0). An
 										// index outside the list keeps the Notes item.
-										long startupList = AppSettings.startupList;
+										long startupList = AppSettings.startupLabelId;
 										if (startupList > 0L) {
 											selectedItem = findMenuItemById(startupList);
 										} else {
 											final ArrayList titles = MiscUtils.getWidgetNotes(this);
-											int i = (int) (AppSettings.startupList * -1L);
+											int i = (int) (AppSettings.startupLabelId * -1L);
 											if (i >= 0 && i < titles.size()) {
 												selectedItem = findMenuItemByTitle((String) titles.get(i));
 											}
@@ -700,7 +709,7 @@ public class MainActivity extends BaseActivity implements BillingListener {
 								// one also needs its own token, service, permission or setting.
 								// For example: installed 30 h ago, last Dropbox backup 26 h ago,
 								// Dropbox credential present, so Dropbox is backed up.
-								if (AppSettings.autoBackupEnabled && ClassNameUtils.canRunAutoBackup()) {
+								if (AppSettings.autoBackup && ClassNameUtils.canRunAutoBackup()) {
 									final long installationTime = LocalApplication.instance.prefs.getLong("pref_installation_time", 0L);
 									if (installationTime <= 0L || CollectionUtils.hoursSince(installationTime) >= 24) {
 										boolean autoBackupDropbox = CollectionUtils.isOlderThanOneDay(
@@ -723,23 +732,23 @@ public class MainActivity extends BaseActivity implements BillingListener {
 
 												if (autoBackupDropbox) {
 													if (CollectionUtils.hasText(dropboxToken)) {
-														CloudBackupHelper.backupToDropbox(true, this);
+														FileImporter.backupToDropbox(true, this);
 													}
 												}
 												if (autoBackupGoogleDrive && deviceconfig != null) {
-													CloudBackupHelper.backupToDrive(true, this);
+													FileImporter.backupToDrive(true, this);
 												}
 												if (autoBackupStorage && MiscUtils.hasStoragePermission(this)) {
-													CloudBackupHelper.exportToExternalDir(MiscUtils.unwrapActivity(MainActivity.this), true);
+													FileImporter.exportToExternalDir(MiscUtils.unwrapActivity(MainActivity.this), true);
 												}
 												if (autoBackupYandex && CollectionUtils.hasText(yandexToken)) {
-													CloudBackupHelper.backupToYandex(true, this);
+													FileImporter.backupToYandex(true, this);
 												}
 												if (autoBackupWebdav && LocalApplication.instance.prefs.getBoolean("pref_webdav_is_set", false)) {
-													CloudBackupHelper.backupToWebdav(MiscUtils.unwrapActivity(MainActivity.this), true);
+													FileImporter.startBackupThread(MiscUtils.unwrapActivity(MainActivity.this), true);
 												}
 											} catch (Exception ae) {
-												ErrorLogger.log(ae, ae, "Error doAutoBackup 2949923f");
+												ErrorReporter.report(ae, ae, "Error doAutoBackup 2949923f");
 											}
 										}
 									}
@@ -774,9 +783,9 @@ public class MainActivity extends BaseActivity implements BillingListener {
 												yandexAccessToken = yandexAuthResponse.split("&")[0].split("#access_token=")[1]);
 
 										if (yandexBackupPending) {
-											CloudBackupHelper.backupToYandex(false, this);
+											FileImporter.backupToYandex(false, this);
 										} else if (yandexRestorePending) {
-											CloudBackupHelper.restoreFromYandex(MainActivity.this);
+											FileImporter.restoreFromYandex(MainActivity.this);
 										}
 									}
 								}
@@ -1011,7 +1020,7 @@ public class MainActivity extends BaseActivity implements BillingListener {
 	 * uses the header badge instead.
 	 */
 	public final void updateGoProItem(MenuItem item) {
-		if (item.getItemId() == ResourceIds.nav_go_pro) {
+		if (item.getItemId() == ViewIds.nav_go_pro) {
 			item.setVisible(billingManager != null && billingManager.offerPro);
 			if (AppSettings.compactDrawer) {
 				item.setVisible(false);
@@ -1033,16 +1042,16 @@ public class MainActivity extends BaseActivity implements BillingListener {
 			if (item.getGroupId() == 53451) {
 				list.add(item.getItemId());
 			}
-			if (item.getItemId() == ResourceIds.nav_go_pro) {
+			if (item.getItemId() == ViewIds.nav_go_pro) {
 				updateGoProItem(item);
 			}
-			if (!AppSettings.showNewNoteInDrawer && item.getItemId() == ResourceIds.nav_create_new_note) {
+			if (!AppSettings.createNewNoteNav && item.getItemId() == ViewIds.nav_create_new_note) {
 				item.setVisible(false);
 			}
-			if (!AppSettings.showNewChecklistInDrawer && item.getItemId() == ResourceIds.nav_create_new_checklist) {
+			if (!AppSettings.createNewChecklistNav && item.getItemId() == ViewIds.nav_create_new_checklist) {
 				item.setVisible(false);
 			}
-			if (!AppSettings.showNewLabelInDrawer && item.getItemId() == ResourceIds.nav_create_new_label) {
+			if (!AppSettings.createNewLabelNav && item.getItemId() == ViewIds.nav_create_new_label) {
 				item.setVisible(false);
 			}
 			if (AppSettings.compactDrawer && item.getGroupId() != 53451) {
@@ -1095,25 +1104,25 @@ public class MainActivity extends BaseActivity implements BillingListener {
 			// Hides the list-specific actions. onCreateOptionsMenu decides which of them to show
 			// again for the new fragment.
 			if (optionsMenu != null) {
-				if ((menuItem.getItemId() != ResourceIds.nav_backup_restore)
-						&& (menuItem.getItemId() != ResourceIds.nav_create_new_label)) {
-					optionsMenu.findItem(ResourceIds.action_search).setVisible(false);						
-					optionsMenu.findItem(ResourceIds.sort_notes).setVisible(false);
-					optionsMenu.findItem(ResourceIds.switch_view).setVisible(false);
-					optionsMenu.findItem(ResourceIds.rename_label).setVisible(false);
-					optionsMenu.findItem(ResourceIds.delete_label).setVisible(false);
-					optionsMenu.findItem(ResourceIds.clear_trash).setVisible(false);
-					optionsMenu.findItem(ResourceIds.label_goto).setVisible(false);
+				if ((menuItem.getItemId() != ViewIds.nav_backup_restore)
+						&& (menuItem.getItemId() != ViewIds.nav_create_new_label)) {
+					optionsMenu.findItem(ViewIds.action_search).setVisible(false);						
+					optionsMenu.findItem(ViewIds.sort_notes).setVisible(false);
+					optionsMenu.findItem(ViewIds.switch_view).setVisible(false);
+					optionsMenu.findItem(ViewIds.rename_label).setVisible(false);
+					optionsMenu.findItem(ViewIds.delete_label).setVisible(false);
+					optionsMenu.findItem(ViewIds.clear_trash).setVisible(false);
+					optionsMenu.findItem(ViewIds.label_goto).setVisible(false);
 				}
 			} 
 			
 			// Check which menu item was clicked
-			final FragmentManagerCompat fragmentManager = getSupportFragmentManager();
+			final FragmentManager fragmentManager = getSupportFragmentManager();
 			final Bundle args = new Bundle();			
 
 			int itemId = menuItem.getItemId();
 
-			if (itemId == ResourceIds.nav_home) {
+			if (itemId == ViewIds.nav_home) {
 
 				/**
 				 * "Notes" category selected
@@ -1122,13 +1131,13 @@ public class MainActivity extends BaseActivity implements BillingListener {
 				// dont pass anything, all notes are returned
 
 				// set the view
-				final Fragment fragment = new HomeFragment();
+				final Fragment fragment = new NotesFragment();
 
-				FragmentSwitcher fc = new FragmentSwitcher(fragmentManager);
+				FragmentTransaction fc = fragmentManager.beginTransaction();
 				// replace the container with the view
-				fc.replace(ResourceIds.fragment_container, fragment);
-				fc.commit(false);
-			} else if (itemId == ResourceIds.nav_checklist) {
+				fc.replace(ViewIds.fragment_container, fragment);
+				fc.commit();
+			} else if (itemId == ViewIds.nav_checklist) {
 
 				/**
 				 * Checklist selected
@@ -1138,17 +1147,17 @@ public class MainActivity extends BaseActivity implements BillingListener {
 					showAllNotesFragment();
 				} else {
 					// set the view
-					final Fragment fragment = new HomeFragment();
+					final Fragment fragment = new NotesFragment();
 					// set the layout
 					args.putBoolean("CHECKLIST", true);
 					fragment.setArguments(args);
 
-					FragmentSwitcher fc = new FragmentSwitcher(fragmentManager);
+					FragmentTransaction fc = fragmentManager.beginTransaction();
 					// replace the container with the view
-					fc.replace(ResourceIds.fragment_container, fragment);
-					fc.commit(false);
+					fc.replace(ViewIds.fragment_container, fragment);
+					fc.commit();
 				}
-			} else if (itemId == ResourceIds.nav_starred) {
+			} else if (itemId == ViewIds.nav_starred) {
 
 				/**
 				 * "Stars" category selected
@@ -1158,17 +1167,17 @@ public class MainActivity extends BaseActivity implements BillingListener {
 					showAllNotesFragment();
 				} else {
 					// set the view
-					final Fragment fragment = new HomeFragment();
+					final Fragment fragment = new NotesFragment();
 					// set the layout
 					args.putBoolean("FAVORITE", true);
 					fragment.setArguments(args);
 
-					FragmentSwitcher fc = new FragmentSwitcher(fragmentManager);
+					FragmentTransaction fc = fragmentManager.beginTransaction();
 					// replace the container with the view
-					fc.replace(ResourceIds.fragment_container, fragment);
-					fc.commit(false);
+					fc.replace(ViewIds.fragment_container, fragment);
+					fc.commit();
 				}
-			} else if (itemId == ResourceIds.nav_locked) {
+			} else if (itemId == ViewIds.nav_locked) {
 
 				/**
 				 * "Locked" category selected
@@ -1178,17 +1187,17 @@ public class MainActivity extends BaseActivity implements BillingListener {
 					showAllNotesFragment();
 				} else {
 					// set the view
-					final Fragment fragment = new HomeFragment();
+					final Fragment fragment = new NotesFragment();
 					// set the layout
 					args.putBoolean("LOCKED", true);
 					fragment.setArguments(args);
 
-					FragmentSwitcher fc = new FragmentSwitcher(fragmentManager);
+					FragmentTransaction fc = fragmentManager.beginTransaction();
 					// replace the container with the view
-					fc.replace(ResourceIds.fragment_container, fragment);
-					fc.commit(false);
+					fc.replace(ViewIds.fragment_container, fragment);
+					fc.commit();
 				}
-			} else if (itemId == ResourceIds.nav_reminders) {
+			} else if (itemId == ViewIds.nav_reminders) {
 
 				/**
 				 * "Reminders" category selected
@@ -1198,17 +1207,17 @@ public class MainActivity extends BaseActivity implements BillingListener {
 					showAllNotesFragment();
 				} else {
 					// set the view
-					final Fragment fragment = new HomeFragment();
+					final Fragment fragment = new NotesFragment();
 					// set the layout
 					args.putBoolean("REMINDERS", true);
 					fragment.setArguments(args);
 
-					FragmentSwitcher fc = new FragmentSwitcher(fragmentManager);
+					FragmentTransaction fc = fragmentManager.beginTransaction();
 					// replace the container with the view
-					fc.replace(ResourceIds.fragment_container, fragment);
-					fc.commit(false);
+					fc.replace(ViewIds.fragment_container, fragment);
+					fc.commit();
 				}
-			} else if (itemId == ResourceIds.nav_images) {
+			} else if (itemId == ViewIds.nav_images) {
 
 				/**
 				 * "Images" category selected
@@ -1218,17 +1227,17 @@ public class MainActivity extends BaseActivity implements BillingListener {
 					showAllNotesFragment();
 				} else {
 					// set the view
-					final Fragment fragment = new HomeFragment();
+					final Fragment fragment = new NotesFragment();
 					// set the layout
 					args.putBoolean("IMAGES", true);
 					fragment.setArguments(args);
 
-					FragmentSwitcher fc = new FragmentSwitcher(fragmentManager);
+					FragmentTransaction fc = fragmentManager.beginTransaction();
 					// replace the container with the view
-					fc.replace(ResourceIds.fragment_container, fragment);
-					fc.commit(false);
+					fc.replace(ViewIds.fragment_container, fragment);
+					fc.commit();
 				}
-			} else if (itemId == ResourceIds.nav_archive) {
+			} else if (itemId == ViewIds.nav_archive) {
 
 				/**
 				 * "Archive" selected
@@ -1238,17 +1247,17 @@ public class MainActivity extends BaseActivity implements BillingListener {
 					showAllNotesFragment();
 				} else {
 					// set the view
-					final Fragment fragment = new HomeFragment();
+					final Fragment fragment = new NotesFragment();
 					// set the layout
 					args.putBoolean("ARCHIVE", true);
 					fragment.setArguments(args);
 
-					FragmentSwitcher fc = new FragmentSwitcher(fragmentManager);
+					FragmentTransaction fc = fragmentManager.beginTransaction();
 					// replace the container with the view
-					fc.replace(ResourceIds.fragment_container, fragment);
-					fc.commit(false);
+					fc.replace(ViewIds.fragment_container, fragment);
+					fc.commit();
 				}
-			} else if (itemId == ResourceIds.nav_trash) {
+			} else if (itemId == ViewIds.nav_trash) {
 
 				/**
 				 * "Trash" category selected
@@ -1258,17 +1267,17 @@ public class MainActivity extends BaseActivity implements BillingListener {
 					showAllNotesFragment();
 				} else {
 					// set the view
-					final Fragment fragment = new HomeFragment();
+					final Fragment fragment = new NotesFragment();
 					// set the layout
 					args.putBoolean("TRASH", true);
 					fragment.setArguments(args);
 
-					FragmentSwitcher fc = new FragmentSwitcher(fragmentManager);
+					FragmentTransaction fc = fragmentManager.beginTransaction();
 					// replace the container with the view
-					fc.replace(ResourceIds.fragment_container, fragment);
-					fc.commit(false);
+					fc.replace(ViewIds.fragment_container, fragment);
+					fc.commit();
 				}
-			} else if (itemId == ResourceIds.nav_backup_restore) {
+			} else if (itemId == ViewIds.nav_backup_restore) {
 
 				/**
 				 * "Backup/Restore" selected
@@ -1284,7 +1293,7 @@ public class MainActivity extends BaseActivity implements BillingListener {
 				ng.setPositiveRes(StringResources.proceed);
 				ng.show();
 				return;
-			} else if (itemId == ResourceIds.nav_import_export_txt_files) {
+			} else if (itemId == ViewIds.nav_import_export_txt_files) {
 
 				/**
 				 * "Import/Export" category selected
@@ -1300,27 +1309,27 @@ public class MainActivity extends BaseActivity implements BillingListener {
 				ng.setPositiveRes(StringResources.proceed);
 				ng.show();
 				return;
-			} else if (itemId == ResourceIds.nav_create_new_label) {
+			} else if (itemId == ViewIds.nav_create_new_label) {
 				currentTitle = oldMenu;
 				showNewLabelDialog();
 				return;
-			} else if (itemId == ResourceIds.nav_create_new_note) {
+			} else if (itemId == ViewIds.nav_create_new_note) {
 				currentTitle = oldMenu;
 				startActivity(new Intent(MainActivity.this, NoteActivity.class));
 				finish();
 				return;
-			} else if (itemId == ResourceIds.nav_create_new_checklist) {
+			} else if (itemId == ViewIds.nav_create_new_checklist) {
 				currentTitle = oldMenu;
 				Intent intent = new Intent(MainActivity.this, NoteActivity.class);
 				intent.putExtra("SIG_ADD_NEW_CHECKLIST", "SIG_ADD_NEW_CHECKLIST");
 				startActivity(intent);
 				finish();
 				return;
-			} else if (itemId == ResourceIds.nav_go_pro) {
+			} else if (itemId == ViewIds.nav_go_pro) {
 				currentTitle = oldMenu;
 				if (billingManager != null) {
 					BillingSupport.launchPurchaseFlow(billingManager.billingClient, billingManager.productDetails,
-							billingManager.offerTokens, this, null);
+							billingManager.offerToken, this, null);
 				}
 				return;
 			} else if (!currentTitle.equals(oldMenu) || showLabelsOnly) {
@@ -1332,15 +1341,15 @@ public class MainActivity extends BaseActivity implements BillingListener {
 				itemId = menuItem.getItemId();
 
 				// set the view
-				final Fragment fragment = new HomeFragment();
+				final Fragment fragment = new NotesFragment();
 				// set the layout
 				args.putLong("LABEL_ID", itemId);
 				fragment.setArguments(args);
 
-				FragmentSwitcher fc = new FragmentSwitcher(fragmentManager);
+				FragmentTransaction fc = fragmentManager.beginTransaction();
 				// replace the container with the view
-				fc.replace(ResourceIds.fragment_container, fragment);
-				fc.commit(false);
+				fc.replace(ViewIds.fragment_container, fragment);
+				fc.commit();
 			} else {
 
 				/**
@@ -1352,24 +1361,24 @@ public class MainActivity extends BaseActivity implements BillingListener {
 			}
 
 		} catch (Exception e) {
-			ErrorLogger.log(e, e, "CHECK mnsdf234");
+			ErrorReporter.report(e, e, "CHECK mnsdf234");
 		}
 	}
 
 	/**
-	 * A HomeFragment without arguments lists all notes. The title goes back to Notes, and the
+	 * A NotesFragment without arguments lists all notes. The title goes back to Notes, and the
 	 * follow-up runnable is posted 500 ms later.
 	 */
 	public final void showAllNotesFragment() {
 
 		// set the view
-		final Fragment fragment = new HomeFragment();
-		final FragmentManagerCompat fragmentManagerCompat = getSupportFragmentManager();
+		final Fragment fragment = new NotesFragment();
+		final FragmentManager fragmentManagerCompat = getSupportFragmentManager();
 
-		FragmentSwitcher fc = new FragmentSwitcher(fragmentManagerCompat);
+		FragmentTransaction fc = fragmentManagerCompat.beginTransaction();
 		// replace the container with the view
-		fc.replace(ResourceIds.fragment_container, fragment);
-		fc.commit(false);
+		fc.replace(ViewIds.fragment_container, fragment);
+		fc.commit();
 
 		currentTitle = notesTitle;
 		
@@ -1384,9 +1393,9 @@ public class MainActivity extends BaseActivity implements BillingListener {
 		scrollToNoteId = 0L;
 		getIntent().removeExtra("SCROLL_TO_NOTE_ID");
 		Prefs.remove("PREF_FORCE_SCROLL_TO_NOTE_ID");
-		final FragmentManagerCompat fragmentManager = getSupportFragmentManager();
-		FragmentSwitcher fc = new FragmentSwitcher(fragmentManager);
-		final Fragment fragment = new HomeFragment();
+		final FragmentManager fragmentManager = getSupportFragmentManager();
+		FragmentTransaction fc = fragmentManager.beginTransaction();
+		final Fragment fragment = new NotesFragment();
 		// restore the last selected list
 		if (lastSelection != null) {
 			Bundle args = new Bundle();
@@ -1403,8 +1412,8 @@ public class MainActivity extends BaseActivity implements BillingListener {
 			args.putString("TITLE", (String) lastSelection.title);
 			fragment.setArguments(args);
 		}
-		fc.replace(ResourceIds.fragment_container, fragment);
-		fc.commit(false);
+		fc.replace(ViewIds.fragment_container, fragment);
+		fc.commit();
 	}
 
 	/**
@@ -1518,27 +1527,27 @@ public class MainActivity extends BaseActivity implements BillingListener {
 						startGoogleSignIn();
 						return;
 					}
-					CloudBackupHelper.backupToDrive(false, this);
+					FileImporter.backupToDrive(false, this);
 					return;
 				} catch (Exception e) {
-					ErrorLogger.log(e, e, "Error backupTo google drive");
+					ErrorReporter.report(e, e, "Error backupTo google drive");
 					return;
 				}
 			}
 			if (destination.equals(getString(StringResources.dropbox))) {
 				dropboxBackupPending = false;
 				if (CollectionUtils.hasText(dropboxCredential)) {
-					CloudBackupHelper.backupToDropbox(false, this);
+					FileImporter.backupToDropbox(false, this);
 					return;
 				}
 				dropboxBackupPending = true;
-				AuthHelper.startDropboxAuth(this, getString(StringResources.dropbox_app_key));
+				Auth.startOAuth2PKCE(this, getString(StringResources.dropbox_app_key), DbxRequestConfig.newBuilder("FairNote/10025").build(), (DbxHost) null);
 				return;
 			}
 			if (destination.equals(getString(StringResources.yandex))) {
 				yandexBackupPending = false;
 				if (CollectionUtils.hasText(yandexAccessToken)) {
-					CloudBackupHelper.backupToYandex(false, this);
+					FileImporter.backupToYandex(false, this);
 					return;
 				}
 				yandexBackupPending = true;
@@ -1546,12 +1555,12 @@ public class MainActivity extends BaseActivity implements BillingListener {
 				return;
 			}
 			if (destination.equals(getString(StringResources.storage))) {
-				CloudBackupHelper.exportToExternalDir(MiscUtils.unwrapActivity(this), false);
+				FileImporter.exportToExternalDir(MiscUtils.unwrapActivity(this), false);
 				return;
 			}
 			if (destination.equals(getString(StringResources.webdav))) {
 				if (LocalApplication.instance.prefs.getBoolean("pref_webdav_is_set", false)) {
-					CloudBackupHelper.backupToWebdav(MiscUtils.unwrapActivity(this), false);
+					FileImporter.startBackupThread(MiscUtils.unwrapActivity(this), false);
 					return;
 				}
 				Toasty.normal(LocalApplication.instance, getString(StringResources.webdav_connection_missing), Toast.LENGTH_LONG).show();
@@ -1567,7 +1576,7 @@ public class MainActivity extends BaseActivity implements BillingListener {
 			return;
 		} else {
 			// read the credential returned by the dropbox auth activity
-			DropboxCredential credential = null;
+			DbxCredential credential = null;
 			final Intent intent = AuthActivity.result;
 			if (intent != null) {
 				final String token = intent.getStringExtra("ACCESS_TOKEN");
@@ -1585,16 +1594,16 @@ public class MainActivity extends BaseActivity implements BillingListener {
 					} else {
 						expires = null;
 					}
-					credential = new DropboxCredential(secret, expires, refreshToken, key, null);
+					credential = new DbxCredential(secret, expires, refreshToken, key, null);
 				}
 			}
 			if (credential != null) {
 				Prefs.putString("pref_dropbox_credential", credential.toString());
 				dropboxCredential = credential.toString();
 				if (dropboxBackupPending) {
-					CloudBackupHelper.backupToDropbox(false, this);
+					FileImporter.backupToDropbox(false, this);
 				} else if (dropboxRestorePending) {
-					CloudBackupHelper.restoreFromDropbox(MainActivity.this);
+					FileImporter.restoreFromDropbox(MainActivity.this);
 				}
 			}
 			// Both flags are cleared whether or not auth succeeded, so a cancelled auth doesn't
@@ -1611,8 +1620,7 @@ public class MainActivity extends BaseActivity implements BillingListener {
 		NavigationDrawerHelper toggle = drawerToggle;
 		// drawerToggle is null when the layout was never set up.
 		if (toggle != null) {
-			toggle.delegate.getThemeUpIndicator();
-			toggle.syncState();
+			toggle.onConfigurationChanged(newConfig);
 		}
 	}
 	
@@ -1642,7 +1650,7 @@ public class MainActivity extends BaseActivity implements BillingListener {
 		
 		optionsMenu = menu;
 
-		final MenuItem switchItem = menu.findItem(ResourceIds.switch_view);
+		final MenuItem switchItem = menu.findItem(ViewIds.switch_view);
 		// View mode is 1 or 2, with 1 as the default; the icon follows the stored mode.
 		final int viewMode = LocalApplication.instance.prefs.getInt("pref_view_mode", 1);
 		if (viewMode == 1) {
@@ -1651,7 +1659,7 @@ public class MainActivity extends BaseActivity implements BillingListener {
 			switchItem.setIcon(DrawableIds3.ic_view_stream_white_24dp);
 		}
 		
-		final MenuItem searchItem = optionsMenu.findItem(ResourceIds.action_search);
+		final MenuItem searchItem = optionsMenu.findItem(ViewIds.action_search);
 		// handle search expand/collapse
 		searchItem.setOnActionExpandListener(new SearchExpandListener(this));
 		// get the search view, initially collapsed/hidden
@@ -1671,7 +1679,7 @@ public class MainActivity extends BaseActivity implements BillingListener {
 			}
 			// expand menu item search
 			searchItem.expandActionView();
-			searchView.Wwwwwwwwwwwwwwwww(searchQuery);
+			searchView.setQuery(searchQuery, false);
 			searchView.clearFocus();
 		}
 		
@@ -1679,36 +1687,36 @@ public class MainActivity extends BaseActivity implements BillingListener {
 			expandSearchPending = false;
 			// expand menu item search
 			searchItem.expandActionView();
-			searchView.Wwwwwwwwwwwwwwwww(searchQuery);
+			searchView.setQuery(searchQuery, false);
 			searchView.clearFocus();
 		}
 		
 		if (searchActive) {
 			// expand menu item search
 			searchItem.expandActionView();
-			searchView.Wwwwwwwwwwwwwwwww(searchQuery);
+			searchView.setQuery(searchQuery, false);
 			searchView.clearFocus();
 		}
 		
 		// get visible fragment
-		final Fragment fragmentById = getSupportFragmentManager().findFragmentById(ResourceIds.fragment_container);
+		final Fragment fragmentById = getSupportFragmentManager().findFragmentById(ViewIds.fragment_container);
 
 		if (fragmentById != null) {
-			// The container is assumed to hold only a HomeFragment.
-			final HomeFragment homeFragment = (HomeFragment) fragmentById;
+			// The container is assumed to hold only a NotesFragment.
+			final NotesFragment homeFragment = (NotesFragment) fragmentById;
 			if (homeFragment.isTrashList) {
 				// offer to empty the trash if it has notes
 				if (AppServices.INSTANCE.getNoteRepository().countTrashedNotes() > 0) {
-					optionsMenu.findItem(ResourceIds.clear_trash).setVisible(true);
+					optionsMenu.findItem(ViewIds.clear_trash).setVisible(true);
 				}
 			} else {
 				final long labelId = homeFragment.labelId;
 				// Delete and rename apply to real labels only, not the "unlabeled" entry 50000.
 				if (labelId > 0L && labelId != 50000L) {
 					// remove the label item
-					optionsMenu.findItem(ResourceIds.delete_label).setVisible(true);
+					optionsMenu.findItem(ViewIds.delete_label).setVisible(true);
 					// option to rename label
-					optionsMenu.findItem(ResourceIds.rename_label).setVisible(true);
+					optionsMenu.findItem(ViewIds.rename_label).setVisible(true);
 				}
 			}
 			
@@ -1716,24 +1724,24 @@ public class MainActivity extends BaseActivity implements BillingListener {
 			// unencrypted. Sort and view switch need at least two notes.
 			if (CollectionUtils.isNotEmpty(homeFragment.notes) && homeFragment.notes.size() > 0
 					&& !homeFragment.isSearchList && CollectionUtils.hasUnencryptedNote(homeFragment.notes)) {
-				optionsMenu.findItem(ResourceIds.action_search).setVisible(true);
+				optionsMenu.findItem(ViewIds.action_search).setVisible(true);
 			}
 			
 			if (CollectionUtils.isNotEmpty(homeFragment.notes) && homeFragment.notes.size() > 1) {
 				// sort notes item is present
-				optionsMenu.findItem(ResourceIds.sort_notes).setVisible(true);
-				optionsMenu.findItem(ResourceIds.switch_view).setVisible(true);
+				optionsMenu.findItem(ViewIds.sort_notes).setVisible(true);
+				optionsMenu.findItem(ViewIds.switch_view).setVisible(true);
 			}
 
-			if (CollectionUtils.isNotEmpty(labels) && labels.size() > 0 && AppSettings.showLabelGoto) {
-				optionsMenu.findItem(ResourceIds.label_goto).setVisible(true);
+			if (CollectionUtils.isNotEmpty(labels) && labels.size() > 0 && AppSettings.toolbarLabelNavigation) {
+				optionsMenu.findItem(ViewIds.label_goto).setVisible(true);
 			}
 			
 			// The trash list never offers the view switch or label goto, even when the rules above
 			// turned them on.
 			if (homeFragment.isTrashList) {
-				optionsMenu.findItem(ResourceIds.switch_view).setVisible(false);
-				optionsMenu.findItem(ResourceIds.label_goto).setVisible(false);
+				optionsMenu.findItem(ViewIds.switch_view).setVisible(false);
+				optionsMenu.findItem(ViewIds.label_goto).setVisible(false);
 			}
 
 		}		
@@ -1792,13 +1800,13 @@ public class MainActivity extends BaseActivity implements BillingListener {
 		NavigationDrawerHelper toggle = drawerToggle;
 		// The home button toggles the drawer. drawerToggle must have been set up by then.
 		if (item != null && item.getItemId() == android.R.id.home) {
-			toggle.toggle();
+			toggle.toggleDrawer();
 			return true;
 		}
 		
 		// Every branch falls through to the superclass, whose result is returned.
 		int itemId = item.getItemId();
-		if (itemId == ResourceIds.delete_label) {
+		if (itemId == ViewIds.delete_label) {
 			Context context = MiscUtils.unwrapActivity(MainActivity.this);
 			DialogBuilder ng = new DialogBuilder(context);
 			ng.setMessage(Html.fromHtml(String.format(context.getString(StringResources.delete_current_label), currentTitle).replace("\n", "<br/>")));
@@ -1807,7 +1815,7 @@ public class MainActivity extends BaseActivity implements BillingListener {
 			ng.setTitle(StringResources.delete_label);
 			ng.positiveListener = new MainActivityHandler(this, (byte) 15);
 			ng.show();
-		} else if (itemId == ResourceIds.clear_trash) {
+		} else if (itemId == ViewIds.clear_trash) {
 			DialogBuilder ng = new DialogBuilder(MiscUtils.unwrapActivity(MainActivity.this));
 			ng.setMessageRes(StringResources.clear_trash_warning);			
 			ng.setPositiveRes(StringResources.remove);
@@ -1815,18 +1823,18 @@ public class MainActivity extends BaseActivity implements BillingListener {
 			ng.titleText = getString(StringResources.clear_trash);
 			ng.positiveListener = new MainActivityHandler(this, (byte) 3);
 			ng.show();
-		} else if (itemId == ResourceIds.sort_notes) {
+		} else if (itemId == ViewIds.sort_notes) {
 			String[] items = new String[]{
 					getString(StringResources.creation_date),
 					getString(StringResources.modification_date),
 					getString(StringResources.alphabetically),
 					getString(StringResources.color_luminescence)
 			};
-			int sortOrder = sortSettings.sortOrder;
+			int sortOrder = sortSettings.end;
 			// get visible fragment
-			final Fragment fragmentById = getSupportFragmentManager().findFragmentById(ResourceIds.fragment_container);
+			final Fragment fragmentById = getSupportFragmentManager().findFragmentById(ViewIds.fragment_container);
 			if (fragmentById != null) {
-				final HomeFragment homeFragment = (HomeFragment) fragmentById;
+				final NotesFragment homeFragment = (NotesFragment) fragmentById;
 				// Reminder lists get a fifth option, "reminders". Index 4 is preselected when that
 				// sort was chosen before. The dialog opens only when a fragment is visible.
 				if (homeFragment.isReminderList) {
@@ -1857,7 +1865,7 @@ public class MainActivity extends BaseActivity implements BillingListener {
 				ng.negativeListener = new SelectionActionHandler(MainActivity.this, homeFragment, (byte) 3);
 				ng.show();
 			}
-		} else if (itemId == ResourceIds.switch_view) {
+		} else if (itemId == ViewIds.switch_view) {
 			final int viewMode = LocalApplication.instance.prefs.getInt("pref_view_mode", 1);
 			// Flips between 1 and 2, tints the new icon, saves the mode and rebuilds the list.
 			final int newViewMode = viewMode == 1 ? 2 : 1;
@@ -1874,9 +1882,9 @@ public class MainActivity extends BaseActivity implements BillingListener {
 	        }
 			Prefs.putInt(newViewMode, "pref_view_mode");
 			refreshNotesFragment();			
-		} else if (itemId == ResourceIds.rename_label) {			
+		} else if (itemId == ViewIds.rename_label) {			
 			renameSelectedLabel();			
-		} else if (itemId == ResourceIds.label_goto) {			
+		} else if (itemId == ViewIds.label_goto) {			
 			// Parallel arrays: row i shows labels[i] with its note count, e.g. "Work (5)", and
 			// labelIds[i] is its id. The "notes without label" button is added only when such
 			// notes exist.

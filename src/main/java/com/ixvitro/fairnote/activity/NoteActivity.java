@@ -29,77 +29,74 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.biometric.BiometricPrompt;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.IntentCompat;
+import androidx.lifecycle.Lifecycle;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.internal.MDButton;
+import com.google.gson.Gson;
 import com.ixvitro.fairnote.AppDialog;
 import com.ixvitro.fairnote.AppSettings;
 import com.ixvitro.fairnote.BackCallback;
 import com.ixvitro.fairnote.BillingListener;
 import com.ixvitro.fairnote.BillingManager;
-import com.ixvitro.fairnote.BiometricCrypto;
 import com.ixvitro.fairnote.BiometricEncryptCallback;
 import com.ixvitro.fairnote.ChecklistEntry;
-import com.ixvitro.fairnote.ChecklistLayout;
-import com.ixvitro.fairnote.ChecklistRow;
-import com.ixvitro.fairnote.CommonUtils;
-import com.ixvitro.fairnote.CopyStrategy;
+import com.ixvitro.fairnote.ChecklistItemView;
+import com.ixvitro.fairnote.ChecklistView;
+import com.ixvitro.fairnote.CollectionUtils;
 import com.ixvitro.fairnote.DataHolder;
 import com.ixvitro.fairnote.DateSetListener;
 import com.ixvitro.fairnote.DecryptedSession;
+import com.ixvitro.fairnote.NoteNotificationHelper;
 import com.ixvitro.fairnote.DialogBuilder;
-import com.ixvitro.fairnote.DialogButton;
-import com.ixvitro.fairnote.DialogCallbacks;
+import com.ixvitro.fairnote.ActionDispatcher;
 import com.ixvitro.fairnote.Dialogs;
 import com.ixvitro.fairnote.EditHistory;
 import com.ixvitro.fairnote.EditNoteFragment;
-import com.ixvitro.fairnote.EditorState;
+import com.ixvitro.fairnote.NoteState;
 import com.ixvitro.fairnote.EnableOnTextWatcher;
 import com.ixvitro.fairnote.EncryptNoteTask;
-import com.ixvitro.fairnote.Equality;
 import com.ixvitro.fairnote.ErrorReporter;
 import com.ixvitro.fairnote.Errors;
-import com.ixvitro.fairnote.ExecutorCompat;
+import com.ixvitro.fairnote.SettingsCallbacks;
 import com.ixvitro.fairnote.ExportFile;
-import com.ixvitro.fairnote.FileInfo;
-import com.ixvitro.fairnote.FileInfoReader;
-import com.ixvitro.fairnote.FragmentTransactionRecord;
-import com.ixvitro.fairnote.InputCallbacks;
-import com.ixvitro.fairnote.LabelRepository;
+import com.ixvitro.fairnote.FileDetail;
+import com.ixvitro.fairnote.UriUtils;
+import com.ixvitro.fairnote.TaggedCallback;
+import com.ixvitro.fairnote.NoteRepository;
 import com.ixvitro.fairnote.LocalApplication;
 import com.ixvitro.fairnote.MimeTypes;
 import com.ixvitro.fairnote.NewNoteFragment;
 import com.ixvitro.fairnote.NoteActions;
-import com.ixvitro.fairnote.NoteActivityAction;
+import com.ixvitro.fairnote.NoteMenuHandler;
 import com.ixvitro.fairnote.NoteActivityTask;
 import com.ixvitro.fairnote.NoteBackup;
 import com.ixvitro.fairnote.NoteChoiceCallback;
 import com.ixvitro.fairnote.NoteClickListener;
-import com.ixvitro.fairnote.NoteImageRepository;
 import com.ixvitro.fairnote.NoteRepository;
-import com.ixvitro.fairnote.NoteSelectionCallback;
-import com.ixvitro.fairnote.Notifications;
-import com.ixvitro.fairnote.ObjectCopier;
+import com.ixvitro.fairnote.NoteRepository;
+import com.ixvitro.fairnote.CursorJumper;
 import com.ixvitro.fairnote.PermissionCallbacks;
 import com.ixvitro.fairnote.PinResult;
-import com.ixvitro.fairnote.ProStatus;
-import com.ixvitro.fairnote.RArray;
-import com.ixvitro.fairnote.RAttr;
-import com.ixvitro.fairnote.RId;
-import com.ixvitro.fairnote.RLayout;
-import com.ixvitro.fairnote.RString;
+import com.ixvitro.fairnote.BillingSupport;
+import com.ixvitro.fairnote.ArrayRes;
+import com.ixvitro.fairnote.AttrRes;
+import com.ixvitro.fairnote.ViewIds;
+import com.ixvitro.fairnote.LayoutRes;
+import com.ixvitro.fairnote.StringResources;
 import com.ixvitro.fairnote.ReminderDialogs;
-import com.ixvitro.fairnote.Repositories;
-import com.ixvitro.fairnote.ResultContracts;
-import com.ixvitro.fairnote.ResultLauncher;
+import com.ixvitro.fairnote.AppServices;
 import com.ixvitro.fairnote.SecurityHelper;
-import com.ixvitro.fairnote.StreamExtras;
-import com.ixvitro.fairnote.SupportFragmentManager;
 import com.ixvitro.fairnote.TimeSetListener;
 import com.ixvitro.fairnote.Toasts;
 import com.ixvitro.fairnote.TouchListeners;
 import com.ixvitro.fairnote.UiUtils;
 import com.ixvitro.fairnote.UndoRedo;
-import com.ixvitro.fairnote.ViewBindings;
 import com.ixvitro.fairnote.misc.MFab;
 import com.ixvitro.fairnote.model.Label;
 import com.ixvitro.fairnote.model.Note;
@@ -147,9 +144,9 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
     public DataHolder noteSnapshot;
     public boolean encryptedOnOpen;
     public BackCallback backCallback;
-    public ResultLauncher notificationLauncher;
-    public EditorState noteState;
-    public ResultLauncher imageLauncher;
+    public ActivityResultLauncher notificationLauncher;
+    public NoteState noteState;
+    public ActivityResultLauncher imageLauncher;
     /**
      * volatile because encryption runs on a separate thread while onPause reads this flag.
      */
@@ -203,6 +200,8 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
     public boolean skipReencrypt = false;
     public boolean favoriteRequest = false;
     public boolean reminderRequest = false;
+    /** Whether the pending notification-permission request was made for pinning (else for a reminder). */
+    public boolean permissionForPin = false;
 
     /**
      * i must lie within 0..text length, or setSelection throws IndexOutOfBoundsException.
@@ -239,8 +238,8 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
     public final void updateNoteInfo(String str) {
         String info = note.getPinned() ? "📢" : "";
         String reminderText = UiUtils.buildReminderText(note, this);
-        if (CommonUtils.hasText(reminderText)) {
-            if (CommonUtils.hasText(info)) {
+        if (CollectionUtils.hasText(reminderText)) {
+            if (CollectionUtils.hasText(info)) {
                 info = info.concat(" ");
             }
             info = info.concat(reminderText);
@@ -250,13 +249,13 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
         if (note.getPinned() || note.getReminderId() != null && note.getReminderId().longValue() > 0L) {
             info = info.concat("\n");
         }
-        String str2 = info + getString(RString.created) + ": " + CommonUtils.formatDateTime(note.getCreatedOn());
+        String str2 = info + getString(StringResources.created) + ": " + CollectionUtils.formatDateTime(note.getCreatedOn());
         if (note.getModifiedOn() != null) {
-            str2 = str2.concat(" | " + getString(RString.modified) + ": "
-                    + CommonUtils.formatDateTime(note.getModifiedOn()));
+            str2 = str2.concat(" | " + getString(StringResources.modified) + ": "
+                    + CollectionUtils.formatDateTime(note.getModifiedOn()));
         }
         timeView.setText(str2);
-        if (CommonUtils.hasText(str)) {
+        if (CollectionUtils.hasText(str)) {
             Toasty.normal(LocalApplication.instance, str, 0).show();
         }
     }
@@ -287,12 +286,11 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                 bundle.putBoolean("CHK_COLOR", true);
                 bundle.putInt("CHK_COLOR_INT", colorInt);
             }
-            SupportFragmentManager supportFragmentManagerCompat = getSupportFragmentManagerCompat();
-            FragmentTransactionRecord transaction = new FragmentTransactionRecord(supportFragmentManagerCompat);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             newNoteFragment = new NewNoteFragment();
             newNoteFragment.setArguments(bundle);
-            transaction.replaceFragment(RId.fragment_container, newNoteFragment);
-            transaction.commit(false);
+            transaction.replace(ViewIds.fragment_container, newNoteFragment);
+            transaction.commit();
             checklistMode = !checklistMode;
         }
     }
@@ -301,19 +299,19 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
      * With no labels at all, the user is asked to create one instead.
      */
     public final void assignLabels() {
-        if (CommonUtils.isEmptyCollection(allLabelsList)) {
+        if (CollectionUtils.isEmptyCollection(allLabelsList)) {
             showNewLabelDialog();
             return;
         }
         Activity activity = UiUtils.unwrapActivity(this);
         List list = allLabelsList;
-        if (CommonUtils.isEmptyCollection(labelsList)) {
+        if (CollectionUtils.isEmptyCollection(labelsList)) {
             labelsList = new ArrayList<>();
         }
         // numArr[i] is the index in allLabelsList of the i-th assigned label. Assigned {B} against
         // all {A,B,C} gives [1]. A label missing from all leaves null.
         Integer[] numArr = new Integer[labelsList.size()];
-        if (CommonUtils.isNotEmpty(labelsList)) {
+        if (CollectionUtils.isNotEmpty(labelsList)) {
             int i = 0;
             for (Label label : (List<Label>) labelsList) {
                 int i2 = 0;
@@ -327,25 +325,25 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                 i++;
             }
         }
-        Dialogs.showLabelsDialog(activity, list, numArr, new NoteActivityAction(this, (byte) 25),
+        Dialogs.showLabelsDialog(activity, list, numArr, new NoteMenuHandler(this, (byte) 25),
                 new NoteActivityTask(this, (byte) 16), new NoteActivityTask(this, (byte) 17));
     }
 
     public final void askPassword(Intent intent, String str) {
         DialogBuilder builder = new DialogBuilder(UiUtils.unwrapActivity(this));
-        builder.customView(RLayout.custom_view_dialog_password_input);
-        builder.title(RString.enter_password);
-        builder.positiveText(RString.encrypt_lock);
-        builder.negativeText(RString.do_not_encrypt);
+        builder.customView(LayoutRes.custom_view_dialog_password_input);
+        builder.title(StringResources.enter_password);
+        builder.positiveText(StringResources.encrypt_lock);
+        builder.negativeText(StringResources.do_not_encrypt);
         // The dialog stays open after a button press, and the callbacks decide when it closes.
         builder.autoDismiss = false;
-        builder.onNegative = new DialogCallbacks(this, intent, (byte) 7);
-        builder.onPositive = new InputCallbacks(this, intent, str, (byte) 11);
+        builder.onNegative = new ActionDispatcher(this, intent, (byte) 7);
+        builder.onPositive = new TaggedCallback(this, intent, str, (byte) 11);
         AppDialog dialog = new AppDialog(builder);
         DialogBuilder dialogBuilder = dialog.builder;
-        ((TextView) dialogBuilder.customViewRoot.findViewById(RId.desc)).setText(str);
-        EditText editText = (EditText) dialogBuilder.customViewRoot.findViewById(RId.password);
-        MDButton button = dialog.getActionButton(DialogButton.POSITIVE);
+        ((TextView) dialogBuilder.customViewRoot.findViewById(ViewIds.desc)).setText(str);
+        EditText editText = (EditText) dialogBuilder.customViewRoot.findViewById(ViewIds.password);
+        MDButton button = dialog.getActionButton(DialogAction.POSITIVE);
         // 4 is SOFT_INPUT_STATE_VISIBLE, so the keyboard opens with the dialog.
         dialog.getWindow().setSoftInputMode(4);
         editText.addTextChangedListener(new EnableOnTextWatcher(button, 4));
@@ -355,48 +353,48 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
 
     public final void confirmDiscard() {
         // The message follows the active fragment and is empty when neither is set.
-        String message = newNoteFragment != null ? getString(RString.discard_note)
-                : editNoteFragment != null ? getString(RString.discard_changes) : "";
+        String message = newNoteFragment != null ? getString(StringResources.discard_note)
+                : editNoteFragment != null ? getString(StringResources.discard_changes) : "";
         DialogBuilder builder = new DialogBuilder(UiUtils.unwrapActivity(this));
         builder.content(message);
-        builder.negativeText(RString.discard);
-        builder.positiveText(RString.save);
-        builder.titleText = getString(RString.note_edited);
-        builder.onPositive = new NoteActivityAction(this, (byte) 14);
-        builder.onNegative = new NoteActivityAction(this, (byte) 15);
+        builder.negativeText(StringResources.discard);
+        builder.positiveText(StringResources.save);
+        builder.titleText = getString(StringResources.note_edited);
+        builder.onPositive = new NoteMenuHandler(this, (byte) 14);
+        builder.onNegative = new NoteMenuHandler(this, (byte) 15);
         builder.show();
     }
 
     public final void showNewLabelDialog() {
         DialogBuilder builder = new DialogBuilder(UiUtils.unwrapActivity(this));
-        builder.title(RString.new_label);
-        builder.negativeText(RString.cancel);
-        builder.positiveText(RString.ok);
+        builder.title(StringResources.new_label);
+        builder.negativeText(StringResources.cancel);
+        builder.positiveText(StringResources.ok);
         // 16385 is TYPE_CLASS_TEXT with TYPE_TEXT_FLAG_CAP_SENTENCES.
         builder.inputType = 16385;
-        builder.inputRes(RString.label_name, RString.empty_string, new NoteActivityAction(this, (byte) 17));
+        builder.inputRes(StringResources.label_name, StringResources.empty_string, new NoteMenuHandler(this, (byte) 17));
         builder.show();
     }
 
     public final void scheduleReminder(int i, ArrayList arrayList) {
         // Uses reminderDate as completed by onDateSet and onTimeSet.
         ReminderDialogs.setReminder(note, this, reminderDate, i, arrayList, null);
-        updateNoteInfo(getString(RString.reminder_set));
+        updateNoteInfo(getString(StringResources.reminder_set));
         invalidateOptionsMenu();
     }
 
     public final void applyChecklistTextStyle() {
-        ChecklistLayout layout = (ChecklistLayout) checklistContainer;
+        ChecklistView layout = (ChecklistView) checklistContainer;
         ArrayList arrayList = new ArrayList<>();
         for (int i = 0; i < layout.getChildCount(); i++) {
-            arrayList.add((EditText) layout.getRow(i).findViewWithTag("checklistview_edittext"));
+            arrayList.add((EditText) layout.getItemView(i).findViewWithTag("checklistview_edittext"));
         }
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
             EditText editText = (EditText) it.next();
             // Unit 2 is COMPLEX_UNIT_SP, so the font size setting is in sp.
             editText.setTextSize(2, AppSettings.fontSize);
-            editText.setTypeface(UiUtils.getTypeface(AppSettings.fontFamily));
+            editText.setTypeface(UiUtils.getTypeface(AppSettings.typeface));
             editText.setLineSpacing(0.0f, AppSettings.lineSpacing);
         }
     }
@@ -434,10 +432,10 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
             }
             String obj = titleView.getText().toString();
             // Empty title or content is stored as null, not "".
-            if (CommonUtils.isEmptyText(contentText)) {
+            if (CollectionUtils.isEmptyText(contentText)) {
                 contentText = null;
             }
-            if (CommonUtils.isEmptyText(obj)) {
+            if (CollectionUtils.isEmptyText(obj)) {
                 obj = null;
             }
             if (note.getId() != null) {
@@ -458,12 +456,12 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
             note.setContent(contentText);
             note.setTitle(obj);
             labelIds = new ArrayList<>();
-            if (CommonUtils.isEmptyCollection(labelsList)) {
+            if (CollectionUtils.isEmptyCollection(labelsList)) {
                 labelsList = new ArrayList<>();
             }
             // ids runs parallel to labelsList and goes to the repository with the note.
             long[] ids = new long[labelsList.size()];
-            if (CommonUtils.isNotEmpty(labelsList)) {
+            if (CollectionUtils.isNotEmpty(labelsList)) {
                 int i = 0;
                 for (Label label : (List<Label>) labelsList) {
                     ids[i] = ((Label) labelsList.get(i)).getId();
@@ -475,14 +473,14 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
             if (favoriteRequest) {
                 note.setStarred(true);
             }
-            if (checklistMode && CommonUtils.isEmptyText(note.getContent()) && CommonUtils.hasText(note.getMeta())) {
+            if (checklistMode && CollectionUtils.isEmptyText(note.getContent()) && CollectionUtils.hasText(note.getMeta())) {
                 note.setMeta(null);
             }
-            if (!note.getEncrypted() && note.getChecklist() && CommonUtils.hasText(note.getContent())) {
+            if (!note.getEncrypted() && note.getChecklist() && CollectionUtils.hasText(note.getContent())) {
                 // Drop blank lines and shift the checked positions accordingly
-                if (!note.getEncrypted() && !CommonUtils.isEmptyText(note.getContent())) {
+                if (!note.getEncrypted() && !CollectionUtils.isEmptyText(note.getContent())) {
                     ArrayList checked = new ArrayList<>();
-                    if (CommonUtils.hasText(note.getMeta())) {
+                    if (CollectionUtils.hasText(note.getMeta())) {
                         // Meta is a comma-separated list of 1-based checked line numbers. A
                         // non-numeric entry throws NumberFormatException here.
                         for (String str : note.getMeta().split(",")) {
@@ -495,10 +493,10 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                     // "a\n\nb" with meta "3" becomes "a\nb" with meta "2".
                     int i = 1;
                     for (String str : note.getContent().split("\n")) {
-                        if (CommonUtils.hasText(str)) {
+                        if (CollectionUtils.hasText(str)) {
                             lines.add(str);
                             i++;
-                        } else if (CommonUtils.isNotEmpty(checked)) {
+                        } else if (CollectionUtils.isNotEmpty(checked)) {
                             ArrayList shifted = new ArrayList<>();
                             for (Integer integer : (ArrayList<Integer>) checked) {
                                 int intValue = integer;
@@ -517,16 +515,16 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                             checked = shifted;
                         }
                     }
-                    String join = CommonUtils.isNotEmpty(lines) ? TextUtils.join("\n", lines) : null;
-                    String meta = CommonUtils.isNotEmpty(checked) ? TextUtils.join(",", checked) : null;
+                    String join = CollectionUtils.isNotEmpty(lines) ? TextUtils.join("\n", lines) : null;
+                    String meta = CollectionUtils.isNotEmpty(checked) ? TextUtils.join(",", checked) : null;
                     note.setContent(join);
                     note.setMeta(meta);
                 }
                 // Checked lines go after unchecked ones, and each group keeps its own order.
                 // Example: "a\nb\nc" with meta "1,3" becomes "b\na\nc" with meta "2,3".
-                if (AppSettings.moveCheckedToBottom && !note.getEncrypted() && !CommonUtils.isEmptyText(note.getContent())) {
+                if (AppSettings.moveCheckedDown && !note.getEncrypted() && !CollectionUtils.isEmptyText(note.getContent())) {
                     ArrayList checked = new ArrayList<>();
-                    if (CommonUtils.hasText(note.getMeta())) {
+                    if (CollectionUtils.hasText(note.getMeta())) {
                         for (String str : note.getMeta().split(",")) {
                             checked.add(Integer.valueOf(Integer.parseInt(str)));
                         }
@@ -548,7 +546,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                     ordered.addAll(checkedLines);
                     note.setContent(TextUtils.join("\n", ordered));
                     checked.clear();
-                    if (CommonUtils.isNotEmpty(checkedLines)) {
+                    if (CollectionUtils.isNotEmpty(checkedLines)) {
                         for (int i2 = 0; i2 < checkedLines.size(); i2++) {
                             // Checked lines now fill the tail, so their positions run from the
                             // unchecked count plus one. Two unchecked and two checked lines give
@@ -563,12 +561,12 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
             }
             // Both fields empty after normalising: the problem is logged, nothing is written, and
             // false is returned.
-            if (CommonUtils.isEmptyText(note.getTitle()) && CommonUtils.isEmptyText(note.getContent())) {
-                CommonUtils.logAsync("CHECK 3430dmdks", "both title and content empty while saving note");
+            if (CollectionUtils.isEmptyText(note.getTitle()) && CollectionUtils.isEmptyText(note.getContent())) {
+                CollectionUtils.logAsync("CHECK 3430dmdks", "both title and content empty while saving note");
                 Errors.logIssue("both title and content empty while saving note");
                 return false;
             }
-            boolean saved = Repositories.INSTANCE.noteRepository().save(note, ids);
+            boolean saved = AppServices.INSTANCE.noteRepository().runNoteIdsTask(note, ids);
             // this.note takes the built note whether or not the write succeeded.
             this.note = note;
             if (saved) {
@@ -576,7 +574,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                 // The cached entry is replaced: the old one is removed, and a deep copy is added
                 // unless the note is trashed or archived. The list therefore never holds the
                 // object this screen keeps editing.
-                Iterator iterator = ((ArrayList) MainActivity.getCachedNotes()).iterator();
+                Iterator iterator = ((ArrayList) MainActivity.loadActiveNotes()).iterator();
                 while (iterator.hasNext()) {
                     if (((Note) iterator.next()).getId().equals(this.note.getId())) {
                         iterator.remove();
@@ -584,11 +582,11 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                     }
                 }
                 if (!this.note.getTrashed() && !this.note.getArchived()) {
-                    List list = MainActivity.getCachedNotes();
+                    List list = MainActivity.loadActiveNotes();
                     Note note2 = this.note;
                     try {
-                        ObjectCopier copier = new ObjectCopier(CopyStrategy.DEFAULT, Collections.EMPTY_MAP, Collections.EMPTY_LIST);
-                        copy = copier.fromTree(copier.toTree(note2, Note.class));
+                        Gson copier = new Gson();
+                        copy = copier.fromJson(copier.toJsonTree(note2, Note.class), Note.class);
                     } catch (Exception e) {
                         ErrorReporter.report(e, e, "CHECK 38429mksdf");
                     }
@@ -611,7 +609,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
             return;
         }
         note.getId();
-        String keyHash = CommonUtils.getKeyHash();
+        String keyHash = CollectionUtils.getMpHash();
         draftBackup = new NoteBackup(note.getId().longValue(), note.getTitle(), note.getContent(), new Date(), keyHash);
     }
 
@@ -621,16 +619,16 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
      * notes to authenticateAndEncrypt. z asks for a draft backup first.
      */
     public final void encryptAndSave(boolean z) {
-        Repositories repositories = Repositories.INSTANCE;
+        AppServices repositories = AppServices.INSTANCE;
         // saving stays true for the whole call and is reset in finally. onPause reads it and skips
         // its relock while a save is running.
         saving = true;
         try {
             DecryptedSession session = MainActivity.decryptedSession;
             if (session != null && session.noteId == note.getId().longValue()) {
-                String keyHash = CommonUtils.getKeyHash();
+                String keyHash = CollectionUtils.getMpHash();
                 // A session made under another key hash is dropped and nothing is written.
-                if (!Equality.areEqual(session.keyHash, keyHash)) {
+                if (!Objects.equals(session.keyHash, keyHash)) {
                     MainActivity.decryptedSession = null;
                     return;
                 }
@@ -640,7 +638,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                     currentImages = null;
                 } else {
                     repositories.noteImageRepository();
-                    currentImages = NoteImageRepository.getImageIds(note.getId());
+                    currentImages = NoteRepository.getImageIds(note.getId());
                 }
                 long noteId = note.getId();
                 boolean imagesLost = images != null && currentImages == null;
@@ -661,11 +659,11 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                 note.setContent(session.encryptedContent);
                 note.setModifiedOn(session.encryptedModifiedOn);
                 boolean saved = repositories.noteRepository()
-                        .saveEncrypted(note, images, Dialogs.diffImages(images, currentImages));
+                        .runNoteTask(note, images, Dialogs.diffImages(images, currentImages));
                 encryptedOnSave = true;
                 if (saved) {
-                    note.setNoteImageCount(CommonUtils.isEmptyCollection(images) ? 0 : images.size());
-                    NoteActions.syncNote(note, new NoteActivityAction(this, (byte) 9));
+                    note.setNoteImageCount(CollectionUtils.isEmptyCollection(images) ? 0 : images.size());
+                    NoteActions.syncNote(note, new NoteMenuHandler(this, (byte) 9));
                     onNoteSaved(false);
                 } else {
                     UiUtils.showUnexpectedError();
@@ -696,14 +694,14 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
     public final void deleteNotePermanently() {
         ArrayList arrayList = new ArrayList<>();
         arrayList.add(note.getId());
-        Repositories.INSTANCE.noteRepository();
-        if (NoteRepository.deleteNotes(arrayList)) {
+        AppServices.INSTANCE.noteRepository();
+        if (NoteRepository.runListTask(arrayList)) {
             UiUtils.removeNoteById(note.getId());
             if (note.getReminderId() != null && note.getReminderId() > 0L) {
-                Notifications.cancelReminder(note, this);
+                NoteNotificationHelper.removeReminder(note, this);
             }
             if (note.getPinned()) {
-                Notifications.cancelPinNotification(note.getId(), this);
+                NoteNotificationHelper.cancelPinNotification(note.getId(), this);
             }
             UiUtils.updateWidgetsAsync(this);
             if (encryptedOnOpen) {
@@ -712,7 +710,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
             // Set before quitNote, so onPause doesn't write the deleted note back.
             noteRemoved = true;
             quitNote();
-            Toasts.show(this, RString.note_removed_permanently, LocalApplication.instance, 0);
+            Toasts.show(this, StringResources.note_removed_permanently, LocalApplication.instance, 0);
         }
     }
 
@@ -720,12 +718,11 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
         Bundle bundle = new Bundle();
         bundle.putString("CHECKLIST_FORCED_CONTENT", str);
         bundle.putString("CHECKLIST_FORCED_META", str2);
-        SupportFragmentManager supportFragmentManagerCompat = getSupportFragmentManagerCompat();
-        FragmentTransactionRecord transaction = new FragmentTransactionRecord(supportFragmentManagerCompat);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         editNoteFragment = new EditNoteFragment();
         editNoteFragment.setArguments(bundle);
-        transaction.replaceFragment(RId.fragment_container, editNoteFragment);
-        transaction.commit(false);
+        transaction.replace(ViewIds.fragment_container, editNoteFragment);
+        transaction.commit();
     }
 
     /**
@@ -734,10 +731,10 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
      */
     public final void onNoteSaved(boolean z) {
         if (note.getPinned()) {
-            Notifications.cancelPinNotification(note.getId(), this);
-            Notifications.showPinNotification(note, this);
+            NoteNotificationHelper.cancelPinNotification(note.getId(), this);
+            NoteNotificationHelper.pinNote(note, this);
         }
-        if (z && AppSettings.autoPinNewNotes) {
+        if (z && AppSettings.pinNewNote) {
             NoteActions.setPinned(note, true, this);
         }
         UiUtils.updateWidgetsAsync(this);
@@ -753,7 +750,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
             Note note = this.note;
             if (note != null && note.getId() != null && (this.note.getReminderId() == null
                     || this.note.getReminderId() != null && this.note.getReminderId().longValue() == 0L)) {
-                Toasty.normal(LocalApplication.instance, getString(RString.set_reminder_for_note), 1).show();
+                Toasty.normal(LocalApplication.instance, getString(StringResources.set_reminder_for_note), 1).show();
                 UiUtils.promptReminder(this, new NoteActivityTask(this, (byte) 6));
                 return;
             }
@@ -779,8 +776,8 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
             // A decrypted note is encrypted again before leaving
             DecryptedSession session = MainActivity.decryptedSession;
             if (session != null) {
-                String keyHash = CommonUtils.getKeyHash();
-                if (Equality.areEqual(session.keyHash, keyHash)) {
+                String keyHash = CollectionUtils.getMpHash();
+                if (Objects.equals(session.keyHash, keyHash)) {
                     if (session.noteId == this.note.getId().longValue()) {
                         // Null and "" compare equal, so a null title is not taken as a change.
                         String str = session.title == null ? "" : session.title;
@@ -816,11 +813,11 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
      * the dialog opens.
      */
     public final void promptPasswordThenOpen(Intent intent, String str) {
-        if (!CommonUtils.hasText(str)) {
+        if (!CollectionUtils.hasText(str)) {
             if (encryptRequest) {
-                str = getString(RString.enter_password_to_encrypt_note);
+                str = getString(StringResources.enter_password_to_encrypt_note);
             } else {
-                str = getString(RString.enter_password_to_keep_note_encrypted);
+                str = getString(StringResources.enter_password_to_keep_note_encrypted);
             }
         }
         encryptRequest = false;
@@ -833,12 +830,12 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
      */
     public final void checkChecklistItems(String str) {
         String[] split = str.split(",");
-        ChecklistLayout layout = (ChecklistLayout) checklistContainer;
+        ChecklistView layout = (ChecklistView) checklistContainer;
         int i = 1;
         for (int i2 = 0; i2 < layout.getChildCount(); i2++) {
             for (String str2 : split) {
                 if (i == Integer.parseInt(str2)) {
-                    ChecklistRow row = layout.getRow(i2);
+                    ChecklistItemView row = layout.getItemView(i2);
                     if (!row.isHint()) {
                         ((CheckBox) row.findViewWithTag("checklistview_checkbox")).setChecked(true);
                     }
@@ -850,33 +847,32 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
 
     public final void refreshLabels() {
         labelsLayout.removeAllViews();
-        if (CommonUtils.isNotEmpty(labelsList)) {
+        if (CollectionUtils.isNotEmpty(labelsList)) {
             // Sorts labelsList in place, so its order changes for every other user of the list.
             Collections.sort(labelsList);
             for (Label label : (List<Label>) labelsList) {
                 Dialogs.addLabelChip(labelsLayout, this, label.getName(),
-                        UiUtils.getTypeface(AppSettings.fontFamily), false, 2);
+                        UiUtils.getTypeface(AppSettings.typeface), false, 2);
             }
         }
     }
 
     public final void showEditorFragment(boolean z) {
         newNoteFragment = null;
-        SupportFragmentManager supportFragmentManagerCompat = getSupportFragmentManagerCompat();
-        FragmentTransactionRecord transaction = new FragmentTransactionRecord(supportFragmentManagerCompat);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         EditNoteFragment fragment = editNoteFragment = new EditNoteFragment();
-        transaction.replaceFragment(RId.fragment_container, fragment);
+        transaction.replace(ViewIds.fragment_container, fragment);
         // commitNow finishes the swap before returning, while commit(false) only schedules it.
         if (z) {
             transaction.commitNow();
             return;
         }
-        transaction.commit(false);
+        transaction.commit();
     }
 
     public final boolean isContentEmpty() {
         String trim = getContentText().trim();
-        return CommonUtils.isEmptyText(titleView.getText().toString().trim()) && CommonUtils.isEmptyText(trim);
+        return CollectionUtils.isEmptyText(titleView.getText().toString().trim()) && CollectionUtils.isEmptyText(trim);
     }
 
     /**
@@ -886,13 +882,13 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
     public final boolean hasUnsavedChanges() {
         if (!isContentEmpty()) {
             String obj = titleView.getText().toString();
-            String currentTitle = !CommonUtils.hasText(obj) ? "" : obj;
+            String currentTitle = !CollectionUtils.hasText(obj) ? "" : obj;
             String contentText = getContentText();
-            String currentContent = !CommonUtils.hasText(contentText) ? "" : contentText;
+            String currentContent = !CollectionUtils.hasText(contentText) ? "" : contentText;
             String title = note.getTitle();
-            String savedTitle = !CommonUtils.hasText(title) ? "" : title;
+            String savedTitle = !CollectionUtils.hasText(title) ? "" : title;
             String content = note.getContent();
-            String savedContent = CommonUtils.hasText(content) ? content : "";
+            String savedContent = CollectionUtils.hasText(content) ? content : "";
             boolean equals = Objects.equals(savedTitle, currentTitle);
             boolean equals2 = Objects.equals(savedContent, currentContent);
             if (!equals || !equals2) {
@@ -908,28 +904,28 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
      */
     public final void bindViews() {
         LayoutInflater layoutInflater = getLayoutInflater();
-        int activityNote = RLayout.activity_note;
+        int activityNote = LayoutRes.activity_note;
         View inflate = layoutInflater.inflate(activityNote, null, false);
-        int i = RId.assign_labels;
-        FlowLayout flowLayout = (FlowLayout) ViewBindings.findChildViewById(inflate, i);
+        int i = ViewIds.assign_labels;
+        FlowLayout flowLayout = (FlowLayout) inflate.findViewById(i);
         if (flowLayout != null) {
-            i = RId.fab_save_note;
-            MFab mFab = (MFab) ViewBindings.findChildViewById(inflate, i);
+            i = ViewIds.fab_save_note;
+            MFab mFab = (MFab) inflate.findViewById(i);
             if (mFab != null) {
-                i = RId.fragment_container;
-                if ((FrameLayout) ViewBindings.findChildViewById(inflate, i) != null) {
-                    i = RId.includedLayout;
-                    View includedLayout = ViewBindings.findChildViewById(inflate, i);
+                i = ViewIds.fragment_container;
+                if ((FrameLayout) inflate.findViewById(i) != null) {
+                    i = ViewIds.includedLayout;
+                    View includedLayout = inflate.findViewById(i);
                     if (includedLayout != null) {
                         Toolbar toolbar = (Toolbar) includedLayout;
-                        i = RId.mainArea;
-                        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(inflate, i);
+                        i = ViewIds.mainArea;
+                        LinearLayout linearLayout = (LinearLayout) inflate.findViewById(i);
                         if (linearLayout != null) {
-                            i = RId.meta_holder;
-                            LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(inflate, i);
+                            i = ViewIds.meta_holder;
+                            LinearLayout linearLayout2 = (LinearLayout) inflate.findViewById(i);
                             if (linearLayout2 != null) {
-                                i = RId.time;
-                                TextView textView = (TextView) ViewBindings.findChildViewById(inflate, i);
+                                i = ViewIds.time;
+                                TextView textView = (TextView) inflate.findViewById(i);
                                 if (textView != null) {
                                     CoordinatorLayout coordinatorLayout = (CoordinatorLayout) inflate;
                                     this.timeView = textView;
@@ -941,7 +937,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                                     setContentView(coordinatorLayout);
                                     if (AppSettings.useMainAreaCallback) {
                                         UiUtils.setupBackgroundTint(coordinatorLayout, linearLayout,
-                                                UiUtils.unwrapActivity(this), new NoteActivityAction(this, (byte) 22));
+                                                UiUtils.unwrapActivity(this), new NoteMenuHandler(this, (byte) 22));
                                     } else {
                                         UiUtils.setupBackgroundTint(coordinatorLayout, linearLayout,
                                                 UiUtils.unwrapActivity(this), null);
@@ -951,7 +947,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                                     this.billingManager = manager;
                                     // Hooked here only when already started. Otherwise onStart
                                     // sets the listener and onStop removes it.
-                                    if (started && manager != null) {
+                                    if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED) && manager != null) {
                                         manager.listener = this;
                                     }
                                     this.toolbar = toolbar;
@@ -959,21 +955,21 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                                     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                                     this.toolbar.setNavigationOnClickListener(new NoteClickListener(this, (byte) 1));
                                     getSupportActionBar().setTitle("");
-                                    UiUtils.tintToolbar(this.toolbar, UiUtils.resolveThemeColor(this, RAttr.appBarForeground));
-                                    this.toolbarForeground = UiUtils.resolveThemeColor(this, RAttr.appBarForeground);
+                                    UiUtils.tintToolbar(this.toolbar, UiUtils.resolveThemeColor(this, AttrRes.appBarForeground));
+                                    this.toolbarForeground = UiUtils.resolveThemeColor(this, AttrRes.appBarForeground);
                                     DataHolder holder = new DataHolder((byte) 10);
                                     // The helper reaches the activity only through a
                                     // WeakReference, so holding the helper doesn't keep the
                                     // activity alive.
                                     holder.activityRef = new WeakReference<>(this);
                                     this.checklistHelper = holder;
-                                    String string = getString(RString.checklist_new_item_hint);
-                                    App.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww().Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww = true;
-                                    App.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww().Wwwwwwwwwwwwwwwwwwwwwwwwwwwwww = string;
-                                    App.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww().Wwwwwwwwwwwwwwwwwwwwwwwwwwwww = true;
-                                    Repositories repositories = Repositories.INSTANCE;
+                                    String string = getString(StringResources.checklist_new_item_hint);
+                                    App.getSettings().showNewEntryRow = true;
+                                    App.getSettings().newEntryHint = string;
+                                    App.getSettings().dragEnabled = true;
+                                    AppServices repositories = AppServices.INSTANCE;
                                     repositories.labelRepository();
-                                    if (CommonUtils.isEmptyCollection(this.allLabelsList = LabelRepository.getAllLabels())) {
+                                    if (CollectionUtils.isEmptyCollection(this.allLabelsList = NoteRepository.getAllLabels())) {
                                         this.allLabelsList = new ArrayList<>();
                                     }
                                     Collections.sort(this.allLabelsList);
@@ -996,10 +992,10 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                                             this.isSelfSearch = extras.getBoolean("IS_SELF_SEARCH");
                                         }
                                         repositories.noteRepository();
-                                        Note found = NoteRepository.findById(noteId);
+                                        Note found = NoteRepository.getNoteWithImageCount(noteId);
                                         this.note = found;
                                         if (found == null) {
-                                            Toasty.normal(LocalApplication.instance, getString(RString.note_not_found), 1).show();
+                                            Toasty.normal(LocalApplication.instance, getString(StringResources.note_not_found), 1).show();
                                             startActivity(new Intent(this, MainActivity.class));
                                             finish();
                                             return;
@@ -1007,7 +1003,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                                         // An encrypted note is never edited here. The user is sent
                                         // back to the main list with this note's id.
                                         if (found.getEncrypted()) {
-                                            Toasts.show(this, RString.decrypt_to_access_encrypted_note, LocalApplication.instance, 1);
+                                            Toasts.show(this, StringResources.decrypt_to_access_encrypted_note, LocalApplication.instance, 1);
                                             startActivity(UiUtils.buildMainActivityIntent(this, this.note.getId().longValue(), null, true));
                                             finish();
                                             return;
@@ -1041,9 +1037,9 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                                             }
                                             rawQuery.close();
                                         } catch (Exception e) {
-                                            CommonUtils.describeError(e);
+                                            CollectionUtils.stackTraceToString(e);
                                         }
-                                        if (CommonUtils.isNotEmpty(arrayList)) {
+                                        if (CollectionUtils.isNotEmpty(arrayList)) {
                                             for (NoteLabel noteLabel : (ArrayList<NoteLabel>) arrayList) {
                                                 this.labelIds.add(Long.valueOf(noteLabel.getLabelId()));
                                                 this.labelsList.add(noteLabel.getLabel());
@@ -1053,12 +1049,12 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                                         boolean decrypted;
                                         if (session != null) {
                                             boolean sameNote = session.noteId == this.note.getId().longValue();
-                                            String keyHash = CommonUtils.getKeyHash();
+                                            String keyHash = CollectionUtils.getMpHash();
                                             // The decrypted session is kept only for this note
                                             // under the current key hash, and is cleared
                                             // otherwise. encryptedOnOpen then drives relocking on
                                             // pause and quit.
-                                            if (sameNote && Equality.areEqual(session.keyHash, keyHash)) {
+                                            if (sameNote && Objects.equals(session.keyHash, keyHash)) {
                                                 decrypted = true;
                                             } else {
                                                 MainActivity.decryptedSession = null;
@@ -1077,8 +1073,8 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                                             if (note1 != null) {
                                                 boolean sameNote = backup.noteId == note1.getId().longValue();
                                                 String str = (String) draftBackup.keyHash;
-                                                String keyHash = CommonUtils.getKeyHash();
-                                                if (sameNote && Equality.areEqual(str, keyHash)) {
+                                                String keyHash = CollectionUtils.getMpHash();
+                                                if (sameNote && Objects.equals(str, keyHash)) {
                                                     String title = this.note.getTitle();
                                                     String str2 = (String) draftBackup.title;
                                                     String content = this.note.getContent();
@@ -1112,14 +1108,13 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                                             this.noteSnapshot = null;
                                             this.encryptedOnOpen = false;
                                             this.editNoteFragment = null;
-                                            SupportFragmentManager supportFragmentManagerCompat = getSupportFragmentManagerCompat();
-                                            FragmentTransactionRecord transaction = new FragmentTransactionRecord(supportFragmentManagerCompat);
+                                            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                                             this.newNoteFragment = new NewNoteFragment();
                                             Bundle bundle = new Bundle();
                                             bundle.putBoolean("CLONE", true);
                                             this.newNoteFragment.setArguments(bundle);
-                                            transaction.replaceFragment(RId.fragment_container, this.newNoteFragment);
-                                            transaction.commit(false);
+                                            transaction.replace(ViewIds.fragment_container, this.newNoteFragment);
+                                            transaction.commit();
                                         } else {
                                             showEditorFragment(false);
                                         }
@@ -1133,7 +1128,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                                             String type = getIntent().getType();
                                             sharedContent:
                                             {
-                                                if (!CommonUtils.isEmptyText(type)) {
+                                                if (!CollectionUtils.isEmptyText(type)) {
                                                     String[] strArr = MimeTypes.TEXT_TYPES;
                                                     for (String supported : strArr) {
                                                         // The intent type must equal an entry of TEXT_TYPES
@@ -1143,16 +1138,16 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                                                             // Sources are tried in order: EXTRA_TEXT (with
                                                             // SUBJECT as the title), then SUBJECT as both text
                                                             // and title, then a STREAM file.
-                                                            if (CommonUtils.hasText(getIntent().getStringExtra("android.intent.extra.TEXT"))) {
+                                                            if (CollectionUtils.hasText(getIntent().getStringExtra("android.intent.extra.TEXT"))) {
                                                                 sharedBundle.putString("SHARED_TEXT", UiUtils.prepareSharedText(
                                                                         getIntent().getStringExtra("android.intent.extra.TEXT"), sharedBundle));
                                                                 String stringExtra = getIntent().getStringExtra("android.intent.extra.SUBJECT");
-                                                                if (CommonUtils.hasText(stringExtra)) {
+                                                                if (CollectionUtils.hasText(stringExtra)) {
                                                                     sharedBundle.putString("TITLE", stringExtra);
                                                                 }
                                                                 break sharedContent;
                                                             }
-                                                            if (CommonUtils.hasText(getIntent().getStringExtra("android.intent.extra.SUBJECT"))) {
+                                                            if (CollectionUtils.hasText(getIntent().getStringExtra("android.intent.extra.SUBJECT"))) {
                                                                 String stringExtra = getIntent().getStringExtra("android.intent.extra.SUBJECT");
                                                                 sharedBundle.putString("SHARED_TEXT", stringExtra);
                                                                 sharedBundle.putString("TITLE", stringExtra);
@@ -1166,7 +1161,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                                                                 // getParcelableExtra, and any throwable counts as no
                                                                 // stream.
                                                                 if (Build.VERSION.SDK_INT >= 33) {
-                                                                    parcelable = (Parcelable) StreamExtras.getStream(intent);
+                                                                    parcelable = IntentCompat.getParcelableExtra(intent, "android.intent.extra.STREAM", Uri.class);
                                                                 } else {
                                                                     try {
                                                                         parcelable = intent.getParcelableExtra("android.intent.extra.STREAM");
@@ -1182,7 +1177,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                                                                 Intent intent1 = getIntent();
                                                                 if (intent1 != null) {
                                                                     if (Build.VERSION.SDK_INT >= 33) {
-                                                                        stream = (Parcelable) StreamExtras.getStream(intent1);
+                                                                        stream = IntentCompat.getParcelableExtra(intent1, "android.intent.extra.STREAM", Uri.class);
                                                                     } else {
                                                                         try {
                                                                             stream = intent1.getParcelableExtra("android.intent.extra.STREAM");
@@ -1192,27 +1187,27 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                                                                 }
                                                                 Uri uri = (Uri) stream;
                                                                 uri.getPath();
-                                                                FileInfo fileInfo = FileInfoReader.read(this, uri);
+                                                                FileDetail fileInfo = UriUtils.getFileDetail(this, uri);
                                                                 String fileName = fileInfo.name;
-                                                                if (CommonUtils.isValidFile(fileInfo)) {
+                                                                if (CollectionUtils.isTextFile(fileInfo)) {
                                                                     // Integer division: a size of 128999 gives 128 and
                                                                     // passes, while 129000 gives 129 and is rejected.
-                                                                    if (fileInfo.size / 1000L > 128L) {
+                                                                    if (fileInfo.sizeInBytes / 1000L > 128L) {
                                                                         Toasty.normal(LocalApplication.instance,
-                                                                                getString(RString.file_max_size_exceeded, Long.valueOf(128L)), 1).show();
+                                                                                getString(StringResources.file_max_size_exceeded, Long.valueOf(128L)), 1).show();
                                                                     } else {
                                                                         try {
-                                                                            String readStreamToString = CommonUtils.readStreamToString(
+                                                                            String readStreamToString = CollectionUtils.readStreamToString(
                                                                                     getContentResolver().openInputStream(uri));
                                                                             // A NUL character anywhere in the text marks the
                                                                             // file as binary, and nothing is imported.
                                                                             if (readStreamToString != null && readStreamToString.indexOf(0) >= 0) {
                                                                                 Toasty.normal(LocalApplication.instance,
-                                                                                        getString(RString.binary_file_import_not_allowed), 1).show();
+                                                                                        getString(StringResources.binary_file_import_not_allowed), 1).show();
                                                                             } else {
                                                                                 sharedBundle.putString("SHARED_TEXT",
                                                                                         UiUtils.prepareSharedText(readStreamToString, sharedBundle));
-                                                                                if (CommonUtils.hasText(fileName)) {
+                                                                                if (CollectionUtils.hasText(fileName)) {
                                                                                     sharedBundle.putString("TITLE", fileName);
                                                                                 }
                                                                             }
@@ -1229,10 +1224,9 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                                                 getIntent().getType();
                                             }
                                             this.newNoteFragment.setArguments(sharedBundle);
-                                            SupportFragmentManager supportFragmentManagerCompat2 = getSupportFragmentManagerCompat();
-                                            FragmentTransactionRecord transaction2 = new FragmentTransactionRecord(supportFragmentManagerCompat2);
-                                            transaction2.replaceFragment(RId.fragment_container, this.newNoteFragment);
-                                            transaction2.commit(false);
+                                            FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
+                                            transaction2.replace(ViewIds.fragment_container, this.newNoteFragment);
+                                            transaction2.commit();
                                         } else {
                                             if (extras != null) {
                                                 if (extras.getLong("LABEL_ID") > 0L) {
@@ -1260,37 +1254,36 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                                                     this.newNoteFragment.setArguments(bundle2);
                                                 } else if (extras.getString("SIG_ADD_NEW_FAVORITE") != null) {
                                                     this.favoriteRequest = true;
-                                                    Toasts.show(this, RString.note_will_be_added_to_favorites, LocalApplication.instance, 1);
+                                                    Toasts.show(this, StringResources.note_will_be_added_to_favorites, LocalApplication.instance, 1);
                                                 } else if (extras.getString("SIG_ADD_NEW_ENCRYPTED") != null) {
                                                     // The encrypt request is set only when a password
                                                     // exists. The hint to set one is shown only when
                                                     // there is also no key hash.
-                                                    if (CommonUtils.isPasswordSet()) {
+                                                    if (CollectionUtils.hasValidHash()) {
                                                         this.encryptRequest = true;
-                                                        Toasts.show(this, RString.note_will_be_encrypted_after_editing, LocalApplication.instance, 1);
-                                                    } else if (!CommonUtils.hasText(CommonUtils.getKeyHash())) {
-                                                        Toasts.show(this, RString.set_password_in_settings, LocalApplication.instance, 1);
+                                                        Toasts.show(this, StringResources.note_will_be_encrypted_after_editing, LocalApplication.instance, 1);
+                                                    } else if (!CollectionUtils.hasText(CollectionUtils.getMpHash())) {
+                                                        Toasts.show(this, StringResources.set_password_in_settings, LocalApplication.instance, 1);
                                                     }
                                                 } else if (extras.getString("SIG_ADD_NEW_REMINDER") != null) {
                                                     this.reminderRequest = true;
-                                                    Toasts.show(this, RString.note_will_be_added_to_reminders, LocalApplication.instance, 1);
+                                                    Toasts.show(this, StringResources.note_will_be_added_to_reminders, LocalApplication.instance, 1);
                                                 }
                                             }
-                                            SupportFragmentManager supportFragmentManagerCompat3 = getSupportFragmentManagerCompat();
-                                            FragmentTransactionRecord transaction3 = new FragmentTransactionRecord(supportFragmentManagerCompat3);
-                                            transaction3.replaceFragment(RId.fragment_container, this.newNoteFragment);
-                                            transaction3.commit(false);
+                                            FragmentTransaction transaction3 = getSupportFragmentManager().beginTransaction();
+                                            transaction3.replace(ViewIds.fragment_container, this.newNoteFragment);
+                                            transaction3.commit();
                                         }
                                     }
                                     // Shows the current time until updateNoteInfo replaces the
                                     // line.
-                                    String timeText = getString(RString.edit) + ": " + CommonUtils.formatDateTime(new Date());
+                                    String timeText = getString(StringResources.edit) + ": " + CollectionUtils.formatDateTime(new Date());
                                     this.timeView.setText(timeText);
-                                    this.timeView.setTypeface(UiUtils.getTypeface(AppSettings.fontFamily));
+                                    this.timeView.setTypeface(UiUtils.getTypeface(AppSettings.typeface));
                                     refreshLabels();
                                     // With autosave on, the save button is hidden.
                                     if (AppSettings.autoSave) {
-                                        this.fabSave.hideFab();
+                                        this.fabSave.hide();
                                         this.metaHolder.setMinimumHeight(-2);
                                     }
                                     return;
@@ -1302,7 +1295,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
             }
         }
         // i holds the id of the view looked up last, so the message names the first one missing.
-        Errors.throwNullPointer("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+        SettingsCallbacks.throwNullPointer("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
     }
 
     /**
@@ -1317,7 +1310,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                 int titleCount = this.titleMatchCount;
                 if (i <= this.contentMatchCount + titleCount) {
                     if (i <= titleCount) {
-                        ArrayList matches = CommonUtils.findMatches(this.titleView.getText().toString().toLowerCase(),
+                        ArrayList matches = CollectionUtils.findMatchPositions(this.titleView.getText().toString().toLowerCase(),
                                 this.searchQuery.toLowerCase());
                         // traceId records which branch was reached, for the log if the lookup
                         // throws.
@@ -1328,17 +1321,17 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                     Note note = this.note;
                     if (note != null) {
                         if (note.getChecklist()) {
-                            ChecklistLayout layout = (ChecklistLayout) this.checklistContainer;
+                            ChecklistView layout = (ChecklistView) this.checklistContainer;
                             ArrayList editTexts = new ArrayList<>();
                             ArrayList rowMatches = new ArrayList<>();
                             // In a checklist, matches are counted row by row in layout order, and
                             // hint rows are skipped.
                             for (int i2 = 0; i2 < layout.getChildCount(); i2++) {
-                                ChecklistRow row = layout.getRow(i2);
+                                ChecklistItemView row = layout.getItemView(i2);
                                 if (!row.isHint()) {
                                     EditText editText = (EditText) row.findViewWithTag("checklistview_edittext");
                                     editTexts.add(editText);
-                                    rowMatches.add(CommonUtils.findMatches(editText.getText().toString().toLowerCase(),
+                                    rowMatches.add(CollectionUtils.findMatchPositions(editText.getText().toString().toLowerCase(),
                                             this.searchQuery.toLowerCase()));
                                 }
                             }
@@ -1346,7 +1339,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                             traceId = "ldfk2d33";
                             for (int i3 = 0; i3 < rowMatches.size(); i3++) {
                                 List list = (List) rowMatches.get(i3);
-                                if (CommonUtils.isNotEmpty(list)) {
+                                if (CollectionUtils.isNotEmpty(list)) {
                                     for (int i4 = 0; i4 < list.size(); i4++) {
                                         if (i == ++position) {
                                             setCursorPosition((Integer) list.get(i4), (EditText) editTexts.get(i3));
@@ -1359,8 +1352,8 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                         }
                         String obj = this.contentView.getText().toString();
                         traceId = "2984kldkd";
-                        if (CommonUtils.hasText(obj)) {
-                            setCursorPosition((Integer) CommonUtils.findMatches(obj.toLowerCase(),
+                        if (CollectionUtils.hasText(obj)) {
+                            setCursorPosition((Integer) CollectionUtils.findMatchPositions(obj.toLowerCase(),
                                     this.searchQuery.toLowerCase()).get(i - 1 - this.titleMatchCount),
                                     (EditText) this.contentView);
                             return;
@@ -1368,8 +1361,8 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                     }
                 }
             } catch (Exception e) {
-                CommonUtils.describeError(e);
-                CommonUtils.logAsync("Check 9330233 traceId: " + traceId, "Error gotoMatch: " + CommonUtils.describeError(e));
+                CollectionUtils.stackTraceToString(e);
+                CollectionUtils.logAsync("Check 9330233 traceId: " + traceId, "Error gotoMatch: " + CollectionUtils.stackTraceToString(e));
             }
         }
     }
@@ -1391,15 +1384,14 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                     if (!AppSettings.closeAfterSave && !this.encryptRequest) {
                         UiUtils.hideKeyboard(this);
                         this.newNoteFragment = null;
-                        SupportFragmentManager supportFragmentManagerCompat = getSupportFragmentManagerCompat();
-                        FragmentTransactionRecord transaction = new FragmentTransactionRecord(supportFragmentManagerCompat);
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         EditNoteFragment fragment = this.editNoteFragment = new EditNoteFragment();
-                        transaction.replaceFragment(RId.fragment_container, fragment);
-                        transaction.commit(false);
+                        transaction.replace(ViewIds.fragment_container, fragment);
+                        transaction.commit();
                         return;
                     }
                     quitNote();
-                    Toasts.show(this, RString.saved, LocalApplication.instance, 0);
+                    Toasts.show(this, StringResources.saved, LocalApplication.instance, 0);
                     return;
                 }
             } else {
@@ -1411,20 +1403,20 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                 }
                 if (saveNote()) {
                     quitNote();
-                    Toasts.show(this, RString.saved, LocalApplication.instance, 0);
+                    Toasts.show(this, StringResources.saved, LocalApplication.instance, 0);
                     return;
                 }
             }
         } else {
             // Neither fragment is active: nothing to save, so the activity just leaves.
             if (this.editNoteFragment == null) {
-                CommonUtils.logAsync("CHECK", "no active fragment");
+                CollectionUtils.logAsync("CHECK", "no active fragment");
                 quitNote();
                 return;
             }
             if (isContentEmpty()) {
                 quitNote();
-                Toasts.show(this, RString.no_changes, LocalApplication.instance, 0);
+                Toasts.show(this, StringResources.no_changes, LocalApplication.instance, 0);
                 return;
             }
             if (!hasUnsavedChanges()) {
@@ -1437,32 +1429,31 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
             }
             if (saveNote()) {
                 if (AppSettings.closeAfterSave) {
-                    Toasty.normal(LocalApplication.instance, getString(RString.saved), 0).show();
+                    Toasty.normal(LocalApplication.instance, getString(StringResources.saved), 0).show();
                     quitNote();
                     return;
                 }
-                Toasts.show(this, RString.saved, LocalApplication.instance, 0);
+                Toasts.show(this, StringResources.saved, LocalApplication.instance, 0);
                 if (this.encryptRequest) {
                     quitNote();
                     return;
                 }
                 this.newNoteFragment = null;
-                SupportFragmentManager supportFragmentManagerCompat2 = getSupportFragmentManagerCompat();
-                FragmentTransactionRecord transaction2 = new FragmentTransactionRecord(supportFragmentManagerCompat2);
+                FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
                 this.editNoteFragment = new EditNoteFragment();
                 // The scroll position is captured before the fragment is replaced.
                 View view = this.scrollView;
                 if (view != null) {
                     this.scrollOffset = view.getScrollY();
                 }
-                transaction2.replaceFragment(RId.fragment_container, this.editNoteFragment);
-                transaction2.commit(false);
+                transaction2.replace(ViewIds.fragment_container, this.editNoteFragment);
+                transaction2.commit();
             }
         }
     }
 
     public final ExportFile buildExportFile() {
-        String text = CommonUtils.buildExportText(this.titleView.getText().toString(), this.contentView.getText().toString());
+        String text = CollectionUtils.joinNonEmpty(this.titleView.getText().toString(), this.contentView.getText().toString());
         Date date = new Date();
         Note note = this.note;
         if (note != null && note.getId() > 0L) {
@@ -1470,13 +1461,13 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
             Note note1 = this.note;
             date = modifiedOn != null ? note1.getModifiedOn() : note1.getCreatedOn();
             if (this.note.getChecklist()) {
-                text = CommonUtils.applyChecklistMarks(this.note.getMeta(), text);
+                text = CollectionUtils.appendMarker(this.note.getMeta(), text);
             }
         }
         // this.note must be non-null here. Checklist marks are applied only for a stored note.
         String title = this.note.getTitle();
         String content = this.note.getContent();
-        String fileName = CommonUtils.buildFileName(!CommonUtils.hasText(title) ? content : title, date, "txt");
+        String fileName = CollectionUtils.buildImageFileName(!CollectionUtils.hasText(title) ? content : title, date, "txt");
         return new ExportFile(text, fileName);
     }
 
@@ -1494,14 +1485,14 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                     return note.getMeta();
                 }
             }
-            ChecklistLayout layout = (ChecklistLayout) this.checklistContainer;
+            ChecklistView layout = (ChecklistView) this.checklistContainer;
             for (int i = 0; i < layout.getChildCount(); i++) {
-                ChecklistRow row = layout.getRow(i);
+                ChecklistItemView row = layout.getItemView(i);
                 if (!row.isHint() && row.isChecked()) {
                     arrayList.add(Integer.valueOf(i + 1));
                 }
             }
-            if (CommonUtils.isNotEmpty(arrayList)) {
+            if (CollectionUtils.isNotEmpty(arrayList)) {
                 return TextUtils.join(",", arrayList);
             }
         }
@@ -1517,8 +1508,8 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
             try {
                 return ((EditText) this.checklistHelper.convert(this.checklistContainer)).getText().toString();
             } catch (ViewNotSupportedException e) {
-                CommonUtils.describeError(e);
-                CommonUtils.logAsync("CHECK 343984399msf", CommonUtils.describeError(e));
+                CollectionUtils.stackTraceToString(e);
+                CollectionUtils.logAsync("CHECK 343984399msf", CollectionUtils.stackTraceToString(e));
                 return "";
             }
         }
@@ -1535,7 +1526,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
             return true;
         }
         if (isContentEmpty()) {
-            Toasts.show(this, RString.note_is_empty, LocalApplication.instance, 0);
+            Toasts.show(this, StringResources.note_is_empty, LocalApplication.instance, 0);
             return false;
         }
         if (!saveNote()) {
@@ -1554,10 +1545,10 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
         this.saving = true;
         this.encryptedOnSave = true;
         if (dialog != null) {
-            dialog.setContent(getString(RString.encrypting));
+            dialog.setContent(getString(StringResources.encrypting));
         } else {
             DialogBuilder builder = new DialogBuilder(UiUtils.unwrapActivity(this));
-            builder.content(getString(RString.encrypting));
+            builder.content(getString(StringResources.encrypting));
             builder.progress(0, true);
             builder.cancelable = false;
             builder.cancelOnTouchOutside = false;
@@ -1579,11 +1570,11 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
             String string;
             String string2;
             if (this.encryptRequest) {
-                string = getString(RString.confirm_biometric_auth_to_encrypt_note);
-                string2 = getString(RString.enter_password_to_encrypt_note);
+                string = getString(StringResources.confirm_biometric_auth_to_encrypt_note);
+                string2 = getString(StringResources.enter_password_to_encrypt_note);
             } else {
-                string = getString(RString.confirm_biometric_auth_to_keep_note_encrypted);
-                string2 = getString(RString.enter_password_to_keep_note_encrypted);
+                string = getString(StringResources.confirm_biometric_auth_to_keep_note_encrypted);
+                string2 = getString(StringResources.enter_password_to_keep_note_encrypted);
             }
             // Cleared only after both prompt texts are chosen, because the texts depend on it.
             this.encryptRequest = false;
@@ -1594,15 +1585,15 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                 return;
             }
             Reference reference = new WeakReference<>(this);
-            BiometricEncryptCallback callback = new BiometricEncryptCallback(intent, string2, this, new NoteSelectionCallback(this));
+            BiometricEncryptCallback callback = new BiometricEncryptCallback(intent, string2, this, new CursorJumper(this));
             BiometricPrompt biometricPrompt = new BiometricPrompt((FragmentActivity) reference.get(),
-                    ExecutorCompat.getMainExecutor(this), callback);
-            PromptInfoBuilder promptInfo = new PromptInfoBuilder();
-            promptInfo.title = getString(RString.encrypt_note);
-            promptInfo.subtitle = getString(RString.authentication_required);
-            promptInfo.description = string;
-            promptInfo.negativeButtonText = getString(android.R.string.cancel);
-            biometricPrompt.authenticate(promptInfo.build(), new BiometricCrypto(cipher));
+                    ContextCompat.getMainExecutor(this), callback);
+            BiometricPrompt.PromptInfo.Builder promptInfo = new BiometricPrompt.PromptInfo.Builder();
+            promptInfo.setTitle(getString(StringResources.encrypt_note));
+            promptInfo.setSubtitle(getString(StringResources.authentication_required));
+            promptInfo.setDescription(string);
+            promptInfo.setNegativeButtonText(getString(android.R.string.cancel));
+            biometricPrompt.authenticate(promptInfo.build(), new BiometricPrompt.CryptoObject(cipher));
             return;
         }
         // Hardware present but biometrics off in settings: the stored key is reset as well.
@@ -1638,7 +1629,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                 if (str == null) {
                     str = this.note.getMeta();
                 }
-                if (CommonUtils.hasText(str)) {
+                if (CollectionUtils.hasText(str)) {
                     checkChecklistItems(str);
                 }
             }
@@ -1653,7 +1644,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
             }
             this.checklistMode = true;
         } catch (ViewNotSupportedException e) {
-            CommonUtils.describeError(e);
+            CollectionUtils.stackTraceToString(e);
         }
     }
 
@@ -1666,11 +1657,11 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
         DecryptedSession session = MainActivity.decryptedSession;
         if (session != null && session.noteId == this.note.getId().longValue()) {
             ArrayList images = session.images;
-            Repositories.INSTANCE.noteImageRepository();
-            ArrayList currentImages = NoteImageRepository.getImageIds(this.note.getId());
+            AppServices.INSTANCE.noteImageRepository();
+            ArrayList currentImages = NoteRepository.getImageIds(this.note.getId());
             if (currentImages != null) {
                 int count;
-                if (CommonUtils.isEmptyCollection(images)) {
+                if (CollectionUtils.isEmptyCollection(images)) {
                     count = 0;
                 } else {
                     count = images.size();
@@ -1726,10 +1717,10 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
         views[1] = this.contentView;
         UiUtils.setLinkColors(linkColor, views);
         View view2 = this.checklistContainer;
-        if (view2 instanceof ChecklistLayout) {
-            ChecklistLayout layout = (ChecklistLayout) view2;
+        if (view2 instanceof ChecklistView) {
+            ChecklistView layout = (ChecklistView) view2;
             for (int i2 = 0; i2 < layout.getChildCount(); i2++) {
-                ChecklistRow row = layout.getRow(i2);
+                ChecklistItemView row = layout.getItemView(i2);
                 if (!row.isHint()) {
                     EditText editText = (EditText) row.findViewWithTag("checklistview_edittext");
                     if (editText != null) {
@@ -1756,13 +1747,13 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                 Note note2 = this.note;
                 if (note2 != null) {
                     note2.setColor(this.colorName);
-                    Repositories.INSTANCE.noteRepository();
+                    AppServices.INSTANCE.noteRepository();
                     String color = this.note.getColor();
                     long longValue = this.note.getId();
                     // The cached entry is updated only when the row update touched a row.
-                    if (NoteRepository.updateColumn(longValue, "color", color) > 0L) {
+                    if (NoteRepository.updateNoteField(longValue, "color", color) > 0L) {
                         Note note3 = this.note;
-                        for (Note note4 : (ArrayList<Note>) MainActivity.getCachedNotes()) {
+                        for (Note note4 : (ArrayList<Note>) MainActivity.loadActiveNotes()) {
                             if (note4.getId().equals(note3.getId())) {
                                 note4.setColor(this.note.getColor());
                                 break;
@@ -1780,14 +1771,14 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
         // Calendar.set takes a 0-based month. The time of day stays at now until onTimeSet runs.
         instance.set(i, i2, i3);
         this.reminderDate = instance.getTime();
-        ReminderDialogs.showTimePicker(getSupportFragmentManagerCompat(), this, this.reminderDate, instance);
+        ReminderDialogs.showTimePicker(getSupportFragmentManager(), this, this.reminderDate, instance);
     }
 
     @Override
     public final void onBillingStateChanged(int i, boolean z) {
         // Clears the block set when the purchase flow was launched.
         this.saveBlocked = false;
-        ProStatus.updateProUi(this, z);
+        BillingSupport.applyProStatus(this, z);
     }
 
     @Override
@@ -1809,12 +1800,12 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
         instance.set(12, i2);
         instance.set(13, i3);
         this.reminderDate = instance.getTime();
-        if (ProStatus.isPro()) {
-            ReminderDialogs.showRepeatOptionsPro(UiUtils.unwrapActivity(this), new NoteActivityAction(this, (byte) 10),
-                    new NoteActivityTask(this, (byte) 3), new NoteActivityAction(this, (byte) 11));
+        if (BillingSupport.isPro()) {
+            ReminderDialogs.showRepeatOptionsPro(UiUtils.unwrapActivity(this), new NoteMenuHandler(this, (byte) 10),
+                    new NoteActivityTask(this, (byte) 3), new NoteMenuHandler(this, (byte) 11));
             return;
         }
-        ReminderDialogs.showRepeatOptions(UiUtils.unwrapActivity(this), new NoteActivityAction(this, (byte) 10),
+        ReminderDialogs.showRepeatOptions(UiUtils.unwrapActivity(this), new NoteMenuHandler(this, (byte) 10),
                 new NoteActivityTask(this, (byte) 4));
     }
 
@@ -1822,18 +1813,18 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Nothing is set up while the application isn't initialized.
-        if (LocalApplication.instance.initialized) {
+        if (LocalApplication.instance.dbReady) {
             UiUtils.applyTheme(this);
             // registerForActivityResult must be called before the activity is STARTED, so the
             // launchers are registered here.
-            this.imageLauncher = registerForActivityResult(new ResultContracts((byte) 0), new NoteActivityAction(this, (byte) 12));
-            this.notificationLauncher = registerForActivityResult(new ResultContracts((byte) 2), new NoteActivityAction(this, (byte) 16));
+            this.imageLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), new NoteMenuHandler(this, (byte) 12));
+            this.notificationLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new NoteMenuHandler(this, (byte) 16));
             if (bundle != null) {
                 this.savedNoteId = bundle.getLong("STATE_SAVED_NOTE_ID", 0L);
                 this.encryptOnDemand = bundle.getBoolean("STATE_ENCRYPT_ON_DEMAND", false);
             }
             // Views are bound here only when checkAppLock returns false.
-            if (!checkAppLock(new NoteActivityTask(this, (byte) 15))) {
+            if (!commitOrRun(new NoteActivityTask(this, (byte) 15))) {
                 bindViews();
             }
         }
@@ -1849,9 +1840,9 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
     public final boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         String str = null;
-        if (itemId == RId.send_share) {
-            if (CommonUtils.isEmptyText(getContentText()) && CommonUtils.isEmptyText(this.titleView.getText().toString())) {
-                Toasts.show(this, RString.note_is_empty, LocalApplication.instance, 0);
+        if (itemId == ViewIds.send_share) {
+            if (CollectionUtils.isEmptyText(getContentText()) && CollectionUtils.isEmptyText(this.titleView.getText().toString())) {
+                Toasts.show(this, StringResources.note_is_empty, LocalApplication.instance, 0);
             } else {
                 Date date = new Date();
                 Note note = this.note;
@@ -1867,36 +1858,36 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                 UiUtils.shareNote(this.titleView.getText().toString(), getContentText(), date, this.checklistMode,
                         getChecklistMeta(), UiUtils.unwrapActivity(this));
             }
-        } else if (itemId == RId.assign_color) {
+        } else if (itemId == ViewIds.assign_color) {
             int colorIndex = Dialogs.colorIndex(this.note);
-            Dialogs.showColorDialog(UiUtils.unwrapActivity(this), colorIndex, new NoteChoiceCallback(this));
-        } else if (itemId == RId.assign_labels) {
+            Dialogs.showColorDialog(UiUtils.unwrapActivity(this), colorIndex, new NoteChoiceCallback(this, (byte) 1));
+        } else if (itemId == ViewIds.assign_labels) {
             assignLabels();
-        } else if (itemId == RId.delete_note) {
+        } else if (itemId == ViewIds.delete_note) {
             DialogBuilder builder = new DialogBuilder(UiUtils.unwrapActivity(this));
-            builder.contentRes(RString.delete_note_confirm);
-            builder.positiveText(RString.delete);
-            builder.neutralText(RString.remove_permanently);
-            builder.titleText = getString(RString.delete_note);
-            builder.onPositive = new NoteActivityAction(this, (byte) 23);
-            builder.onNeutral = new NoteActivityAction(this, (byte) 24);
+            builder.contentRes(StringResources.delete_note_confirm);
+            builder.positiveText(StringResources.delete);
+            builder.neutralText(StringResources.remove_permanently);
+            builder.titleText = getString(StringResources.delete_note);
+            builder.onPositive = new NoteMenuHandler(this, (byte) 23);
+            builder.onNeutral = new NoteMenuHandler(this, (byte) 24);
             builder.show();
-        } else if (itemId == RId.remove_permanently) {
-            Dialogs.showConfirmDialog(UiUtils.unwrapActivity(this), RString.remove_permanently_confirm, RString.remove,
-                    RString.cancel, getString(RString.remove_note), new NoteActivityAction(this, (byte) 6));
-        } else if (itemId == RId.restore) {
-            Dialogs.showConfirmDialog(UiUtils.unwrapActivity(this), RString.restore_note_confirm, RString.restore,
-                    RString.cancel, getString(RString.restore_note), new NoteActivityAction(this, (byte) 8));
-        } else if (itemId == RId.reminders) {
+        } else if (itemId == ViewIds.remove_permanently) {
+            Dialogs.showConfirmDialog(UiUtils.unwrapActivity(this), StringResources.remove_permanently_confirm, StringResources.remove,
+                    StringResources.cancel, getString(StringResources.remove_note), new NoteMenuHandler(this, (byte) 6));
+        } else if (itemId == ViewIds.restore) {
+            Dialogs.showConfirmDialog(UiUtils.unwrapActivity(this), StringResources.restore_note_confirm, StringResources.restore,
+                    StringResources.cancel, getString(StringResources.restore_note), new NoteMenuHandler(this, (byte) 8));
+        } else if (itemId == ViewIds.reminders) {
             if (!ensureNoteSaved()) {
                 return true;
             }
             if (this.note.getReminderId() != null && this.note.getReminderId() > 0L) {
                 if (this.note.getReminderId() != null && this.note.getReminderId() > 0L) {
-                    Notifications.cancelReminder(this.note, this);
-                    updateNoteInfo(getString(RString.reminder_removed));
+                    NoteNotificationHelper.removeReminder(this.note, this);
+                    updateNoteInfo(getString(StringResources.reminder_removed));
                     Note note = this.note;
-                    for (Note note1 : (ArrayList<Note>) MainActivity.getCachedNotes()) {
+                    for (Note note1 : (ArrayList<Note>) MainActivity.loadActiveNotes()) {
                         if (note1.getId().equals(note.getId())) {
                             note1.setReminder(null);
                             note1.setReminderId(0L);
@@ -1905,13 +1896,13 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                     }
                     invalidateOptionsMenu();
                 } else {
-                    Toasts.show(this, RString.no_reminder, LocalApplication.instance, 0);
+                    Toasts.show(this, StringResources.no_reminder, LocalApplication.instance, 0);
                 }
             } else {
                 UiUtils.withNotificationPermission(this, this.notificationLauncher, false, new NoteActivityTask(this, (byte) 1),
                         new NoteActivityTask(this, (byte) 2), new PermissionCallbacks((byte) 4, this, false));
             }
-        } else if (itemId == RId.pin) {
+        } else if (itemId == ViewIds.pin) {
             Note note = this.note;
             boolean isNew = !(note != null && note.getId() != null && this.note.getId().longValue() > 0L);
             if (!ensureNoteSaved()) {
@@ -1920,19 +1911,19 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
             // A new note can already be pinned after its first save through autoPinNewNotes, so
             // only the info line is updated.
             if (isNew && this.note.getPinned()) {
-                updateNoteInfo(getString(RString.note_pinned));
+                updateNoteInfo(getString(StringResources.note_pinned));
                 invalidateOptionsMenu();
                 return true;
             }
             if (this.note.getPinned()) {
                 NoteActions.setPinned(this.note, false, this);
-                updateNoteInfo(getString(RString.pinned_notification_removed));
+                updateNoteInfo(getString(StringResources.pinned_notification_removed));
                 invalidateOptionsMenu();
             } else {
                 UiUtils.withNotificationPermission(this, this.notificationLauncher, true, new NoteActivityTask(this, (byte) 1),
                         new NoteActivityTask(this, (byte) 2), new PermissionCallbacks((byte) 4, this, true));
             }
-        } else if (itemId == RId.pin_top) {
+        } else if (itemId == ViewIds.pin_top) {
             if (!ensureNoteSaved()) {
                 return true;
             }
@@ -1940,59 +1931,59 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
             Note note = this.note;
             if (topPinned) {
                 if (NoteActions.removeFromTop(this, note)) {
-                    updateNoteInfo(getString(RString.note_removed_from_top));
+                    updateNoteInfo(getString(StringResources.note_removed_from_top));
                     invalidateOptionsMenu();
                 }
             } else {
                 PinResult pinResult = NoteActions.pinToTop(this, note);
                 if (pinResult != null) {
-                    updateNoteInfo(getString((Long) pinResult.evictedNoteId != null ? RString.top_pin_evicted
-                            : RString.note_pinned_to_top));
+                    updateNoteInfo(getString((Long) pinResult.evictedNoteId != null ? StringResources.top_pin_evicted
+                            : StringResources.note_pinned_to_top));
                     invalidateOptionsMenu();
                 }
             }
-        } else if (itemId == RId.checklist) {
+        } else if (itemId == ViewIds.checklist) {
             try {
                 toggleChecklist();
             } catch (Exception e) {
                 ErrorReporter.report(e, e, "Check switchCheckList");
             }
-        } else if (itemId == RId.view_readonly) {
+        } else if (itemId == ViewIds.view_readonly) {
             if (hasUnsavedChanges()) {
                 saveNote();
             }
             openReadonly();
-        } else if (itemId == RId.clear_checklist) {
+        } else if (itemId == ViewIds.clear_checklist) {
             Note note = this.note;
             if (note != null && note.getId() != null && this.note.getChecklist()) {
                 DialogBuilder builder = new DialogBuilder(UiUtils.unwrapActivity(this));
-                builder.content(getString(RString.clear_checklist_checked_items_confirm));
-                builder.positiveText(RString.yes);
-                builder.negativeText(RString.no);
-                builder.onPositive = new NoteActivityAction(this, (byte) 7);
+                builder.content(getString(StringResources.clear_checklist_checked_items_confirm));
+                builder.positiveText(StringResources.yes);
+                builder.negativeText(StringResources.no);
+                builder.onPositive = new NoteMenuHandler(this, (byte) 7);
                 builder.show();
             }
-        } else if (itemId == RId.search_note) {
+        } else if (itemId == ViewIds.search_note) {
             DialogBuilder builder = new DialogBuilder(UiUtils.unwrapActivity(this));
             builder.cancelable = false;
             builder.cancelOnTouchOutside = false;
-            builder.positiveText(RString.search);
-            builder.negativeText(RString.cancel);
-            builder.title(RString.search_note);
+            builder.positiveText(StringResources.search);
+            builder.negativeText(StringResources.cancel);
+            builder.title(StringResources.search_note);
             builder.inputType = 1;
-            builder.input(getString(RString.text_to_search), null, true, new NoteActivityAction(this, (byte) 0));
+            builder.input(getString(StringResources.text_to_search), null, true, new NoteMenuHandler(this, (byte) 0));
             builder.show();
-        } else if (itemId == RId.search_and_replace) {
+        } else if (itemId == ViewIds.search_and_replace) {
             DialogBuilder builder = new DialogBuilder(UiUtils.unwrapActivity(this));
-            builder.customView(RLayout.custom_view_search_and_replace);
-            builder.positiveText(RString.replace);
-            builder.negativeText(RString.cancel);
-            builder.title(RString.search_and_replace);
-            builder.onPositive = new NoteActivityAction(this, (byte) 5);
+            builder.customView(LayoutRes.custom_view_search_and_replace);
+            builder.positiveText(StringResources.replace);
+            builder.negativeText(StringResources.cancel);
+            builder.title(StringResources.search_and_replace);
+            builder.onPositive = new NoteMenuHandler(this, (byte) 5);
             AppDialog dialog = new AppDialog(builder);
-            ((EditText) dialog.builder.customViewRoot.findViewById(RId.text_to_search)).requestFocus();
+            ((EditText) dialog.builder.customViewRoot.findViewById(ViewIds.text_to_search)).requestFocus();
             dialog.show();
-        } else if (itemId == RId.insert_items) {
+        } else if (itemId == ViewIds.insert_items) {
             boolean hasFocus;
             if (this.titleView.hasFocus()) {
                 hasFocus = true;
@@ -2000,38 +1991,38 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                 hasFocus = this.contentView.hasFocus();
             } else {
                 hasFocus = false;
-                ChecklistLayout layout = (ChecklistLayout) this.checklistContainer;
+                ChecklistView layout = (ChecklistView) this.checklistContainer;
                 for (int i = 0; i < layout.getChildCount(); i++) {
-                    if (((EditText) layout.getRow(i).findViewWithTag("checklistview_edittext")).hasFocus()) {
+                    if (((EditText) layout.getItemView(i).findViewWithTag("checklistview_edittext")).hasFocus()) {
                         hasFocus = true;
                         break;
                     }
                 }
             }
             if (!hasFocus) {
-                Toasts.show(this, RString.place_cursor_at_target_to_insert_text, LocalApplication.instance, 1);
+                Toasts.show(this, StringResources.place_cursor_at_target_to_insert_text, LocalApplication.instance, 1);
             } else {
                 DialogBuilder builder = new DialogBuilder(UiUtils.unwrapActivity(this));
-                builder.title(RString.insert_texts);
-                builder.items(RArray.insert_items);
-                builder.itemsCallbackSingleChoice(2, new NoteChoiceCallback(this));
-                builder.positiveText(RString.ok);
+                builder.title(StringResources.insert_texts);
+                builder.setItemsRes(ArrayRes.insert_items);
+                builder.setSingleChoiceItems(2, new NoteChoiceCallback(this));
+                builder.positiveText(StringResources.ok);
                 builder.show();
             }
-        } else if (itemId == RId.goto_position) {
+        } else if (itemId == ViewIds.goto_position) {
             if (isContentEmpty()) {
-                Toasts.show(this, RString.note_is_empty, LocalApplication.instance, 0);
+                Toasts.show(this, StringResources.note_is_empty, LocalApplication.instance, 0);
             } else {
                 DialogBuilder builder = new DialogBuilder(UiUtils.unwrapActivity(this));
-                builder.title(RString._goto);
-                builder.items(RArray.jump_positions);
-                builder.itemsCallbackSingleChoice(2, new NoteSelectionCallback(this));
-                builder.positiveText(RString.proceed);
+                builder.title(StringResources._goto);
+                builder.setItemsRes(ArrayRes.jump_positions);
+                builder.setSingleChoiceItems(2, new CursorJumper(this));
+                builder.positiveText(StringResources.proceed);
                 builder.show();
             }
-        } else if (itemId == RId.attach_image) {
-            boolean isPro = ProStatus.isPro();
-            Repositories repositories = Repositories.INSTANCE;
+        } else if (itemId == ViewIds.attach_image) {
+            boolean isPro = BillingSupport.isPro();
+            AppServices repositories = AppServices.INSTANCE;
             if (!isPro) {
                 repositories.noteImageRepository();
                 int count;
@@ -2048,7 +2039,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                         rawQuery.close();
                     }
                 } catch (Exception e) {
-                    CommonUtils.describeError(e);
+                    CollectionUtils.stackTraceToString(e);
                     count = -1;
                 }
                 // Without pro, images are allowed on a single note only
@@ -2058,17 +2049,17 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                 if (count >= 0) {
                     Note note = this.note;
                     allowed = note != null && note.getId() != null && this.note.getId().longValue() > 0L
-                            ? count < 1 || count == 1 && NoteImageRepository.countImages(this.note.getId().longValue()) > 0
+                            ? count < 1 || count == 1 && NoteRepository.countImages(this.note.getId().longValue()) > 0
                             : count < 1;
                 }
                 if (!allowed) {
-                    Toasts.show(this, RString.attach_image_requires_pro, LocalApplication.instance, 1);
+                    Toasts.show(this, StringResources.attach_image_requires_pro, LocalApplication.instance, 1);
                     BillingManager manager = LocalApplication.instance.getBillingManager();
                     if (manager != null) {
                         // The purchase flow pauses this screen, and saveBlocked keeps onPause from
                         // relocking meanwhile.
                         this.saveBlocked = true;
-                        ProStatus.launchPurchase(manager.client, manager.productDetails, manager.offerToken, this,
+                        BillingSupport.launchPurchaseFlow(manager.billingClient, manager.productDetails, manager.offerToken, this,
                                 new NoteActivityTask(this, (byte) 0));
                     }
                     return super.onOptionsItemSelected(item);
@@ -2078,8 +2069,8 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                 repositories.noteImageRepository();
                 long noteId = this.note.getId();
                 // At most 5 images per note.
-                if (NoteImageRepository.countImages(noteId) >= 5) {
-                    Toasty.normal(LocalApplication.instance, getString(RString.max_images_reached, Integer.valueOf(5)), 0).show();
+                if (NoteRepository.countImages(noteId) >= 5) {
+                    Toasty.normal(LocalApplication.instance, getString(StringResources.max_images_reached, Integer.valueOf(5)), 0).show();
                 } else {
                     // The picker pauses this screen, and photoPending keeps onPause from relocking
                     // meanwhile.
@@ -2087,64 +2078,64 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                     this.imageLauncher.launch("image/*", null);
                 }
             }
-        } else if (itemId == RId.export_text_file) {
-            if (CommonUtils.isEmptyText(this.titleView.getText().toString().trim()) && CommonUtils.isEmptyText(getContentText().trim())) {
-                Toasts.show(this, RString.note_is_empty, LocalApplication.instance, 0);
+        } else if (itemId == ViewIds.export_text_file) {
+            if (CollectionUtils.isEmptyText(this.titleView.getText().toString().trim()) && CollectionUtils.isEmptyText(getContentText().trim())) {
+                Toasts.show(this, StringResources.note_is_empty, LocalApplication.instance, 0);
             } else if (this.encryptedOnOpen) {
                 DialogBuilder builder = new DialogBuilder(UiUtils.unwrapActivity(this));
-                builder.contentRes(RString.export_recently_decrypted_note);
-                builder.positiveText(RString.proceed);
-                builder.negativeText(RString.cancel);
-                builder.onPositive = new NoteActivityAction(this, (byte) 13);
+                builder.contentRes(StringResources.export_recently_decrypted_note);
+                builder.positiveText(StringResources.proceed);
+                builder.negativeText(StringResources.cancel);
+                builder.onPositive = new NoteMenuHandler(this, (byte) 13);
                 builder.show();
             } else {
                 UiUtils.exportTextFile(buildExportFile(), UiUtils.unwrapActivity(this));
             }
-        } else if (itemId == RId.add_shortcut) {
+        } else if (itemId == ViewIds.add_shortcut) {
             Activity activity = UiUtils.unwrapActivity(this);
             Note note = this.note;
             DialogBuilder builder = new DialogBuilder(activity);
-            builder.title(RString.add_shortcut);
-            builder.negativeText(RString.cancel);
-            builder.positiveText(RString.ok);
+            builder.title(StringResources.add_shortcut);
+            builder.negativeText(StringResources.cancel);
+            builder.positiveText(StringResources.ok);
             builder.inputType = 16385;
-            builder.inputRes(RString.home_screen_shortcut_name_hint, RString.empty_string,
-                    new DialogCallbacks(note, activity, (byte) 0));
+            builder.inputRes(StringResources.home_screen_shortcut_name_hint, StringResources.empty_string,
+                    new ActionDispatcher(note, activity, (byte) 0));
             builder.show();
-        } else if (itemId == RId.encrypt_note) {
+        } else if (itemId == ViewIds.encrypt_note) {
             if (isContentEmpty()) {
-                Toasts.show(this, RString.note_is_empty, LocalApplication.instance, 0);
+                Toasts.show(this, StringResources.note_is_empty, LocalApplication.instance, 0);
             } else {
-                String keyHash = CommonUtils.getKeyHash();
+                String keyHash = CollectionUtils.getMpHash();
                 // A key hash in a format isModernKeyHash rejects stops encryption and leaves the
                 // note. With no key hash, the user is asked to set a password.
-                if (keyHash != null && !CommonUtils.isModernKeyHash(keyHash)) {
-                    CommonUtils.logAsync("CHECK #454944",
+                if (keyHash != null && !CollectionUtils.isValidHash(keyHash)) {
+                    CollectionUtils.logAsync("CHECK #454944",
                             "key hash is not a modern format (not 96/116) in note activity, quitNote() ");
                     UiUtils.showUnexpectedError();
                     quitNote();
                 } else if (keyHash == null) {
-                    UiUtils.promptSetPassword(UiUtils.unwrapActivity(this), new NoteActivityAction(this, (byte) 1));
+                    UiUtils.promptSetPassword(UiUtils.unwrapActivity(this), new NoteMenuHandler(this, (byte) 1));
                 } else {
                     this.encryptRequest = true;
                     saveAndProceed();
                 }
             }
-        } else if (itemId == RId.remove_checked_items) {
+        } else if (itemId == ViewIds.remove_checked_items) {
             Note note = this.note;
             if (note != null && note.getId() != null && this.note.getChecklist()) {
-                if (CommonUtils.hasText(getChecklistMeta())) {
+                if (CollectionUtils.hasText(getChecklistMeta())) {
                     DialogBuilder builder = new DialogBuilder(UiUtils.unwrapActivity(this));
-                    builder.content(getString(RString.remove_checked_items_confirm));
-                    builder.positiveText(RString.yes);
-                    builder.negativeText(RString.no);
-                    builder.onPositive = new NoteActivityAction(this, (byte) 3);
+                    builder.content(getString(StringResources.remove_checked_items_confirm));
+                    builder.positiveText(StringResources.yes);
+                    builder.negativeText(StringResources.no);
+                    builder.onPositive = new NoteMenuHandler(this, (byte) 3);
                     builder.show();
                 } else {
-                    Toasts.show(this, RString.no_checked_items_found, LocalApplication.instance, 0);
+                    Toasts.show(this, StringResources.no_checked_items_found, LocalApplication.instance, 0);
                 }
             }
-        } else if (itemId == RId.undo) {
+        } else if (itemId == ViewIds.undo) {
             // Undo and redo act on the content history when the content has focus, and on the
             // title history otherwise.
             if (this.contentView.hasFocus()) {
@@ -2158,7 +2149,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                     undoRedo.undo();
                 }
             }
-        } else if (itemId == RId.redo) {
+        } else if (itemId == ViewIds.redo) {
             if (this.contentView.hasFocus()) {
                 EditHistory history = (EditHistory) this.undoManagerEdit.history;
                 if (history.position < ((LinkedList) history.entries).size()) {
@@ -2170,16 +2161,16 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                     this.undoManagerTitle.redo();
                 }
             }
-        } else if (itemId == RId.move_checked_items_bottom) {
+        } else if (itemId == ViewIds.move_checked_items_bottom) {
             Note note = this.note;
             if (note != null && note.getId() != null && this.note.getChecklist()) {
-                if (CommonUtils.hasText(getChecklistMeta())) {
+                if (CollectionUtils.hasText(getChecklistMeta())) {
                     getChecklistMeta();
-                    ChecklistLayout layout = (ChecklistLayout) this.checklistContainer;
+                    ChecklistView layout = (ChecklistView) this.checklistContainer;
                     ArrayList checkedItems = new ArrayList<>();
                     ArrayList uncheckedItems = new ArrayList<>();
                     for (int i = 0; i < layout.getChildCount(); i++) {
-                        ChecklistRow row = layout.getRow(i);
+                        ChecklistItemView row = layout.getItemView(i);
                         CompoundButton checkBox = (CheckBox) row.findViewWithTag("checklistview_checkbox");
                         if (!row.isHint()) {
                             if (checkBox.isChecked()) {
@@ -2190,7 +2181,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                         }
                     }
                     ArrayList positions = new ArrayList<>();
-                    if (CommonUtils.isNotEmpty(checkedItems)) {
+                    if (CollectionUtils.isNotEmpty(checkedItems)) {
                         for (int i = 0; i < checkedItems.size(); i++) {
                             // Checked items follow the unchecked ones, so their positions start at
                             // the unchecked count plus one.
@@ -2201,25 +2192,25 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                     ordered.addAll(uncheckedItems);
                     ordered.addAll(checkedItems);
                     openChecklistEditor(TextUtils.join("\n", ordered),
-                            CommonUtils.isNotEmpty(positions) ? TextUtils.join(",", positions) : str);
+                            CollectionUtils.isNotEmpty(positions) ? TextUtils.join(",", positions) : str);
                 } else {
-                    Toasts.show(this, RString.no_checked_items_found, LocalApplication.instance, 0);
+                    Toasts.show(this, StringResources.no_checked_items_found, LocalApplication.instance, 0);
                 }
             }
-        } else if (itemId == RId.sort_items_alphabetically) {
+        } else if (itemId == ViewIds.sort_items_alphabetically) {
             Note note = this.note;
             if (note != null && note.getId() != null && this.note.getChecklist()) {
-                ChecklistLayout layout = (ChecklistLayout) this.checklistContainer;
+                ChecklistView layout = (ChecklistView) this.checklistContainer;
                 ArrayList entries = new ArrayList<>();
                 for (int i = 0; i < layout.getChildCount(); i++) {
-                    ChecklistRow row = layout.getRow(i);
+                    ChecklistItemView row = layout.getItemView(i);
                     CompoundButton checkBox = (CheckBox) row.findViewWithTag("checklistview_checkbox");
                     if (!row.isHint()) {
                         entries.add(new ChecklistEntry(row.getText(), checkBox.isChecked()));
                     }
                 }
-                if (CommonUtils.isEmptyCollection(entries)) {
-                    Toasts.show(this, RString.empty, LocalApplication.instance, 0);
+                if (CollectionUtils.isEmptyCollection(entries)) {
+                    Toasts.show(this, StringResources.empty, LocalApplication.instance, 0);
                 } else {
                     Collections.sort(entries);
                     ArrayList texts = new ArrayList<>();
@@ -2233,12 +2224,12 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                         position++;
                     }
                     openChecklistEditor(TextUtils.join("\n", texts),
-                            CommonUtils.isNotEmpty(positions) ? TextUtils.join(",", positions) : str);
+                            CollectionUtils.isNotEmpty(positions) ? TextUtils.join(",", positions) : str);
                 }
             }
-        } else if (itemId == RId.copy_to_clipboard) {
-            if (CommonUtils.isEmptyText(this.titleView.getText().toString().trim()) && CommonUtils.isEmptyText(getContentText().trim())) {
-                Toasts.show(this, RString.note_is_empty, LocalApplication.instance, 0);
+        } else if (itemId == ViewIds.copy_to_clipboard) {
+            if (CollectionUtils.isEmptyText(this.titleView.getText().toString().trim()) && CollectionUtils.isEmptyText(getContentText().trim())) {
+                Toasts.show(this, StringResources.note_is_empty, LocalApplication.instance, 0);
             } else {
                 String title = this.titleView.getText().toString();
                 String contentText = getContentText();
@@ -2246,28 +2237,28 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                 String text;
                 // Content is copied when present, otherwise the title, trimmed either way. Any
                 // clipboard exception is reported as the note being too large.
-                if (CommonUtils.hasText(contentText)) {
+                if (CollectionUtils.hasText(contentText)) {
                     text = contentText.trim();
                 } else {
                     text = title.trim();
                 }
-                if (CommonUtils.hasText(text)) {
+                if (CollectionUtils.hasText(text)) {
                     try {
                         ClipboardManager clipboardManager = (ClipboardManager) getSystemService("clipboard");
                         ClipData newPlainText = ClipData.newPlainText("note", text);
                         if (clipboardManager != null) {
                             clipboardManager.setPrimaryClip(newPlainText);
-                            Toasty.normal(LocalApplication.instance, getString(RString.copied_to_clipboard), 0).show();
+                            Toasty.normal(LocalApplication.instance, getString(StringResources.copied_to_clipboard), 0).show();
                         }
                     } catch (Exception e) {
-                        CommonUtils.logAsync("copy note to clipboard error", CommonUtils.describeError(e));
-                        Toasts.show(this, RString.note_too_large_for_clipboard, LocalApplication.instance, 0);
+                        CollectionUtils.logAsync("copy note to clipboard error", CollectionUtils.stackTraceToString(e));
+                        Toasts.show(this, StringResources.note_too_large_for_clipboard, LocalApplication.instance, 0);
                     }
                 } else {
-                    Toasts.show(this, RString.note_is_empty, LocalApplication.instance, 0);
+                    Toasts.show(this, StringResources.note_is_empty, LocalApplication.instance, 0);
                 }
             }
-        } else if (itemId == RId.prev_match) {
+        } else if (itemId == ViewIds.prev_match) {
             int match = this.currentMatch - 1;
             this.currentMatch = match;
             // Stepping back from the first match wraps to the last.
@@ -2276,7 +2267,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                 this.currentMatch = match;
             }
             gotoMatch(match);
-        } else if (itemId == RId.next_match) {
+        } else if (itemId == ViewIds.next_match) {
             int target = 1;
             int match = this.currentMatch + 1;
             this.currentMatch = match;
@@ -2287,24 +2278,24 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                 target = match;
             }
             gotoMatch(target);
-        } else if (itemId == RId.archive_note) {
+        } else if (itemId == ViewIds.archive_note) {
             if (this.note.getArchived()) {
-                Dialogs.showConfirmDialog(UiUtils.unwrapActivity(this), RString.unarchive_note_confirm, RString.unarchive,
-                        RString.cancel, getString(RString.unarchive_note), new NoteActivityAction(this, (byte) 18));
+                Dialogs.showConfirmDialog(UiUtils.unwrapActivity(this), StringResources.unarchive_note_confirm, StringResources.unarchive,
+                        StringResources.cancel, getString(StringResources.unarchive_note), new NoteMenuHandler(this, (byte) 18));
             } else {
-                Dialogs.showConfirmDialog(UiUtils.unwrapActivity(this), RString.archive_note_confirm, RString.archive,
-                        RString.cancel, getString(RString.archive_note), new NoteActivityAction(this, (byte) 2));
+                Dialogs.showConfirmDialog(UiUtils.unwrapActivity(this), StringResources.archive_note_confirm, StringResources.archive,
+                        StringResources.cancel, getString(StringResources.archive_note), new NoteMenuHandler(this, (byte) 2));
             }
-        } else if (itemId == RId.discard_edits) {
+        } else if (itemId == ViewIds.discard_edits) {
             Note note = this.note;
             // Needs a stored note and the snapshot taken when it was opened.
             if (note != null && note.getId() > 0L && this.noteSnapshot != null) {
                 DialogBuilder builder = new DialogBuilder(this);
-                builder.contentRes(RString.discard_edits_confirm);
-                builder.positiveText(RString.discard);
-                builder.negativeText(RString.cancel);
-                builder.titleText = getString(RString.discard_edits);
-                builder.onPositive = new NoteActivityAction(this, (byte) 4);
+                builder.contentRes(StringResources.discard_edits_confirm);
+                builder.positiveText(StringResources.discard);
+                builder.negativeText(StringResources.cancel);
+                builder.titleText = getString(StringResources.discard_edits);
+                builder.onPositive = new NoteMenuHandler(this, (byte) 4);
                 builder.show();
             }
         }
@@ -2313,7 +2304,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
 
     @Override
     public final void onPause() {
-        Repositories repositories = Repositories.INSTANCE;
+        AppServices repositories = AppServices.INSTANCE;
         super.onPause();
         if (this.titleView != null && !isContentEmpty()) {
             boolean z = this.encryptedOnOpen;
@@ -2352,12 +2343,12 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                     repositories.noteRepository();
                     String meta = getChecklistMeta();
                     long longValue = this.note.getId();
-                    NoteRepository.updateColumn(longValue, "meta", meta);
+                    NoteRepository.updateNoteField(longValue, "meta", meta);
                     this.note.setMeta(getChecklistMeta());
                     this.note.hashCode();
                     this.note.getMeta();
                     Note note1 = this.note;
-                    for (Note note2 : (ArrayList<Note>) MainActivity.getCachedNotes()) {
+                    for (Note note2 : (ArrayList<Note>) MainActivity.loadActiveNotes()) {
                         if (note2.getId().equals(note1.getId())) {
                             note2.setMeta(this.note.getMeta());
                             note2.hashCode();
@@ -2373,11 +2364,10 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                 if (this.newNoteFragment != null) {
                     if (!this.noteRemoved && this.note == null && saveNote()) {
                         this.newNoteFragment = null;
-                        SupportFragmentManager supportFragmentManagerCompat = getSupportFragmentManagerCompat();
-                        FragmentTransactionRecord transaction = new FragmentTransactionRecord(supportFragmentManagerCompat);
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         EditNoteFragment fragment = this.editNoteFragment = new EditNoteFragment();
-                        transaction.replaceFragment(RId.fragment_container, fragment);
-                        transaction.commit(false);
+                        transaction.replace(ViewIds.fragment_container, fragment);
+                        transaction.commit();
                     } else {
                         saved = false;
                     }
@@ -2398,12 +2388,12 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                         repositories.noteRepository();
                         String meta = getChecklistMeta();
                         long longValue = this.note.getId();
-                        NoteRepository.updateColumn(longValue, "meta", meta);
+                        NoteRepository.updateNoteField(longValue, "meta", meta);
                         this.note.setMeta(getChecklistMeta());
                         this.note.hashCode();
                         this.note.getMeta();
                         Note note1 = this.note;
-                        for (Note note2 : (ArrayList<Note>) MainActivity.getCachedNotes()) {
+                        for (Note note2 : (ArrayList<Note>) MainActivity.loadActiveNotes()) {
                             if (note2.getId().equals(note1.getId())) {
                                 note2.setMeta(this.note.getMeta());
                                 note2.hashCode();
@@ -2431,17 +2421,17 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
     @Override
     public final void onResume() {
         super.onResume();
-        TimePickerDialog timePickerDialog = (TimePickerDialog) getSupportFragmentManagerCompat()
+        TimePickerDialog timePickerDialog = (TimePickerDialog) getSupportFragmentManager()
                 .findFragmentByTag("Timepickerdialog");
-        DatePickerDialog datePickerDialog = (DatePickerDialog) getSupportFragmentManagerCompat()
+        DatePickerDialog datePickerDialog = (DatePickerDialog) getSupportFragmentManager()
                 .findFragmentByTag("Datepickerdialog");
         // Dialogs found by tag may be instances the fragment manager recreated. This activity is
         // set on them again so onTimeSet and onDateSet reach it.
         if (timePickerDialog != null) {
-            timePickerDialog.Illlllllllllllll = this;
+            timePickerDialog.setOnTimeSetListener(this);
         }
         if (datePickerDialog != null) {
-            datePickerDialog.Illllllllllllll = this;
+            datePickerDialog.setOnDateSetListener(this);
         }
     }
 

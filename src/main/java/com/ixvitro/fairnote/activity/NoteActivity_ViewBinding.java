@@ -42,7 +42,7 @@ public class NoteActivity_ViewBinding implements Unbinder {
                     public void doClick(View view) {
                         // An empty note is never saved; only a toast is shown.
                         if (activity.isNoteEmpty()) {
-                            LogUtils.showToast(activity, R.string.note_is_empty, LocalApplication.appContext, 0);
+                            LogUtils.showToast(activity, R.string.note_is_empty, LocalApplication.instance, 0);
                         } else {
                             activity.saveNote();
                             // With a draft open, saving ends editing, clears the draft and swaps
@@ -56,11 +56,11 @@ public class NoteActivity_ViewBinding implements Unbinder {
                                 ft.replace(R.id.fragment_container, activity.editFragment);
                                 ft.commit();
                             } else {
-                                LogUtils.showToast(activity, R.string.saved, LocalApplication.appContext, 0);
+                                LogUtils.showToast(activity, R.string.saved, LocalApplication.instance, 0);
                                 // The saved toast has already appeared; an unmodified note with
                                 // save-on-exit turned on goes to confirmDiscard and keeps the
                                 // current fragment.
-                                if (AppSettings.saveOnExit && activity.note != null && activity.note.modified == false) {
+                                if (AppSettings.autoSave && activity.note != null && activity.note.modified == false) {
                                     activity.confirmDiscard();
                                     return;
                                 }

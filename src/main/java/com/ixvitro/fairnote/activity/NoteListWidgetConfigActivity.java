@@ -71,7 +71,7 @@ public class NoteListWidgetConfigActivity extends AppCompatActivity {
         String[] values = new String[]{"0%", "25%", "50%", "75%", "100%"};
         builder.setItems(Arrays.asList(values));
         // Index 2 preselects "50%".
-        builder.setSingleChoice(2, new ConfigurableHandler(this, (byte) 4));
+        builder.setSingleChoiceItems(2, new ConfigurableHandler(this, (byte) 4));
         builder.setPositiveButton(StringResources.save);
         builder.create();
     }

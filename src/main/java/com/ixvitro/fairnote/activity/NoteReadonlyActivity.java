@@ -22,67 +22,43 @@ import androidx.core.widget.NestedScrollView;
 
 import com.ixvitro.fairnote.LoadTask;
 import com.ixvitro.fairnote.LocalApplication;
-import com.ixvitro.fairnote.DismissListener;
 import com.ixvitro.fairnote.SettingsCallbacks;
 import com.ixvitro.fairnote.MiscUtils;
-import com.ixvitro.fairnote.ItemList;
 import com.ixvitro.fairnote.ViewFinder;
 import com.ixvitro.fairnote.ActivityListener;
 import com.ixvitro.fairnote.PreviewTask;
-import com.ixvitro.fairnote.TagIds;
+import com.ixvitro.fairnote.ViewIds;
 import com.ixvitro.fairnote.ViewIds;
 import com.ixvitro.fairnote.StringResources;
-import com.ixvitro.fairnote.NoteSession;
+import com.ixvitro.fairnote.DecryptedSession;
+import com.ixvitro.fairnote.Dialogs;
+import com.ixvitro.fairnote.SecurityHelper;
 import com.ixvitro.fairnote.BufferPolicy;
-import com.ixvitro.fairnote.NavigationListener;
-import com.ixvitro.fairnote.ContentSpan;
 import com.ixvitro.fairnote.Plugin;
 import com.ixvitro.fairnote.ParserPlugin;
 import com.ixvitro.fairnote.HeadingPlugin;
 import com.ixvitro.fairnote.QuotePlugin;
-import com.ixvitro.fairnote.TextBuffer;
-import com.ixvitro.fairnote.IndentWriter;
-import com.ixvitro.fairnote.PreferenceWriter;
-import com.ixvitro.fairnote.ValueHolder;
+import com.ixvitro.fairnote.Prefs;
 import com.ixvitro.fairnote.AttrRes;
-import com.ixvitro.fairnote.ListStyles;
 import com.ixvitro.fairnote.AppSettings;
 import com.ixvitro.fairnote.misc.MFab;
 import com.ixvitro.fairnote.model.Note;
-import com.ixvitro.fairnote.RenderConfig;
-import com.ixvitro.fairnote.VisibilityTransition;
 import com.ixvitro.fairnote.NoteUtils;
 import com.ixvitro.fairnote.AnimationDurations;
 import com.ixvitro.fairnote.LayoutRes;
-import com.ixvitro.fairnote.DeleteRequest;
 import com.ixvitro.fairnote.NoteRepository;
 import com.ixvitro.fairnote.AppUtils;
-import com.ixvitro.fairnote.Cell;
 import com.ixvitro.fairnote.MenuRes;
-import com.ixvitro.fairnote.AdapterViewHolder;
 import com.ixvitro.fairnote.TextSegment;
 import com.ixvitro.fairnote.PasswordVerifier;
-import com.ixvitro.fairnote.CommonUtils;
-import com.ixvitro.fairnote.ConnectionTracker;
+import com.ixvitro.fairnote.CollectionUtils;
 import com.ixvitro.fairnote.MarkdownRenderer;
-import com.ixvitro.fairnote.ImageRepository;
+import com.ixvitro.fairnote.NoteRepository;
 import com.ixvitro.fairnote.BackCallback;
 import com.ixvitro.fairnote.SpanHighlightMovementMethod;
 import com.ixvitro.fairnote.BiometricSettings;
 import com.ixvitro.fairnote.AppServices;
 import com.ixvitro.fairnote.TextMetrics;
-import com.ixvitro.fairnote.ColorStates;
-import com.ixvitro.fairnote.NodeVisitor;
-import com.ixvitro.fairnote.TagRule;
-import com.ixvitro.fairnote.TagHandler;
-import com.ixvitro.fairnote.ProviderWrapper;
-import com.ixvitro.fairnote.CachingFactory;
-import com.ixvitro.fairnote.HeadingSpan;
-import com.ixvitro.fairnote.SpanEntry;
-import com.ixvitro.fairnote.TextBufferBuilder;
-import com.ixvitro.fairnote.ImageDrawable;
-import com.ixvitro.fairnote.ViewAttachListener;
-import com.ixvitro.fairnote.DrawableCallback;
 import com.ixvitro.fairnote.DrawableIds3;
 
 import es.dmoral.toasty.Toasty;
@@ -212,7 +188,7 @@ public class NoteReadonlyActivity extends BaseActivity {
                                                 // NavigationListener, told apart by the byte
                                                 // argument.
                                                 editFab.setOnClickListener(
-                                                    new NavigationListener(this, (byte)0)
+                                                    new ActivityListener(this, (byte) 0)
                                                 );
                                                 this.imagesScroll = imagesScroll;
                                                 this.imagesContainer = imagesContainer;
@@ -225,10 +201,7 @@ public class NoteReadonlyActivity extends BaseActivity {
                                                     DrawableIds3.ic_arrow_back_white_24dp
                                                 );
                                                 this.toolbar.setNavigationOnClickListener(
-                                                    new NavigationListener(
-                                                        this,
-                                                        (byte)1
-                                                    )
+                                                    new ActivityListener(this, (byte) 1)
                                                 );
                                                 this.toolbar.inflateMenu(MenuRes.menu_readonly_note);
                                                 this.toolbar.setOnMenuItemClickListener(
@@ -378,10 +351,10 @@ public class NoteReadonlyActivity extends BaseActivity {
 
                                                 // Read once here to choose the branch. The linkify
                                                 // and suggestion steps further down read
-                                                // AppSettings.markdownEnabled again instead of this
+                                                // AppSettings.markdown again instead of this
                                                 // local.
                                                 boolean markdownEnabled = AppSettings
-                                                    .markdownEnabled;
+                                                    .markdown;
                                                 TextView titleText = this.titleView;
                                                 Note note = this.note;
 
@@ -393,7 +366,7 @@ public class NoteReadonlyActivity extends BaseActivity {
                                                     // In markdown mode, content without any character
                                                     // text leaves contentView untouched, keeping the
                                                     // text the layout gave it.
-                                                    if (CommonUtils.hasCharText(this.note.getContent())) {
+                                                    if (CollectionUtils.hasCharText(this.note.getContent())) {
                                                         TextView contentText = this.contentView;
                                                         String markup = this.note.getContent();
                                                         // Only plugins that are ParserPlugin instances
@@ -410,252 +383,8 @@ public class NoteReadonlyActivity extends BaseActivity {
                                                             }
                                                         }
 
-                                                        // combined holds the policy's tag rules first, then
-                                                        // one entry from MarkdownRenderer.handlers for each
-                                                        // node type, in the insertion order the
-                                                        // LinkedHashSet keeps.
-                                                        ArrayList tagRules = (ArrayList)policy.tagRules;
-                                                        LinkedHashSet nodeTypes =
-                                                            (LinkedHashSet)
-                                                                policy.classes;
-                                                        LinkedHashSet builtIn =
-                                                            MarkdownRenderer.defaultTypes;
-                                                        ArrayList combined = new ArrayList();
-                                                        combined.addAll(tagRules);
-                                                        Iterator iterator = nodeTypes.iterator();
-                                                        while (iterator.hasNext()) {
-                                                            Class nt = (Class)iterator.next();
-                                                            combined.add(
-                                                                MarkdownRenderer.handlers.get(nt)
-                                                            );
-                                                        }
-                                                        ArrayList processors = (ArrayList)policy.pending;
-                                                        ArrayList extensions = (ArrayList)policy.blocks;
-                                                        new ItemList(extensions);
-                                                        DeleteRequest builder =
-                                                            new DeleteRequest();
-                                                        builder.repository = new
-                                                            NoteRepository((byte)9);
-                                                        // Each builder field below receives a default only
-                                                        // while it is still null.
-                                                        if ((ListStyles)builder.listStyles == null) {
-                                                            // A fresh TypedValue has data 0, so
-                                                            // obtainStyledAttributes resolves textColorLink
-                                                            // against the activity theme rather than a specific
-                                                            // style.
-                                                            TypedValue tv = new TypedValue();
-                                                            int[] attrs = {android.R.attr.textColorLink};
-                                                            TypedArray a =
-                                                                this.obtainStyledAttributes(
-                                                                    tv.data,
-                                                                    attrs
-                                                                );
-
-                                                            int linkColor;
-                                                            try {
-                                                                // getColor falls back to 0 when the theme has no
-                                                                // value for the attribute. recycle sits in finally,
-                                                                // so the TypedArray is returned even if reading it
-                                                                // throws.
-                                                                linkColor = a.getColor(0, 0);
-                                                            } finally {
-                                                                a.recycle();
-                                                            }
-                                                            TypedValue tv2 = new TypedValue();
-                                                            int[] attrs2 = {android.R.attr.colorBackground};
-                                                            TypedArray a2 =
-                                                                this.obtainStyledAttributes(
-                                                                    tv2.data,
-                                                                    attrs2
-                                                                );
-
-                                                            int bgColor;
-                                                            try {
-                                                                bgColor = a2.getColor(0, 0);
-                                                            } finally {
-                                                                a2.recycle();
-                                                            }
-                                                            float density =
-                                                                this.getResources()
-                                                                    .getDisplayMetrics().density;
-                                                            ListStyles dst =
-                                                                new ListStyles();
-                                                            // Dimensions are dp values rounded to the nearest
-                                                            // pixel by adding 0.5 before truncating. At density
-                                                            // 2.75, 8 dp is 22 px, 24 dp is 66 px, 4 dp is 11
-                                                            // px, and 1 dp is 2.75 + 0.5 = 3.25, so 3 px. At
-                                                            // density 1.0 they are 8, 24, 4 and 1.
-                                                            dst.paragraphIndent =
-                                                                (int)(8.0f * density + 0.5f);
-                                                            dst.listIndent =
-                                                                (int)(24.0f * density + 0.5f);
-                                                            int blockValue =
-                                                                (int)(4.0f * density + 0.5f);
-                                                            dst.blockSpacing = blockValue;
-                                                            int lineValue =
-                                                                (int)(1.0f * density + 0.5f);
-                                                            dst.lineSpacing = lineValue;
-                                                            // The 1 dp value is reused for top and right
-                                                            // spacing, and the 4 dp value for bottom and left
-                                                            // spacing.
-                                                            dst.topSpacing = lineValue;
-                                                            dst.bottomSpacing = blockValue;
-                                                            dst.leftSpacing = blockValue;
-                                                            dst.rightSpacing = lineValue;
-                                                            // The link color fills the first two color slots and
-                                                            // the theme background fills the third.
-                                                            dst.colors = new ColorStates(
-                                                                linkColor,
-                                                                linkColor,
-                                                                bgColor
-                                                            );
-                                                            // ls copies dst field by field. The ColorStates
-                                                            // object itself is shared rather than copied, so
-                                                            // both hold the same instance.
-                                                            ListStyles ls =
-                                                                new ListStyles();
-                                                            ls.listIndent =
-                                                                dst.listIndent;
-                                                            ls.blockSpacing =
-                                                                dst.blockSpacing;
-                                                            ls.lineSpacing =
-                                                                dst.lineSpacing;
-                                                            ls.paragraphIndent =
-                                                                dst.paragraphIndent;
-                                                            ls.topSpacing =
-                                                                dst.topSpacing;
-                                                            ls.bottomSpacing =
-                                                                dst.bottomSpacing;
-                                                            ls.leftSpacing =
-                                                                dst.leftSpacing;
-                                                            ls.rightSpacing =
-                                                                dst.rightSpacing;
-                                                            ls.colors = dst.colors;
-                                                            builder.listStyles = ls;
-                                                        }
-                                                        if ((ConnectionTracker)builder.tracker == null) {
-                                                            builder.tracker =
-                                                                new ConnectionTracker();
-                                                        }
-                                                        if ((NoteRepository)builder.repository2 == null) {
-                                                            builder.repository2 = new
-                                                                NoteRepository((byte)29);
-                                                        }
-                                                        if ((NoteRepository)builder.repository == null) {
-                                                            builder.repository = new
-                                                                NoteRepository((byte)4);
-                                                        }
-                                                        if ((Cell)builder.cell == null) {
-                                                            builder.cell = new Cell(
-                                                                (byte)9
-                                                            );
-                                                        }
-                                                        if ((ProviderWrapper)builder.wrapper == null) {
-                                                            builder.wrapper = new ProviderWrapper(
-                                                                (byte)29
-                                                            );
-                                                        }
-                                                        if ((NoteRepository)builder.repository4 == null) {
-                                                            builder.repository4 = new
-                                                                NoteRepository((byte)28);
-                                                        }
-                                                        if ((AppUtils)builder.utils == null) {
-                                                            // Any Throwable from building the caching loader,
-                                                            // including an Error such as a missing class,
-                                                            // switches utils to a VisibilityTransition instead
-                                                            // of failing onCreate.
-                                                            try {
-                                                                ProviderWrapper loader = new ProviderWrapper((byte)26);
-                                                                builder.utils = new CachingFactory(
-                                                                    loader,
-                                                                    new Cell((byte)6)
-                                                                );
-                                                            } catch (Throwable t) {
-                                                                builder.utils = new VisibilityTransition();
-                                                            }
-                                                        }
-                                                        // Tag table for inline HTML. Aliases share one
-                                                        // handler instance: i, em, cite and dfn; b and
-                                                        // strong; u and ins; del, s and strike; ul and ol.
-                                                        // Keys are lowercase as written.
-                                                        if ((AdapterViewHolder)builder.holder == null) {
-                                                            TagHandler italicHandler =
-                                                                new TagHandler((byte)0);
-                                                            TagHandler boldHandler =
-                                                                new TagHandler((byte)3);
-                                                            TagRule charAttr1 =
-                                                                new TagRule((byte)2);
-                                                            TagRule charAttr2 =
-                                                                new TagRule((byte)3);
-                                                            TagRule paraAttr =
-                                                                new TagRule((byte)1);
-                                                            ValueHolder table = new ValueHolder(
-                                                                (byte)1
-                                                            );
-                                                            table.put("i", italicHandler);
-                                                            table.put("em", italicHandler);
-                                                            table.put("cite", italicHandler);
-                                                            table.put("dfn", italicHandler);
-                                                            table.put("b", boldHandler);
-                                                            table.put("strong", boldHandler);
-                                                            table.put(
-                                                                "sup",
-                                                                new TagHandler((byte)5)
-                                                            );
-                                                            table.put(
-                                                                "sub",
-                                                                new TagHandler((byte)4)
-                                                            );
-                                                            table.put("u", charAttr2);
-                                                            table.put("ins", charAttr2);
-                                                            table.put("del", charAttr1);
-                                                            table.put("s", charAttr1);
-                                                            table.put("strike", charAttr1);
-                                                            table.put(
-                                                                "a",
-                                                                new TagHandler((byte)2)
-                                                            );
-                                                            table.put("ul", paraAttr);
-                                                            table.put("ol", paraAttr);
-                                                            table.put(
-                                                                "img",
-                                                                new TagHandler(
-                                                                    new ProviderWrapper(
-                                                                        new ProviderWrapper(
-                                                                            (byte)11
-                                                                        )
-                                                                    )
-                                                                )
-                                                            );
-                                                            table.put(
-                                                                "blockquote",
-                                                                new TagRule((byte)0)
-                                                            );
-                                                            // Each heading level from 1 to 6 gets its own
-                                                            // HeadingSpan carrying that level.
-                                                            table.put("h1", new HeadingSpan(1));
-                                                            table.put("h2", new HeadingSpan(2));
-                                                            table.put("h3", new HeadingSpan(3));
-                                                            table.put("h4", new HeadingSpan(4));
-                                                            table.put("h5", new HeadingSpan(5));
-                                                            table.put("h6", new HeadingSpan(6));
-                                                            // Collections.unmodifiableMap returns a read-only
-                                                            // view over table.map, not a copy.
-                                                            builder.holder = new AdapterViewHolder(
-                                                                Collections
-                                                                    .unmodifiableMap(table.map),
-                                                                (byte)5
-                                                            );
-                                                        }
-                                                        RenderConfig config = new RenderConfig(builder);
-                                                        ItemList extensionList = new ItemList(
-                                                            extensions
-                                                        );
-                                                        MarkdownRenderer state =
-                                                            new MarkdownRenderer(
-                                                                combined,
-                                                                extensionList
-                                                            );
+                                                        // The app's own renderer takes the rules the plugins set on the policy.
+                                                        MarkdownRenderer state = new MarkdownRenderer(policy);
 
                                                         // Feed the content line by line,
                                                         // treating "\r\n" as one line break.
@@ -707,47 +436,8 @@ public class NoteReadonlyActivity extends BaseActivity {
                                                                 markup.length()
                                                             ));
                                                         }
-                                                        // The document is finished only after every line has
-                                                        // been fed; extensions then visit the inline parser.
-                                                        state.finish(state.root);
-                                                        for (DismissListener ext :
-                                                            (HashSet<DismissListener>)state.extensions) {
-                                                            ext.visit(state.inlineParser);
-                                                        }
-                                                        NodeVisitor visitor2 =
-                                                            state.visitor.visitor;
-                                                        // processors must be empty at this point. Any
-                                                        // element aborts onCreate by throwing what the
-                                                        // helper returns.
-                                                        iterator = processors.iterator();
-                                                        if (iterator.hasNext()) {
-                                                            throw NoteUtils
-                                                                .throwIllegalStateFromIterator(
-                                                                    iterator
-                                                                );
-                                                        }
-                                                        // Rendering writes plain text into writer and
-                                                        // records spans separately. The spans are then set
-                                                        // on the builder in the deque's iteration order.
-                                                        TextBuffer writer = new TextBuffer();
-                                                        visitor2.accept(new IndentWriter(
-                                                            config,
-                                                            writer
-                                                        ));
-                                                        SpannableStringBuilder renderResult =
-                                                            new TextBufferBuilder(
-                                                                writer.text
-                                                            );
-                                                        for (SpanEntry entry :
-                                                            (ArrayDeque<SpanEntry>)writer.spans) {
-                                                            renderResult.setSpan(
-                                                                entry.span,
-                                                                entry.start,
-                                                                entry.end,
-                                                                entry.flags
-                                                            );
-                                                        }
-
+                                                        SpannableStringBuilder renderResult = state.render(this);
+                                                        
                                                         // One movement method instance is created on first
                                                         // use and then reused through the static field.
                                                         SpanHighlightMovementMethod method =
@@ -759,128 +449,7 @@ public class NoteReadonlyActivity extends BaseActivity {
                                                                 method;
                                                         }
                                                         contentText.setMovementMethod(method);
-
-                                                        // Detach drawables of the previous text.
-                                                        for (ImageDrawable drawable :
-                                                            (List<ImageDrawable>)AnimationDurations
-                                                                .getDrawables(contentText)) {
-                                                            drawable.setCallback(null);
-                                                        }
-
-                                                        CharSequence text5 =
-                                                            contentText.getText();
-                                                        Object[] spans5;
-                                                        // Empty or non-Spanned text has no spans to search;
-                                                        // a null or empty result skips the loop.
-                                                        if (!TextUtils.isEmpty(text5) &&
-                                                            text5 instanceof Spanned) {
-                                                            spans5 =
-                                                                ((Spanned)text5).getSpans(
-                                                                    0,
-                                                                    text5.length(),
-                                                                    ContentSpan.class
-                                                                );
-                                                        } else {
-                                                            spans5 = null;
-                                                        }
-                                                        if (spans5 != null && spans5.length > 0) {
-                                                            int count = spans5.length;
-                                                            for (int index = 0; index < count; index++) {
-                                                                ((ContentSpan)spans5[index]).owner = null;
-                                                            }
-                                                        }
-
                                                         contentText.setText(renderResult);
-                                                        // Drawables are looked up again from the new text,
-                                                        // since only these are shown from now on.
-                                                        List drawables = AnimationDurations.getDrawables(
-                                                            contentText
-                                                        );
-                                                        if (drawables.size() > 0) {
-                                                            // The tag acts as a marker, so only one attach
-                                                            // listener is added per view however often this
-                                                            // runs.
-                                                            if (contentText.getTag(
-                                                                TagIds.markwon_drawables_scheduler
-                                                            ) == null) {
-                                                                ViewAttachListener listener =
-                                                                    new ViewAttachListener(
-                                                                        contentText,
-                                                                        (byte)0
-                                                                    );
-                                                                contentText
-                                                                    .addOnAttachStateChangeListener(
-                                                                        listener
-                                                                    );
-                                                                contentText.setTag(
-                                                                    TagIds.markwon_drawables_scheduler,
-                                                                    listener
-                                                                );
-                                                            }
-
-                                                            for (ImageDrawable drawable :
-                                                                (List<ImageDrawable>)drawables) {
-                                                                // Each drawable gets a callback tied to contentText
-                                                                // and to the bounds it has at this moment.
-                                                                drawable.setCallback(
-                                                                    new DrawableCallback(
-                                                                        contentText,
-                                                                        drawable.getBounds()
-                                                                    )
-                                                                );
-                                                            }
-                                                        }
-
-                                                        CharSequence text4 =
-                                                            contentText.getText();
-                                                        Object[] spans4;
-                                                        if (!TextUtils.isEmpty(text4) &&
-                                                            text4 instanceof Spanned
-                                                        ) {
-                                                            spans4 =
-                                                                ((Spanned)text4).getSpans(
-                                                                    0,
-                                                                    text4.length(),
-                                                                    ContentSpan.class
-                                                                );
-                                                        } else {
-                                                            spans4 = null;
-                                                        }
-
-                                                        // The same marker pattern, under a separate tag. All
-                                                        // ContentSpans of the new text then share one
-                                                        // invalidator bound to contentText.
-                                                        if (spans4 != null && spans4.length > 0) {
-                                                            if (contentText.getTag(
-                                                                TagIds.markwon_tables_scheduler
-                                                            ) == null) {
-                                                                ViewAttachListener
-                                                                    tableListener =
-                                                                    new ViewAttachListener(
-                                                                        contentText,
-                                                                        (byte)1
-                                                                    );
-                                                                contentText
-                                                                    .addOnAttachStateChangeListener(
-                                                                        tableListener
-                                                                    );
-                                                                contentText.setTag(
-                                                                    TagIds.markwon_tables_scheduler,
-                                                                    tableListener
-                                                                );
-                                                            }
-
-                                                            AdapterViewHolder invalidator =
-                                                                new AdapterViewHolder(
-                                                                    contentText,
-                                                                    (byte)22
-                                                                );
-                                                            int count = spans4.length;
-                                                            for (int index = 0; index < count; index++) {
-                                                                ((ContentSpan)spans4[index]).owner =
-                                                                    invalidator;
-                                                            }
-                                                        }
                                                     }
                                                 } else {
                                                     // Plain mode shows the raw content; URLs in it are
@@ -900,8 +469,8 @@ public class NoteReadonlyActivity extends BaseActivity {
                                                     final int actualColor =
                                                         integer;
                                                     final String bottomColor =
-                                                        PreferenceWriter
-                                                            .colorName(
+                                                        Prefs
+                                                            .colorAt(
                                                                 actualColor
                                                             );
                                                     ArrayList<View>
@@ -922,8 +491,8 @@ public class NoteReadonlyActivity extends BaseActivity {
                                                     // Passes the note color and its name together with
                                                     // the toolbar, the main area and the four collected
                                                     // views.
-                                                    BiometricSettings
-                                                        .showLabelsDialog(
+                                                    SecurityHelper
+                                                        .applyNoteColor(
                                                             this,
                                                             this.toolbar,
                                                             this.mainArea,
@@ -947,8 +516,8 @@ public class NoteReadonlyActivity extends BaseActivity {
                                                 if (integer2 !=
                                                     null) {
                                                     optColorName =
-                                                        PreferenceWriter
-                                                            .colorName(
+                                                        Prefs
+                                                            .colorAt(
                                                                 integer2.intValue()
                                                             );
                                                 } else {
@@ -956,8 +525,8 @@ public class NoteReadonlyActivity extends BaseActivity {
                                                 }
 
                                                 int linkColor =
-                                                    BiometricSettings
-                                                        .resolveColorIndex(
+                                                    SecurityHelper
+                                                        .textTint(
                                                             this,
                                                             integer2,
                                                             optColorName
@@ -977,7 +546,7 @@ public class NoteReadonlyActivity extends BaseActivity {
                                                             .created
                                                     ) +
                                                     ": " +
-                                                    CommonUtils
+                                                    CollectionUtils
                                                         .formatDateTime(this
                                                         .note
                                                         .getCreatedOn());
@@ -990,7 +559,7 @@ public class NoteReadonlyActivity extends BaseActivity {
                                                                 .modified
                                                          ) +
                                                         ": " +
-                                                           CommonUtils
+                                                           CollectionUtils
                                                                .formatDateTime(this
                                                                .note
                                                                .getModifiedOn())
@@ -1000,11 +569,11 @@ public class NoteReadonlyActivity extends BaseActivity {
                                                 this.metaView.setText(fmt);
 
                                                 // Convert URLs to links.
-                                                if (CommonUtils.hasCharText(this.note.getTitle())) {
+                                                if (CollectionUtils.hasCharText(this.note.getTitle())) {
                                                     MiscUtils.linkifyText(this.titleView, this, linkColor);
                                                 }
-                                                if (!AppSettings.markdownEnabled
-                                                    && CommonUtils.hasCharText(this.note.getContent())) {
+                                                if (!AppSettings.markdown
+                                                    && CollectionUtils.hasCharText(this.note.getContent())) {
                                                     MiscUtils.linkifyText(this.contentView, this, linkColor);
                                                 }
 
@@ -1015,7 +584,7 @@ public class NoteReadonlyActivity extends BaseActivity {
                                                     int total;
                                                     TextMetrics metrics2;
 
-                                                    if (CommonUtils.hasCharText(this.note.getTitle())) {
+                                                    if (CollectionUtils.hasCharText(this.note.getTitle())) {
                                                         metrics2 = MiscUtils
                                                             .highlightSearchMatches(
                                                                 this.titleView,
@@ -1028,7 +597,7 @@ public class NoteReadonlyActivity extends BaseActivity {
                                                         titleMatches = 0;
                                                     }
 
-                                                    if (CommonUtils.hasCharText(this.note.getContent())
+                                                    if (CollectionUtils.hasCharText(this.note.getContent())
                                                         && !this.note.getChecklist()) {
                                                         metrics2 = MiscUtils
                                                             .highlightSearchMatches(
@@ -1055,19 +624,19 @@ public class NoteReadonlyActivity extends BaseActivity {
                                                         .setTextSize(
                                                             2,
                                                             AppSettings
-                                                                .textSize
+                                                                .fontSize
                                                         );
                                                     this.contentView
                                                         .setTextSize(
                                                             2,
                                                             AppSettings
-                                                                .textSize
+                                                                .fontSize
                                                         );
                                                     Typeface typeface =
                                                         MiscUtils
                                                             .getTypeface(
                                                                 AppSettings.
-                                                                fontName
+                                                                typeface
                                                             );
                                                     // Style 1 is Typeface.BOLD, so the title is bold in
                                                     // the chosen font while content and meta use its
@@ -1098,7 +667,7 @@ public class NoteReadonlyActivity extends BaseActivity {
                                                 // Suggest enabling markdown while it is
                                                 // disabled, a limited number of times.
                                                 if (!AppSettings.
-                                                    markdownEnabled
+                                                    markdown
                                                 ) {
                                                     // The toast is shown while the stored count is 0, 1
                                                     // or 2, so at most three times; after that the count
@@ -1122,7 +691,7 @@ public class NoteReadonlyActivity extends BaseActivity {
                                                             1
                                                            ).show();
                                                         // putInt takes the value first and the key second.
-                                                        PreferenceWriter
+                                                        Prefs
                                                             .putInt(
                                                             preferenceValue + 1,
                                                             "PREF_ENABLE_MARKDOWN_SETTINGS_COUNT"
@@ -1133,7 +702,7 @@ public class NoteReadonlyActivity extends BaseActivity {
                                                 // If the title is empty, hide the title views
                                                 // and add top padding to the content.
                                                 boolean emptyTitle =
-                                                    CommonUtils
+                                                    CollectionUtils
                                                         .isEmptyText(
                                                             this.titleView
                                                                 .getText()
@@ -1168,7 +737,7 @@ public class NoteReadonlyActivity extends BaseActivity {
 
                                                 } else if (
                                                     titleLabel.getText().toString().length() > 500
-                                                        && CommonUtils.hasCharText(
+                                                        && CollectionUtils.hasCharText(
                                                             this.contentView.getText().toString()
                                                         )
                                                 ) {
@@ -1266,18 +835,18 @@ public class NoteReadonlyActivity extends BaseActivity {
         );
 
         // Handle a pending action for this note before leaving.
-        NoteSession recipe = MainActivity.pendingAction;
+        DecryptedSession recipe = MainActivity.decryptedSession;
         // Every branch below clears MainActivity.pendingAction, so a pending action is used up on
         // the first call whether or not it applies.
         if (recipe != null) {
-            String tag = CommonUtils.getMpHash();
+            String tag = CollectionUtils.getMpHash();
 
             // The action is applied only when its tag matches the current hash from
-            // CommonUtils.getMpHash and it names this note's id.
-            if (PasswordVerifier.hashesMatch(recipe.tag, tag)) {
+            // CollectionUtils.getMpHash and it names this note's id.
+            if (PasswordVerifier.hashesMatch(recipe.keyHash, tag)) {
                 // Make sure it is the right note.
                 if (recipe.noteId == this.note.getId().longValue()) {
-                    ArrayList attachments = recipe.attachments;
+                    ArrayList attachments = recipe.images;
                     AppServices services = AppServices.INSTANCE;
                     ArrayList storedImages;
                     // Stored images are fetched only when the action carries attachments.
@@ -1285,7 +854,7 @@ public class NoteReadonlyActivity extends BaseActivity {
                         storedImages = null;
                     } else {
                         services.getImageRepository();
-                        storedImages = ImageRepository.getStoredImages(this.note.getId());
+                        storedImages = NoteRepository.getImageIds(this.note.getId());
                     }
 
                     long id = this.note.getId();
@@ -1293,19 +862,19 @@ public class NoteReadonlyActivity extends BaseActivity {
                     // not be loaded. It also fails when there are no attachments yet
                     // AppUtils.hasEncryptedImages reports images for this id.
                     boolean error = attachments != null && storedImages == null;
-                    if ((attachments == null && AppUtils.hasEncryptedImages(id)) || error) {
+                    if ((attachments == null && Dialogs.noteHasImages(id)) || error) {
                         MiscUtils.showGenericError();
-                        MainActivity.pendingAction = null;
+                        MainActivity.decryptedSession = null;
                     } else {
                         // Put the pending encrypted data back on the note.
                         this.note.setEncrypted(true);
-                        this.note.setTitle(recipe.title);
-                        this.note.setContent(recipe.body);
+                        this.note.setTitle(recipe.encryptedTitle);
+                        this.note.setContent(recipe.encryptedContent);
 
                         boolean success = services.getNoteRepository().runNoteTask(
                             this.note,
                             attachments,
-                            AppUtils.mergeImageLists(attachments, storedImages)
+                            Dialogs.diffImages(attachments, storedImages)
                         );
                         if (success) {
                             Note target = this.note;
@@ -1325,13 +894,13 @@ public class NoteReadonlyActivity extends BaseActivity {
                             MiscUtils.showGenericError();
                         }
 
-                        MainActivity.pendingAction = null;
+                        MainActivity.decryptedSession = null;
                     }
                 } else {
-                    MainActivity.pendingAction = null;
+                    MainActivity.decryptedSession = null;
                 }
             } else {
-                MainActivity.pendingAction = null;
+                MainActivity.decryptedSession = null;
             }
         }
 

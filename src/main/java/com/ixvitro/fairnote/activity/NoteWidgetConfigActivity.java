@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvitro.fairnote.ActionHandler2;
-import com.ixvitro.fairnote.CommonUtils;
+import com.ixvitro.fairnote.CollectionUtils;
 import com.ixvitro.fairnote.ItemAdapter;
 import com.ixvitro.fairnote.ItemClickSupport;
 import com.ixvitro.fairnote.LocalApplication;
 import com.ixvitro.fairnote.MiscUtils;
 import com.ixvitro.fairnote.NoteRepository;
-import com.ixvitro.fairnote.Providers;
+import com.ixvitro.fairnote.AppServices;
 import com.ixvitro.fairnote.StringResources;
 import com.ixvitro.fairnote.ViewFinder;
 import com.ixvitro.fairnote.ViewIds;
@@ -84,14 +84,14 @@ public class NoteWidgetConfigActivity extends AppCompatActivity {
                     this.finish();
                 }
 
-                NoteRepository store = Providers.INSTANCE.getStore();
+                NoteRepository store = AppServices.INSTANCE.getStore();
                 // This SQL fragment is added to the query's existing conditions and leaves out
                 // trashed and archived notes.
                 ArrayList notes = NoteRepository.queryNotes(" and a.trashed != 1 and a.archived != 1 ");
-                if (CommonUtils.isNotEmpty(notes)) {
+                if (CollectionUtils.isNotEmpty(notes)) {
                     // The list is ordered with the user's sort options, matching how notes are
                     // sorted elsewhere.
-                    CommonUtils.sortNotes(notes, CommonUtils.getSortOptions(), false);
+                    CollectionUtils.sortNotes(notes, CollectionUtils.getSortOptions(), false);
                     RecyclerView rv = (RecyclerView) this.findViewById(ViewIds.note_widget_config_notes_rv);
                     rv.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
                     ItemAdapter adapter = new ItemAdapter();

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.ixvitro.fairnote.ActivityNavigationHandler;
 import com.ixvitro.fairnote.AnimationDurations;
@@ -23,23 +24,20 @@ import com.ixvitro.fairnote.BackgroundTask;
 import com.ixvitro.fairnote.BiometricPromptHandler;
 import com.ixvitro.fairnote.BillingListener;
 import com.ixvitro.fairnote.BillingManager;
-import com.ixvitro.fairnote.CommonUtils;
+import com.ixvitro.fairnote.CollectionUtils;
 import com.ixvitro.fairnote.DialogBuilder;
 import com.ixvitro.fairnote.DrawableIds3;
 import com.ixvitro.fairnote.EncryptTask;
 import com.ixvitro.fairnote.EndIconClickListener;
-import com.ixvitro.fairnote.FragmentManagerCompat;
-import com.ixvitro.fairnote.FragmentSwitcher;
 import com.ixvitro.fairnote.LayoutRes;
 import com.ixvitro.fairnote.LocalApplication;
 import com.ixvitro.fairnote.MiscUtils;
-import com.ixvitro.fairnote.NavigationEntry;
 import com.ixvitro.fairnote.NoteCountTask;
 import com.ixvitro.fairnote.NoteRepository;
 import com.ixvitro.fairnote.PasswordSetter;
-import com.ixvitro.fairnote.PreferenceWriter;
+import com.ixvitro.fairnote.Prefs;
 import com.ixvitro.fairnote.Preconditions;
-import com.ixvitro.fairnote.Providers;
+import com.ixvitro.fairnote.AppServices;
 import com.ixvitro.fairnote.SettingsActionHandler;
 import com.ixvitro.fairnote.SettingsCallback;
 import com.ixvitro.fairnote.SettingsCallbacks;
@@ -113,7 +111,7 @@ public class SettingsActivity extends BaseActivity implements BillingListener {
     }
 
     public final void confirmPasswordRemoval(boolean colorBg) {
-        final NoteRepository store = Providers.INSTANCE.getStore();
+        final NoteRepository store = AppServices.INSTANCE.getStore();
         final int encryptedCount = store.countEncryptedNotes();
 
         // A negative count means counting failed. Zero and positive counts are handled separately
@@ -145,7 +143,7 @@ public class SettingsActivity extends BaseActivity implements BillingListener {
                 builder.setMessage(StringResources.remove_password_warning);
                 builder.setTitle(StringResources.remove_password);
                 builder.setPositiveButton(StringResources.proceed);
-                builder.setIcon(PreferenceWriter.isDarkTheme() ? DrawableIds3.ic_warning_white_24dp
+                builder.setIcon(Prefs.isDarkTheme() ? DrawableIds3.ic_warning_white_24dp
                         : DrawableIds3.ic_warning_black_24dp);
                 builder.setNegativeButton(StringResources.cancel);
                 builder.listener = new SettingsActionHandler(this, (byte) 3);
@@ -155,7 +153,7 @@ public class SettingsActivity extends BaseActivity implements BillingListener {
                 builder.setMessage(StringResources.decrypt_all_notes_warning);
                 builder.setTitle(StringResources.decrypt_all_notes);
                 builder.setPositiveButton(StringResources.proceed);
-                builder.setIcon(PreferenceWriter.isDarkTheme() ? DrawableIds3.ic_warning_white_24dp
+                builder.setIcon(Prefs.isDarkTheme() ? DrawableIds3.ic_warning_white_24dp
                         : DrawableIds3.ic_warning_black_24dp);
                 builder.setNegativeButton(StringResources.cancel);
                 builder.listener = new SettingsActionHandler(this, (byte) 4);
@@ -169,12 +167,10 @@ public class SettingsActivity extends BaseActivity implements BillingListener {
      */
     public final void navigateBack() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        final ArrayList<?> backStack = fragmentManager.mBackStack;
-        // A null back stack is treated as empty.
-        final int stackSize = (backStack != null) ? backStack.size() : 0;
+        final int stackSize = fragmentManager.getBackStackEntryCount();
 
         if (stackSize > 0) {
-            fragmentManager.enqueueAction(new NavigationEntry(fragmentManager, -1, 0), false);
+            fragmentManager.popBackStack();
             // The title is reset to the plain settings title after the pop.
             getSupportActionBar().setTitle(StringResources.settings);
         } else {
@@ -190,14 +186,14 @@ public class SettingsActivity extends BaseActivity implements BillingListener {
      * the user why there is nothing to encrypt.
      */
     public final void encryptAllNotes(String masterPassword) {
-        final NoteRepository store = Providers.INSTANCE.getStore();
+        final NoteRepository store = AppServices.INSTANCE.getStore();
         // This selects notes that are neither encrypted nor trashed. Trashed notes are never
         // encrypted by this path.
         final ArrayList notes = store.queryNotes(" and a.encrypted != 1 and a.trashed != 1 ");
 
-        if (CommonUtils.isNotEmpty(notes)) {
+        if (CollectionUtils.isNotEmpty(notes)) {
             startEncryption(masterPassword, notes);
-        } else if (CommonUtils.isNotEmpty(MainActivity.loadActiveNotes())) {
+        } else if (CollectionUtils.isNotEmpty(MainActivity.loadActiveNotes())) {
             Toasty.normal(LocalApplication.instance,
                     getString(StringResources.all_notes_already_encrypted),
                     Toast.LENGTH_SHORT).show();
@@ -223,7 +219,7 @@ public class SettingsActivity extends BaseActivity implements BillingListener {
         deauthSession.host = this;
         deauthSession.password = masterPassword;
         deauthSession.removePassword = clearPasswords;
-        final NoteRepository store = Providers.INSTANCE.getStore();
+        final NoteRepository store = AppServices.INSTANCE.getStore();
         final ArrayList notes = store.queryNotes(" and a.encrypted = 1 ");
 
         // A null result is treated as a failed query. An empty list is a valid result and takes
@@ -232,7 +228,7 @@ public class SettingsActivity extends BaseActivity implements BillingListener {
             MiscUtils.showGenericError();
         } else {
             final int totalNotes = notes.size();
-            if (CommonUtils.isNotEmpty(notes)) {
+            if (CollectionUtils.isNotEmpty(notes)) {
                 final AppDialog progressDialog = MiscUtils.createTitledDialog(
                         totalNotes, this, getString(StringResources.decrypting));
                 // Decryption of a non-empty list runs off the main thread, with the note count as
@@ -293,7 +289,7 @@ public class SettingsActivity extends BaseActivity implements BillingListener {
         if (productId == 2) {
             final BillingManager billing = billingManager;
             // A null billing manager counts as having no recurring plan.
-            final boolean hasRecurringPlan = billing != null && billing.subscribed && billing.subscriptionAutoRenewing;
+            final boolean hasRecurringPlan = billing != null && billing.subscribed && billing.subsAutoRenewing;
 
             DialogBuilder upgradeDialog = new DialogBuilder(this);
             upgradeDialog.title = getString(StringResources.monthly_to_lifetime_pro_upgrade_success_title);
@@ -368,11 +364,11 @@ public class SettingsActivity extends BaseActivity implements BillingListener {
                     targetSectionIndex = intentExtras.getInt("TARGET_SECTION_INDEX", -1);
                 }
                 // The background task starts only when a master password hash is stored.
-                if (CommonUtils.hasText(CommonUtils.getMpHash())) {
+                if (CollectionUtils.hasText(CollectionUtils.getMpHash())) {
                     new Thread(new SettingsCallback(this, (byte) 1)).start();
                 }
 
-                boolean masterPasswordSet = CommonUtils.hasText(CommonUtils.getMpHash());
+                boolean masterPasswordSet = CollectionUtils.hasText(CollectionUtils.getMpHash());
                 final SettingsFragment contentFragment = new SettingsFragment(0);
                 contentFragment.activity = this;
                 Bundle args = new Bundle();
@@ -381,10 +377,10 @@ public class SettingsActivity extends BaseActivity implements BillingListener {
                 args.putBoolean("IS_MASTER_PASSWORD_SET", masterPasswordSet);
                 contentFragment.setArguments(args);
                 settingsFragment = contentFragment;
-                FragmentManagerCompat fragmentManager = getSupportFragmentManager();
-                FragmentSwitcher fragmentTransaction = new FragmentSwitcher(fragmentManager);
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(ViewIds.settings_content, settingsFragment);
-                fragmentTransaction.commit(false);
+                fragmentTransaction.commit();
                 return;
             }
         }

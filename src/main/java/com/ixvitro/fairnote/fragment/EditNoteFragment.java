@@ -289,11 +289,11 @@ public class EditNoteFragment
         }
 
         viewTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppSettings.fontSize);
-        viewTitle.setTypeface(FontCache.fonts.get(AppSettings.fontFamily), Typeface.BOLD);
+        viewTitle.setTypeface(FontCache.fonts.get(AppSettings.typeface), Typeface.BOLD);
 
         if (!activity.note.isChecklist) {
             viewContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppSettings.fontSize);
-            viewContent.setTypeface(FontCache.fonts.get(AppSettings.fontFamily));
+            viewContent.setTypeface(FontCache.fonts.get(AppSettings.typeface));
         } else {
             // Checklist item editors are made read-only here. A touch goes to
             // ReadOnlyTouchListener instead of starting an edit.
@@ -333,8 +333,8 @@ public class EditNoteFragment
         if (activity.note.color != null) {
             int headerColor = Color.parseColor(activity.note.color);
             activity.applyHeaderColor(headerColor, false);
-        } else if (AppSettings.defaultColor != null) {
-            int headerColor = Color.parseColor(AppSettings.defaultColor);
+        } else if (AppSettings.defaultNoteColor != null) {
+            int headerColor = Color.parseColor(AppSettings.defaultNoteColor);
             activity.applyHeaderColor(headerColor, true);
         }
 

@@ -110,7 +110,7 @@ public class NewNoteFragment extends Fragment {
 
     Typeface typeface =
         FontCache.typefaces.get(
-            AppSettings.fontName);
+            AppSettings.typeface);
 
     viewTitle.setTypeface(typeface, Typeface.BOLD);
     viewContent.setTypeface(typeface);
@@ -143,7 +143,7 @@ public class NewNoteFragment extends Fragment {
     }
 
     // The cursor moves to the end only when the field holds non-blank text.
-    if (AppSettings.focusContent) {
+    if (AppSettings.cursorPositionContent) {
       viewContent.requestFocus();
       if (NoteUtils.isNotBlank(viewContent.getText().toString())) {
         viewContent.setSelection(viewContent.getText().length());

@@ -3,7 +3,7 @@ package com.ixvitro.fairnote.migration;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.ixvitro.fairnote.CommonUtils;
+import com.ixvitro.fairnote.CollectionUtils;
 import com.ixvitro.fairnote.StringUtils;
 import com.ixvitro.fairnote.dao.DaoMaster;
 
@@ -24,7 +24,7 @@ public class LocalOpenHelper extends DaoMaster.OpenHelper
 	public static void runMigrations(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
 		final String NONCE = UUID.randomUUID().toString().replaceAll("-", "").substring(0, 5);
-		CommonUtils.logAsync(StringUtils.buildTag("CHECK ", NONCE, "_1"),"Migrating from: " + oldVersion + " to " + newVersion);
+		CollectionUtils.logAsync(StringUtils.buildTag("CHECK ", NONCE, "_1"),"Migrating from: " + oldVersion + " to " + newVersion);
 		// Starts at 1 because the opening log line uses suffix _1, so each logged step gets the
 		// next number.
 		int count=1;
@@ -49,10 +49,10 @@ public class LocalOpenHelper extends DaoMaster.OpenHelper
 				try {
 					mi.onUpgrade(db);
 					count++;
-					CommonUtils.logAsync("CHECK " + NONCE + "_" + count,"Migrated to " + v);
+					CollectionUtils.logAsync("CHECK " + NONCE + "_" + count,"Migrated to " + v);
 				} catch (Exception e) {
-					CommonUtils.stackTraceToString(e);
-					CommonUtils.logAsync("CHECK " + NONCE + "_" + (count+1) ,"Failed migration: " + CommonUtils.stackTraceToString(e));
+					CollectionUtils.stackTraceToString(e);
+					CollectionUtils.logAsync("CHECK " + NONCE + "_" + (count+1) ,"Failed migration: " + CollectionUtils.stackTraceToString(e));
 					throw new IllegalStateException("Migration " + v + " failed", e);
 				}
 			}

@@ -3,7 +3,7 @@ package com.ixvitro.fairnote.migration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.ixvitro.fairnote.CommonUtils;
+import com.ixvitro.fairnote.CollectionUtils;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ public class Migration10048 extends Migration
 		}
 
 		// With no such reminders nothing is deleted and no empty IN list is built.
-		if (CommonUtils.isNotEmpty(reminderIds)) {
+		if (CollectionUtils.isNotEmpty(reminderIds)) {
 			db.execSQL("delete from reminder where type = 'PINNED'");
 			// Joins ids with commas, e.g. 4 and 9 give "4,9"; they are longs, so only digits go
 			// into the SQL.

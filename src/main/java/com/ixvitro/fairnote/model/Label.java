@@ -3,7 +3,7 @@ package com.ixvitro.fairnote.model;
 /**
  * A label row: its id and name.
  */
-public class Label {
+public class Label implements Comparable<Label> {
     private Long id;
     private String name;
 
@@ -29,5 +29,13 @@ public class Label {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    /** Labels sort by name, ignoring case. */
+    @Override
+    public int compareTo(Label other) {
+        String a = name == null ? "" : name;
+        String b = other.name == null ? "" : other.name;
+        return a.compareToIgnoreCase(b);
     }
 }

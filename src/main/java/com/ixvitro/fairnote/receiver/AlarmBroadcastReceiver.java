@@ -15,21 +15,17 @@ import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.os.VibratorManager;
 
-import com.ixvitro.fairnote.AppConstantsPlaceholder;
 import com.ixvitro.fairnote.LocalApplication;
 import com.ixvitro.fairnote.NoteNotificationHelper;
 import com.ixvitro.fairnote.MiscUtils;
-import com.ixvitro.fairnote.NotificationChannelHelper;
 import com.ixvitro.fairnote.activity.MainActivity;
 import com.ixvitro.fairnote.activity.NoteActivity;
 import com.ixvitro.fairnote.AppSettings;
-import com.ixvitro.fairnote.AudioAttributesFactory;
 import com.ixvitro.fairnote.DrawableIds3;
 import com.ixvitro.fairnote.NotificationBuilder;
 import com.ixvitro.fairnote.NoteRepository;
-import com.ixvitro.fairnote.Providers;
+import com.ixvitro.fairnote.AppServices;
 import com.ixvitro.fairnote.RequestConfig;
-import com.ixvitro.fairnote.StringConcat;
 import com.ixvitro.fairnote.StringResources;
 import com.ixvitro.fairnote.StringUtils;
 import com.ixvitro.fairnote.ArrayRes;
@@ -55,12 +51,12 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 
 		final Date date = new Date();
 		final SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss a", Locale.getDefault());
-		int requestCode = AppConstantsPlaceholder.NotificationChecklistItem;
+		int requestCode = 0;
 
 		sdf.format(date);
 		// The request code is the note id plus 50000. For example, code 50007 loads note 7.
 		requestCode = intent.getExtras().getInt("requestCode");
-		final NoteRepository d = Providers.INSTANCE.getNoteRepository();
+		final NoteRepository d = AppServices.INSTANCE.getNoteRepository();
 		final Note n = d.getNoteWithImageCount((long) (requestCode - 50000));
 
 		// Trashed notes and notes without a positive reminder id give no notification.
@@ -83,7 +79,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 				final RequestConfig config = MiscUtils.buildEncryptedPreview(n);
 
 				title = (String) config.title;
-				content = (CharSequence) config.preview;
+				content = (CharSequence) config.text;
 
 			} else {
 				if (StringUtils.hasText(n.getTitle())) {
@@ -95,7 +91,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 				}
 			}
 
-			final boolean vibrate = AppSettings.vibrateEnabled;
+			final boolean vibrate = AppSettings.notificationVibrate;
 			if (vibrate) {
 				// Waveform: 500 ms off, then 500 ms on. A repeat index of -1 plays it once.
 				final long[] pattern = {500, 500};
@@ -147,17 +143,17 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 			if (StringUtils.hasText((String) title)) {
 				// Prefixed with a bell emoji, or just the bell when there is no title, so ntf
 				// always has text.
-				ntf = StringConcat.concat("\uD83D\uDD14 ", (String) title);
+				ntf = "\uD83D\uDD14 ".concat((String) title);
 			} else {
 				ntf = "\uD83D\uDD14";
 			}
 
 			if (StringUtils.hasText(ntf)) {
-				nBuilder.contentTitle = NotificationBuilder.formatText(ntf);
+				nBuilder.contentTitle = NotificationBuilder.limitCharSequenceLength(ntf);
 			}
 
 			if (StringUtils.hasCharText(content)) {
-				nBuilder.contentText = NotificationBuilder.formatText(content);
+				nBuilder.contentText = NotificationBuilder.limitCharSequenceLength(content);
 			}
 
 			if (n.getColor() != null) {
@@ -165,16 +161,15 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 				nBuilder.color = Color.parseColor(n.getColor());
 			}
 
-			if (AppSettings.soundEnabled) {
+			if (AppSettings.notificationSound) {
 				final Uri alarmUri = Uri.parse("content://settings/system/notification_sound");
 				final Notification notification = nBuilder.notification;
 				notification.sound = alarmUri;
 				// -1 is the default stream; routing comes from the audio attributes.
 				notification.audioStreamType = -1;
-				notification.audioAttributes = AudioAttributesFactory.build(
-						AudioAttributesFactory.setUsage(
-								AudioAttributesFactory.setContentType(AudioAttributesFactory.newBuilder(), AudioAttributes.CONTENT_TYPE_SONIFICATION),
-								AudioAttributes.USAGE_NOTIFICATION));
+				notification.audioAttributes = new AudioAttributes.Builder()
+						.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+						.setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
 			}
 
 			final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -182,13 +177,12 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					int importance;
 					// High importance only when both vibration and sound are enabled.
-					if (AppSettings.vibrateEnabled && AppSettings.soundEnabled) {
+					if (AppSettings.notificationVibrate && AppSettings.notificationSound) {
 						importance = NotificationManager.IMPORTANCE_HIGH;
 					} else {
 						importance = NotificationManager.IMPORTANCE_LOW;
 					}
 					nBuilder.channelId = "N_REMINDER";
-					NotificationChannelHelper.prepareChannel();
 					NotificationChannel nChannel = null;
 
 					final String notificationChannelName = context.getString(StringResources.reminder_notification_channel_name);
@@ -221,12 +215,12 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 					NoteNotificationHelper.scheduleReminderAlarm(requestCode, context, nextReminderDate);
 					n.getReminder().setWhen(nextReminderDate);
 
-					final NoteRepository repox = Providers.INSTANCE.getReminderRepository();
+					final NoteRepository repox = AppServices.INSTANCE.getReminderRepository();
 					if (repox.saveReminder(n.getReminder())) {
 						// The in-memory list is updated only after a successful save, so it
 						// matches the stored reminder.
 						if (StringUtils.isNotEmpty(MainActivity.allNotes)) {
-							for (final Note note : MainActivity.allNotes) {
+							for (final Note note : (java.util.List<Note>) MainActivity.allNotes) {
 								if (n.getId().equals(note.getId())) {
 									note.getReminder().setWhen(nextReminderDate);
 									break;

@@ -4,31 +4,31 @@ import android.app.KeyguardManager;
 import android.content.Intent;
 import android.os.Build;
 
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.biometric.BiometricManager;
 import androidx.biometric.BiometricPrompt;
+import androidx.core.content.ContextCompat;
 
 import com.ixvitro.fairnote.ActionHandler2;
-import com.ixvitro.fairnote.ActivityResultContract;
 import com.ixvitro.fairnote.ApiKey;
 import com.ixvitro.fairnote.AuthCallbackAdapter;
 import com.ixvitro.fairnote.BillingSupport;
-import com.ixvitro.fairnote.ByteProcessor;
 import com.ixvitro.fairnote.LocalApplication;
-import com.ixvitro.fairnote.PromptInfo;
-import com.ixvitro.fairnote.ResourceIds;
-import com.ixvitro.fairnote.SettingsState;
+import com.ixvitro.fairnote.StringResources;
+import com.ixvitro.fairnote.AppSettings;
 import com.ixvitro.fairnote.activity.BaseActivity;
 
 public abstract class AppLock {
    /**
     * Returns true only when a lock prompt was started, and the result then arrives through the
-    * callback. Every false path marks startup done, except the appFlag and recent-check paths,
+    * callback. Every false path marks startup done, except the externalAuthInProgress and recent-check paths,
     * which leave startupDone set.
     */
    public static boolean authenticate(final BaseActivity activity, final ApiKey callback) {
       if (LocalApplication.instance.startupDone.get()) {
          LocalApplication application = LocalApplication.instance;
-         if (application.appFlag) {
-            application.appFlag = false;
+         if (application.externalAuthInProgress) {
+            application.externalAuthInProgress = false;
             return false;
          }
 
@@ -44,7 +44,7 @@ public abstract class AppLock {
       // Locking applies only with pro, an active trial or pref_lock_pro set. Otherwise startup is
       // released without a prompt.
       if (BillingSupport.isProPurchased() || BillingSupport.isTrialActive() || LocalApplication.instance.prefs.getBoolean("pref_lock_pro", false)) {
-         if (!SettingsState.appLockEnabled) {
+         if (!AppSettings.appLock) {
             LocalApplication.instance.markStartupDone();
             return false;
          }
@@ -54,23 +54,24 @@ public abstract class AppLock {
             // API 30 and up use BiometricPrompt. The prompt waits for the lifecycle observer
             // rather than showing here.
             if (Build.VERSION.SDK_INT >= 30) {
-               BiometricPrompt biometricPrompt = new BiometricPrompt(activity, ByteProcessor.executorFor(activity), new AuthCallbackAdapter(callback, (byte)0));
-               PromptInfo builder = new PromptInfo();
-               builder.title = activity.getString(ResourceIds.app_lock_title);
-               builder.description = activity.getString(ResourceIds.app_lock_description);
-               // strong biometric or device credential
-               builder.allowedAuthenticators = 0x800F;
-               PromptInfo promptInfo = builder.build();
+               BiometricPrompt biometricPrompt = new BiometricPrompt(activity, ContextCompat.getMainExecutor(activity), new AuthCallbackAdapter(callback, (byte)0));
+               BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder()
+                       .setTitle(activity.getString(StringResources.app_lock_title))
+                       .setDescription(activity.getString(StringResources.app_lock_description))
+                       // strong biometric or device credential
+                       .setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_STRONG
+                               | BiometricManager.Authenticators.DEVICE_CREDENTIAL)
+                       .build();
                activity.getLifecycle().addObserver(new AppLock$2(activity, biometricPrompt, promptInfo));
             } else {
                Intent intent;
-               if ((intent = ((KeyguardManager)activity.getSystemService("keyguard")).createConfirmDeviceCredentialIntent(activity.getString(ResourceIds.app_lock_title), activity.getString(ResourceIds.app_lock_description))) == null) {
+               if ((intent = ((KeyguardManager)activity.getSystemService("keyguard")).createConfirmDeviceCredentialIntent(activity.getString(StringResources.app_lock_title), activity.getString(StringResources.app_lock_description))) == null) {
                   LocalApplication.instance.markStartupDone();
                   // With no credential screen available, startup is released and the callback is
                   // told of the failure.
                   callback.onFailure();
                } else {
-                  activity.registerForActivityResult(new ActivityResultContract((byte)3), new ActionHandler2(callback, (byte)0)).launch(intent, null);
+                  activity.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActionHandler2(callback, (byte)0)).launch(intent, null);
                }
             }
 

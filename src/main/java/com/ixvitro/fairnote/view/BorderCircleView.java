@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.ixvitro.fairnote.DimenRes;
+import com.ixvitro.fairnote.Dimens;
 
 /**
  * Draws a filled circle inside a ring. The fill color comes through setBackgroundColor, not the
@@ -27,7 +27,7 @@ public class BorderCircleView extends FrameLayout {
 
    public BorderCircleView(Context context, AttributeSet attrs, int defStyleAttr) {
       super(context, attrs, defStyleAttr);
-      this.borderWidth = (int)this.getResources().getDimension(DimenRes.circle_view_border);
+      this.borderWidth = (int)this.getResources().getDimension(Dimens.circle_view_border);
       this.circlePaint = new Paint();
       this.circlePaint.setAntiAlias(true);
       this.borderPaint = new Paint();

@@ -5,14 +5,16 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
 
 import com.ixvitro.fairnote.LayoutRes;
-import com.ixvitro.fairnote.PreferenceViewHolder;
 import com.ixvitro.fairnote.ViewIds;
 
 public class ColorChooserPreference extends Preference {
    public int color;
    public View colorView;
+   /** Runs when the row is tapped: opens the colour picker of this preference. */
+   public Runnable colorCallback;
 
    public ColorChooserPreference(Context context) {
       this(context, (AttributeSet)null);
@@ -39,6 +41,13 @@ public class ColorChooserPreference extends Preference {
          }
       }
 
+   }
+
+   @Override
+   protected void onClick() {
+      if (this.colorCallback != null) {
+         this.colorCallback.run();
+      }
    }
 
    @Override

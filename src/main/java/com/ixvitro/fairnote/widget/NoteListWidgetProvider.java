@@ -14,6 +14,7 @@ import com.ixvitro.fairnote.ColorResources;
 import com.ixvitro.fairnote.LayoutRes;
 import com.ixvitro.fairnote.LocalApplication;
 import com.ixvitro.fairnote.MiscUtils;
+import com.ixvitro.fairnote.NoteListWidgetFactory;
 import com.ixvitro.fairnote.PreferenceNames;
 import com.ixvitro.fairnote.ViewIds;
 import com.ixvitro.fairnote.activity.MainActivity;
@@ -144,13 +145,13 @@ public class NoteListWidgetProvider extends AppWidgetProvider {
       // API 35 and up take the items directly. Older versions bind NoteListWidgetService and pass
       // appWidgetId in its intent.
       if (sdkInt >= 35) {
-         ArrayList notes = MiscUtils.getWidgetNotes(context);
+         ArrayList notes = NoteListWidgetFactory.getWidgetNotes(context);
          RemoteViews.RemoteCollectionItems.Builder builder = new RemoteViews.RemoteCollectionItems.Builder();
          Iterator iterator = notes.iterator();
 
          while(iterator.hasNext()) {
             Note note = (Note)iterator.next();
-            builder.addItem(note.getId(), MiscUtils.buildWidgetItemViews(note, context, appWidgetId));
+            builder.addItem(note.getId(), NoteListWidgetFactory.buildWidgetItemViews(note, context, appWidgetId));
          }
 
          views.setRemoteAdapter(ViewIds.noteListWidgetListView, builder.build());

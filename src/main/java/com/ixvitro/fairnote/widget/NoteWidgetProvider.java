@@ -12,9 +12,9 @@ import android.os.Build;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.ixvitro.fairnote.ApiKey;
+import com.ixvitro.fairnote.RequestConfig;
 import com.ixvitro.fairnote.AppServices;
-import com.ixvitro.fairnote.AnalyticsLogger;
+import com.ixvitro.fairnote.NoteRepository;
 import com.ixvitro.fairnote.CollectionUtils;
 import com.ixvitro.fairnote.LayoutRes;
 import com.ixvitro.fairnote.LocalApplication;
@@ -60,7 +60,7 @@ public class NoteWidgetProvider extends AppWidgetProvider {
             remoteViews.setInt(ViewIds.nw_title, "setTextColor", Color.BLACK);
             remoteViews.setInt(ViewIds.nw_content, "setTextColor", Color.BLACK);
 
-            AnalyticsLogger loggerService = AppServices.INSTANCE.getAnalyticsLogger();
+            NoteRepository loggerService = AppServices.INSTANCE.getNoteRepository();
             Note note = loggerService.getNoteWithImageCount(targetNoteId);
             // The colour is taken before the null check, so a deleted note still gets a
             // background.
@@ -92,10 +92,11 @@ public class NoteWidgetProvider extends AppWidgetProvider {
                         appWidgetId + 1000, nidntent, pendingFlags);
                 remoteViews.setOnClickPendingIntent(ViewIds.note_widget, nidPendingIntent);
 
-                ApiKey infoPair = MiscUtils.buildNotePreview(note);
+                RequestConfig infoPair = note.getEncrypted() ? MiscUtils.buildEncryptedPreview(note)
+                        : new RequestConfig(note.getTitle(), MiscUtils.buildNotePreview(note), (byte) 24, false);
 
                 String title = (String) infoPair.title;
-                CharSequence contentCs = (CharSequence) infoPair.body;
+                CharSequence contentCs = (CharSequence) infoPair.text;
 
                 boolean hasTitle = CollectionUtils.hasText(title);
                 boolean hasContent = CollectionUtils.hasCharText(contentCs);

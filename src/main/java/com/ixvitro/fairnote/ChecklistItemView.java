@@ -1,0 +1,71 @@
+package com.ixvitro.fairnote;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+/**
+ * One row of a checklist (a check box and its text), in the way of the checklistview library's
+ * item view. The hint row at the end takes a new entry: once text is typed into it, it becomes a
+ * normal row and a new hint row follows.
+ */
+public class ChecklistItemView extends LinearLayout {
+    public final CheckBox checkBox;
+    public final EditText editText;
+    public boolean hint;
+
+    public ChecklistItemView(Context context, String text, boolean checked, boolean hint, String hintText) {
+        super(context);
+        setOrientation(HORIZONTAL);
+        this.hint = hint;
+        checkBox = new CheckBox(context);
+        checkBox.setTag("checklistview_checkbox");
+        checkBox.setChecked(checked);
+        editText = new EditText(context);
+        editText.setTag("checklistview_edittext");
+        editText.setText(text);
+        if (hint) {
+            checkBox.setVisibility(View.INVISIBLE);
+            editText.setHint(hintText);
+            editText.addTextChangedListener(new android.text.TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(android.text.Editable s) {
+                    if (ChecklistItemView.this.hint && s.length() > 0) {
+                        ChecklistItemView.this.hint = false;
+                        checkBox.setVisibility(View.VISIBLE);
+                        editText.setHint(null);
+                        editText.removeTextChangedListener(this);
+                        if (getParent() instanceof ChecklistView) {
+                            ((ChecklistView) getParent()).addView(
+                                    new ChecklistItemView(getContext(), "", false, true, hintText));
+                        }
+                    }
+                }
+            });
+        }
+        addView(checkBox, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        addView(editText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+    }
+
+    public boolean isHint() {
+        return hint;
+    }
+
+    public boolean isChecked() {
+        return checkBox.isChecked();
+    }
+
+    public String getText() {
+        return editText.getText().toString();
+    }
+}

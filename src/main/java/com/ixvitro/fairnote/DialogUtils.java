@@ -1,0 +1,5 @@
+package com.ixvitro.fairnote;
+
+/** MiscUtils under the name the cloud backup tasks use. */
+public final class DialogUtils extends MiscUtils {
+}

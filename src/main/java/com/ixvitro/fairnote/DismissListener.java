@@ -1,0 +1,18 @@
+package com.ixvitro.fairnote;
+
+/**
+ * A dialog button that only closes its dialog. (The exposed dropdown menu's dismiss listener that
+ * R8 merged in here is in DismissListenerLibraryParts.)
+ */
+public final class DismissListener implements DialogButtonListener {
+    public final byte kind;
+
+    public DismissListener(byte kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public void onClick(AppDialog dialog, Sentiment which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,7 @@
+package com.ixvitro.fairnote;
+
+/**
+ * A part of the read-only view's markdown rendering.
+ */
+public interface Plugin {
+}

@@ -1,0 +1,72 @@
+package com.ixvitro.fairnote;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.Toast;
+
+import com.dropbox.core.DbxHost;
+import com.dropbox.core.DbxRequestConfig;
+import com.dropbox.core.android.Auth;
+
+import java.util.Calendar;
+
+import es.dmoral.toasty.Toasty;
+
+/**
+ * Small helpers around the note database: the master password entries, select statements of
+ * the app's QueryBuilder, and time differences for alarm scheduling.
+ */
+public abstract class SqlUtils {
+
+    /** Removes the stored master password hash and its hint. */
+    public static void clearPassword() {
+        NoteRepository.deleteKeyValue("MP_HASH");
+        NoteRepository.deleteKeyValue("MP_HINT");
+    }
+
+    /** "SELECT T."col",... FROM "table" T", as greenDAO builds it. */
+    public static String buildSelect(String[] columns, String tablename) {
+        return de.greenrobot.dao.internal.SqlUtils.createSqlSelect(tablename, "T", columns, false);
+    }
+
+    /** Whole units (unitMillis long) from start to end; negative when end is earlier. */
+    public static long differenceInUnits(Calendar start, Calendar end, long unitMillis) {
+        return (end.getTimeInMillis() - start.getTimeInMillis()) / unitMillis;
+    }
+
+    /** "DELETE FROM "table"", with a WHERE on the given key columns when there are any. */
+    public static String buildDeleteSelect(String[] columns, String tablename) {
+        return de.greenrobot.dao.internal.SqlUtils.createSqlDelete(tablename, columns);
+    }
+
+    /**
+     * Stores every listed note decrypted with the password, one progress step on the dialog per
+     * note. False when a note is gone or the password does not open it; the others are still done.
+     */
+    public static boolean decryptNotes(java.util.ArrayList notes, AppDialog dialog, Activity activity, String password) {
+        boolean allDone = true;
+        for (Object listed : notes) {
+            com.ixvitro.fairnote.model.Note note = NoteRepository.getNoteWithImageCount(((com.ixvitro.fairnote.model.Note) listed).getId());
+            if (note == null || !NoteTask.decryptNote(note, password)) {
+                allDone = false;
+            }
+            activity.runOnUiThread(new UiTask(dialog, (byte) 5));
+        }
+        return allDone;
+    }
+
+    /** Tells the user that an operation failed, with the exception's message. */
+    public static void showError(Exception e, Activity activity) {
+        Toasty.normal(LocalApplication.instance, activity.getString(StringResources.error_encountered, e.getMessage()), Toast.LENGTH_LONG).show();
+    }
+
+    /** Starts Dropbox sign-in (OAuth 2 with PKCE); the result comes back to the activity's onResume. */
+    public static void startDropboxAuth(Activity activity, String appKey) {
+        Auth.startOAuth2PKCE(activity, appKey, DbxRequestConfig.newBuilder("FairNote/10025").build(), (DbxHost) null);
+    }
+
+    /** The user's font scale is 1.3 or larger. */
+    public static boolean isLargeFontScale(Context context) {
+        return context.getResources().getConfiguration().fontScale >= 1.3f;
+    }
+}

@@ -1,0 +1,79 @@
+package com.ixvitro.fairnote;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+/** MiscUtils as the note editor calls it, with the few helpers only the editor uses. */
+public final class UiUtils extends MiscUtils {
+
+    public static void showUnexpectedError() {
+        showGenericError();
+    }
+
+    public static void hideKeyboard(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus == null) {
+            focus = activity.getWindow().getDecorView();
+        }
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    /** How the copy menu item copies a note: its text, else its title. */
+    public static final int copyMode = 0;
+
+    /** The editor's window follows the screenshot setting. */
+    public static void applyTheme(Activity activity) {
+        applySecureFlag(activity);
+    }
+
+    public static boolean isBiometricEnabled(Activity activity) {
+        return BiometricSettings.isEnabled();
+    }
+
+    /** Text shared into a new note, trimmed; null stays null. */
+    public static String prepareSharedText(String text, android.os.Bundle extras) {
+        return text == null ? null : text.trim();
+    }
+
+    /** Reminders need exact alarms: asks for them first when they are not allowed. */
+    public static void promptReminder(Activity activity, Runnable action) {
+        runIfExactAlarmAllowed(activity, action);
+    }
+
+    /**
+     * Saves a note as a text document the user picks: the text goes to a cache file, which
+     * BaseActivity's save result (destination 4) copies into the chosen document.
+     */
+    public static void exportTextFile(ExportFile export, Activity activity) {
+        try {
+            java.io.File dir = new java.io.File(activity.getCacheDir(), "export_text");
+            if (!dir.exists() && !dir.mkdirs()) {
+                showGenericError();
+                return;
+            }
+            java.io.File file = new java.io.File(dir, export.fileName);
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                out.write((export.text == null ? "" : export.text).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+            com.ixvitro.fairnote.activity.BaseActivity base = (com.ixvitro.fairnote.activity.BaseActivity) activity;
+            android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_CREATE_DOCUMENT);
+            intent.addCategory(android.content.Intent.CATEGORY_OPENABLE);
+            intent.setType("text/plain");
+            intent.putExtra(android.content.Intent.EXTRA_TITLE, export.fileName);
+            base.themeHelper = new BackupSettings(file, 4, (byte) 5);
+            base.secondResultLauncher.launch(intent, null);
+        } catch (Exception e) {
+            CollectionUtils.stackTraceToString(e);
+            showGenericError();
+        }
+    }
+
+    public static void promptSetPassword(Activity activity, ActionCallback handler) {
+        showSetPasswordDialog(activity, handler);
+    }
+}

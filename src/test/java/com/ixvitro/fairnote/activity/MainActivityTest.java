@@ -1,0 +1,79 @@
+package com.ixvitro.fairnote.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.navigation.NavigationView;
+import com.ixvitro.fairnote.LocalApplication;
+import com.ixvitro.fairnote.NotesFragment;
+import com.ixvitro.fairnote.ViewIds;
+import com.ixvitro.fairnote.shadows.ShadowMainActivity;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMainActivity.class, instrumentedPackages = "com.ixvitro.fairnote.activity")
+public class MainActivityTest {
+
+    @Before
+    public void forgetTheProcessWideNoteCache() {
+        MainActivity.allNotes = null;
+    }
+
+    private static void saveNote(long id, String title, boolean trashed) {
+        SQLiteDatabase db = LocalApplication.instance.daoSession.getDatabase();
+        db.execSQL("insert into note (_id, created_on, uuid, encrypted, starred, archived, trashed, title, content,"
+                + " modified_on, pinned, checklist) values (?, ?, ?, 0, 0, 0, ?, ?, 'text', ?, 0, 0)",
+                new Object[] {id, 1000L * id, "uuid-" + id, trashed ? 1 : 0, title, 1000L * id});
+    }
+
+    private static int shownNotes(MainActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(ViewIds.fragment_container);
+        RecyclerView list = ((NotesFragment) fragment).notesRecyclerView;
+        return list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void theNotesListShowsEverySavedNote() {
+        saveNote(1, "first", false);
+        saveNote(2, "second", false);
+        saveNote(3, "third", false);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(3, shownNotes(activity));
+    }
+
+    @Test
+    public void theTrashEntryShowsOnlyTrashedNotes() {
+        saveNote(1, "kept", false);
+        saveNote(2, "gone", true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NavigationView drawer = activity.findViewById(ViewIds.navigation_view);
+        activity.navigateToItem(drawer.getMenu().findItem(ViewIds.nav_trash));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(1, shownNotes(activity));
+    }
+
+    @Test
+    public void withTheDatabaseNotReadyTheErrorDialogShows() {
+        ((LocalApplication) RuntimeEnvironment.getApplication()).dbReady = false;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+    }
+}
