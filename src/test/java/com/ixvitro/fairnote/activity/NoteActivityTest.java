@@ -14,6 +14,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.ixvitro.fairnote.StringResources;
+import com.ixvitro.fairnote.ViewIds;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoteActivityTest {
@@ -73,5 +85,46 @@ public class NoteActivityTest {
         NoteActivity activity = start(share);
         assertEquals("shared subject", activity.newNoteFragment.titleInput.getText().toString());
         assertEquals("shared body", activity.newNoteFragment.contentInput.getText().toString());
+    }
+
+    @Test
+    public void discardEditsLeavesTheRowAsItWas() {
+        db().execSQL("insert into note (_id, created_on, uuid, encrypted, starred, archived, trashed, title, content,"
+                + " modified_on, pinned, checklist) values (6, 1000, 'u6', 0, 0, 0, 0, 'kept title', 'kept text', 1000, 0, 0)");
+        NoteActivity activity = start(new Intent(RuntimeEnvironment.getApplication(), NoteActivity.class).putExtra("NOTE_ID", 6L));
+        activity.editNoteFragment.contentEdit.setText("unwanted change");
+        activity.onOptionsItemSelected(new RoboMenuItem(ViewIds.discard_edits));
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String[] note = row("select title, content, modified_on from note where _id = 6");
+        assertEquals("kept title", note[0]);
+        assertEquals("kept text", note[1]);
+        assertEquals("1000", note[2]);
+    }
+
+    /** A shared file of 200 KB, as another app's provider describes it. */
+    public static class LargeFileProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+            cursor.addRow(new Object[] {"big.txt", 200_000L});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return "text/plain"; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void aSharedStreamOver128KbIsRefused() {
+        Robolectric.setupContentProvider(LargeFileProvider.class, "test.files");
+        Intent share = new Intent(Intent.ACTION_SEND).setClass(RuntimeEnvironment.getApplication(), NoteActivity.class)
+                .setType("text/plain")
+                .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://test.files/big.txt"));
+        NoteActivity activity = start(share);
+        assertEquals(activity.getString(StringResources.file_max_size_exceeded, 128L), ShadowToast.getTextOfLatestToast());
+        assertEquals("", activity.newNoteFragment.contentInput.getText().toString());
     }
 }
