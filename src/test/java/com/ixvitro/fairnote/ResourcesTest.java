@@ -37,6 +37,7 @@ public class ResourcesTest {
                 res.getResourceEntryName(DimenResourceIds.design_textinput_caption_translate_y));
         assertEquals("black50", res.getResourceEntryName(ColorResources.black50));
         assertEquals("text_size_12", res.getResourceEntryName(DimenRes2.text_size_12));
+        assertEquals("fragment_home", res.getResourceEntryName(LayoutRes.fragment_home));
     }
 
     @Test
