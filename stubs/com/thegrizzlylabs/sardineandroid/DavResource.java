@@ -7,11 +7,7 @@ import java.util.Date;
 public class DavResource {
     /** The properties read from the response's 2xx propstat. */
     public static final class Props {
-        public Date creation;
         public Date modified;
-        public long contentLength = -1;
-        public String contentType;
-        public boolean collection;
     }
 
     public final String href;
@@ -39,22 +35,6 @@ public class DavResource {
             path = path.substring(0, path.length() - 1);
         }
         return path.substring(path.lastIndexOf('/') + 1);
-    }
-
-    public Date getCreation() {
-        return props.creation;
-    }
-
-    public Date getModified() {
-        return props.modified;
-    }
-
-    public Long getContentLength() {
-        return props.contentLength;
-    }
-
-    public boolean isDirectory() {
-        return props.collection;
     }
 
     @Override

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.widget.Toast;
 
 /**
- * Stand-in for the Toasty library (not served by any registry here): only the member the app
- * calls. {@code normal} is a plain, unstyled toast.
+ * Stand-in for the Toasty library (not served by any registry here): only the members the app
+ * uses. {@code normal} is a plain, unstyled toast.
  */
 public final class Toasty {
     public static final int LENGTH_SHORT = Toast.LENGTH_SHORT;

@@ -14,14 +14,6 @@ public class SardineException extends IOException {
         this.responsePhrase = responsePhrase;
     }
 
-    public int getStatusCode() {
-        return statusCode;
-    }
-
-    public String getResponsePhrase() {
-        return responsePhrase;
-    }
-
     @Override
     public String getMessage() {
         return super.getMessage() + " (" + statusCode + " " + responsePhrase + ")";

@@ -4,10 +4,6 @@ package com.thegrizzlylabs.sardineandroid.model;
 public class Propfind {
     private Allprop allprop;
 
-    public Allprop getAllprop() {
-        return allprop;
-    }
-
     public void setAllprop(Allprop allprop) {
         this.allprop = allprop;
     }

@@ -11,8 +11,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Base of the atomic-updater holders, with the static helpers the collection checks and the font
- * loading use.
+ * Static helpers of the collection checks (lenient message formatting) and the font loading
+ * (a cache file for a raw font resource).
  */
 public abstract class AbstractSyncHelper {
 

@@ -67,7 +67,7 @@ public final class ActionDispatcher implements MenuActionListener, Preference.On
             case 5: {
                 MainActivity act = (MainActivity) payloadA;
                 final String source = (String) payloadB;
-                if (MiscUtils.checkStorageAndNetwork(act, source)) {
+                if (MiscUtils.canBackupTo(act, source)) {
                     // if user chose to restore from google drive
                     if (source.equals(act.getString(StringResources.google_drive))) {
                         try {
@@ -83,7 +83,7 @@ public final class ActionDispatcher implements MenuActionListener, Preference.On
                                 FileImporter.restoreFromDrive(act);
                             }
                         } catch (Exception ex) {
-                            StringUtils.logException(ex, ex, "Error restoreFrom google drive");
+                            StringUtils.logError(ex, ex, "Error restoreFrom google drive");
                         }
                     } else if (source.equals(act.getString(StringResources.dropbox))) {
                         // check if has token
@@ -132,7 +132,7 @@ public final class ActionDispatcher implements MenuActionListener, Preference.On
                                 builder.setProgress(0,true);
                                 builder.indeterminate = false;
                                 builder.cancelable = false;
-                                pd = builder.build();
+                                pd = builder.show();
                             } catch (Exception ex) {
                                 CollectionUtils.logAsync("Check 3234030122, failed to show progress bar", CollectionUtils.stackTraceToString(ex));
                             }
@@ -302,7 +302,7 @@ public final class ActionDispatcher implements MenuActionListener, Preference.On
                 } else if (result == 3 || result == 4 || result == 5) {
                     MiscUtils.showPasswordCheckError(result);
                 } else {
-                    BiometricSettings.onFailure();
+                    BiometricSettings.clear();
                     cb.onFailure();
                 }
                 break;

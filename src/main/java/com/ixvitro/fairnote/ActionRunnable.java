@@ -37,10 +37,10 @@ public final class ActionRunnable implements Runnable {
                 DialogBuilder builder = new DialogBuilder(MiscUtils.unwrapActivity(owner.getActivity()));
                 builder.setTitle(StringResources.choose_days);
                 builder.setItems(ArrayRes.days_of_week);
-                builder.setMultiChoiceItems(null, new EncryptPromptAction(owner, (byte) 0));
+                builder.setMultiChoiceListener(null, new EncryptPromptAction(owner, (byte) 0));
                 builder.alwaysCallMultiChoiceCallback = true;
                 builder.setPositiveButton(StringResources.ok);
-                builder.negativeListener = new EncryptPromptAction(owner, (byte) 1);
+                builder.onNegative = new EncryptPromptAction(owner, (byte) 1);
                 builder.show();
                 break;
             // Any code other than 0 to 3 opens the billing prompt.

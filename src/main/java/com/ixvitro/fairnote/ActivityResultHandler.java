@@ -57,8 +57,8 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                         builder.setMessage(StringResources.processing_request);
                         builder.setProgress(0, true);
                         builder.cancelable = false;
-                        builder.cancelOnTouchOutside = false;
-                        new Thread(new BackgroundFileTask(hostActivity, uri, current, file, builder.build(), (byte) 0)).start();
+                        builder.canceledOnTouchOutside = false;
+                        new Thread(new BackgroundFileTask(hostActivity, uri, current, file, builder.show(), (byte) 0)).start();
                     }
                 }
                 return;
@@ -86,15 +86,15 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                             dialogBuilder.indeterminate = true;
                             dialogBuilder.setProgress(max, false);
                             dialogBuilder.cancelable = false;
-                            dialogBuilder.cancelOnTouchOutside = false;
-                            AppDialog dialog = dialogBuilder.build();
-                            DocumentTree tree = DocumentTree.fromUri(hostActivity, uri);
+                            dialogBuilder.canceledOnTouchOutside = false;
+                            AppDialog dialog = dialogBuilder.show();
+                            DocumentTree tree = DocumentTree.fromTreeUri(hostActivity, uri);
                             new Thread(new FileImportTask(fileListing, tree, hostActivity, dialog, directory, srcPath, current)).start();
                             return;
                         }
                     }
                     if (importSettings.destination == 3) {
-                        FileHelper.deleteRecursively((File) importSettings.tempFile);
+                        CollectionUtils.deleteRecursively((File) importSettings.tempFile);
                     }
                 }
         }

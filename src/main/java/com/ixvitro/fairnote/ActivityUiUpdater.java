@@ -80,7 +80,7 @@ public final class ActivityUiUpdater implements Runnable {
                     return;
                 }
                 Toasty.normal(LocalApplication.instance, setter.host.getString(StringResources.decrypt_all_failed_locked_notes), Toast.LENGTH_LONG).show();
-                MiscUtils.restartLockedMainActivity(setter.host);
+                MiscUtils.restartMainActivity(setter.host);
             }
         }
     }

@@ -61,25 +61,4 @@ public final class AnimationDurations {
             }
         }
     }
-
-    /**
-     * Searches the first size entries of the sorted hashes; returns the index of hash, or the
-     * bitwise complement of where it would be inserted.
-     */
-    public static int binarySearch(int size, int hash, int[] hashes) {
-        int lo = 0;
-        int hi = size - 1;
-        while (lo <= hi) {
-            int mid = (lo + hi) >>> 1;
-            int value = hashes[mid];
-            if (value < hash) {
-                lo = mid + 1;
-            } else if (value > hash) {
-                hi = mid - 1;
-            } else {
-                return mid;
-            }
-        }
-        return ~lo;
-    }
 }

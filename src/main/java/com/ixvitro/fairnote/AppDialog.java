@@ -3,9 +3,7 @@ package com.ixvitro.fairnote;
 import android.content.DialogInterface;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
-import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -17,42 +15,21 @@ import com.afollestad.materialdialogs.internal.MDButton;
  * and the app's Sentiment for the button that was pressed.
  */
 public class AppDialog extends MaterialDialog {
-    /** The builder it was made from, under each name the app's files use for it. */
+    /** The builder it was made from. */
     public final DialogBuilder builder;
-    public final DialogBuilder dialogBuilder;
-    public final DialogBuilder config;
-    public final DialogBuilder body;
-    public final DialogBuilder view;
 
     public final MDButton positiveButton;
     public final ProgressBar progressBar;
-    public final View hintContainer;
-    public final TextView hintText;
 
     public AppDialog(DialogBuilder builder) {
         super(toMaterial(builder));
-        this.builder = this.dialogBuilder = this.config = this.body = this.view = builder;
+        this.builder = builder;
         positiveButton = getActionButton(DialogAction.POSITIVE);
         progressBar = getProgressBar();
-        hintText = (TextView) findViewById(com.afollestad.materialdialogs.R.id.md_minMax);
-        hintContainer = hintText;
-    }
-
-    /** Closes the dialog the way the back key does, so its cancel listener runs. */
-    public final void executeAction() {
-        cancel();
-    }
-
-    public final void performDialogAction() {
-        cancel();
     }
 
     public final MDButton getActionButton(Sentiment which) {
         return getActionButton(DialogAction.values()[which.ordinal()]);
-    }
-
-    public final MDButton getButton(Sentiment which) {
-        return getActionButton(which);
     }
 
     private static Sentiment sentiment(DialogAction action) {
@@ -90,9 +67,8 @@ public class AppDialog extends MaterialDialog {
 
     private static MaterialDialog.Builder toMaterial(DialogBuilder b) {
         MaterialDialog.Builder m = new MaterialDialog.Builder(b.context);
-        CharSequence title = b.title != null ? b.title : b.titleText;
-        if (title != null) {
-            m.title(title);
+        if (b.title != null) {
+            m.title(b.title);
         }
         if (b.content != null) {
             m.content(b.content);
@@ -103,9 +79,8 @@ public class AppDialog extends MaterialDialog {
         if (b.positiveText != null) {
             m.positiveText(b.positiveText);
         }
-        CharSequence negative = b.negativeText != null ? b.negativeText : b.negativeLabel;
-        if (negative != null) {
-            m.negativeText(negative);
+        if (b.negativeText != null) {
+            m.negativeText(b.negativeText);
         }
         if (b.neutralText != null) {
             m.neutralText(b.neutralText);
@@ -116,8 +91,8 @@ public class AppDialog extends MaterialDialog {
         if (b.buttonsStacked) {
             m.stackingBehavior(StackingBehavior.ALWAYS);
         }
-        m.cancelable(b.cancelable && b.isCancellable);
-        m.canceledOnTouchOutside(b.canceledOnTouchOutside && b.cancelOnTouchOutside);
+        m.cancelable(b.cancelable);
+        m.canceledOnTouchOutside(b.canceledOnTouchOutside);
         m.autoDismiss(b.autoDismiss);
         if (b.progress > -2) {
             m.progress(false, b.progressMax, b.showProgressCount);
@@ -129,9 +104,9 @@ public class AppDialog extends MaterialDialog {
         }
 
         boolean hasItems = b.items != null && !b.items.isEmpty();
-        Object positive = first(b.onPositive, b.positiveListener, b.positiveCallback, b.dialogCallback,
+        Object positive = first(b.onPositive,
                 hasItems && b.itemsCallback == null ? null : b.listener);
-        Object negative2 = first(b.onNegative, b.negativeListener,
+        Object negative2 = first(b.onNegative,
                 b.dismissListener instanceof DialogInterface.OnDismissListener ? null : b.dismissListener);
         // A single-choice list with buttons reports its choice when a button that has work to do
         // (or the positive one) is pressed; without a positive button a tap reports it at once.
@@ -140,7 +115,7 @@ public class AppDialog extends MaterialDialog {
         Object choice = choiceOnButtons ? b.singleChoiceCallback : null;
         m.onPositive(button(positive, choice));
         m.onNegative(button(negative2, negative2 == null ? null : choice));
-        m.onNeutral(button(first(b.onNeutral, b.secondaryListener), null));
+        m.onNeutral(button(b.onNeutral, null));
         if (b.dismissListener instanceof DialogInterface.OnDismissListener) {
             m.dismissListener((DialogInterface.OnDismissListener) b.dismissListener);
         }

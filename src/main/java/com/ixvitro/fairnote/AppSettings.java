@@ -50,18 +50,13 @@ public final class AppSettings {
     public static boolean showNoteColorBar = true;
     public static boolean navDrawerShowLabelsOnly = false;
 
-    // Not backed by a preference: fixed modes and values set by the settings screens.
+    // Not backed by a preference: values set by the settings screens.
     public static boolean closeAfterSave = false;
     public static boolean compactDrawer = false;
     public static boolean lockTitleInChecklist = false;
-    public static boolean tintMenuIcons = false;
-    public static boolean tintMenuItems = false;
     public static boolean titleOnlyPreview = false;
     public static boolean twoLinePreview = false;
     public static boolean useMainAreaCallback = false;
-    public static boolean PRINT_MODE = false;
-    public static boolean GTASK_SYNC_MODE = false;
-    public static long selectedId = 0L;
     public static int selectedValue = 0;
 
     private AppSettings() {

@@ -202,10 +202,10 @@ public abstract class AppUtils implements ScrollOffsetCalculator {
         builder.setTitle(StringResources.webdav);
         builder.setCustomView(LayoutRes.custom_view_webdav_connection);
         if (settings != null) {
-            ((android.widget.EditText) builder.view.findViewById(ViewIds.webdav_url)).setText((String) settings.url);
-            ((android.widget.EditText) builder.view.findViewById(ViewIds.webdav_username)).setText((String) settings.username);
-            ((android.widget.EditText) builder.view.findViewById(ViewIds.webdav_password)).setText((String) settings.password);
-            ((android.widget.CheckBox) builder.view.findViewById(ViewIds.webdav_validate_cert)).setChecked(settings.failed);
+            ((android.widget.EditText) builder.customView.findViewById(ViewIds.webdav_url)).setText((String) settings.url);
+            ((android.widget.EditText) builder.customView.findViewById(ViewIds.webdav_username)).setText((String) settings.username);
+            ((android.widget.EditText) builder.customView.findViewById(ViewIds.webdav_password)).setText((String) settings.password);
+            ((android.widget.CheckBox) builder.customView.findViewById(ViewIds.webdav_validate_cert)).setChecked(settings.failed);
             builder.setNeutralButton(StringResources.remove);
             builder.onNeutral = new SettingsDialogActions(activity, (byte) 4);
         }
@@ -231,13 +231,13 @@ public abstract class AppUtils implements ScrollOffsetCalculator {
 
     public static void showLabelsDialog(Activity activity, List labels, Integer[] initialSelection, EditingListener multiListener, Runnable addTask, Runnable cancelHandler) {
         DialogBuilder builder = new DialogBuilder(activity);
-        builder.title(StringResources.labels);
-        builder.negativeText(StringResources.clear);
-        builder.positiveText(StringResources.done);
-        builder.neutralText(StringResources.add_new);
+        builder.setTitle(StringResources.labels);
+        builder.setNegativeButton(StringResources.clear);
+        builder.setPositiveButton(StringResources.done);
+        builder.setNeutralButton(StringResources.add_new);
         builder.cancelable = false;
-        builder.items(labels);
-        builder.itemsMultiChoice(initialSelection, multiListener);
+        builder.setItems(labels);
+        builder.setMultiChoiceListener(initialSelection, multiListener);
         // Clear empties the selection and reports it, then the dialog closes.
         builder.onNegative = (DialogButtonListener) (dialog, which) -> dialog.clearSelectedIndices(true);
         builder.autoDismiss = true;
@@ -845,10 +845,10 @@ public abstract class AppUtils implements ScrollOffsetCalculator {
 
     public static void showConfirmDialog(Activity activity, int contentId, int positiveId, int neutralId, String negativeText, DialogButtonListener okHandler) {
         DialogBuilder builder = new DialogBuilder(activity);
-        builder.content(contentId);
-        builder.positiveText(positiveId);
-        builder.neutralText(neutralId);
-        builder.negativeLabel = negativeText;
+        builder.setMessage(contentId);
+        builder.setPositiveButton(positiveId);
+        builder.setNeutralButton(neutralId);
+        builder.negativeText = negativeText;
         builder.onPositive = okHandler;
         builder.show();
     }

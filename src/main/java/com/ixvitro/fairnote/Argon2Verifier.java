@@ -32,9 +32,9 @@ public abstract class Argon2Verifier {
                 return null;
             }
             i += 2;
-            int t = ByteProcessor.fromBytes(ByteProcessor.hexToBytes(stringHash.substring(i, i + 8)));
+            int t = ByteProcessor.readInt(ByteProcessor.hexToBytes(stringHash.substring(i, i + 8)));
             i += 8;
-            int m = ByteProcessor.fromBytes(ByteProcessor.hexToBytes(stringHash.substring(i, i + 8)));
+            int m = ByteProcessor.readInt(ByteProcessor.hexToBytes(stringHash.substring(i, i + 8)));
             i += 8;
             int p = ByteProcessor.hexToBytes(stringHash.substring(i, i + 2))[0] & 0xff;
             i += 2;
@@ -105,11 +105,11 @@ public abstract class Argon2Verifier {
 
     public static String encodeVerifier(byte[] salt, byte[] hash) {
         if (salt.length != 16) {
-            Errors.throwIllegalArgument("bad salt length");
+            SettingsCallbacks.throwIllegalArgument("bad salt length");
             return null;
         }
         if (hash.length != 32) {
-            Errors.throwIllegalArgument("bad digest length");
+            SettingsCallbacks.throwIllegalArgument("bad digest length");
             return null;
         }
         // Field order and widths must match parseVerifier. ByteBuffer writes t and m big-endian.

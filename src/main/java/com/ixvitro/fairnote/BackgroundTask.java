@@ -496,7 +496,7 @@ public final class BackgroundTask implements Runnable {
                 // on the next line.
                 Toasty.normal(application, human, 1).show();
 
-                MiscUtils.restartLockedMainActivity(activity10);
+                MiscUtils.restartMainActivity(activity10);
                 return;
             }
             default: {
@@ -549,7 +549,7 @@ public final class BackgroundTask implements Runnable {
                     q3.addHeader("Depth", depthHdr);
                     q3.setMethod("PROPFIND", requestBody);
 
-                    List childs = (List) q4.execute(new SaveSettings(q3), new ResourcesResponseHandler());
+                    List childs = (List) q4.executeRequest(new SaveSettings(q3), new ResourcesResponseHandler());
                     if (CollectionUtils.isNotEmpty(childs)) {
                         childs.toString();
                     }

@@ -235,7 +235,7 @@ public final class BackgroundTask2 implements Runnable {
                     String str = MiscUtils.getFontFilePath(fontName);
                     if (str != null) {
                         MiscUtils.loadFontFile(fontName, str);
-                        Prefs.setFontInstalled(fontName, true);
+                        Prefs.putBoolean(fontName, true);
                     }
                 }
                 // This is posted on both success and failure, so the updater is what closes the
@@ -306,7 +306,7 @@ public final class BackgroundTask2 implements Runnable {
                 // The toast appears only when entries were actually left out. With 120 files, 50
                 // rows are shown and the toast reports 50.
                 if (files.size() > 50) {
-                    StringUtils.showFormattedToast(activity, StringResources.num_files_shown_while_restoring_backup, new Object[]{50}, LocalApplication.instance, 1);
+                    StringUtils.showNoticeWithArgs(activity, StringResources.num_files_shown_while_restoring_backup, new Object[]{50}, LocalApplication.instance, 1);
                 }
                 ng = new DialogBuilder(activity);
                 ng.setTitle(StringResources.google_drive_file_location);
@@ -370,7 +370,7 @@ public final class BackgroundTask2 implements Runnable {
                     }
                 }
                 if (entries.size() > 50) {
-                    StringUtils.showFormattedToast(activity, StringResources.num_files_shown_while_restoring_backup, new Object[]{50}, LocalApplication.instance, 1);
+                    StringUtils.showNoticeWithArgs(activity, StringResources.num_files_shown_while_restoring_backup, new Object[]{50}, LocalApplication.instance, 1);
                 }
                 DialogBuilder ng2 = new DialogBuilder(activity);
                 ng2.setTitle(StringResources.dropbox_file_location);
@@ -475,7 +475,7 @@ public final class BackgroundTask2 implements Runnable {
                         if (CollectionUtils.isEmptyCollection(list3)) {
                             map = null;
                         } else {
-                            map = Dialogs.mapById(new ArrayList(list3));
+                            map = AppUtils.mapImagesById(new ArrayList(list3));
                         }
                         // Reuse blobs that are already encrypted, encrypt the rest
                         for (NoteImage noteImage : images) {

@@ -11,7 +11,7 @@ public final class BackupSettings {
     public final Object tempFile;
     public final int destination;
 
-    public BackupSettings(File tempFile, int destination, byte kind) {
+    public BackupSettings(File tempFile, int destination) {
         this.tempFile = tempFile;
         this.destination = destination;
     }

@@ -45,7 +45,7 @@ public final class BillingLauncher implements Runnable {
                 // so a retry needs a fresh flag.
                 if (launchGuard.compareAndSet(false, true)) {
                     if (productDetails == null) {
-                        StringUtils.showError(activity, StringResources.processing_error_try_again,
+                        StringUtils.showToast(activity, StringResources.processing_error_try_again,
                                 LocalApplication.instance, 0);
                     } else {
                         // A subscription needs an offer token. Without an offer, params stays null
@@ -67,7 +67,7 @@ public final class BillingLauncher implements Runnable {
                                     .build();
                         }
                         if (params == null) {
-                            StringUtils.showError(activity,
+                            StringUtils.showToast(activity,
                                     StringResources.processing_error_try_again,
                                     LocalApplication.instance, 0);
                             CollectionUtils.logAsync("CHECK 2384250", "launchBillingFlow monthly");
@@ -77,7 +77,7 @@ public final class BillingLauncher implements Runnable {
                             // Only the launch result is checked here. The outcome of the purchase
                             // itself is not handled in this class.
                             if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-                                StringUtils.showError(activity, StringResources.processing_error_try_again,
+                                StringUtils.showToast(activity, StringResources.processing_error_try_again,
                                         LocalApplication.instance, 0);
                             }
                         }
@@ -89,14 +89,14 @@ public final class BillingLauncher implements Runnable {
             default -> {
                 if (launchGuard.compareAndSet(false, true)) {
                     if (productDetails == null) {
-                        StringUtils.showError(activity, StringResources.processing_error_try_again,
+                        StringUtils.showToast(activity, StringResources.processing_error_try_again,
                                 LocalApplication.instance, 0);
                     } else {
                         BillingResult billingResult = billingClient.launchBillingFlow(activity,
                                 BillingSupport.createLifetimeBillingParams(productDetails));
                         CollectionUtils.logAsync("CHECK 2384235", "launchBillingFlow lifetime, response: " + billingResult.getResponseCode());
                         if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-                            StringUtils.showError(activity, StringResources.processing_error_try_again,
+                            StringUtils.showToast(activity, StringResources.processing_error_try_again,
                                     LocalApplication.instance, 0);
                         }
                     }

@@ -24,7 +24,6 @@ import java.util.concurrent.atomic.AtomicInteger;
  * purchase; it changes only from purchases that Play Billing reports as purchased.
  */
 public class BillingManager implements PurchasesUpdatedListener {
-    public final Context context;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final AtomicBoolean connected = new AtomicBoolean(false);
     public final AtomicBoolean queryInFlight = new AtomicBoolean(false);
@@ -43,7 +42,6 @@ public class BillingManager implements PurchasesUpdatedListener {
     public boolean offerPro;
 
     public BillingManager(Context context) {
-        this.context = context;
         billingClient = BillingClient.newBuilder(context)
                 .setListener(this)
                 .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())

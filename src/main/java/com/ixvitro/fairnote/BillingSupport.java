@@ -26,14 +26,6 @@ public abstract class BillingSupport {
         return manager != null && manager.proState != 0;
     }
 
-    public static boolean isPurchased() {
-        return isPro();
-    }
-
-    public static boolean isBillingActive() {
-        return isPro();
-    }
-
     /** The lifetime product is owned. */
     public static boolean isProPurchased() {
         BillingManager manager = manager();
@@ -94,9 +86,5 @@ public abstract class BillingSupport {
         BillingManager manager = manager();
         launchPurchaseFlow(manager == null ? null : manager.billingClient, manager == null ? null : manager.productDetails,
                 manager == null ? null : manager.offerToken, activity, onDone);
-    }
-
-    public static void checkPurchase(Activity activity, Runnable onDone) {
-        showPrompt(activity, onDone);
     }
 }

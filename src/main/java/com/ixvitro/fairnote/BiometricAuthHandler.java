@@ -16,7 +16,7 @@ import es.dmoral.toasty.Toasty;
  * Also used as the disclaimer dialog's positive-button listener, where onFailure records the
  * disclaimer as seen and then starts biometric auth.
  */
-public final class BiometricAuthHandler implements BiometricAuthCallback, FailureListener {
+public final class BiometricAuthHandler implements BiometricAuthCallback, DialogButtonListener {
     public final AppCompatActivity activity;
     public final String password;
     public BiometricAuthHandler(AppCompatActivity activity, String password) {
@@ -56,7 +56,7 @@ public final class BiometricAuthHandler implements BiometricAuthCallback, Failur
                     dialog.setPositiveButton(StringResources.i_understand);
                     // A fresh handler with the same activity and password handles the button
                     // press.
-                    dialog.positiveListener = new BiometricAuthHandler(password, activity);
+                    dialog.onPositive = new BiometricAuthHandler(password, activity);
                     dialog.show();
                 }
             } else {

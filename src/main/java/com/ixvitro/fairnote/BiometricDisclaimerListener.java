@@ -2,7 +2,7 @@ package com.ixvitro.fairnote;
 
 import es.dmoral.toasty.Toasty;
 
-public final class BiometricDisclaimerListener implements BiometricAuthCallback, FailureListener {
+public final class BiometricDisclaimerListener implements BiometricAuthCallback, DialogButtonListener {
     public final NotesFragment fragment;
     public final String password;
 

@@ -2,70 +2,22 @@ package com.ixvitro.fairnote;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Build;
-import android.util.Log;
-
-import com.google.android.gms.common.api.ApiException;
-import com.google.android.gms.common.api.ResolvableApiException;
-import com.google.android.gms.common.api.Status;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Log tags of the transport code, and the checks run on a backup before and after it is
+ * Whether there are notes to back up, and the checks run on a backup before and after it is
  * downloaded (the restore copy lies at LocalApplication.getRestoreDbPath()).
  */
 public final class ClassNameUtils {
-    // Built tags by short name, so each is built once per process.
-    private static final ConcurrentHashMap<String, String> tags = new ConcurrentHashMap<>();
-
     private ClassNameUtils() {
     }
 
-    /** Drops the cached tags; the next getTag builds them again. */
+    /** Run after the database cleanup; this class caches nothing, so there is nothing to drop. */
     public static void resetClassNames() {
-        tags.clear();
-    }
-
-    /** "TransportRuntime." + name, cut to the 23 characters that Log allows before API 26. */
-    public static String getTag(String name) {
-        String tag = tags.get(name);
-        if (tag == null) {
-            tag = "TransportRuntime." + name;
-            if (Build.VERSION.SDK_INT < 26 && tag.length() > 23) {
-                tag = tag.substring(0, 23);
-            }
-            tags.put(name, tag);
-        }
-        return tag;
-    }
-
-    /** Debug-logs format (one %s) with value, when the tag is loggable at DEBUG. */
-    public static void logHeader(String value, String name, String format) {
-        String tag = getTag(name);
-        if (Log.isLoggable(tag, Log.DEBUG)) {
-            Log.d(tag, String.format(Locale.US, format, value));
-        }
-    }
-
-    /** Debug-logs format with the value; a "%n" stands for the value. */
-    public static void logDebug(int value, String name, String format) {
-        String tag = getTag(name);
-        if (Log.isLoggable(tag, Log.DEBUG)) {
-            Log.d(tag, format.replace("%n", String.valueOf(value)));
-        }
-    }
-
-    /** A status with a resolution gives the resolvable kind, so the caller can start it. */
-    public static ApiException toApiException(Status status) {
-        if (status.hasResolution()) {
-            return new ResolvableApiException(status);
-        }
-        return new ApiException(status);
     }
 
     /** Automatic backups only run when there is something to back up. */

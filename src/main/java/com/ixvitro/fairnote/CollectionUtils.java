@@ -236,7 +236,7 @@ public abstract class CollectionUtils {
         String upperCase = "abcdefghijklmnopqrstuvwxyz".toUpperCase();
         String lowerCase = "abcdefghijklmnopqrstuvwxyz";
         String digits = "0123456789";
-        String chars = StringHelper.concat(lowerCase, upperCase, digits);
+        String chars = StringUtils.buildTag(lowerCase, upperCase, digits);
         Random rnd = new SecureRandom();
         StringBuilder sb = new StringBuilder(length);
         for (int i = 0; i < length; i++) {
@@ -570,7 +570,7 @@ public abstract class CollectionUtils {
                     staticClientConfig.routeDatabase = null;
                 }
                 staticClientConfig.sslSocketFactory = SSLSocketFactory;
-                staticClientConfig.certificateChainCleaner = TlsPlatform.current.buildCertificateChainCleaner(trustManager);
+                staticClientConfig.certificateChainCleaner = okhttp3.internal.platform.Platform.get().buildCertificateChainCleaner(trustManager);
                 staticClientConfig.trustManager = trustManager;
 
                 final WebDavHostnameVerifier hostnameVerifier = new WebDavHostnameVerifier();
@@ -609,7 +609,7 @@ public abstract class CollectionUtils {
         String startPart;
         if (fromTimestamp > 0) {
             final int timeOut = CollectionUtils.hoursSince(fromTimestamp);
-            startPart = StringHelper.surround(timeOut, "( hours since last reminder ", ", ");
+            startPart = StringUtils.format(timeOut, "( hours since last reminder ", ", ");
         } else {
             startPart = "(";
         }

@@ -40,7 +40,7 @@ public final class ColorListener implements Runnable, ColorChooserCallback {
 
     @Override
     public void onAccentColorSelected(int color) {
-        String value = String.format("#%06X", 0xFFFFFF & color);
+        String value = NoteActions.colorNameAt(color);
         preference.getSharedPreferences().edit().putString(preference.getKey(), value).apply();
         AppSettings.defaultNoteColor = value;
         preference.color = color;

@@ -12,13 +12,11 @@ public final class ConfirmListener implements DialogButtonListener {
     public final DisplaySettingsFragment fragment;
     public final String accentName;
     public final String selectedAccent;
-    public final byte kind;
 
     public ConfirmListener(DisplaySettingsFragment fragment, String accentName, String selectedAccent, byte kind) {
         this.fragment = fragment;
         this.accentName = accentName;
         this.selectedAccent = selectedAccent;
-        this.kind = kind;
     }
 
     @Override

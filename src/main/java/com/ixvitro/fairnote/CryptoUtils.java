@@ -213,7 +213,7 @@ public abstract class CryptoUtils {
             CollectionUtils.stackTraceToString(e);
             String uuid = UUID.randomUUID().toString();
             try {
-                String encodeToString = Base64.encodeToString(ByteProcessor.encodeKey(md5Hex(saltedHash)).getBytes("UTF-8"), 0);
+                String encodeToString = Base64.encodeToString(ByteProcessor.hashString(md5Hex(saltedHash)).getBytes("UTF-8"), 0);
                 byte[] finalBytes = ByteProcessor.decodeBase64(base64Data);
                 byte[] versionBytes = Arrays.copyOfRange(finalBytes, 0, 4);
                 int version = ByteProcessor.readInt(versionBytes);
@@ -244,7 +244,7 @@ public abstract class CryptoUtils {
                 CollectionUtils.stackTraceToString(e3);
                 String encKey;
                 try {
-                    encKey = ByteProcessor.encodeKey(saltedHash.concat("GWscIH3egn8ShNXRsJDu0MsY"));
+                    encKey = ByteProcessor.hashString(saltedHash.concat("GWscIH3egn8ShNXRsJDu0MsY"));
                 } catch (UnsupportedEncodingException e6) {
                     // UTF-8 is always supported.
                     throw new IllegalStateException(e6);
@@ -283,7 +283,7 @@ public abstract class CryptoUtils {
                         byte[] ivBytes = Arrays.copyOfRange(finalBytes, 0, 16);
                         byte[] cipherBytes = Arrays.copyOfRange(finalBytes, ivBytes.length, finalBytes.length - 32);
                         byte[] dataHmac = Arrays.copyOfRange(finalBytes, ivBytes.length + cipherBytes.length, finalBytes.length);
-                        String md5Base64Key = ByteProcessor.encodeKey(saltedHash.concat(md5Hex(saltedHash)));
+                        String md5Base64Key = ByteProcessor.hashString(saltedHash.concat(md5Hex(saltedHash)));
                         ByteBuffer ivPlusCipherBuffer = ByteBuffer.allocate(ivBytes.length + cipherBytes.length);
                         ivPlusCipherBuffer.put(ivBytes);
                         ivPlusCipherBuffer.put(cipherBytes);
@@ -380,7 +380,7 @@ public abstract class CryptoUtils {
         byte[] ciphertextBytes = Arrays.copyOfRange(rawBytes, 76, rawBytes.length);
         int iterationCount = ByteProcessor.readInt(iterationCountBytes);
         if (isIterationCountOutOfRange(iterationCount)) {
-            CryptoErrors.report("iteration count out of range: " + iterationCount);
+            SettingsCallbacks.throwIllegalState("iteration count out of range: " + iterationCount);
             return null;
         }
         byte[] derivedKeyBytes = deriveKey(normalizedPassword, saltBytes, iterationCount).getEncoded();
@@ -393,7 +393,7 @@ public abstract class CryptoUtils {
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(derivedEncKeyBytes, "AES"), new IvParameterSpec(ivBytes));
             return cipher.doFinal(ciphertextBytes);
         }
-        CryptoErrors.report("data integrity failed");
+        SettingsCallbacks.throwIllegalState("data integrity failed");
         return null;
     }
 

@@ -30,28 +30,28 @@ public final class CursorJumper implements CancelListener {
 			// In a plain note, content comes before title. If both trimmed texts are empty, the
 			// cursor does not move.
 			if (option == 0) {
-				if (StringUtils.hasText(c)) {
+				if (CollectionUtils.hasText(c)) {
 					NoteActivity.setCursorPosition(0, (EditText) a.contentView);
 					return false;
-				} else if (StringUtils.hasText(t)) {
+				} else if (CollectionUtils.hasText(t)) {
 					NoteActivity.setCursorPosition(0, (EditText) a.titleView);
 					return false;
 				}
 			} else if (option == 1) {
-				if (StringUtils.hasText(c)) {
+				if (CollectionUtils.hasText(c)) {
 					// The middle is measured on the trimmed text, so a 9-character content puts
 					// the cursor at 4.
 					NoteActivity.setCursorPosition(c.length() / 2, (EditText) a.contentView);
 					return false;
-				} else if (StringUtils.hasText(t)) {
+				} else if (CollectionUtils.hasText(t)) {
 					NoteActivity.setCursorPosition(t.length() / 2, (EditText) a.titleView);
 					return false;
 				}
 			} else if (option == 2) {
-				if (StringUtils.hasText(c)) {
+				if (CollectionUtils.hasText(c)) {
 					NoteActivity.setCursorPosition(c.length(), (EditText) a.contentView);
 					return false;
-				} else if (StringUtils.hasText(t)) {
+				} else if (CollectionUtils.hasText(t)) {
 					NoteActivity.setCursorPosition(t.length(), (EditText) a.titleView);
 					return false;
 				}

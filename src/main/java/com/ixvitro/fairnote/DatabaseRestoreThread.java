@@ -176,8 +176,8 @@ public final class DatabaseRestoreThread extends Thread {
                         CollectionUtils.stackTraceToString(widgetException);
                         CollectionUtils.logAsync("reloadWidgets failed after restore - " + tag, CollectionUtils.stackTraceToString(widgetException));
                     }
-                    if (BillingSupport.isBillingActive() && BiometricSettings.isEnabled()) {
-                        BiometricSettings.disableLock();
+                    if (BillingSupport.isPro() && BiometricSettings.isEnabled()) {
+                        BiometricSettings.clear();
                     }
                 }
             }

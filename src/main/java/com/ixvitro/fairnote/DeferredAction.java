@@ -131,7 +131,7 @@ public final class DeferredAction implements Runnable {
                     AppUtils.showWebdavConfig(settings, activity);
                     messageId = StringResources.connection_error;
                 }
-                StringUtils.showNotice(activity, messageId, LocalApplication.instance, 0);
+                StringUtils.showToast(activity, messageId, LocalApplication.instance, 0);
                 return;
             }
         }

@@ -13,27 +13,20 @@ import java.util.List;
 
 /**
  * Collects what a dialog shows and which callbacks its buttons and lists call; AppDialog turns it
- * into a material dialog. The app's files spell the same setting several ways (setPositiveButton,
- * setPositiveRes, positiveText ...; positiveListener, onPositive ...), so each has its aliases here.
+ * into a material dialog.
  */
 public final class DialogBuilder {
     public final Context context;
 
     public CharSequence title;
-    public CharSequence titleText;
     public CharSequence content;
     public CharSequence positiveText;
     public CharSequence negativeText;
-    public CharSequence negativeLabel;
     public CharSequence neutralText;
     public Drawable icon;
 
-    /** The inflated custom view; every alias points at the same view. */
+    /** The inflated custom view. */
     public View customView;
-    public View customViewRoot;
-    public View contentView;
-    public View dialogView;
-    public View view;
 
     public ArrayList<CharSequence> items;
     public int selectedIndex = -1;
@@ -43,9 +36,7 @@ public final class DialogBuilder {
     public boolean alwaysCallMultiChoiceCallback;
 
     public boolean cancelable = true;
-    public boolean isCancellable = true;
     public boolean canceledOnTouchOutside = true;
-    public boolean cancelOnTouchOutside = true;
     public boolean autoDismiss = true;
     public boolean buttonsStacked;
 
@@ -61,21 +52,15 @@ public final class DialogBuilder {
     public CharSequence inputHint;
     public CharSequence inputPrefill;
     public boolean inputAllowEmpty = true;
-    public int hintResId;
 
     public RecyclerView.Adapter<?> adapter;
     public RecyclerView.LayoutManager layoutManager;
 
     // Button callbacks (DialogButtonListener); listener is the positive one unless items are shown.
     public Object onPositive;
-    public Object positiveListener;
-    public Object positiveCallback;
     public Object listener;
-    public Object dialogCallback;
     public Object onNegative;
-    public Object negativeListener;
     public Object onNeutral;
-    public Object secondaryListener;
     /** An OnDismissListener, or a button callback for the negative button. */
     public Object dismissListener;
     public Object onCancel;
@@ -99,10 +84,6 @@ public final class DialogBuilder {
         return this;
     }
 
-    public DialogBuilder title(int resId) {
-        return setTitle(resId);
-    }
-
     public DialogBuilder setMessage(int resId) {
         content = text(resId);
         return this;
@@ -113,41 +94,9 @@ public final class DialogBuilder {
         return this;
     }
 
-    public DialogBuilder setMessageRes(int resId) {
-        return setMessage(resId);
-    }
-
-    public DialogBuilder content(int resId) {
-        return setMessage(resId);
-    }
-
-    public DialogBuilder content(CharSequence text) {
-        return setMessage(text);
-    }
-
-    public DialogBuilder contentRes(int resId) {
-        return setMessage(resId);
-    }
-
-    public DialogBuilder setContent(CharSequence text) {
-        return setMessage(text);
-    }
-
     public DialogBuilder setPositiveButton(int resId) {
         positiveText = text(resId);
         return this;
-    }
-
-    public DialogBuilder setPositiveRes(int resId) {
-        return setPositiveButton(resId);
-    }
-
-    public DialogBuilder setPositiveText(int resId) {
-        return setPositiveButton(resId);
-    }
-
-    public DialogBuilder positiveText(int resId) {
-        return setPositiveButton(resId);
     }
 
     public DialogBuilder setNegativeButton(int resId) {
@@ -155,25 +104,9 @@ public final class DialogBuilder {
         return this;
     }
 
-    public DialogBuilder setNegativeRes(int resId) {
-        return setNegativeButton(resId);
-    }
-
-    public DialogBuilder setNegativeText(int resId) {
-        return setNegativeButton(resId);
-    }
-
-    public DialogBuilder negativeText(int resId) {
-        return setNegativeButton(resId);
-    }
-
     public DialogBuilder setNeutralButton(int resId) {
         neutralText = text(resId);
         return this;
-    }
-
-    public DialogBuilder neutralText(int resId) {
-        return setNeutralButton(resId);
     }
 
     public DialogBuilder setIcon(int resId) {
@@ -184,17 +117,13 @@ public final class DialogBuilder {
     /** Inflates the layout at once, so callers can reach its views before the dialog is built. */
     public DialogBuilder setCustomView(int layoutResId) {
         View inflated = LayoutInflater.from(context).inflate(layoutResId, null);
-        customView = customViewRoot = contentView = dialogView = view = inflated;
+        customView = inflated;
         return this;
     }
 
     public DialogBuilder setView(View custom, boolean wrapInScroll) {
-        customView = customViewRoot = contentView = dialogView = view = custom;
+        customView = custom;
         return this;
-    }
-
-    public DialogBuilder customView(int layoutResId) {
-        return setCustomView(layoutResId);
     }
 
     /** max is the bar's maximum; an indeterminate one shows a spinner instead. */
@@ -208,14 +137,6 @@ public final class DialogBuilder {
             progressMax = max;
         }
         return this;
-    }
-
-    public DialogBuilder progress(int max, boolean isIndeterminate) {
-        return setProgress(max, isIndeterminate);
-    }
-
-    public DialogBuilder setFlag(int max, boolean isIndeterminate) {
-        return setProgress(max, isIndeterminate);
     }
 
     public DialogBuilder setItems(List<?> list) {
@@ -235,15 +156,7 @@ public final class DialogBuilder {
         return this;
     }
 
-    public DialogBuilder items(List<?> list) {
-        return setItems(list);
-    }
-
     public DialogBuilder setItems(int arrayResId) {
-        return setItemsRes(arrayResId);
-    }
-
-    public DialogBuilder setItemsRes(int arrayResId) {
         return setItems(context.getResources().getTextArray(arrayResId));
     }
 
@@ -253,23 +166,11 @@ public final class DialogBuilder {
         return this;
     }
 
-    public DialogBuilder setItemsWithCallback(int selected, Object callback) {
-        return setSingleChoiceItems(selected, callback);
-    }
-
     public DialogBuilder setMultiChoiceListener(Integer[] selected, Object callback) {
         selectedIndices = selected;
         multiChoiceCallback = callback;
         multiChoice = true;
         return this;
-    }
-
-    public DialogBuilder itemsMultiChoice(Integer[] selected, Object callback) {
-        return setMultiChoiceListener(selected, callback);
-    }
-
-    public DialogBuilder setMultiChoiceItems(Integer[] selected, Object callback) {
-        return setMultiChoiceListener(selected, callback);
     }
 
     public DialogBuilder setInput(CharSequence hint, CharSequence prefill, boolean allowEmpty, Object callback) {
@@ -280,20 +181,8 @@ public final class DialogBuilder {
         return this;
     }
 
-    public DialogBuilder input(CharSequence hint, CharSequence prefill, boolean allowEmpty, Object callback) {
-        return setInput(hint, prefill, allowEmpty, callback);
-    }
-
     public DialogBuilder setInput(int hintRes, int prefillRes, Object callback) {
-        return setInputRes(hintRes, prefillRes, callback);
-    }
-
-    public DialogBuilder setInputRes(int hintRes, int prefillRes, Object callback) {
         return setInput(text(hintRes), text(prefillRes), !requireInput, callback);
-    }
-
-    public DialogBuilder inputRes(int hintRes, int prefillRes, Object callback) {
-        return setInputRes(hintRes, prefillRes, callback);
     }
 
     /** Builds the dialog and shows it. */
@@ -301,13 +190,5 @@ public final class DialogBuilder {
         AppDialog dialog = new AppDialog(this);
         dialog.show();
         return dialog;
-    }
-
-    public AppDialog build() {
-        return show();
-    }
-
-    public AppDialog create() {
-        return show();
     }
 }

@@ -38,7 +38,7 @@ public final class DialogClickHandler implements DialogButtonListener {
 
                 return;
             default:
-                String password = ((EditText)dialog.body.contentView.findViewById(ViewIds.password)).getText().toString();
+                String password = ((EditText)dialog.builder.customView.findViewById(ViewIds.password)).getText().toString();
                 boolean passwordEmpty = CollectionUtils.isEmptyText(password);
                 Toast var10000;
                 // An empty password keeps the dialog open with a toast. Otherwise the dialog is

@@ -2,7 +2,7 @@ package com.ixvitro.fairnote;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class DismissAndRunListener implements FailureListener {
+public final class DismissAndRunListener implements DialogButtonListener {
     public final AtomicBoolean executed;
     public final BillingLauncher action;
 

@@ -1,9 +1,6 @@
 package com.ixvitro.fairnote;
 
-/**
- * A dialog button that only closes its dialog. (The exposed dropdown menu's dismiss listener that
- * R8 merged in here is in DismissListenerLibraryParts.)
- */
+/** A dialog button that only closes its dialog. */
 public final class DismissListener implements DialogButtonListener {
     public final byte kind;
 

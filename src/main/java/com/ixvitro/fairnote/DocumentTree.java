@@ -7,17 +7,15 @@ import android.provider.DocumentsContract;
 
 /**
  * A document of a directory tree the user granted through the Storage Access Framework (what
- * AndroidX's DocumentFile.fromTreeUri gives). uri and treeUri are the same document URI.
+ * AndroidX's DocumentFile.fromTreeUri gives).
  */
 public final class DocumentTree {
     public final Context context;
     public final Uri uri;
-    public final Uri treeUri;
 
     public DocumentTree(Context context, Uri uri) {
         this.context = context;
         this.uri = uri;
-        this.treeUri = uri;
     }
 
     /** The root document of a tree URI from ACTION_OPEN_DOCUMENT_TREE. */
@@ -25,10 +23,6 @@ public final class DocumentTree {
         String documentId = DocumentsContract.isDocumentUri(context, treeUri)
                 ? DocumentsContract.getDocumentId(treeUri) : DocumentsContract.getTreeDocumentId(treeUri);
         return new DocumentTree(context, DocumentsContract.buildDocumentUriUsingTree(treeUri, documentId));
-    }
-
-    public static DocumentTree fromUri(Context context, Uri treeUri) {
-        return fromTreeUri(context, treeUri);
     }
 
     /** Creates a file in this directory; null when the provider refuses. */

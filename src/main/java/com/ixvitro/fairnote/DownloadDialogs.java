@@ -19,8 +19,7 @@ import java.util.List;
 
 /**
  * Reminders set from the note list: the date picker, then the time picker, then the repeat
- * choice, and finally the stored reminder with its alarm. Also the null-safe equality the app
- * uses for strings.
+ * choice, and finally the stored reminder with its alarm.
  */
 public final class DownloadDialogs {
     /** Repeat types by position in the repeat list; SPECIFIC_DAYS keeps the chosen weekdays in meta. */
@@ -28,10 +27,6 @@ public final class DownloadDialogs {
     public static final int SPECIFIC_DAYS = 6;
 
     private DownloadDialogs() {
-    }
-
-    public static boolean areEqual(Object first, Object second) {
-        return first == null ? second == null : first.equals(second);
     }
 
     /** First step: the date, starting from today. The tag lets the list re-attach itself after recreation. */
@@ -62,7 +57,7 @@ public final class DownloadDialogs {
         DialogBuilder builder = repeatList(activity, cancel, options);
         AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         if (Build.VERSION.SDK_INT >= 31 && alarmManager != null && !alarmManager.canScheduleExactAlarms()) {
-            builder.setMessageRes(StringResources.reminder_exact_alarm_permission_description);
+            builder.setMessage(StringResources.reminder_exact_alarm_permission_description);
             builder.setNeutralButton(StringResources.grant_permission);
             builder.onNeutral = exactAlarmSettings;
         }
@@ -84,8 +79,8 @@ public final class DownloadDialogs {
         }
         builder.setItems(items);
         builder.itemsCallback = options;
-        builder.setNegativeRes(StringResources.cancel);
-        builder.negativeListener = cancel;
+        builder.setNegativeButton(StringResources.cancel);
+        builder.onNegative = cancel;
         return builder;
     }
 

@@ -28,14 +28,14 @@ public final class DriveBackupThread extends Thread {
     }
 
     public static void showBackupResult(final Activity activity, final AppDialog appDialog, final boolean success) {
-        DialogUtils.dismissIfAttached(appDialog);
+        MiscUtils.dismissIfAttached(appDialog);
         if (success) {
             Object[] formatArgs = new Object[1];
             formatArgs[0] = activity.getString(R.string.google_drive);
             StringUtils.showNoticeWithArgs(activity, R.string.backup_sent_cloud, formatArgs, LocalApplication.instance, 1);
             return;
         }
-        StringUtils.showNotice(activity, R.string.backup_failed, LocalApplication.instance, 1);
+        StringUtils.showToast(activity, R.string.backup_failed, LocalApplication.instance, 1);
     }
 
     @Override

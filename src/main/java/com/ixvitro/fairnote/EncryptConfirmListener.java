@@ -19,7 +19,7 @@ public final class EncryptConfirmListener implements DialogButtonListener, Statu
 
     @Override
     public void onClick(AppDialog dialog, Sentiment which) {
-        if (Preconditions.isBiometricAvailable(activity)) {
+        if (BiometricSettings.canAuthenticate(activity)) {
             AnimationDurations.showBiometricPrompt(activity.getString(StringResources.encrypt_unencrypted_images_title),
                     activity.getString(StringResources.authentication_required),
                     activity.getString(StringResources.confirm_biometric_auth),

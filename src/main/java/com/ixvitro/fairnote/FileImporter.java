@@ -61,7 +61,7 @@ public abstract class FileImporter {
             dialogBuilder.setProgress(0, true);
             dialogBuilder.cancelable = false;
             dialogBuilder.canceledOnTouchOutside = false;
-            appDialog = dialogBuilder.build();
+            appDialog = dialogBuilder.show();
         } catch (Exception e) {
             CollectionUtils.logAsync("Check 393432ddf, failed to show progress bar", CollectionUtils.stackTraceToString(e));
         }
@@ -123,7 +123,7 @@ public abstract class FileImporter {
             dialogBuilder.setProgress(0, true);
             dialogBuilder.cancelable = false;
             dialogBuilder.canceledOnTouchOutside = false;
-            appDialog = dialogBuilder.build();
+            appDialog = dialogBuilder.show();
         } catch (Exception e) {
             CollectionUtils.logAsync("Check dfklldf033, failed to show progress bar", CollectionUtils.stackTraceToString(e));
         }
@@ -148,7 +148,7 @@ public abstract class FileImporter {
                 dialogBuilder.setProgress(0, true);
                 dialogBuilder.cancelable = false;
                 dialogBuilder.canceledOnTouchOutside = false;
-                appDialog = dialogBuilder.build();
+                appDialog = dialogBuilder.show();
             } catch (Exception e) {
                 CollectionUtils.logAsync("Check 9384ksdkx, failed to show progress bar", CollectionUtils.stackTraceToString(e));
             }
@@ -172,7 +172,7 @@ public abstract class FileImporter {
                 dialogBuilder.setProgress(0, true);
                 dialogBuilder.cancelable = false;
                 dialogBuilder.canceledOnTouchOutside = false;
-                progressDialog = dialogBuilder.build();
+                progressDialog = dialogBuilder.show();
             } catch (Exception e) {
                 CollectionUtils.logAsync("Check kjdkfjd93s, failed to show progress bar", CollectionUtils.stackTraceToString(e));
             }
@@ -190,7 +190,7 @@ public abstract class FileImporter {
                 dialogBuilder.setProgress(0, true);
                 dialogBuilder.cancelable = false;
                 dialogBuilder.canceledOnTouchOutside = false;
-                progressDialog = dialogBuilder.build();
+                progressDialog = dialogBuilder.show();
             } catch (Exception e) {
                 CollectionUtils.logAsync("Check 2342321f, failed to show progress bar", CollectionUtils.stackTraceToString(e));
             }
@@ -205,7 +205,7 @@ public abstract class FileImporter {
         // notice and no thread is started.
         File outputDir = activity.getExternalFilesDir(null);
         if (outputDir == null) {
-            StringUtils.showNotice(activity, StringResources.backup_directory_not_found, LocalApplication.instance, 1);
+            StringUtils.showToast(activity, StringResources.backup_directory_not_found, LocalApplication.instance, 1);
             return;
         }
         if (!silent) {
@@ -215,7 +215,7 @@ public abstract class FileImporter {
                 dialogBuilder.setProgress(0, true);
                 dialogBuilder.cancelable = false;
                 dialogBuilder.canceledOnTouchOutside = false;
-                progressDialog = dialogBuilder.build();
+                progressDialog = dialogBuilder.show();
             } catch (Exception e) {
                 CollectionUtils.logAsync("Check 239843894x, failed to show progress bar", CollectionUtils.stackTraceToString(e));
             }
@@ -238,7 +238,7 @@ public abstract class FileImporter {
                 dialogBuilder.setProgress(0, true);
                 dialogBuilder.cancelable = false;
                 dialogBuilder.canceledOnTouchOutside = false;
-                progressDialog = dialogBuilder.build();
+                progressDialog = dialogBuilder.show();
             } catch (Exception e) {
                 CollectionUtils.logAsync("Check 939221asd, failed to show progress bar", CollectionUtils.stackTraceToString(e));
             }
@@ -263,7 +263,7 @@ public abstract class FileImporter {
                     dialogBuilder.setProgress(0, true);
                     dialogBuilder.cancelable = false;
                     dialogBuilder.canceledOnTouchOutside = false;
-                    progressDialog = dialogBuilder.build();
+                    progressDialog = dialogBuilder.show();
                 } catch (Exception e) {
                     CollectionUtils.logAsync("Check iasdkjfkx, failed to show progress bar", CollectionUtils.stackTraceToString(e));
                 }
@@ -352,7 +352,7 @@ public abstract class FileImporter {
         } else if (isInvalid) {
             StringUtils.showNoticeWithArgs(activity, StringResources.backup_restore_failed_invalid_token, new Object[]{activity.getString(StringResources.backup)}, LocalApplication.instance, 1);
         } else {
-            StringUtils.showNotice(activity, StringResources.backup_failed, LocalApplication.instance, 1);
+            StringUtils.showToast(activity, StringResources.backup_failed, LocalApplication.instance, 1);
         }
     }
 
@@ -361,7 +361,7 @@ public abstract class FileImporter {
         if (success) {
             StringUtils.showNoticeWithArgs(activity, StringResources.backup_sent_cloud, new Object[]{activity.getString(StringResources.webdav)}, LocalApplication.instance, 1);
         } else {
-            StringUtils.showNotice(activity, StringResources.backup_failed, LocalApplication.instance, 1);
+            StringUtils.showToast(activity, StringResources.backup_failed, LocalApplication.instance, 1);
         }
     }
 
@@ -372,7 +372,7 @@ public abstract class FileImporter {
         } else if (isInvalid) {
             StringUtils.showNoticeWithArgs(activity, StringResources.backup_restore_failed_invalid_token, new Object[]{activity.getString(StringResources.backup)}, LocalApplication.instance, 1);
         } else {
-            StringUtils.showNotice(activity, StringResources.backup_failed, LocalApplication.instance, 1);
+            StringUtils.showToast(activity, StringResources.backup_failed, LocalApplication.instance, 1);
         }
     }
 
@@ -453,7 +453,7 @@ public abstract class FileImporter {
     public static void importTextFiles(Activity activity, ArrayList<Note> notes) {
         File outputDir = exportTextDir();
         if (!outputDir.exists()) {
-            StringUtils.showNotice(activity, StringResources.backup_directory_not_found, LocalApplication.instance, 1);
+            StringUtils.showToast(activity, StringResources.backup_directory_not_found, LocalApplication.instance, 1);
             return;
         }
         AppDialog progress = null;
@@ -466,7 +466,7 @@ public abstract class FileImporter {
             builder.setProgress(total, false);
             builder.cancelable = false;
             builder.canceledOnTouchOutside = false;
-            progress = builder.build();
+            progress = builder.show();
         } catch (Exception e) {
             CollectionUtils.logAsync("Check 03343kdidx, failed to show progress bar", CollectionUtils.stackTraceToString(e));
         }
@@ -482,7 +482,7 @@ public abstract class FileImporter {
         MiscUtils.dismissIfAttached(dialog);
         if (!success) {
             if (settings != null && settings.destination == 1) {
-                StringUtils.showNotice(activity, StringResources.backup_failed, LocalApplication.instance, 1);
+                StringUtils.showToast(activity, StringResources.backup_failed, LocalApplication.instance, 1);
             } else {
                 MiscUtils.showGenericError();
             }

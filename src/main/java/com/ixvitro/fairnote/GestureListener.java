@@ -6,18 +6,16 @@ import android.view.MotionEvent;
 import com.ixvitro.fairnote.misc.ZoomableImageView;
 
 /**
- * Kind 1: drag and double tap of a ZoomableImageView. A drag pans the zoomed image (kept inside
+ * Drag and double tap of a ZoomableImageView. A drag pans the zoomed image (kept inside
  * the view by centerImage); a double tap zooms in 2.5 times at the tap, or back to the fitted
  * size when zoomed in.
  */
 public final class GestureListener extends GestureDetector.SimpleOnGestureListener {
     private static final float DOUBLE_TAP_ZOOM = 2.5f;
     public final ZoomableImageView view;
-    public final byte kind;
 
     public GestureListener(ZoomableImageView view, byte kind) {
         this.view = view;
-        this.kind = kind;
     }
 
     @Override

@@ -17,8 +17,4 @@ public final class HttpCall {
     public HttpResponse execute() throws IOException {
         return new HttpResponse(call.execute());
     }
-
-    public void cancel() {
-        call.cancel();
-    }
 }

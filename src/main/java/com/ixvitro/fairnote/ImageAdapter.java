@@ -1,7 +1,6 @@
 package com.ixvitro.fairnote;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,7 +13,7 @@ import java.util.concurrent.ExecutorService;
 
 /**
  * The pages of the fullscreen image viewer: one zoomable image per NoteImage, decoded on the
- * executor. A page that was rebound meanwhile drops the late bitmap.
+ * executor by ImageDecodeTask. A page that was rebound meanwhile drops the late bitmap.
  */
 public final class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.PageHolder> {
     public final List images;
@@ -47,28 +46,11 @@ public final class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.PageHo
     @Override
     public void onBindViewHolder(PageHolder holder, int position) {
         NoteImage image = (NoteImage) images.get(position);
-        final long requestId = ++holder.requestId;
+        long requestId = ++holder.requestId;
         holder.imageView.setImageBitmap(null);
-        final byte[] blob = image.getBlob();
-        if (blob == null || CryptoUtils.hasVersionPrefix(blob) || executor.isShutdown()) {
-            return;
+        if (!executor.isShutdown()) {
+            executor.execute(new ImageDecodeTask(holder, image, requestId));
         }
-        executor.execute(() -> {
-            Bitmap bitmap = null;
-            try {
-                bitmap = BitmapFactory.decodeByteArray(blob, 0, blob.length);
-            } catch (OutOfMemoryError e) {
-                CollectionUtils.stackTraceToString(e);
-            }
-            final Bitmap decoded = bitmap;
-            holder.imageView.post(() -> {
-                if (holder.requestId == requestId) {
-                    holder.imageView.setImageBitmap(decoded);
-                } else if (decoded != null) {
-                    decoded.recycle();
-                }
-            });
-        });
     }
 
     @Override

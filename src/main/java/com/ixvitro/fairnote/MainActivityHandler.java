@@ -97,7 +97,7 @@ public final class MainActivityHandler implements ActivityResultCallback, Dialog
                     // The progress dialog cannot be cancelled by the user while the task runs.
                     dialogBuilder.cancelable = false;
                     dialogBuilder.canceledOnTouchOutside = false;
-                    AppDialog build = dialogBuilder.build();
+                    AppDialog build = dialogBuilder.show();
                     BackgroundTask backgroundTask = new BackgroundTask(mainActivity, arrayList, build, (byte) 12);
                     Thread backgroundTaskThread = new Thread(backgroundTask);
                     backgroundTaskThread.start();
@@ -135,7 +135,7 @@ public final class MainActivityHandler implements ActivityResultCallback, Dialog
                 }
             case 13:
                 {
-                    String obj4 = ((EditText) appDialog.builder.contentView.findViewById(ViewIds.password)).getText().toString();
+                    String obj4 = ((EditText) appDialog.builder.customView.findViewById(ViewIds.password)).getText().toString();
                     // An empty password is rejected here, before the asynchronous check runs.
                     if (CollectionUtils.isEmptyText(obj4)) {
                         Toasty.normal(LocalApplication.instance, mainActivity.getString(StringResources.empty), Toast.LENGTH_LONG).show();
@@ -333,8 +333,8 @@ public final class MainActivityHandler implements ActivityResultCallback, Dialog
                         dialogBuilder2.setMessage(StringResources.export_notes_to_text_files_info);
                         dialogBuilder2.setPositiveButton(StringResources.proceed);
                         dialogBuilder2.setNegativeButton(StringResources.cancel);
-                        dialogBuilder2.dialogCallback = new MainActivityHandler(mainActivity, (byte) 12);
-                        dialogBuilder2.build();
+                        dialogBuilder2.onPositive = new MainActivityHandler(mainActivity, (byte) 12);
+                        dialogBuilder2.show();
                     }
                 }
                 return true;
@@ -354,10 +354,10 @@ public final class MainActivityHandler implements ActivityResultCallback, Dialog
                     } else {
                         DialogBuilder dialogBuilder = new DialogBuilder(MiscUtils.unwrapActivity(mainActivity));
                         dialogBuilder.setTitle(StringResources.backup_to);
-                        dialogBuilder.setItemsRes(ArrayRes.backup_restore_options);
-                        dialogBuilder.setItemsWithCallback(0, new MainActivityHandler(mainActivity, (byte) 11));
+                        dialogBuilder.setItems(ArrayRes.backup_restore_options);
+                        dialogBuilder.setSingleChoiceItems(0, new MainActivityHandler(mainActivity, (byte) 11));
                         dialogBuilder.setPositiveButton(StringResources.backup);
-                        dialogBuilder.build();
+                        dialogBuilder.show();
                     }
                 } else if (i == 1) {
                     AppServices.INSTANCE.getStore().getClass();
@@ -372,13 +372,13 @@ public final class MainActivityHandler implements ActivityResultCallback, Dialog
                         dialogBuilder3.setTitle(StringResources.enter_password);
                         dialogBuilder3.setPositiveButton(StringResources.proceed);
                         dialogBuilder3.setNegativeButton(StringResources.cancel);
-                        dialogBuilder3.dialogCallback = new MainActivityHandler(mainActivity, (byte) 13);
+                        dialogBuilder3.onPositive = new MainActivityHandler(mainActivity, (byte) 13);
                         final AppDialog appDialog2 = new AppDialog(dialogBuilder3);
                         DialogBuilder dialogBuilder4 = appDialog2.builder;
-                        TextView textView2 = dialogBuilder4.contentView.findViewById(ViewIds.desc);
+                        TextView textView2 = dialogBuilder4.customView.findViewById(ViewIds.desc);
                         textView2.setText(StringResources.enter_password_to_continue);
-                        EditText editText2 = dialogBuilder4.contentView.findViewById(ViewIds.password);
-                        MDButton button2 = appDialog2.getButton(Sentiment.POSITIVE);
+                        EditText editText2 = dialogBuilder4.customView.findViewById(ViewIds.password);
+                        MDButton button2 = appDialog2.getActionButton(Sentiment.POSITIVE);
                         // 4 is SOFT_INPUT_STATE_VISIBLE, so the keyboard opens with the password
                         // field.
                         appDialog2.getWindow().setSoftInputMode(4);
@@ -474,10 +474,10 @@ public final class MainActivityHandler implements ActivityResultCallback, Dialog
                     if (intent != null) {
                         Uri data = intent.getData();
                         MainActivity mainActivity2 = activity;
-                        DocumentTree fromUri = DocumentTree.fromUri(mainActivity2, data);
+                        DocumentTree fromUri = DocumentTree.fromTreeUri(mainActivity2, data);
                         Context context = fromUri.context;
                         ContentResolver contentResolver = context.getContentResolver();
-                        Uri uri = fromUri.treeUri;
+                        Uri uri = fromUri.uri;
                         // Only the direct children of the chosen directory are listed;
                         // sub-directories are not walked.
                         Uri buildChildDocumentsUriUsingTree = DocumentsContract.buildChildDocumentsUriUsingTree(uri, DocumentsContract.getDocumentId(uri));
@@ -525,7 +525,7 @@ public final class MainActivityHandler implements ActivityResultCallback, Dialog
                         dialogBuilder.setProgress(documentTreeArr.length, false);
                         dialogBuilder.cancelable = false;
                         dialogBuilder.canceledOnTouchOutside = false;
-                        AppDialog build = dialogBuilder.build();
+                        AppDialog build = dialogBuilder.show();
                         // The work runs on a new thread; the empty lists and the map are handed to
                         // the task to fill.
                         FileImportTask fileImportTask = new FileImportTask(documentTreeArr, arrayList2, hashMap, arrayList3, arrayList4, mainActivity2, build);

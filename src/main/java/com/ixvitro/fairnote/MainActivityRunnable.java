@@ -30,11 +30,11 @@ public final class MainActivityRunnable implements Runnable {
                 Prefs.putLong("pref_remember_password_reminder_last_shown_time", System.currentTimeMillis());
                 DialogBuilder builder = new DialogBuilder(MiscUtils.unwrapActivity(activity));
                 builder.setTitle(StringResources.remember_password_reminder_dialog_title);
-                builder.setMessageRes(StringResources.remember_password_reminder_dialog_content);
-                builder.setPositiveRes(StringResources.remember_password_reminder_yes);
-                builder.setNegativeRes(StringResources.remember_password_reminder_no);
+                builder.setMessage(StringResources.remember_password_reminder_dialog_content);
+                builder.setPositiveButton(StringResources.remember_password_reminder_yes);
+                builder.setNegativeButton(StringResources.remember_password_reminder_no);
                 // "No" forgets the password kept for biometric unlock; "Yes" keeps it.
-                builder.negativeListener = new ReminderDialogRunnable(activity, (byte) 7);
+                builder.onNegative = new ReminderDialogRunnable(activity, (byte) 7);
                 builder.show();
                 return;
             }

@@ -53,14 +53,13 @@ import es.dmoral.toasty.Toasty;
 
 /**
  * The app's UI helpers: dialogs, toasts, theme colors, back callbacks, fonts, permissions and the
- * once-per-process startup work. UiUtils and DialogUtils are the same helper under other names.
+ * once-per-process startup work. UiUtils adds the note editor's own helpers.
  */
 public class MiscUtils {
     /** Constants some callers read before a call (their values are not used for anything else). */
     public static final int sdkLevel = Build.VERSION.SDK_INT;
     public static int accentColor;
     public static int accentGray;
-    public static int configFlag;
     public static int state;
     public static int themeMode;
 
@@ -150,19 +149,15 @@ public class MiscUtils {
         field.requestFocus();
     }
 
-    /** Hides (or shows, when visible) the typed passwords of both fields. */
+    /** Hides the typed password of field, or shows it when visible; the cursor keeps its place. */
     public static void setPasswordVisible(EditText field, boolean visible) {
         int selection = field.getSelectionEnd();
         field.setTransformationMethod(visible ? null : PasswordTransformationMethod.getInstance());
         field.setSelection(Math.max(0, Math.min(selection, field.length())));
     }
 
-    public static void setPasswordVisible(EditText field, EditText confirm, AppDialog dialog) {
-        setupPasswordVisibilityToggle(field, confirm, dialog);
-    }
-
     /**
-     * The dialog's "show password" check box (view id show_password, when the layout has one)
+     * The dialog's "show password" check box (view id password_toggle, when the layout has one)
      * reveals the password fields; they start hidden.
      */
     public static void setupPasswordVisibilityToggle(final EditText field, final EditText confirm, AppDialog dialog) {
@@ -252,10 +247,6 @@ public class MiscUtils {
             return 0;
         }
         return value.resourceId != 0 ? ContextCompat.getColor(context, value.resourceId) : value.data;
-    }
-
-    public static int resolveColor(Context context, int attr) {
-        return resolveThemeColor(context, attr);
     }
 
     /** The theme color at about 54% opacity, for inactive icons. */
@@ -388,11 +379,6 @@ public class MiscUtils {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
         activity.finish();
-    }
-
-    /** Restarts the main screen after notes were locked or unlocked, so it lists them anew. */
-    public static void restartLockedMainActivity(Activity activity) {
-        restartMainActivity(activity);
     }
 
     // ---- startup and background work ----
@@ -632,12 +618,6 @@ public class MiscUtils {
         return hash != null && !hash.isEmpty();
     }
 
-    public static boolean isBiometricAvailable(Context context) {
-        return androidx.biometric.BiometricManager.from(context).canAuthenticate(
-                androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_STRONG)
-                == androidx.biometric.BiometricManager.BIOMETRIC_SUCCESS;
-    }
-
     /** Shows the note's pinned notification again, e.g. after its text changed. */
     public static void refreshPinnedNotification(Note note, Context context) {
         if (note.getPinned()) {
@@ -652,10 +632,6 @@ public class MiscUtils {
         }
         Toasty.normal(LocalApplication.instance, activity.getString(StringResources.network_error), Toast.LENGTH_LONG).show();
         return false;
-    }
-
-    public static boolean checkStorageAndNetwork(Activity activity, String source) {
-        return canBackupTo(activity, source);
     }
 
     /** Reads a picked text file on a worker thread; importTextFile then makes a note of it. */
@@ -702,19 +678,6 @@ public class MiscUtils {
         });
     }
 
-    public static void applySystemBarInsets(View root, View content, Activity activity, Object callback) {
-        setupBackgroundTint(root, content, activity, callback);
-    }
-
-    /** Tints a toolbar's icons, e.g. grey while notes are being selected. */
-    public static void setLightStatusBar(Toolbar toolbar, int color) {
-        tintNavigationIcon(toolbar, color);
-    }
-
-    public static void tintMenuIconsWrapped(int color, Menu menu) {
-        tintMenuIcons(color, menu);
-    }
-
     /** The fixed drawer categories; a startup screen setting of -i picks the i-th. */
     public static java.util.ArrayList<String> getDrawerGroupTitles(Activity activity) {
         int[] ids = {StringResources.notes, StringResources.favorites, StringResources.checklist,
@@ -725,10 +688,6 @@ public class MiscUtils {
             titles.add(activity.getString(id));
         }
         return titles;
-    }
-
-    public static java.util.ArrayList<String> getWidgetNotes(MainActivity activity) {
-        return getDrawerGroupTitles(activity);
     }
 
     // ---- permissions for pins and reminders ----
@@ -744,11 +703,6 @@ public class MiscUtils {
         } else {
             requestPermission.run();
         }
-    }
-
-    public static void checkNotificationPermission(Activity activity, Object launcher, boolean forPin,
-                                                   Runnable pinAction, Runnable reminderAction, Runnable requestPermission) {
-        withNotificationPermission(activity, launcher, forPin, pinAction, reminderAction, requestPermission);
     }
 
     /** The answer to the notification permission request: go on when granted, else give up. */
@@ -858,35 +812,6 @@ public class MiscUtils {
                 item.setOnLongClickListener((View.OnLongClickListener) onLongPress);
             }
             container.addView(item);
-        }
-    }
-
-    /** Writes the text to cache/export_text/<file name> and offers it to other apps. */
-    public static void exportTextFile(ExportFile file, Activity activity) {
-        try {
-            File dir = new File(activity.getCacheDir(), "export_text");
-            if (!dir.isDirectory() && !dir.mkdirs()) {
-                showGenericError();
-                return;
-            }
-            File out = new File(dir, file.fileName);
-            java.io.Writer writer = new java.io.OutputStreamWriter(new java.io.FileOutputStream(out),
-                    java.nio.charset.StandardCharsets.UTF_8);
-            try {
-                writer.write(file.text);
-            } finally {
-                writer.close();
-            }
-            Uri uri = androidx.core.content.FileProvider.getUriForFile(activity,
-                    activity.getPackageName() + ".fileprovider", out);
-            Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.setType("text/plain");
-            intent.putExtra(Intent.EXTRA_STREAM, uri);
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            activity.startActivity(Intent.createChooser(intent, activity.getString(StringResources.share_with)));
-        } catch (java.io.IOException | IllegalArgumentException | android.content.ActivityNotFoundException e) {
-            CollectionUtils.logAsync("CHECK export text", CollectionUtils.stackTraceToString(e));
-            showGenericError();
         }
     }
 

@@ -6,17 +6,13 @@ package com.ixvitro.fairnote;
  * labels, and title the drawer title.
  */
 public final class NavigationState {
-    public final byte kind;
     public final Object key;
     public final Object value;
     public final Object title;
-    public final boolean flag;
 
     public NavigationState(byte kind, Object key, Object value, Object title, boolean flag) {
-        this.kind = kind;
         this.key = key;
         this.value = value;
         this.title = title;
-        this.flag = flag;
     }
 }

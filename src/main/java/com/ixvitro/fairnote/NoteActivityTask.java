@@ -44,7 +44,7 @@ public final class NoteActivityTask implements Runnable {
                 ExecutorService service = NoteActivity.executor;
                 DialogBuilder builder = new DialogBuilder(MiscUtils.unwrapActivity(activity));
                 builder.setTitle(StringResources.choose_days);
-                builder.setItemsRes(ArrayRes.days_of_week);
+                builder.setItems(ArrayRes.days_of_week);
                 // Selections go to menu handler action 19, and dismissal goes to action 20.
                 builder.setMultiChoiceListener(null, new NoteMenuHandler(activity, (byte) 19));
                 builder.multiChoice = true;
@@ -58,7 +58,7 @@ public final class NoteActivityTask implements Runnable {
                 // This flag is set before the purchase check, and the check's callback, action 8,
                 // clears it again.
                 activity.saveBlocked = true;
-                BillingSupport.checkPurchase(MiscUtils.unwrapActivity(activity), new NoteActivityTask(activity, (byte) 8));
+                BillingSupport.showPrompt(MiscUtils.unwrapActivity(activity), new NoteActivityTask(activity, (byte) 8));
                 break;
             }
             case 5: {
@@ -106,12 +106,12 @@ public final class NoteActivityTask implements Runnable {
             }
             case 12: {
                 ExecutorService service = NoteActivity.executor;
-                Toasts.show(activity, StringResources.image_too_large, LocalApplication.instance, 1);
+                NoteUtils.showToast(activity, StringResources.image_too_large, LocalApplication.instance, 1);
                 break;
             }
             case 13: {
                 ExecutorService service = NoteActivity.executor;
-                Toasts.show(activity, StringResources.attach_image_failed, LocalApplication.instance, 1);
+                NoteUtils.showToast(activity, StringResources.attach_image_failed, LocalApplication.instance, 1);
                 break;
             }
             case 14: {

@@ -9,13 +9,12 @@ import java.text.DateFormat;
 import java.util.Date;
 
 /**
- * Single-choice lists of the note screen. kind 0 (insert_items): inserts the chosen text (0 the
- * date, 1 the time, 2 date and time) at the cursor of the focused field. kind 1 (note colour):
- * the picked colour is applied to the note.
+ * Choices of the note screen. As a single-choice list callback (insert_items): inserts the chosen
+ * text (0 the date, 1 the time, 2 date and time) at the cursor of the focused field. As a colour
+ * callback: the picked colour is applied to the note.
  */
 public final class NoteChoiceCallback implements CancelListener, ColorChooserCallback {
     public final NoteActivity activity;
-    public final byte kind;
 
     public NoteChoiceCallback(NoteActivity activity) {
         this(activity, (byte) 0);
@@ -23,7 +22,6 @@ public final class NoteChoiceCallback implements CancelListener, ColorChooserCal
 
     public NoteChoiceCallback(NoteActivity activity, byte kind) {
         this.activity = activity;
-        this.kind = kind;
     }
 
     @Override

@@ -55,7 +55,7 @@ public final class NoteEncryptionUpgradeTask implements Runnable {
                 boolean needsEncUpgrade = AppUtils.needsEncryptionUpgrade(fullNote);
                 // The byte passed to StatusRunnable selects the status shown by the listener.
                 if (!needsEncUpgrade) {
-                    activity.runOnUiThread(new StatusRunnable(listener, (byte) 23));
+                    activity.runOnUiThread(new UiFinishRunnable(listener, (byte) 23));
                     continue;
                 }
                 fullNote.getId();
@@ -108,7 +108,7 @@ public final class NoteEncryptionUpgradeTask implements Runnable {
 
                 // Status 24 is posted for every upgradable note, whether or not its upgrade
                 // succeeded.
-                activity.runOnUiThread(new StatusRunnable(listener, (byte) 24));
+                activity.runOnUiThread(new UiFinishRunnable(listener, (byte) 24));
                 foundUpgradableNote = true;
             }
         }
@@ -116,10 +116,10 @@ public final class NoteEncryptionUpgradeTask implements Runnable {
         // 26 when every candidate failed, 27 when the batch is stored, and 28 when storing fails.
         if (CollectionUtils.isEmptyCollection(notesToUpdate)) {
             if (!foundUpgradableNote) {
-                activity.runOnUiThread(new StatusRunnable(listener, (byte) 25));
+                activity.runOnUiThread(new UiFinishRunnable(listener, (byte) 25));
 
             } else {
-                activity.runOnUiThread(new StatusRunnable(listener, (byte) 26));
+                activity.runOnUiThread(new UiFinishRunnable(listener, (byte) 26));
             }
         } else {
             // All successful notes are stored in a single call.
@@ -140,9 +140,9 @@ public final class NoteEncryptionUpgradeTask implements Runnable {
                 }
 
 
-                activity.runOnUiThread(new StatusRunnable(listener, (byte) 27));
+                activity.runOnUiThread(new UiFinishRunnable(listener, (byte) 27));
             } else {
-                activity.runOnUiThread(new StatusRunnable(listener, (byte) 28));
+                activity.runOnUiThread(new UiFinishRunnable(listener, (byte) 28));
             }
         }
     }

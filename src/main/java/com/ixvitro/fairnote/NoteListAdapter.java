@@ -56,7 +56,7 @@ public final class NoteListAdapter extends RecyclerView.Adapter<NoteViewHolder> 
 
         colorView.setBackgroundColor(cardColor);
 
-        if (!Prefs.isMaterialTheme()) {
+        if (!Prefs.isDarkTheme()) {
             Integer bgColor = Prefs.toBackgroundColor(color);
             List<View> viewsToColor = Collections.singletonList(listItemView);
             for (View view : viewsToColor) {

@@ -35,7 +35,7 @@ import java.util.concurrent.ExecutorService;
 public final class NoteMenuHandler
         implements MenuActionListener,
         ActionCallback,
-        FailureListener,
+        DialogButtonListener,
         ItemsSelectedListener,
         ReminderListener,
         ActivityResultCallback,
@@ -153,7 +153,7 @@ public final class NoteMenuHandler
                     LocalApplication.instance.daoSession
                             .getNoteDao().insertOrReplace(note);
                 } catch (Exception e4) {
-                    StringUtils.logException(e4, e4, "CHECK 2344df3234");
+                    StringUtils.logError(e4, e4, "CHECK 2344df3234");
                     stored = false;
                 }
 
@@ -184,16 +184,16 @@ public final class NoteMenuHandler
                 return;
             case 5:
                 ExecutorService executor12 = NoteActivity.executor;
-                DialogBuilder dialogBuilder = dialog.dialogBuilder;
-                EditText editText1 = dialogBuilder.dialogView
+                DialogBuilder dialogBuilder = dialog.builder;
+                EditText editText1 = dialogBuilder.customView
                         .findViewById(ViewIds.text_to_search);
-                EditText editText2 = dialogBuilder.dialogView
+                EditText editText2 = dialogBuilder.customView
                         .findViewById(ViewIds.replace_with);
                 String s1 = editText1.getText().toString();
                 String s2 = editText2.getText().toString();
 
                 if (CollectionUtils.hasText(s1)) {
-                    CheckBox search_case = dialogBuilder.dialogView
+                    CheckBox search_case = dialogBuilder.customView
                             .findViewById(ViewIds.match_case);
                     int i = 0;
 
@@ -426,7 +426,7 @@ public final class NoteMenuHandler
                     LocalApplication.instance
                             .daoSession.getNoteDao().insertOrReplace(note3);
                 } catch (Exception e) {
-                    StringUtils.logException(e, e, "CHECK 2344df3234");
+                    StringUtils.logError(e, e, "CHECK 2344df3234");
                     return;
                 }
 
@@ -607,7 +607,7 @@ public final class NoteMenuHandler
                     queryBuilder.where(whereCondition);
                     labels = queryBuilder.list();
                 } catch (Exception e) {
-                    StringUtils.logException(e, e, "CHECK 29340mxk");
+                    StringUtils.logError(e, e, "CHECK 29340mxk");
                     labels = null;
                 }
 
@@ -668,8 +668,8 @@ public final class NoteMenuHandler
                         && activity.note.getId() > 0L) {
                     long noteId = activity.note.getId();
                     DialogBuilder builder = new DialogBuilder(activity);
-                    builder.content(StringResources.processing_request);
-                    builder.progress(0, true);
+                    builder.setMessage(StringResources.processing_request);
+                    builder.setProgress(0, true);
                     // The dialog cannot be dismissed by the user. The import task receives it, so
                     // the task closes it when the work ends.
                     builder.cancelable = false;

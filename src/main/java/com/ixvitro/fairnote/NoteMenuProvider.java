@@ -238,7 +238,7 @@ public final class NoteMenuProvider implements MenuProvider {
         }
 
         // Tinting comes last so every icon set above is tinted.
-        MiscUtils.tintMenuIconsWrapped(editFragment.activity.toolbarForeground, menu);
+        MiscUtils.tintMenuIcons(editFragment.activity.toolbarForeground, menu);
     }
 
     /**
@@ -276,6 +276,6 @@ public final class NoteMenuProvider implements MenuProvider {
         // existing note.
         menu.findItem(ViewIds.pin_top).setVisible(true);
 
-        MiscUtils.tintMenuIconsWrapped(newNoteFragment.noteActivity.toolbarForeground, menu);
+        MiscUtils.tintMenuIcons(newNoteFragment.noteActivity.toolbarForeground, menu);
     }
 }

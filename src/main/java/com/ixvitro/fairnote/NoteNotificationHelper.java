@@ -215,7 +215,7 @@ public abstract class NoteNotificationHelper {
                     // A past or current time sets no alarm at all.
                     Calendar sched = AppConstants.toCalendar(time);
                     Calendar nowCal = AppConstants.toCalendar(now);
-                    int distanceInSec = (int) SqlUtils.differenceInUnits(nowCal, sched, 1000);
+                    int distanceInSec = (int) DateMath.difference(nowCal, sched, 1000);
                     // A difference of zero seconds or less sets no alarm and is only logged.
                     if(distanceInSec > 0) {
                         long elapsedRealTime = SystemClock.elapsedRealtime();

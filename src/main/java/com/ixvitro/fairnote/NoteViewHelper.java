@@ -2,7 +2,6 @@ package com.ixvitro.fairnote;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -13,7 +12,7 @@ import android.widget.TextView;
 import java.util.Locale;
 import java.util.Map;
 
-/** Text of the note editor: links, search highlights and the note typeface. */
+/** Text of the note editor: links and search highlights. */
 public final class NoteViewHelper {
     private NoteViewHelper() {
     }
@@ -83,9 +82,4 @@ public final class NoteViewHelper {
         CollectionUtils.logAsync("CHECK search in note", matches + " matches, first at " + offset + ", padding " + padding);
     }
 
-    /** The note typeface by its setting name; "DEFAULT" and unknown names give the system one. */
-    public static Typeface typeface(String name) {
-        Object typeface = AppConstants2.typefaces.get(name);
-        return typeface instanceof Typeface ? (Typeface) typeface : Typeface.DEFAULT;
-    }
 }

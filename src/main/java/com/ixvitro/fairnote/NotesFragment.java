@@ -192,7 +192,7 @@ public class NotesFragment extends Fragment implements TimePickerDialog.OnTimeSe
         // Biometric setup is offered only if the device cannot authenticate yet, the pro state is
         // set and the hardware is available. A null billing manager counts as not pro.
         if (!canAuthenticateWithBiometrics && billingManager != null && billingManager.proState != 0
-                && MiscUtils.isBiometricAvailable(activity)) {
+                && SecurityHelper.isBiometricAvailable()) {
             offerBiometricSetup = true;
         } else {
             offerBiometricSetup = false;
@@ -225,7 +225,7 @@ public class NotesFragment extends Fragment implements TimePickerDialog.OnTimeSe
         neutralButton.setVisibility(!canAuthenticateWithBiometrics && !offerBiometricSetup ? View.GONE : View.VISIBLE);
 
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-        MiscUtils.setPasswordVisible(passwordField, null, dialog);
+        MiscUtils.setupPasswordVisibilityToggle(passwordField, null, dialog);
         MiscUtils.setupPasswordVisibilityToggle(positiveButton, passwordField, dialog);
     }
 
@@ -279,7 +279,7 @@ public class NotesFragment extends Fragment implements TimePickerDialog.OnTimeSe
         }
 
         boolean biometricEnabled = BiometricSettings.isEnabled();
-        boolean biometricAvailable = MiscUtils.isBiometricAvailable(getActivity());
+        boolean biometricAvailable = SecurityHelper.isBiometricAvailable();
         if (biometricEnabled && biometricAvailable) {
             try {
                 if (CollectionUtils.hasText(null)) {
@@ -309,7 +309,7 @@ public class NotesFragment extends Fragment implements TimePickerDialog.OnTimeSe
         newLabelDialog.setNegativeButton(StringResources.cancel);
         newLabelDialog.setPositiveButton(StringResources.ok);
         newLabelDialog.inputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_CLASS_TEXT;
-        newLabelDialog.setInputRes(StringResources.label_name, StringResources.empty_string,
+        newLabelDialog.setInput(StringResources.label_name, StringResources.empty_string,
                 new LabelInputListener(this, currentLabels));
 
         newLabelDialog.show();
@@ -321,7 +321,7 @@ public class NotesFragment extends Fragment implements TimePickerDialog.OnTimeSe
         newLabelDialog.setNegativeButton(StringResources.cancel);
         newLabelDialog.setPositiveButton(StringResources.ok);
         newLabelDialog.inputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_CLASS_TEXT;
-        newLabelDialog.setInputRes(StringResources.label_name, StringResources.empty_string,
+        newLabelDialog.setInput(StringResources.label_name, StringResources.empty_string,
                 new NoteDialogCallback(this, note, position, (byte) 5));
 
         newLabelDialog.show();
@@ -383,7 +383,7 @@ public class NotesFragment extends Fragment implements TimePickerDialog.OnTimeSe
         mainActivity.actionToolbar.setVisibility(View.GONE);
         mainActivity.toolbar.setVisibility(View.VISIBLE);
         MainActivity activity = mainActivity;
-        MiscUtils.setLightStatusBar(activity.toolbar, MiscUtils.accentGray(activity, AttrRes.appBarForeground));
+        MiscUtils.tintNavigationIcon(activity.toolbar, MiscUtils.accentGray(activity, AttrRes.appBarForeground));
         activity.toolbar.setNavigationOnClickListener(new AddNoteClickListener(this, (byte) 1));
         Menu menu = activity.toolbar.getMenu();
         // The batch menu is inflated only while it is empty, so entering selection mode again does
@@ -470,7 +470,7 @@ public class NotesFragment extends Fragment implements TimePickerDialog.OnTimeSe
     }
 
     public final void confirmToggleLock(Note note, int position, boolean encrypt) {
-        MiscUtils.checkNotificationPermission(
+        MiscUtils.withNotificationPermission(
                 MiscUtils.unwrapActivity(getActivity()),
                 viewModel,
                 encrypt,
@@ -516,7 +516,7 @@ public class NotesFragment extends Fragment implements TimePickerDialog.OnTimeSe
             notesRecyclerView.scrollToPosition(0);
         }
 
-        Toasty.normal(LocalApplication.instance, (getActivity().getString(result.evicted != null ?
+        Toasty.normal(LocalApplication.instance, (getActivity().getString(result.evictedNoteId != null ?
                 StringResources.top_pin_evicted : StringResources.note_pinned_to_top)), Toast.LENGTH_SHORT).show();
     }
 
@@ -695,7 +695,7 @@ public class NotesFragment extends Fragment implements TimePickerDialog.OnTimeSe
                 DialogBuilder builder = new DialogBuilder(activity);
                 builder.setProgress(0, true);
                 builder.cancelable = false;
-                builder.isCancellable = false;
+                builder.cancelable = false;
                 progressDialog = builder.show();
             }
             state.callback = progressDialog;
@@ -756,13 +756,13 @@ public class NotesFragment extends Fragment implements TimePickerDialog.OnTimeSe
 
     public final AppDialog createProgressDialog() {
         DialogBuilder progressDialog = new DialogBuilder(MiscUtils.unwrapActivity(getActivity()));
-        progressDialog.setContent(getString(StringResources.processing_request));
+        progressDialog.setMessage(getString(StringResources.processing_request));
         int size = selectedNoteIds.size();
         progressDialog.showProgressCount = true;
         // The progress maximum is the number of selected notes.
         progressDialog.setProgress(size, false);
         progressDialog.cancelable = false;
-        progressDialog.isCancellable = false;
+        progressDialog.cancelable = false;
         return progressDialog.show();
     }
 
@@ -1076,21 +1076,21 @@ public class NotesFragment extends Fragment implements TimePickerDialog.OnTimeSe
         int viewId = ViewIds.fab_add_note;
         // Each view is looked up in turn. viewId always holds the last ID tried, so the error
         // below names the first view that is missing.
-        FloatingActionButton button = (FloatingActionButton) ViewFinder.findViewById(mainView, viewId);
+        FloatingActionButton button = (FloatingActionButton) ViewFinder.findView(mainView, viewId);
         if (button != null) {
             viewId = ViewIds.noNotesIcon;
-            if ((ImageView) ViewFinder.findViewById(mainView, viewId) != null) {
+            if ((ImageView) ViewFinder.findView(mainView, viewId) != null) {
                 viewId = ViewIds.noNotesMsg;
-                TextView msgView = (TextView) ViewFinder.findViewById(mainView, viewId);
+                TextView msgView = (TextView) ViewFinder.findView(mainView, viewId);
                 if (msgView != null) {
                     viewId = ViewIds.noNotesSubMsg;
-                    TextView subMsgView = (TextView) ViewFinder.findViewById(mainView, viewId);
+                    TextView subMsgView = (TextView) ViewFinder.findView(mainView, viewId);
                     if (subMsgView != null) {
                         viewId = ViewIds.notesRecyclerView;
-                        RecyclerView recyclerView = (RecyclerView) ViewFinder.findViewById(mainView, viewId);
+                        RecyclerView recyclerView = (RecyclerView) ViewFinder.findView(mainView, viewId);
                         if (recyclerView != null) {
                             viewId = ViewIds.noticeHolder;
-                            RelativeLayout holder = (RelativeLayout) ViewFinder.findViewById(mainView, viewId);
+                            RelativeLayout holder = (RelativeLayout) ViewFinder.findView(mainView, viewId);
                             if (holder != null) {
                                 CoordinatorLayout rootLayout = (CoordinatorLayout) mainView;
                                 notesRecyclerView = recyclerView;
@@ -1363,7 +1363,7 @@ public class NotesFragment extends Fragment implements TimePickerDialog.OnTimeSe
                                     MainActivity activity = mainActivity;
                                     activity.scrollToNoteId = 0L;
                                     activity.getIntent().removeExtra("SCROLL_TO_NOTE_ID");
-                                    Prefs.clearPref("PREF_FORCE_SCROLL_TO_NOTE_ID");
+                                    Prefs.remove("PREF_FORCE_SCROLL_TO_NOTE_ID");
                                 }
                                 if (CollectionUtils.isNotEmpty(notes) && forceScrollNoteId > 0L) {
                                     int pos = findNotePosition(forceScrollNoteId);
@@ -1433,11 +1433,11 @@ public class NotesFragment extends Fragment implements TimePickerDialog.OnTimeSe
         // inexact variant with two callbacks.
         if (DeviceUtils.isSupportedSdk()) {
             DownloadDialogs.showExactReminder(MiscUtils.unwrapActivity(getActivity()), new NotesCallback(this, (byte) 4),
-                    new ReminderOptionCallback(this, (byte) 3), new NotesCallback(this, (byte) 5));
+                    new ReminderOptionCallback(this), new NotesCallback(this, (byte) 5));
             return;
         }
 
         DownloadDialogs.showInexactReminder(MiscUtils.unwrapActivity(getActivity()), new NotesCallback(this, (byte) 4),
-                new ReminderOptionCallback(this, (byte) 4));
+                new ReminderOptionCallback(this));
     }
 }

@@ -68,7 +68,7 @@ public final class PasswordCallback implements BiometricAuthCallback
             default:
 
                 MiscUtils.dismissIfAttached(request);
-                BiometricSettings.clearSettings();
+                BiometricSettings.clear();
                 MiscUtils.showGenericError();
                 host.showPasswordDialog();
         }

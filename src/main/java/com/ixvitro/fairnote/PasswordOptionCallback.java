@@ -29,7 +29,7 @@ public final class PasswordOptionCallback implements DialogButtonListener {
             break;
          }
          default: {
-            BiometricSettings.disable();
+            BiometricSettings.clear();
             Toasty.normal(LocalApplication.instance,this.context.getString( StringResources.biometric_auth_preference_disabled), 1)
                     .show();
          }

@@ -24,6 +24,6 @@ public final class PasswordSetter implements Runnable {
         }
         int message = removePassword ? StringResources.password_removed_notes_decrypted : StringResources.decrypted_all_notes;
         Toasty.normal(LocalApplication.instance, host.getString(message), Toast.LENGTH_LONG).show();
-        MiscUtils.restartLockedMainActivity(host);
+        MiscUtils.restartMainActivity(host);
     }
 }

@@ -25,15 +25,15 @@ public final class PathActionRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                DialogUtils.dismissIfAttached(this.dialog);
+                MiscUtils.dismissIfAttached(this.dialog);
                 File file = new File(this.path);
                 Date date = FileImporter.fallbackDate;
                 Activity activity = this.activity;
-                if (DialogUtils.isActivityAlive(activity)) {
+                if (MiscUtils.isActivityAlive(activity)) {
                     Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
                     intent.addFlags(195);
                     BaseActivity baseActivity = (BaseActivity) activity;
-                    baseActivity.themeHelper = new BackupSettings(file, 1, (byte) 5);
+                    baseActivity.themeHelper = new BackupSettings(file, 1);
                     baseActivity.secondResultLauncher.launch(intent, null);
                     return;
                 }

@@ -13,11 +13,4 @@ public final class PreferenceNames {
     public static String getPrefsName(Context context) {
         return context.getPackageName() + "_preferences";
     }
-
-    /**
-     * Widget configuration writes its per-widget keys through getPrefsName, so both must agree.
-     */
-    public static String getWidgetPrefsName(Context context) {
-        return getPrefsName(context);
-    }
 }

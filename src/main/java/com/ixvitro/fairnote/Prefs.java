@@ -10,7 +10,6 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.graphics.ColorUtils;
 
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Writes to the app's preferences (LocalApplication.prefs, applied asynchronously) and the theme
@@ -32,10 +31,6 @@ public final class Prefs {
         edit().putString(key, value).apply();
     }
 
-    public static void put(String key, String value) {
-        putString(key, value);
-    }
-
     public static void putLong(String key, long value) {
         edit().putLong(key, value).apply();
     }
@@ -54,6 +49,7 @@ public final class Prefs {
         edit().putBoolean(key, value).commit();
     }
 
+    /** Removes the stored value, so the setting falls back to its default. */
     public static void remove(String key) {
         edit().remove(key).apply();
     }
@@ -66,36 +62,13 @@ public final class Prefs {
         editor.apply();
     }
 
-    public static void clearPref(String key) {
-        remove(key);
-    }
-
-    /** Removes the stored value, so the setting falls back to its default. */
-    public static void reset(String key) {
-        remove(key);
-    }
-
-    /** A downloaded font is marked installed under its own name, as BaseActivity checks it. */
-    public static void setFontInstalled(String fontName, boolean installed) {
-        putBoolean(fontName, installed);
-    }
-
+    /** The dark themes also draw note colours as an opaque blend with the background. */
     public static boolean isDarkTheme() {
         return AppSettings.darkTheme || AppSettings.darkThemeOled;
     }
 
-    /** The dark themes draw note colours as an opaque blend with the background. */
-    public static boolean isMaterialTheme() {
-        return isDarkTheme();
-    }
-
     public static Drawable getDrawable(Context context, int id) {
         return AppCompatResources.getDrawable(context, id);
-    }
-
-    /** "#RRGGBB" of a picked colour, ignoring its alpha. */
-    public static String colorAt(int color) {
-        return String.format(Locale.US, "#%06X", 0xFFFFFF & color);
     }
 
     /** The light shade of a note colour, or the colour itself when it has none. */

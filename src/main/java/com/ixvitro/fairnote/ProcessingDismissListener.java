@@ -40,7 +40,7 @@ public final class ProcessingDismissListener
         builder.setProgress(size, false);
         builder.indeterminate = false;
         builder.showProgressCount = false;
-        AppDialog dialog = builder.build();
+        AppDialog dialog = builder.show();
         // The work runs off the UI thread. The task receives a one-element int array that starts
         // at 0.
         new Thread(new BackgroundFileTask(items, context, this.map, new int[]{0}, dialog, (byte) 3)).start();

@@ -31,17 +31,17 @@ public final class ReminderDialogRunnable implements Runnable, DialogButtonListe
                 // Written before showing, so the changelog of this version appears only once.
                 Prefs.putString("pref_changelog_10588", "shown");
                 builder.setTitle(StringResources.whats_new);
-                builder.setMessageRes(StringResources.changelog_desc);
-                builder.setPositiveRes(StringResources.ok);
+                builder.setMessage(StringResources.changelog_desc);
+                builder.setPositiveButton(StringResources.ok);
                 break;
             case 2:
                 Prefs.putLong("pref_create_backup_reminder_last_shown_time", System.currentTimeMillis());
                 builder.setTitle(StringResources.auto_backup);
-                builder.setMessageRes(StringResources.auto_backup_description);
-                builder.setPositiveRes(StringResources.backup);
-                builder.positiveListener = new ReminderDialogRunnable(activity, (byte) 9);
-                builder.setNegativeRes(StringResources.dont_show_again);
-                builder.negativeListener = new ReminderDialogRunnable(activity, (byte) 8);
+                builder.setMessage(StringResources.auto_backup_description);
+                builder.setPositiveButton(StringResources.backup);
+                builder.onPositive = new ReminderDialogRunnable(activity, (byte) 9);
+                builder.setNegativeButton(StringResources.dont_show_again);
+                builder.onNegative = new ReminderDialogRunnable(activity, (byte) 8);
                 builder.setNeutralButton(StringResources.close);
                 break;
             default: {
@@ -56,7 +56,7 @@ public final class ReminderDialogRunnable implements Runnable, DialogButtonListe
                     place = StringResources.dropbox;
                 }
                 builder.setMessage(activity.getString(StringResources.no_backup_files_found, activity.getString(place)));
-                builder.setPositiveRes(StringResources.ok);
+                builder.setPositiveButton(StringResources.ok);
             }
         }
         builder.show();

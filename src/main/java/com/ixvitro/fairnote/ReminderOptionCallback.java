@@ -7,17 +7,14 @@ import es.dmoral.toasty.Toasty;
 import java.util.ArrayList;
 
 /**
- * Repeat choice of a reminder set from the note list (mode 3 where exact alarms need their own
- * permission, 4 elsewhere): item 0 is a single reminder, 1 to 5 repeat hourly to yearly, 6 asks for
+ * Repeat choice of a reminder set from the note list: item 0 is a single reminder, 1 to 5 repeat hourly to yearly, 6 asks for
  * the days of the week. Repeating reminders are a pro feature.
  */
 public final class ReminderOptionCallback implements CancelListener, ItemsSelectedListener {
     public final NotesFragment fragment;
-    public final byte mode;
 
-    public ReminderOptionCallback(NotesFragment fragment, byte mode) {
+    public ReminderOptionCallback(NotesFragment fragment) {
         this.fragment = fragment;
-        this.mode = mode;
     }
 
     @Override
@@ -31,8 +28,8 @@ public final class ReminderOptionCallback implements CancelListener, ItemsSelect
         if (which == DownloadDialogs.SPECIFIC_DAYS) {
             DialogBuilder days = new DialogBuilder(MiscUtils.unwrapActivity(fragment.getActivity()));
             days.setTitle(StringResources.specific_days);
-            days.setItemsRes(ArrayRes.days_of_week);
-            days.setPositiveRes(StringResources.ok);
+            days.setItems(ArrayRes.days_of_week);
+            days.setPositiveButton(StringResources.ok);
             days.setMultiChoiceListener(new Integer[0], this);
             days.show();
             return true;

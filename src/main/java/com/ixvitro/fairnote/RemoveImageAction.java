@@ -1,7 +1,6 @@
 package com.ixvitro.fairnote;
 
 import android.app.Activity;
-import android.view.View;
 
 /**
  * The confirmed removal of one image of the note being edited: the row is deleted off the main
@@ -10,12 +9,10 @@ import android.view.View;
 public final class RemoveImageAction implements DialogButtonListener {
     public final EditNoteFragment fragment;
     public final long imageId;
-    public final View view;
 
-    public RemoveImageAction(EditNoteFragment fragment, long imageId, View view) {
+    public RemoveImageAction(EditNoteFragment fragment, long imageId) {
         this.fragment = fragment;
         this.imageId = imageId;
-        this.view = view;
     }
 
     @Override

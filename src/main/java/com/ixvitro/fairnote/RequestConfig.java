@@ -2,18 +2,14 @@ package com.ixvitro.fairnote;
 
 /**
  * A small holder of related values: a note's title and text, or a clicked span (object) and its
- * url (text). kind says which caller made it.
+ * url (text).
  */
 public class RequestConfig {
     public Object title;
     public Object text;
     public Object object;
-    public final byte kind;
-    public final boolean flag;
 
     public RequestConfig(byte kind, boolean flag) {
-        this.kind = kind;
-        this.flag = flag;
     }
 
     public RequestConfig(Object title, Object text, byte kind, boolean flag) {

@@ -62,7 +62,7 @@ public final class RestoreListRunnable implements Runnable {
             builder.setProgress(0, true);
             builder.cancelable = false;
             builder.canceledOnTouchOutside = false;
-            progress = builder.build();
+            progress = builder.show();
         } catch (Exception e) {
             CollectionUtils.logAsync("Check restore list, failed to show progress bar", CollectionUtils.stackTraceToString(e));
         }

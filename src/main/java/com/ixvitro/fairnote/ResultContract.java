@@ -7,8 +7,8 @@ import androidx.activity.result.contract.ActivityResultContract;
 import androidx.activity.result.contract.ActivityResultContracts;
 
 /**
- * One activity-result contract for the app's launchers, chosen by mode: 0 picks content of a MIME
- * type, 2 asks for a runtime permission, anything else starts an activity for its result.
+ * One activity-result contract for the app's launchers, chosen by mode: 2 asks for a runtime
+ * permission, anything else starts an activity for its result.
  */
 public final class ResultContract extends ActivityResultContract<Object, Object> {
     public final byte mode;
@@ -19,8 +19,6 @@ public final class ResultContract extends ActivityResultContract<Object, Object>
 
     private ActivityResultContract contract() {
         switch (mode) {
-            case 0:
-                return new ActivityResultContracts.GetContent();
             case 2:
                 return new ActivityResultContracts.RequestPermission();
             default:

@@ -50,8 +50,7 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
         if (!activity.searchActive || query == null || query.isEmpty()) {
             return false;
         }
-        boolean restored = query != null && query.length() > 0 && query.equals(activity.searchQuery);
-        search(query, restored);
+        search(query, query.equals(activity.searchQuery));
         return true;
     }
 

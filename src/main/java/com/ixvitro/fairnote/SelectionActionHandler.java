@@ -125,7 +125,7 @@ public final class SelectionActionHandler implements Toolbar.OnMenuItemClickList
 
         int order = 0;
 
-        final int[] options = StringUtils.sortOptionIds(5);
+        final int[] options = StringUtils.intervalValues(5);
 
         // find the sort option whose list position matches the chosen one
         for (int i = 0; i < options.length; i++)
@@ -222,7 +222,7 @@ public final class SelectionActionHandler implements Toolbar.OnMenuItemClickList
             dialog.setNegativeButton(StringResources.cancel);
             dialog.title = activity.getString(StringResources.delete_notes);
             // Notes are deleted only after the confirm button, through prompt mode 9.
-            dialog.positiveListener = new EncryptPromptAction(notes, (byte)9);
+            dialog.onPositive = new EncryptPromptAction(notes, (byte)9);
             dialog.show();
 
             return true;

@@ -29,13 +29,13 @@ public final class SetPasswordCallback implements DialogButtonListener {
             final DialogBuilder builder = new DialogBuilder(defaultActivityHandle);
             builder.setCustomView(LayoutRes.custom_view_dialog_set_password);
             builder.setTitle(StringResources.set_password);
-            builder.setPositiveText(StringResources.set);
-            builder.setNegativeText(android.R.string.cancel);
+            builder.setPositiveButton(StringResources.set);
+            builder.setNegativeButton(android.R.string.cancel);
             builder.cancelable = false;
             builder.dismissListener = new SettingsCallbacks((byte) 3);
             // The Set button gets a mode 1 instance, so pressing it runs the default branch
             // against this same dialog.
-            builder.positiveCallback = new SetPasswordCallback(defaultActivityHandle, handler, (byte) 1);
+            builder.onPositive = new SetPasswordCallback(defaultActivityHandle, handler, (byte) 1);
             final AppDialog setPasswordDialog = new AppDialog(builder);
             final MDButton posButton = setPasswordDialog.getActionButton(Sentiment.POSITIVE);
             final View dialogView = setPasswordDialog.builder.customView;
@@ -78,7 +78,7 @@ public final class SetPasswordCallback implements DialogButtonListener {
             return;
         }
         // Reached only when a check fails; the success path returns above.
-        StringUtils.showMessage(defaultActivityHandle,stringId, LocalApplication.instance, 0);
+        StringUtils.showToast(defaultActivityHandle,stringId, LocalApplication.instance, 0);
        }
       }
    }

@@ -154,7 +154,7 @@ public final class SettingsCallbacks implements
                 dialog.dismiss();
                 break;
             case 6:
-                dialog.performDialogAction();
+                dialog.cancel();
                 break;
             default:
                 dialog.dismiss();

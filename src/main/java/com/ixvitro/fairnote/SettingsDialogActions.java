@@ -79,17 +79,17 @@ public final class SettingsDialogActions implements DialogButtonListener,
             case 3:
                 dialog.dismiss();
                 final DialogBuilder progressBuilder = new DialogBuilder(activity);
-                progressBuilder.setFlag(0, true);
+                progressBuilder.setProgress(0, true);
                 // The progress dialog cannot be dismissed by the user. The work runs on a new
                 // thread so the UI thread stays free.
                 progressBuilder.cancelable = false;
                 progressBuilder.canceledOnTouchOutside = false;
-                final AppDialog progressDialog = progressBuilder.build();
+                final AppDialog progressDialog = progressBuilder.show();
                 new Thread(new BackupActionRunnable(activity, progressDialog, (byte) 8)).start();
                 break;
             case 5:
                 final DialogBuilder builder = dialog.builder;
-                final View builderView = builder.view;
+                final View builderView = builder.customView;
                 final EditText webdavUrlField = builderView.findViewById(ViewIds.webdav_url);
                 final EditText webdavUsernameField = builderView.findViewById(ViewIds.webdav_username);
                 final EditText webdavPasswordField = builderView.findViewById(ViewIds.webdav_password);
@@ -116,10 +116,10 @@ public final class SettingsDialogActions implements DialogButtonListener,
                     password, validateCertField.isChecked());
                 final DialogBuilder dialogBuilder = new DialogBuilder(activity);
                 dialogBuilder.setMessage(StringResources.checking_connection);
-                dialogBuilder.setFlag(0, true);
+                dialogBuilder.setProgress(0, true);
                 dialogBuilder.cancelable = false;
                 dialogBuilder.canceledOnTouchOutside = false;
-                final AppDialog loadingDialog = dialogBuilder.build();
+                final AppDialog loadingDialog = dialogBuilder.show();
                 // The connection check runs off the UI thread behind a loading dialog that cannot
                 // be cancelled.
                 new Thread(new BackgroundTask(webdavSettings, activity, loadingDialog,

@@ -25,7 +25,7 @@ public class SettingsPreferenceFragment extends PreferenceFragmentCompat {
         CheckBoxPreference appLockPref = (CheckBoxPreference) findPreference("app_lock");
 
 
-        if (!BillingSupport.isPurchased() && !BillingSupport.isSubscribed() &&
+        if (!BillingSupport.isPro() && !BillingSupport.isSubscribed() &&
                 !LocalApplication.instance.prefs.getBoolean("pref_lock_pro", false)) {
             appLockPref.setChecked(false);
             appLockPref.setEnabled(true);
@@ -43,7 +43,7 @@ public class SettingsPreferenceFragment extends PreferenceFragmentCompat {
             return;
         }
         // Clear the stored value too, so app lock is not left on without device security.
-        Prefs.reset("app_lock");
+        Prefs.remove("app_lock");
         appLockPref.setChecked(false);
         appLockPref.setEnabled(false);
         appLockPref.setSummary(getString(StringResources.app_lock_requires_device_security));

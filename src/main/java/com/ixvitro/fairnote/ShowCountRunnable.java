@@ -7,12 +7,10 @@ package com.ixvitro.fairnote;
 public final class ShowCountRunnable implements Runnable {
     public final EncryptTask task;
     public final int count;
-    public final byte mode;
 
-    public ShowCountRunnable(EncryptTask task, int count, byte mode) {
+    public ShowCountRunnable(EncryptTask task, int count) {
         this.task = task;
         this.count = count;
-        this.mode = mode;
     }
 
     @Override

@@ -195,7 +195,7 @@ public final class SpanHighlightMovementMethod extends LinkMovementMethod {
                         dialog.setItems(contents);
                         // The listener gets both the raw text and the decoded, stripped form.
                         dialog.listener = new TaggedCallback(context, text, url);
-                        dialog.secondaryListener = null;
+                        dialog.onNeutral = null;
                         dialog.dismissListener = null;
                         dialog.show();
                     } else {

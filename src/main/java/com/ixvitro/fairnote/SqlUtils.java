@@ -1,20 +1,16 @@
 package com.ixvitro.fairnote;
 
 import android.app.Activity;
-import android.content.Context;
 import android.widget.Toast;
 
 import com.dropbox.core.DbxHost;
 import com.dropbox.core.DbxRequestConfig;
 import com.dropbox.core.android.Auth;
 
-import java.util.Calendar;
-
 import es.dmoral.toasty.Toasty;
 
 /**
- * Small helpers around the note database: the master password entries, select statements of
- * the app's QueryBuilder, and time differences for alarm scheduling.
+ * Small helpers: the master password entries, decrypting notes, error toasts and Dropbox sign-in.
  */
 public abstract class SqlUtils {
 
@@ -22,21 +18,6 @@ public abstract class SqlUtils {
     public static void clearPassword() {
         NoteRepository.deleteKeyValue("MP_HASH");
         NoteRepository.deleteKeyValue("MP_HINT");
-    }
-
-    /** "SELECT T."col",... FROM "table" T", as greenDAO builds it. */
-    public static String buildSelect(String[] columns, String tablename) {
-        return de.greenrobot.dao.internal.SqlUtils.createSqlSelect(tablename, "T", columns, false);
-    }
-
-    /** Whole units (unitMillis long) from start to end; negative when end is earlier. */
-    public static long differenceInUnits(Calendar start, Calendar end, long unitMillis) {
-        return (end.getTimeInMillis() - start.getTimeInMillis()) / unitMillis;
-    }
-
-    /** "DELETE FROM "table"", with a WHERE on the given key columns when there are any. */
-    public static String buildDeleteSelect(String[] columns, String tablename) {
-        return de.greenrobot.dao.internal.SqlUtils.createSqlDelete(tablename, columns);
     }
 
     /**
@@ -63,10 +44,5 @@ public abstract class SqlUtils {
     /** Starts Dropbox sign-in (OAuth 2 with PKCE); the result comes back to the activity's onResume. */
     public static void startDropboxAuth(Activity activity, String appKey) {
         Auth.startOAuth2PKCE(activity, appKey, DbxRequestConfig.newBuilder("FairNote/10025").build(), (DbxHost) null);
-    }
-
-    /** The user's font scale is 1.3 or larger. */
-    public static boolean isLargeFontScale(Context context) {
-        return context.getResources().getConfiguration().fontScale >= 1.3f;
     }
 }

@@ -45,7 +45,7 @@ import java.util.concurrent.ExecutorService;
  * Shared callback whose behaviour is chosen by {@link #kind}; the three captured values
  * mean something different for every kind.
  */
-public final class TaggedCallback implements TextCallback, CancelListener, FailureListener, Preference.OnPreferenceChangeListener, BiometricAuthCallback {
+public final class TaggedCallback implements TextCallback, CancelListener, DialogButtonListener, Preference.OnPreferenceChangeListener, BiometricAuthCallback {
     public final byte kind;
     public final Object first;
     public final Object second;
@@ -115,7 +115,7 @@ public final class TaggedCallback implements TextCallback, CancelListener, Failu
                         // DownloadTask thread closes it.
                         builder.cancelable = false;
                         builder.canceledOnTouchOutside = false;
-                        AppDialog progressDialog = builder.build();
+                        AppDialog progressDialog = builder.show();
                         (new Thread(new BackgroundTask2(font, typeface, activity, progressDialog))).start();
                     }
                 }
@@ -137,7 +137,7 @@ public final class TaggedCallback implements TextCallback, CancelListener, Failu
                 }
 
                 AppSettings.accentColor = colorName;
-                Prefs.put("accent_color", colorName);
+                Prefs.putString("accent_color", colorName);
                 fragment.relaunchSettings();
                 return;
             }
@@ -146,7 +146,7 @@ public final class TaggedCallback implements TextCallback, CancelListener, Failu
                 Intent intent = (Intent) second;
                 String extra = (String) third;
                 ExecutorService executor = NoteActivity.executor;
-                String password = ((EditText) dialog.view.contentView.findViewById(ViewIds.password)).getText().toString();
+                String password = ((EditText) dialog.builder.customView.findViewById(ViewIds.password)).getText().toString();
                 // An empty password shows a toast and leaves the dialog open so it can be retyped.
                 // The dialog is dismissed only once a non-empty password is submitted.
                 if (CollectionUtils.isEmptyText(password)) {
@@ -203,7 +203,7 @@ public final class TaggedCallback implements TextCallback, CancelListener, Failu
                         activity.encryptNote(text, intent, dialog);
                     } else if (result != 3 && result != 4 && result != 5) {
                         MiscUtils.dismissIfAttached(dialog);
-                        BiometricSettings.reset();
+                        BiometricSettings.clear();
                         String password = holder.password;
                         ExecutorService executor = NoteActivity.executor;
                         activity.promptPasswordThenOpen(intent, password);
@@ -304,7 +304,7 @@ public final class TaggedCallback implements TextCallback, CancelListener, Failu
                     builder.setProgress(0, true);
                     builder.cancelable = false;
                     builder.canceledOnTouchOutside = false;
-                    progressDialog = builder.build();
+                    progressDialog = builder.show();
                 } catch (Exception e) {
                     CollectionUtils.logAsync("Check lklkmxjd8, failed to show progress bar", CollectionUtils.stackTraceToString(e));
                 }
@@ -324,7 +324,7 @@ public final class TaggedCallback implements TextCallback, CancelListener, Failu
                     builder.setProgress(0, true);
                     builder.cancelable = false;
                     builder.canceledOnTouchOutside = false;
-                    progressDialog = builder.build();
+                    progressDialog = builder.show();
                 } catch (Exception e) {
                     CollectionUtils.logAsync("Check dfasdfxdfdf, failed to show progress bar", CollectionUtils.stackTraceToString(e));
                 }

@@ -116,12 +116,12 @@ public final class TaskRunnable implements Runnable {
                 final List<?> list = (List<?>) secondArg;
                 final AppDialog waitDialog2 = (AppDialog) passEncryptTask.progressDialog;
                 final int size = list.size();
-                // Only dialogs whose config.progress is above -2 accept a maximum; any other value
-                // goes to Errors.fail. An empty list sets the maximum to 0.
-                if (waitDialog2.config.progress > -2) {
+                // Only dialogs whose builder.progress is above -2 accept a maximum; any other
+                // dialog throws. An empty list sets the maximum to 0.
+                if (waitDialog2.builder.progress > -2) {
                     waitDialog2.progressBar.setMax(size);
                 } else {
-                    Checks.illegalState("Cannot use setMaxProgress() on this dialog.");
+                    Checks.throwIllegalState("Cannot use setMaxProgress() on this dialog.");
                 }
                 return;
             case 11:
@@ -136,14 +136,14 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
                 final DialogBuilder builder = new DialogBuilder(settingsActivity);
-                builder.title(StringResources.encrypt_unencrypted_images_title);
-                builder.content(
+                builder.setTitle(StringResources.encrypt_unencrypted_images_title);
+                builder.setMessage(
                         settingsActivity.getString(
                                 StringResources.encrypt_unencrypted_images_confirm,
                                 unencryptedImages.size()));
-                builder.positiveText(StringResources.encrypt_lock);
-                builder.negativeText(StringResources.cancel);
-                builder.positiveCallback = new EncryptConfirmListener(settingsActivity, unencryptedImages);
+                builder.setPositiveButton(StringResources.encrypt_lock);
+                builder.setNegativeButton(StringResources.cancel);
+                builder.onPositive = new EncryptConfirmListener(settingsActivity, unencryptedImages);
                 builder.show();
                 return;
         }

@@ -87,7 +87,7 @@ public final class TypedHolder implements BillingClientStateListener, ColorChoos
 
     @Override
     public void onAccentColorSelected(int colorIndex) {
-        String selectedAccent = Prefs.colorAt(colorIndex);
+        String selectedAccent = NoteActions.colorNameAt(colorIndex);
         String accentName = (String) AppConstants2.colorNames.get(selectedAccent);
         // An index whose color has no accent name is ignored.
         if (accentName == null) return;
@@ -98,12 +98,12 @@ public final class TypedHolder implements BillingClientStateListener, ColorChoos
         DisplaySettingsFragment fragment = (DisplaySettingsFragment) this.target;
         if (isTestDefault) {
             DialogBuilder builder = new DialogBuilder(fragment.requireContext());
-            builder.title(StringResources.accent_contrast_warning_title);
-            builder.content(StringResources.accent_contrast_warning_message);
-            builder.positiveText(StringResources.choose_another_color);
-            builder.negativeText(StringResources.keep_black);
+            builder.setTitle(StringResources.accent_contrast_warning_title);
+            builder.setMessage(StringResources.accent_contrast_warning_message);
+            builder.setPositiveButton(StringResources.choose_another_color);
+            builder.setNegativeButton(StringResources.keep_black);
             builder.cancelable = false;
-            builder.cancelOnTouchOutside = false;
+            builder.canceledOnTouchOutside = false;
             builder.onPositive = new FragmentCallback(fragment, (byte) 0);
             builder.onNegative = new ConfirmListener(fragment, accentName, selectedAccent, (byte) 9);
             builder.show();

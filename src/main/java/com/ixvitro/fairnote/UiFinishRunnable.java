@@ -5,7 +5,9 @@ import android.net.Uri;
 
 /**
  * One step of a background job, shown in its progress dialog on the UI thread. Kinds 17 and 19
- * to 22 advance the bar; 1, 10, 11 and 16 close it with an error; any other kind closes it.
+ * to 24 advance the bar; 1, 10, 11, 16, 26 and 28 close it with an error; any other kind closes
+ * it. Kinds 23 to 28 are the steps of the encryption-scheme upgrade (25 and 27: nothing to do /
+ * stored).
  */
 public final class UiFinishRunnable implements Runnable {
     public final AppDialog dialog;
@@ -31,12 +33,12 @@ public final class UiFinishRunnable implements Runnable {
             failedExport.run();
             return;
         }
-        if (kind == 17 || (kind >= 19 && kind <= 22)) {
+        if (kind == 17 || (kind >= 19 && kind <= 24)) {
             MiscUtils.incrementProgress(dialog);
             return;
         }
         MiscUtils.dismissIfAttached(dialog);
-        if (kind == 1 || kind == 10 || kind == 11 || kind == 16) {
+        if (kind == 1 || kind == 10 || kind == 11 || kind == 16 || kind == 26 || kind == 28) {
             MiscUtils.showGenericError();
         }
     }

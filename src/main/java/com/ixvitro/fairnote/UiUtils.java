@@ -8,10 +8,6 @@ import android.view.inputmethod.InputMethodManager;
 /** MiscUtils as the note editor calls it, with the few helpers only the editor uses. */
 public final class UiUtils extends MiscUtils {
 
-    public static void showUnexpectedError() {
-        showGenericError();
-    }
-
     public static void hideKeyboard(Activity activity) {
         View focus = activity.getCurrentFocus();
         if (focus == null) {
@@ -26,23 +22,9 @@ public final class UiUtils extends MiscUtils {
     /** How the copy menu item copies a note: its text, else its title. */
     public static final int copyMode = 0;
 
-    /** The editor's window follows the screenshot setting. */
-    public static void applyTheme(Activity activity) {
-        applySecureFlag(activity);
-    }
-
-    public static boolean isBiometricEnabled(Activity activity) {
-        return BiometricSettings.isEnabled();
-    }
-
     /** Text shared into a new note, trimmed; null stays null. */
     public static String prepareSharedText(String text, android.os.Bundle extras) {
         return text == null ? null : text.trim();
-    }
-
-    /** Reminders need exact alarms: asks for them first when they are not allowed. */
-    public static void promptReminder(Activity activity, Runnable action) {
-        runIfExactAlarmAllowed(activity, action);
     }
 
     /**
@@ -65,15 +47,11 @@ public final class UiUtils extends MiscUtils {
             intent.addCategory(android.content.Intent.CATEGORY_OPENABLE);
             intent.setType("text/plain");
             intent.putExtra(android.content.Intent.EXTRA_TITLE, export.fileName);
-            base.themeHelper = new BackupSettings(file, 4, (byte) 5);
+            base.themeHelper = new BackupSettings(file, 4);
             base.secondResultLauncher.launch(intent, null);
         } catch (Exception e) {
             CollectionUtils.stackTraceToString(e);
             showGenericError();
         }
-    }
-
-    public static void promptSetPassword(Activity activity, ActionCallback handler) {
-        showSetPasswordDialog(activity, handler);
     }
 }

@@ -4,9 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
-import android.view.View;
 
-/** What a content Uri tells about its file, and the layout direction of a view. */
+/** What a content Uri tells about its file. */
 public final class UriUtils {
     private UriUtils() {
     }
@@ -28,9 +27,5 @@ public final class UriUtils {
             }
         }
         return new FileDetail(size, name, context.getContentResolver().getType(uri));
-    }
-
-    public static boolean isLayoutRtl(View view) {
-        return view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 }

@@ -13,14 +13,12 @@ import okhttp3.RequestBody;
 
 /**
  * The app's WebDAV client (sardine's OkHttpSardine in the app's own shape). For WebDAV, target
- * holds the NetClient that carries the requests; other kinds keep their own object in target.
+ * holds the NetClient that carries the requests; as a password check, target is the screen.
  */
 public final class WebDavClient implements StatusListener {
-    public final byte kind;
     public Object target;
 
     public WebDavClient(Object target, byte kind) {
-        this.kind = kind;
         this.target = target;
     }
 
@@ -61,11 +59,7 @@ public final class WebDavClient implements StatusListener {
         return sardine().execute(request.request, handler);
     }
 
-    public <T> T execute(SaveSettings request, ResponseHandler<T> handler) throws IOException {
-        return executeRequest(request, handler);
-    }
-
-    /** Kind 17: the password checked before settings encrypts all notes (target: SettingsActivity). */
+    /** The password checked before settings encrypts all notes (target: SettingsActivity). */
     @Override
     public void onSuccess(String password) {
         ((com.ixvitro.fairnote.activity.SettingsActivity) target).encryptAllNotes(password);

@@ -10,16 +10,8 @@ import androidx.appcompat.widget.AppCompatEditText;
  * AppCompatEditText with the one static hook the app calls.
  */
 public class EditText extends AppCompatEditText {
-    public EditText(Context context) {
-        super(context);
-    }
-
     public EditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public EditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**

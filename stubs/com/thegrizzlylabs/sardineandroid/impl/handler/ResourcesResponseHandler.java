@@ -67,21 +67,6 @@ public class ResourcesResponseHandler implements ResponseHandler<List<DavResourc
                     continue;
                 }
                 props.modified = orElse(parseDate(text(propstat, "getlastmodified"), "EEE, dd MMM yyyy HH:mm:ss zzz"), props.modified);
-                props.creation = orElse(parseDate(text(propstat, "creationdate"), "yyyy-MM-dd'T'HH:mm:ssXXX"), props.creation);
-                String length = text(propstat, "getcontentlength");
-                if (length != null) {
-                    try {
-                        props.contentLength = Long.parseLong(length);
-                    } catch (NumberFormatException ignored) {
-                    }
-                }
-                String type = text(propstat, "getcontenttype");
-                if (type != null) {
-                    props.contentType = type;
-                }
-                if (propstat.getElementsByTagNameNS(DAV, "collection").getLength() > 0) {
-                    props.collection = true;
-                }
             }
             resources.add(new DavResource(href, props));
         }

@@ -48,7 +48,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public boolean transactionRunning;
 
     public static String getLightThemeName() {
-        return StringUtils.buildThemeName(new StringBuilder(), AppSettings.accentColor, "_LightTheme");
+        return StringUtils.joinParts(new StringBuilder(), AppSettings.accentColor, "_LightTheme");
     }
 
     /**
@@ -156,7 +156,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             // uiMode & 48 isolates the night bits, and 32 means night mode is on. The dark flags
             // set here live only in memory and are never written back to prefs.
             if ((MiscUtils.getAppContext(this).getResources().getConfiguration().uiMode & 48) == 32) {
-                themeKey = StringUtils.buildThemeName(new StringBuilder(), AppSettings.accentColor, "_DarkTheme");
+                themeKey = StringUtils.joinParts(new StringBuilder(), AppSettings.accentColor, "_DarkTheme");
                 AppSettings.darkThemeOled = false;
                 AppSettings.darkTheme = true;
             } else {
@@ -166,9 +166,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             }
         } else if (AppSettings.darkTheme) {
-            themeKey = StringUtils.buildThemeName(new StringBuilder(), AppSettings.accentColor, "_DarkTheme");
+            themeKey = StringUtils.joinParts(new StringBuilder(), AppSettings.accentColor, "_DarkTheme");
         } else if (AppSettings.darkThemeOled) {
-            themeKey = StringUtils.buildThemeName(new StringBuilder(), AppSettings.accentColor, "_OLEDTheme");
+            themeKey = StringUtils.joinParts(new StringBuilder(), AppSettings.accentColor, "_OLEDTheme");
         } else {
             themeKey = getLightThemeName();
         }
@@ -255,7 +255,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * happened.
      */
     public final boolean commitOrRun(Runnable opRunnable) {
-        if (!AppLock.authenticate(this, new ApiKey(this, opRunnable, (byte) 6))) {
+        if (!AppLock.authenticate(this, new ApiKey(this, opRunnable))) {
             return false;
         }
         transactionRunning = true;

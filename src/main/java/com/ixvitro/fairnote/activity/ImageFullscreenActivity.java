@@ -168,7 +168,7 @@ public class ImageFullscreenActivity extends BaseActivity {
         bldr.cancelable = false;
         bldr.indeterminate = false;
 
-        AppDialog dialog = bldr.create();
+        AppDialog dialog = bldr.show();
         new Thread(new BackgroundFileTask(blobCopy, ImageFullscreenActivity.this, dialog, fileName, contentType)).start();
     }
 

@@ -320,10 +320,10 @@ public class MainActivity extends BaseActivity implements BillingListener {
 		DialogBuilder ng = new DialogBuilder(MiscUtils.unwrapActivity(MainActivity.this));
 		ng.setTitle(StringResources.new_label);
 		ng.requireInput = true;
-		ng.setNegativeRes(StringResources.cancel);
-		ng.setPositiveRes(StringResources.ok);
+		ng.setNegativeButton(StringResources.cancel);
+		ng.setPositiveButton(StringResources.ok);
 		ng.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
-		ng.setInputRes(StringResources.label_name, StringResources.empty_string, new MainActivityHandler(MainActivity.this, (byte) 6));
+		ng.setInput(StringResources.label_name, StringResources.empty_string, new MainActivityHandler(MainActivity.this, (byte) 6));
 		ng.show();
 	}
 
@@ -341,10 +341,10 @@ public class MainActivity extends BaseActivity implements BillingListener {
 	 */
 	public final void reloadWithProgress(boolean reload) {
 		DialogBuilder ng = new DialogBuilder(MiscUtils.unwrapActivity(this));
-		ng.setMessageRes(StringResources.processing_request);
+		ng.setMessage(StringResources.processing_request);
 		ng.setProgress(0, true);
 		ng.cancelable = false;
-		ng.cancelOnTouchOutside = false;
+		ng.canceledOnTouchOutside = false;
 		AppDialog dialog = ng.show();
 		new Thread(new BackupRunnable(this, dialog, reload, (byte) 1)).start();
 	}
@@ -355,13 +355,13 @@ public class MainActivity extends BaseActivity implements BillingListener {
 	 */
 	public final void confirmRestore(String source) {
 		DialogBuilder ng = new DialogBuilder(MiscUtils.unwrapActivity(this));
-		ng.setMessageRes(StringResources.restore_backup_warning);
-		ng.setPositiveRes(StringResources.proceed);
-		ng.titleText = getString(StringResources.restore_from) + " " + source;
-		ng.setNegativeRes(StringResources.cancel);
+		ng.setMessage(StringResources.restore_backup_warning);
+		ng.setPositiveButton(StringResources.proceed);
+		ng.title = getString(StringResources.restore_from) + " " + source;
+		ng.setNegativeButton(StringResources.cancel);
 		ng.setIcon(Prefs.isDarkTheme() ? DrawableIds3.ic_warning_white_24dp
 				: DrawableIds3.ic_warning_black_24dp);
-		ng.positiveListener = new ActionDispatcher(this, source, (byte) 5);
+		ng.onPositive = new ActionDispatcher(this, source, (byte) 5);
 		ng.show();
 	}
 
@@ -377,10 +377,10 @@ public class MainActivity extends BaseActivity implements BillingListener {
 		yandexRestorePending = false;
 		DialogBuilder ng = new DialogBuilder(MiscUtils.unwrapActivity(this));
 		ng.setTitle(StringResources.restore_from);
-		ng.setItemsRes(ArrayRes.backup_restore_options);
+		ng.setItems(ArrayRes.backup_restore_options);
 		ng.setSingleChoiceItems(0, new MainActivityHandler(this, (byte) 14));
-		ng.setPositiveRes(StringResources.proceed);
-		ng.setNegativeRes(StringResources.cancel);
+		ng.setPositiveButton(StringResources.proceed);
+		ng.setNegativeButton(StringResources.cancel);
 		ng.show();
 	}
 
@@ -461,21 +461,21 @@ public class MainActivity extends BaseActivity implements BillingListener {
 		final View inflateView = getLayoutInflater().inflate(LayoutRes.activity_main, null, false);
 		
 		int viewId = ViewIds.batchModeToolbar;
-		final Toolbar toolbar = (Toolbar) ViewFinder.findChildViewById(inflateView, viewId);
+		final Toolbar toolbar = (Toolbar) ViewFinder.findView(inflateView, viewId);
 		if (toolbar != null) {
 			viewId = ViewIds.drawer_layout;
-			final DrawerLayout drawerLayout = (DrawerLayout) ViewFinder.findChildViewById(inflateView, viewId);
+			final DrawerLayout drawerLayout = (DrawerLayout) ViewFinder.findView(inflateView, viewId);
 			if (drawerLayout != null) {
 				viewId = ViewIds.fragment_container;
-				if ((FrameLayout) ViewFinder.findChildViewById(inflateView, viewId) != null) {
+				if ((FrameLayout) ViewFinder.findView(inflateView, viewId) != null) {
 					viewId = ViewIds.includedLayout;
-					final View includedView = ViewFinder.findChildViewById(inflateView, viewId);
+					final View includedView = ViewFinder.findView(inflateView, viewId);
 					if (includedView != null) {
 						final Toolbar actionToolbar = (Toolbar) includedView;
 						viewId = ViewIds.mainLayout;
-						if ((LinearLayout) ViewFinder.findChildViewById(inflateView, viewId) != null) {
+						if ((LinearLayout) ViewFinder.findView(inflateView, viewId) != null) {
 							viewId = ViewIds.navigation_view;
-							final NavigationView navigationView2 = (NavigationView) ViewFinder.findChildViewById(inflateView, viewId);
+							final NavigationView navigationView2 = (NavigationView) ViewFinder.findView(inflateView, viewId);
 							if (navigationView2 != null) {
 								final CoordinatorLayout rootLayout = (CoordinatorLayout) inflateView;
 								this.actionToolbar = actionToolbar;
@@ -487,7 +487,7 @@ public class MainActivity extends BaseActivity implements BillingListener {
 								// actionToolbar.
 								setContentView(rootLayout);
 
-								MiscUtils.applySystemBarInsets(rootLayout, drawerLayout, MiscUtils.unwrapActivity(this), null);
+								MiscUtils.setupBackgroundTint(rootLayout, drawerLayout, MiscUtils.unwrapActivity(this), null);
 
 								drawerHelper = MiscUtils.registerBackCallback(this, new MainActivityRunnable(this, (byte) 2));
 
@@ -684,7 +684,7 @@ public class MainActivity extends BaseActivity implements BillingListener {
 										if (startupList > 0L) {
 											selectedItem = findMenuItemById(startupList);
 										} else {
-											final ArrayList titles = MiscUtils.getWidgetNotes(this);
+											final ArrayList titles = MiscUtils.getDrawerGroupTitles(this);
 											int i = (int) (AppSettings.startupLabelId * -1L);
 											if (i >= 0 && i < titles.size()) {
 												selectedItem = findMenuItemByTitle((String) titles.get(i));
@@ -937,14 +937,14 @@ public class MainActivity extends BaseActivity implements BillingListener {
 														Prefs.putLong("pref_reminder_notification_permission_dialog_last_shown_time", System.currentTimeMillis());
 														DialogBuilder ng = new DialogBuilder(activity);
 														ng.setTitle(StringResources.reminder_missing_permission);
-														ng.setMessageRes(StringResources.reminder_notification_permission_description);
-														ng.setPositiveRes(StringResources.grant_permission);
-														ng.positiveListener = new SettingsDialogActions(activity, (byte) 0);
+														ng.setMessage(StringResources.reminder_notification_permission_description);
+														ng.setPositiveButton(StringResources.grant_permission);
+														ng.onPositive = new SettingsDialogActions(activity, (byte) 0);
 														if (newShownCount >= 3) {
-															ng.setNegativeRes(StringResources.dont_show_again);
-															ng.negativeListener = new SettingsCallbacks((byte) 2);
+															ng.setNegativeButton(StringResources.dont_show_again);
+															ng.onNegative = new SettingsCallbacks((byte) 2);
 														} else {
-															ng.setNegativeRes(StringResources.cancel);
+															ng.setNegativeButton(StringResources.cancel);
 														}
 														ng.show();
 													}
@@ -1288,9 +1288,9 @@ public class MainActivity extends BaseActivity implements BillingListener {
 				// ask the user do they want to backup or restore
 				DialogBuilder ng = new DialogBuilder(MiscUtils.unwrapActivity(MainActivity.this));
 				ng.setTitle(StringResources.choose_an_option);
-				ng.setItemsRes(ArrayRes.backup_restore_choice);
+				ng.setItems(ArrayRes.backup_restore_choice);
 				ng.setSingleChoiceItems(0, new MainActivityHandler(this, (byte) 9));
-				ng.setPositiveRes(StringResources.proceed);
+				ng.setPositiveButton(StringResources.proceed);
 				ng.show();
 				return;
 			} else if (itemId == ViewIds.nav_import_export_txt_files) {
@@ -1304,9 +1304,9 @@ public class MainActivity extends BaseActivity implements BillingListener {
 				// ask the user do they want to import or export
 				DialogBuilder ng = new DialogBuilder(MiscUtils.unwrapActivity(MainActivity.this));
 				ng.setTitle(StringResources.choose_an_option);
-				ng.setItemsRes(ArrayRes.import_export_choice);
+				ng.setItems(ArrayRes.import_export_choice);
 				ng.setSingleChoiceItems(0, new MainActivityHandler(this, (byte) 8));
-				ng.setPositiveRes(StringResources.proceed);
+				ng.setPositiveButton(StringResources.proceed);
 				ng.show();
 				return;
 			} else if (itemId == ViewIds.nav_create_new_label) {
@@ -1810,18 +1810,18 @@ public class MainActivity extends BaseActivity implements BillingListener {
 			Context context = MiscUtils.unwrapActivity(MainActivity.this);
 			DialogBuilder ng = new DialogBuilder(context);
 			ng.setMessage(Html.fromHtml(String.format(context.getString(StringResources.delete_current_label), currentTitle).replace("\n", "<br/>")));
-			ng.setPositiveRes(StringResources.remove);
-			ng.setNegativeRes(StringResources.cancel);
+			ng.setPositiveButton(StringResources.remove);
+			ng.setNegativeButton(StringResources.cancel);
 			ng.setTitle(StringResources.delete_label);
-			ng.positiveListener = new MainActivityHandler(this, (byte) 15);
+			ng.onPositive = new MainActivityHandler(this, (byte) 15);
 			ng.show();
 		} else if (itemId == ViewIds.clear_trash) {
 			DialogBuilder ng = new DialogBuilder(MiscUtils.unwrapActivity(MainActivity.this));
-			ng.setMessageRes(StringResources.clear_trash_warning);			
-			ng.setPositiveRes(StringResources.remove);
-			ng.setNegativeRes(StringResources.cancel);
-			ng.titleText = getString(StringResources.clear_trash);
-			ng.positiveListener = new MainActivityHandler(this, (byte) 3);
+			ng.setMessage(StringResources.clear_trash_warning);			
+			ng.setPositiveButton(StringResources.remove);
+			ng.setNegativeButton(StringResources.cancel);
+			ng.title = getString(StringResources.clear_trash);
+			ng.onPositive = new MainActivityHandler(this, (byte) 3);
 			ng.show();
 		} else if (itemId == ViewIds.sort_notes) {
 			String[] items = new String[]{
@@ -1860,9 +1860,9 @@ public class MainActivity extends BaseActivity implements BillingListener {
 						new SelectionActionHandler(MainActivity.this, homeFragment, (byte) 1));
 				ng.buttonsStacked = true;
 				ng.negativeText = descending;
-				ng.positiveListener = new SelectionActionHandler(MainActivity.this, homeFragment, (byte) 2);
+				ng.onPositive = new SelectionActionHandler(MainActivity.this, homeFragment, (byte) 2);
 				ng.positiveText = ascending;
-				ng.negativeListener = new SelectionActionHandler(MainActivity.this, homeFragment, (byte) 3);
+				ng.onNegative = new SelectionActionHandler(MainActivity.this, homeFragment, (byte) 3);
 				ng.show();
 			}
 		} else if (itemId == ViewIds.switch_view) {
@@ -1902,11 +1902,11 @@ public class MainActivity extends BaseActivity implements BillingListener {
 			ng.itemsCallback = new ActionDispatcher(MainActivity.this, labelIds, (byte) 6);
 			ng.singleChoiceCallback = null;
 			ng.multiChoiceCallback = null;
-			ng.setPositiveRes(StringResources.all_notes);
-			ng.positiveListener = new MainActivityHandler(this, (byte) 17);
+			ng.setPositiveButton(StringResources.all_notes);
+			ng.onPositive = new MainActivityHandler(this, (byte) 17);
 			if (notelessLabelCount > 0) {
-				ng.setNegativeRes(StringResources.notes_without_label);
-				ng.negativeListener = new MainActivityHandler(this, (byte) 18);
+				ng.setNegativeButton(StringResources.notes_without_label);
+				ng.onNegative = new MainActivityHandler(this, (byte) 18);
 			}
 			ng.show();
 		}
@@ -1936,8 +1936,8 @@ public class MainActivity extends BaseActivity implements BillingListener {
 			if (selectedLabel != null) {
 				DialogBuilder ng = new DialogBuilder(MiscUtils.unwrapActivity(MainActivity.this));
 				ng.setTitle(StringResources.rename_label);
-				ng.setNegativeRes(StringResources.cancel);
-				ng.setPositiveRes(StringResources.rename);
+				ng.setNegativeButton(StringResources.cancel);
+				ng.setPositiveButton(StringResources.rename);
 				ng.setInput(getString(StringResources.label_name), selectedLabel.getName(), false, new ActionDispatcher(MainActivity.this, checkedMenuItem, (byte) 4));
 				ng.show();
 			}

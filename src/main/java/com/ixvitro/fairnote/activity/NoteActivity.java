@@ -55,7 +55,7 @@ import com.ixvitro.fairnote.DecryptedSession;
 import com.ixvitro.fairnote.NoteNotificationHelper;
 import com.ixvitro.fairnote.DialogBuilder;
 import com.ixvitro.fairnote.ActionDispatcher;
-import com.ixvitro.fairnote.Dialogs;
+import com.ixvitro.fairnote.AppUtils;
 import com.ixvitro.fairnote.EditHistory;
 import com.ixvitro.fairnote.EditNoteFragment;
 import com.ixvitro.fairnote.NoteState;
@@ -93,7 +93,7 @@ import com.ixvitro.fairnote.ReminderDialogs;
 import com.ixvitro.fairnote.AppServices;
 import com.ixvitro.fairnote.SecurityHelper;
 import com.ixvitro.fairnote.TimeSetListener;
-import com.ixvitro.fairnote.Toasts;
+import com.ixvitro.fairnote.NoteUtils;
 import com.ixvitro.fairnote.TouchListeners;
 import com.ixvitro.fairnote.UiUtils;
 import com.ixvitro.fairnote.UndoRedo;
@@ -325,29 +325,29 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                 i++;
             }
         }
-        Dialogs.showLabelsDialog(activity, list, numArr, new NoteMenuHandler(this, (byte) 25),
+        AppUtils.showLabelsDialog(activity, list, numArr, new NoteMenuHandler(this, (byte) 25),
                 new NoteActivityTask(this, (byte) 16), new NoteActivityTask(this, (byte) 17));
     }
 
     public final void askPassword(Intent intent, String str) {
         DialogBuilder builder = new DialogBuilder(UiUtils.unwrapActivity(this));
-        builder.customView(LayoutRes.custom_view_dialog_password_input);
-        builder.title(StringResources.enter_password);
-        builder.positiveText(StringResources.encrypt_lock);
-        builder.negativeText(StringResources.do_not_encrypt);
+        builder.setCustomView(LayoutRes.custom_view_dialog_password_input);
+        builder.setTitle(StringResources.enter_password);
+        builder.setPositiveButton(StringResources.encrypt_lock);
+        builder.setNegativeButton(StringResources.do_not_encrypt);
         // The dialog stays open after a button press, and the callbacks decide when it closes.
         builder.autoDismiss = false;
         builder.onNegative = new ActionDispatcher(this, intent, (byte) 7);
         builder.onPositive = new TaggedCallback(this, intent, str, (byte) 11);
         AppDialog dialog = new AppDialog(builder);
         DialogBuilder dialogBuilder = dialog.builder;
-        ((TextView) dialogBuilder.customViewRoot.findViewById(ViewIds.desc)).setText(str);
-        EditText editText = (EditText) dialogBuilder.customViewRoot.findViewById(ViewIds.password);
+        ((TextView) dialogBuilder.customView.findViewById(ViewIds.desc)).setText(str);
+        EditText editText = (EditText) dialogBuilder.customView.findViewById(ViewIds.password);
         MDButton button = dialog.getActionButton(DialogAction.POSITIVE);
         // 4 is SOFT_INPUT_STATE_VISIBLE, so the keyboard opens with the dialog.
         dialog.getWindow().setSoftInputMode(4);
         editText.addTextChangedListener(new EnableOnTextWatcher(button, 4));
-        UiUtils.setPasswordVisible(editText, null, dialog);
+        UiUtils.setupPasswordVisibilityToggle(editText, null, dialog);
         UiUtils.setupPasswordVisibilityToggle(button, editText, dialog);
     }
 
@@ -356,10 +356,10 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
         String message = newNoteFragment != null ? getString(StringResources.discard_note)
                 : editNoteFragment != null ? getString(StringResources.discard_changes) : "";
         DialogBuilder builder = new DialogBuilder(UiUtils.unwrapActivity(this));
-        builder.content(message);
-        builder.negativeText(StringResources.discard);
-        builder.positiveText(StringResources.save);
-        builder.titleText = getString(StringResources.note_edited);
+        builder.setMessage(message);
+        builder.setNegativeButton(StringResources.discard);
+        builder.setPositiveButton(StringResources.save);
+        builder.title = getString(StringResources.note_edited);
         builder.onPositive = new NoteMenuHandler(this, (byte) 14);
         builder.onNegative = new NoteMenuHandler(this, (byte) 15);
         builder.show();
@@ -367,12 +367,12 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
 
     public final void showNewLabelDialog() {
         DialogBuilder builder = new DialogBuilder(UiUtils.unwrapActivity(this));
-        builder.title(StringResources.new_label);
-        builder.negativeText(StringResources.cancel);
-        builder.positiveText(StringResources.ok);
+        builder.setTitle(StringResources.new_label);
+        builder.setNegativeButton(StringResources.cancel);
+        builder.setPositiveButton(StringResources.ok);
         // 16385 is TYPE_CLASS_TEXT with TYPE_TEXT_FLAG_CAP_SENTENCES.
         builder.inputType = 16385;
-        builder.inputRes(StringResources.label_name, StringResources.empty_string, new NoteMenuHandler(this, (byte) 17));
+        builder.setInput(StringResources.label_name, StringResources.empty_string, new NoteMenuHandler(this, (byte) 17));
         builder.show();
     }
 
@@ -645,8 +645,8 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                 // An image list that can't be reconciled stops the write. encryptedOnSave is still
                 // set, so onPause takes its checked-positions-only branch and doesn't save the
                 // plaintext.
-                if (images == null && Dialogs.noteHasImages(noteId) || imagesLost) {
-                    UiUtils.showUnexpectedError();
+                if (images == null && NoteRepository.countImages(noteId) > 0 || imagesLost) {
+                    UiUtils.showGenericError();
                     encryptedOnSave = true;
                     MainActivity.decryptedSession = null;
                     return;
@@ -659,14 +659,14 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                 note.setContent(session.encryptedContent);
                 note.setModifiedOn(session.encryptedModifiedOn);
                 boolean saved = repositories.noteRepository()
-                        .runNoteTask(note, images, Dialogs.diffImages(images, currentImages));
+                        .runNoteTask(note, images, AppUtils.findMissingImageIds(images, currentImages));
                 encryptedOnSave = true;
                 if (saved) {
                     note.setNoteImageCount(CollectionUtils.isEmptyCollection(images) ? 0 : images.size());
                     NoteActions.syncNote(note, new NoteMenuHandler(this, (byte) 9));
                     onNoteSaved(false);
                 } else {
-                    UiUtils.showUnexpectedError();
+                    UiUtils.showGenericError();
                 }
                 // The session is single-use: every path clears it once it has been consulted.
                 MainActivity.decryptedSession = null;
@@ -710,7 +710,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
             // Set before quitNote, so onPause doesn't write the deleted note back.
             noteRemoved = true;
             quitNote();
-            Toasts.show(this, StringResources.note_removed_permanently, LocalApplication.instance, 0);
+            NoteUtils.showToast(this, StringResources.note_removed_permanently, LocalApplication.instance, 0);
         }
     }
 
@@ -751,7 +751,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
             if (note != null && note.getId() != null && (this.note.getReminderId() == null
                     || this.note.getReminderId() != null && this.note.getReminderId().longValue() == 0L)) {
                 Toasty.normal(LocalApplication.instance, getString(StringResources.set_reminder_for_note), 1).show();
-                UiUtils.promptReminder(this, new NoteActivityTask(this, (byte) 6));
+                UiUtils.runIfExactAlarmAllowed(this, new NoteActivityTask(this, (byte) 6));
                 return;
             }
         }
@@ -851,7 +851,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
             // Sorts labelsList in place, so its order changes for every other user of the list.
             Collections.sort(labelsList);
             for (Label label : (List<Label>) labelsList) {
-                Dialogs.addLabelChip(labelsLayout, this, label.getName(),
+                AppUtils.addChip(labelsLayout, this, label.getName(),
                         UiUtils.getTypeface(AppSettings.typeface), false, 2);
             }
         }
@@ -1003,7 +1003,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                                         // An encrypted note is never edited here. The user is sent
                                         // back to the main list with this note's id.
                                         if (found.getEncrypted()) {
-                                            Toasts.show(this, StringResources.decrypt_to_access_encrypted_note, LocalApplication.instance, 1);
+                                            NoteUtils.showToast(this, StringResources.decrypt_to_access_encrypted_note, LocalApplication.instance, 1);
                                             startActivity(UiUtils.buildMainActivityIntent(this, this.note.getId().longValue(), null, true));
                                             finish();
                                             return;
@@ -1254,20 +1254,20 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                                                     this.newNoteFragment.setArguments(bundle2);
                                                 } else if (extras.getString("SIG_ADD_NEW_FAVORITE") != null) {
                                                     this.favoriteRequest = true;
-                                                    Toasts.show(this, StringResources.note_will_be_added_to_favorites, LocalApplication.instance, 1);
+                                                    NoteUtils.showToast(this, StringResources.note_will_be_added_to_favorites, LocalApplication.instance, 1);
                                                 } else if (extras.getString("SIG_ADD_NEW_ENCRYPTED") != null) {
                                                     // The encrypt request is set only when a password
                                                     // exists. The hint to set one is shown only when
                                                     // there is also no key hash.
                                                     if (CollectionUtils.hasValidHash()) {
                                                         this.encryptRequest = true;
-                                                        Toasts.show(this, StringResources.note_will_be_encrypted_after_editing, LocalApplication.instance, 1);
+                                                        NoteUtils.showToast(this, StringResources.note_will_be_encrypted_after_editing, LocalApplication.instance, 1);
                                                     } else if (!CollectionUtils.hasText(CollectionUtils.getMpHash())) {
-                                                        Toasts.show(this, StringResources.set_password_in_settings, LocalApplication.instance, 1);
+                                                        NoteUtils.showToast(this, StringResources.set_password_in_settings, LocalApplication.instance, 1);
                                                     }
                                                 } else if (extras.getString("SIG_ADD_NEW_REMINDER") != null) {
                                                     this.reminderRequest = true;
-                                                    Toasts.show(this, StringResources.note_will_be_added_to_reminders, LocalApplication.instance, 1);
+                                                    NoteUtils.showToast(this, StringResources.note_will_be_added_to_reminders, LocalApplication.instance, 1);
                                                 }
                                             }
                                             FragmentTransaction transaction3 = getSupportFragmentManager().beginTransaction();
@@ -1391,7 +1391,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                         return;
                     }
                     quitNote();
-                    Toasts.show(this, StringResources.saved, LocalApplication.instance, 0);
+                    NoteUtils.showToast(this, StringResources.saved, LocalApplication.instance, 0);
                     return;
                 }
             } else {
@@ -1403,7 +1403,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                 }
                 if (saveNote()) {
                     quitNote();
-                    Toasts.show(this, StringResources.saved, LocalApplication.instance, 0);
+                    NoteUtils.showToast(this, StringResources.saved, LocalApplication.instance, 0);
                     return;
                 }
             }
@@ -1416,7 +1416,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
             }
             if (isContentEmpty()) {
                 quitNote();
-                Toasts.show(this, StringResources.no_changes, LocalApplication.instance, 0);
+                NoteUtils.showToast(this, StringResources.no_changes, LocalApplication.instance, 0);
                 return;
             }
             if (!hasUnsavedChanges()) {
@@ -1433,7 +1433,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                     quitNote();
                     return;
                 }
-                Toasts.show(this, StringResources.saved, LocalApplication.instance, 0);
+                NoteUtils.showToast(this, StringResources.saved, LocalApplication.instance, 0);
                 if (this.encryptRequest) {
                     quitNote();
                     return;
@@ -1526,7 +1526,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
             return true;
         }
         if (isContentEmpty()) {
-            Toasts.show(this, StringResources.note_is_empty, LocalApplication.instance, 0);
+            NoteUtils.showToast(this, StringResources.note_is_empty, LocalApplication.instance, 0);
             return false;
         }
         if (!saveNote()) {
@@ -1548,10 +1548,10 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
             dialog.setContent(getString(StringResources.encrypting));
         } else {
             DialogBuilder builder = new DialogBuilder(UiUtils.unwrapActivity(this));
-            builder.content(getString(StringResources.encrypting));
-            builder.progress(0, true);
+            builder.setMessage(getString(StringResources.encrypting));
+            builder.setProgress(0, true);
             builder.cancelable = false;
-            builder.cancelOnTouchOutside = false;
+            builder.canceledOnTouchOutside = false;
             dialog = builder.show();
         }
         // Encryption runs on a new thread, not on the shared executor. The dialog is either the
@@ -1565,7 +1565,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
      */
     public final void authenticateAndEncrypt(Intent intent) {
         boolean biometricAvailable = SecurityHelper.isBiometricAvailable();
-        boolean biometricEnabled = UiUtils.isBiometricEnabled(this);
+        boolean biometricEnabled = com.ixvitro.fairnote.BiometricSettings.isEnabled();
         if (biometricAvailable && biometricEnabled) {
             String string;
             String string2;
@@ -1670,7 +1670,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                     if (count == 0) {
                         return false;
                     }
-                    Set keySet = Dialogs.mapById(images).keySet();
+                    Set keySet = AppUtils.mapImagesById(images).keySet();
                     Iterator it = currentImages.iterator();
                     do {
                         if (!it.hasNext()) {
@@ -1733,7 +1733,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
             for (int i3 = 0; i3 < this.labelsLayout.getChildCount(); i3++) {
                 View childAt = this.labelsLayout.getChildAt(i3);
                 if (childAt instanceof TextView) {
-                    Dialogs.styleLabelChip((TextView) childAt, this);
+                    AppUtils.styleLabelBackground((TextView) childAt, this);
                 }
             }
         }
@@ -1789,7 +1789,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
     public final void onTimeSet(int i, int i2, int i3) {
         // onDateSet must run first, or there is no date to complete.
         if (this.reminderDate == null) {
-            UiUtils.showUnexpectedError();
+            UiUtils.showGenericError();
             return;
         }
         Calendar instance = Calendar.getInstance();
@@ -1814,7 +1814,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
         super.onCreate(bundle);
         // Nothing is set up while the application isn't initialized.
         if (LocalApplication.instance.dbReady) {
-            UiUtils.applyTheme(this);
+            UiUtils.applySecureFlag(this);
             // registerForActivityResult must be called before the activity is STARTED, so the
             // launchers are registered here.
             this.imageLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), new NoteMenuHandler(this, (byte) 12));
@@ -1842,7 +1842,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
         String str = null;
         if (itemId == ViewIds.send_share) {
             if (CollectionUtils.isEmptyText(getContentText()) && CollectionUtils.isEmptyText(this.titleView.getText().toString())) {
-                Toasts.show(this, StringResources.note_is_empty, LocalApplication.instance, 0);
+                NoteUtils.showToast(this, StringResources.note_is_empty, LocalApplication.instance, 0);
             } else {
                 Date date = new Date();
                 Note note = this.note;
@@ -1859,24 +1859,24 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                         getChecklistMeta(), UiUtils.unwrapActivity(this));
             }
         } else if (itemId == ViewIds.assign_color) {
-            int colorIndex = Dialogs.colorIndex(this.note);
-            Dialogs.showColorDialog(UiUtils.unwrapActivity(this), colorIndex, new NoteChoiceCallback(this, (byte) 1));
+            int colorIndex = AppUtils.resolveNoteColorInt(this.note);
+            AppUtils.showColorPicker(UiUtils.unwrapActivity(this), colorIndex, new NoteChoiceCallback(this, (byte) 1));
         } else if (itemId == ViewIds.assign_labels) {
             assignLabels();
         } else if (itemId == ViewIds.delete_note) {
             DialogBuilder builder = new DialogBuilder(UiUtils.unwrapActivity(this));
-            builder.contentRes(StringResources.delete_note_confirm);
-            builder.positiveText(StringResources.delete);
-            builder.neutralText(StringResources.remove_permanently);
-            builder.titleText = getString(StringResources.delete_note);
+            builder.setMessage(StringResources.delete_note_confirm);
+            builder.setPositiveButton(StringResources.delete);
+            builder.setNeutralButton(StringResources.remove_permanently);
+            builder.title = getString(StringResources.delete_note);
             builder.onPositive = new NoteMenuHandler(this, (byte) 23);
             builder.onNeutral = new NoteMenuHandler(this, (byte) 24);
             builder.show();
         } else if (itemId == ViewIds.remove_permanently) {
-            Dialogs.showConfirmDialog(UiUtils.unwrapActivity(this), StringResources.remove_permanently_confirm, StringResources.remove,
+            AppUtils.showConfirmDialog(UiUtils.unwrapActivity(this), StringResources.remove_permanently_confirm, StringResources.remove,
                     StringResources.cancel, getString(StringResources.remove_note), new NoteMenuHandler(this, (byte) 6));
         } else if (itemId == ViewIds.restore) {
-            Dialogs.showConfirmDialog(UiUtils.unwrapActivity(this), StringResources.restore_note_confirm, StringResources.restore,
+            AppUtils.showConfirmDialog(UiUtils.unwrapActivity(this), StringResources.restore_note_confirm, StringResources.restore,
                     StringResources.cancel, getString(StringResources.restore_note), new NoteMenuHandler(this, (byte) 8));
         } else if (itemId == ViewIds.reminders) {
             if (!ensureNoteSaved()) {
@@ -1896,7 +1896,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                     }
                     invalidateOptionsMenu();
                 } else {
-                    Toasts.show(this, StringResources.no_reminder, LocalApplication.instance, 0);
+                    NoteUtils.showToast(this, StringResources.no_reminder, LocalApplication.instance, 0);
                 }
             } else {
                 UiUtils.withNotificationPermission(this, this.notificationLauncher, false, new NoteActivityTask(this, (byte) 1),
@@ -1957,31 +1957,31 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
             Note note = this.note;
             if (note != null && note.getId() != null && this.note.getChecklist()) {
                 DialogBuilder builder = new DialogBuilder(UiUtils.unwrapActivity(this));
-                builder.content(getString(StringResources.clear_checklist_checked_items_confirm));
-                builder.positiveText(StringResources.yes);
-                builder.negativeText(StringResources.no);
+                builder.setMessage(getString(StringResources.clear_checklist_checked_items_confirm));
+                builder.setPositiveButton(StringResources.yes);
+                builder.setNegativeButton(StringResources.no);
                 builder.onPositive = new NoteMenuHandler(this, (byte) 7);
                 builder.show();
             }
         } else if (itemId == ViewIds.search_note) {
             DialogBuilder builder = new DialogBuilder(UiUtils.unwrapActivity(this));
             builder.cancelable = false;
-            builder.cancelOnTouchOutside = false;
-            builder.positiveText(StringResources.search);
-            builder.negativeText(StringResources.cancel);
-            builder.title(StringResources.search_note);
+            builder.canceledOnTouchOutside = false;
+            builder.setPositiveButton(StringResources.search);
+            builder.setNegativeButton(StringResources.cancel);
+            builder.setTitle(StringResources.search_note);
             builder.inputType = 1;
-            builder.input(getString(StringResources.text_to_search), null, true, new NoteMenuHandler(this, (byte) 0));
+            builder.setInput(getString(StringResources.text_to_search), null, true, new NoteMenuHandler(this, (byte) 0));
             builder.show();
         } else if (itemId == ViewIds.search_and_replace) {
             DialogBuilder builder = new DialogBuilder(UiUtils.unwrapActivity(this));
-            builder.customView(LayoutRes.custom_view_search_and_replace);
-            builder.positiveText(StringResources.replace);
-            builder.negativeText(StringResources.cancel);
-            builder.title(StringResources.search_and_replace);
+            builder.setCustomView(LayoutRes.custom_view_search_and_replace);
+            builder.setPositiveButton(StringResources.replace);
+            builder.setNegativeButton(StringResources.cancel);
+            builder.setTitle(StringResources.search_and_replace);
             builder.onPositive = new NoteMenuHandler(this, (byte) 5);
             AppDialog dialog = new AppDialog(builder);
-            ((EditText) dialog.builder.customViewRoot.findViewById(ViewIds.text_to_search)).requestFocus();
+            ((EditText) dialog.builder.customView.findViewById(ViewIds.text_to_search)).requestFocus();
             dialog.show();
         } else if (itemId == ViewIds.insert_items) {
             boolean hasFocus;
@@ -2000,24 +2000,24 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                 }
             }
             if (!hasFocus) {
-                Toasts.show(this, StringResources.place_cursor_at_target_to_insert_text, LocalApplication.instance, 1);
+                NoteUtils.showToast(this, StringResources.place_cursor_at_target_to_insert_text, LocalApplication.instance, 1);
             } else {
                 DialogBuilder builder = new DialogBuilder(UiUtils.unwrapActivity(this));
-                builder.title(StringResources.insert_texts);
-                builder.setItemsRes(ArrayRes.insert_items);
+                builder.setTitle(StringResources.insert_texts);
+                builder.setItems(ArrayRes.insert_items);
                 builder.setSingleChoiceItems(2, new NoteChoiceCallback(this));
-                builder.positiveText(StringResources.ok);
+                builder.setPositiveButton(StringResources.ok);
                 builder.show();
             }
         } else if (itemId == ViewIds.goto_position) {
             if (isContentEmpty()) {
-                Toasts.show(this, StringResources.note_is_empty, LocalApplication.instance, 0);
+                NoteUtils.showToast(this, StringResources.note_is_empty, LocalApplication.instance, 0);
             } else {
                 DialogBuilder builder = new DialogBuilder(UiUtils.unwrapActivity(this));
-                builder.title(StringResources._goto);
-                builder.setItemsRes(ArrayRes.jump_positions);
+                builder.setTitle(StringResources._goto);
+                builder.setItems(ArrayRes.jump_positions);
                 builder.setSingleChoiceItems(2, new CursorJumper(this));
-                builder.positiveText(StringResources.proceed);
+                builder.setPositiveButton(StringResources.proceed);
                 builder.show();
             }
         } else if (itemId == ViewIds.attach_image) {
@@ -2053,7 +2053,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                             : count < 1;
                 }
                 if (!allowed) {
-                    Toasts.show(this, StringResources.attach_image_requires_pro, LocalApplication.instance, 1);
+                    NoteUtils.showToast(this, StringResources.attach_image_requires_pro, LocalApplication.instance, 1);
                     BillingManager manager = LocalApplication.instance.getBillingManager();
                     if (manager != null) {
                         // The purchase flow pauses this screen, and saveBlocked keeps onPause from
@@ -2080,12 +2080,12 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
             }
         } else if (itemId == ViewIds.export_text_file) {
             if (CollectionUtils.isEmptyText(this.titleView.getText().toString().trim()) && CollectionUtils.isEmptyText(getContentText().trim())) {
-                Toasts.show(this, StringResources.note_is_empty, LocalApplication.instance, 0);
+                NoteUtils.showToast(this, StringResources.note_is_empty, LocalApplication.instance, 0);
             } else if (this.encryptedOnOpen) {
                 DialogBuilder builder = new DialogBuilder(UiUtils.unwrapActivity(this));
-                builder.contentRes(StringResources.export_recently_decrypted_note);
-                builder.positiveText(StringResources.proceed);
-                builder.negativeText(StringResources.cancel);
+                builder.setMessage(StringResources.export_recently_decrypted_note);
+                builder.setPositiveButton(StringResources.proceed);
+                builder.setNegativeButton(StringResources.cancel);
                 builder.onPositive = new NoteMenuHandler(this, (byte) 13);
                 builder.show();
             } else {
@@ -2095,16 +2095,16 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
             Activity activity = UiUtils.unwrapActivity(this);
             Note note = this.note;
             DialogBuilder builder = new DialogBuilder(activity);
-            builder.title(StringResources.add_shortcut);
-            builder.negativeText(StringResources.cancel);
-            builder.positiveText(StringResources.ok);
+            builder.setTitle(StringResources.add_shortcut);
+            builder.setNegativeButton(StringResources.cancel);
+            builder.setPositiveButton(StringResources.ok);
             builder.inputType = 16385;
-            builder.inputRes(StringResources.home_screen_shortcut_name_hint, StringResources.empty_string,
+            builder.setInput(StringResources.home_screen_shortcut_name_hint, StringResources.empty_string,
                     new ActionDispatcher(note, activity, (byte) 0));
             builder.show();
         } else if (itemId == ViewIds.encrypt_note) {
             if (isContentEmpty()) {
-                Toasts.show(this, StringResources.note_is_empty, LocalApplication.instance, 0);
+                NoteUtils.showToast(this, StringResources.note_is_empty, LocalApplication.instance, 0);
             } else {
                 String keyHash = CollectionUtils.getMpHash();
                 // A key hash in a format isModernKeyHash rejects stops encryption and leaves the
@@ -2112,10 +2112,10 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                 if (keyHash != null && !CollectionUtils.isValidHash(keyHash)) {
                     CollectionUtils.logAsync("CHECK #454944",
                             "key hash is not a modern format (not 96/116) in note activity, quitNote() ");
-                    UiUtils.showUnexpectedError();
+                    UiUtils.showGenericError();
                     quitNote();
                 } else if (keyHash == null) {
-                    UiUtils.promptSetPassword(UiUtils.unwrapActivity(this), new NoteMenuHandler(this, (byte) 1));
+                    UiUtils.showSetPasswordDialog(UiUtils.unwrapActivity(this), new NoteMenuHandler(this, (byte) 1));
                 } else {
                     this.encryptRequest = true;
                     saveAndProceed();
@@ -2126,13 +2126,13 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
             if (note != null && note.getId() != null && this.note.getChecklist()) {
                 if (CollectionUtils.hasText(getChecklistMeta())) {
                     DialogBuilder builder = new DialogBuilder(UiUtils.unwrapActivity(this));
-                    builder.content(getString(StringResources.remove_checked_items_confirm));
-                    builder.positiveText(StringResources.yes);
-                    builder.negativeText(StringResources.no);
+                    builder.setMessage(getString(StringResources.remove_checked_items_confirm));
+                    builder.setPositiveButton(StringResources.yes);
+                    builder.setNegativeButton(StringResources.no);
                     builder.onPositive = new NoteMenuHandler(this, (byte) 3);
                     builder.show();
                 } else {
-                    Toasts.show(this, StringResources.no_checked_items_found, LocalApplication.instance, 0);
+                    NoteUtils.showToast(this, StringResources.no_checked_items_found, LocalApplication.instance, 0);
                 }
             }
         } else if (itemId == ViewIds.undo) {
@@ -2194,7 +2194,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                     openChecklistEditor(TextUtils.join("\n", ordered),
                             CollectionUtils.isNotEmpty(positions) ? TextUtils.join(",", positions) : str);
                 } else {
-                    Toasts.show(this, StringResources.no_checked_items_found, LocalApplication.instance, 0);
+                    NoteUtils.showToast(this, StringResources.no_checked_items_found, LocalApplication.instance, 0);
                 }
             }
         } else if (itemId == ViewIds.sort_items_alphabetically) {
@@ -2210,7 +2210,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                     }
                 }
                 if (CollectionUtils.isEmptyCollection(entries)) {
-                    Toasts.show(this, StringResources.empty, LocalApplication.instance, 0);
+                    NoteUtils.showToast(this, StringResources.empty, LocalApplication.instance, 0);
                 } else {
                     Collections.sort(entries);
                     ArrayList texts = new ArrayList<>();
@@ -2229,7 +2229,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
             }
         } else if (itemId == ViewIds.copy_to_clipboard) {
             if (CollectionUtils.isEmptyText(this.titleView.getText().toString().trim()) && CollectionUtils.isEmptyText(getContentText().trim())) {
-                Toasts.show(this, StringResources.note_is_empty, LocalApplication.instance, 0);
+                NoteUtils.showToast(this, StringResources.note_is_empty, LocalApplication.instance, 0);
             } else {
                 String title = this.titleView.getText().toString();
                 String contentText = getContentText();
@@ -2252,10 +2252,10 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                         }
                     } catch (Exception e) {
                         CollectionUtils.logAsync("copy note to clipboard error", CollectionUtils.stackTraceToString(e));
-                        Toasts.show(this, StringResources.note_too_large_for_clipboard, LocalApplication.instance, 0);
+                        NoteUtils.showToast(this, StringResources.note_too_large_for_clipboard, LocalApplication.instance, 0);
                     }
                 } else {
-                    Toasts.show(this, StringResources.note_is_empty, LocalApplication.instance, 0);
+                    NoteUtils.showToast(this, StringResources.note_is_empty, LocalApplication.instance, 0);
                 }
             }
         } else if (itemId == ViewIds.prev_match) {
@@ -2280,10 +2280,10 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
             gotoMatch(target);
         } else if (itemId == ViewIds.archive_note) {
             if (this.note.getArchived()) {
-                Dialogs.showConfirmDialog(UiUtils.unwrapActivity(this), StringResources.unarchive_note_confirm, StringResources.unarchive,
+                AppUtils.showConfirmDialog(UiUtils.unwrapActivity(this), StringResources.unarchive_note_confirm, StringResources.unarchive,
                         StringResources.cancel, getString(StringResources.unarchive_note), new NoteMenuHandler(this, (byte) 18));
             } else {
-                Dialogs.showConfirmDialog(UiUtils.unwrapActivity(this), StringResources.archive_note_confirm, StringResources.archive,
+                AppUtils.showConfirmDialog(UiUtils.unwrapActivity(this), StringResources.archive_note_confirm, StringResources.archive,
                         StringResources.cancel, getString(StringResources.archive_note), new NoteMenuHandler(this, (byte) 2));
             }
         } else if (itemId == ViewIds.discard_edits) {
@@ -2291,10 +2291,10 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
             // Needs a stored note and the snapshot taken when it was opened.
             if (note != null && note.getId() > 0L && this.noteSnapshot != null) {
                 DialogBuilder builder = new DialogBuilder(this);
-                builder.contentRes(StringResources.discard_edits_confirm);
-                builder.positiveText(StringResources.discard);
-                builder.negativeText(StringResources.cancel);
-                builder.titleText = getString(StringResources.discard_edits);
+                builder.setMessage(StringResources.discard_edits_confirm);
+                builder.setPositiveButton(StringResources.discard);
+                builder.setNegativeButton(StringResources.cancel);
+                builder.title = getString(StringResources.discard_edits);
                 builder.onPositive = new NoteMenuHandler(this, (byte) 4);
                 builder.show();
             }

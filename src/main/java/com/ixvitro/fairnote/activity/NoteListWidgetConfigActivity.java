@@ -73,6 +73,6 @@ public class NoteListWidgetConfigActivity extends AppCompatActivity {
         // Index 2 preselects "50%".
         builder.setSingleChoiceItems(2, new ConfigurableHandler(this, (byte) 4));
         builder.setPositiveButton(StringResources.save);
-        builder.create();
+        builder.show();
     }
 }

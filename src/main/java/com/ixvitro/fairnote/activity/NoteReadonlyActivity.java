@@ -31,7 +31,6 @@ import com.ixvitro.fairnote.ViewIds;
 import com.ixvitro.fairnote.ViewIds;
 import com.ixvitro.fairnote.StringResources;
 import com.ixvitro.fairnote.DecryptedSession;
-import com.ixvitro.fairnote.Dialogs;
 import com.ixvitro.fairnote.SecurityHelper;
 import com.ixvitro.fairnote.BufferPolicy;
 import com.ixvitro.fairnote.Plugin;
@@ -39,6 +38,7 @@ import com.ixvitro.fairnote.ParserPlugin;
 import com.ixvitro.fairnote.HeadingPlugin;
 import com.ixvitro.fairnote.QuotePlugin;
 import com.ixvitro.fairnote.Prefs;
+import com.ixvitro.fairnote.NoteActions;
 import com.ixvitro.fairnote.AttrRes;
 import com.ixvitro.fairnote.AppSettings;
 import com.ixvitro.fairnote.misc.MFab;
@@ -211,14 +211,14 @@ public class NoteReadonlyActivity extends BaseActivity {
                                                 // Tint icons from toolbar.
                                                 MiscUtils.tintNavigationIcon(
                                                     this.toolbar,
-                                                    MiscUtils.resolveColor(
+                                                    MiscUtils.resolveThemeColor(
                                                         this,
                                                         AttrRes.appBarForeground
                                                     )
                                                 );
                                                 Menu menuBar = this.toolbar.getMenu();
                                                 MiscUtils.tintMenuIcons(
-                                                    MiscUtils.resolveColor(
+                                                    MiscUtils.resolveThemeColor(
                                                         this,
                                                         AttrRes.appBarForeground
                                                     ),
@@ -469,8 +469,8 @@ public class NoteReadonlyActivity extends BaseActivity {
                                                     final int actualColor =
                                                         integer;
                                                     final String bottomColor =
-                                                        Prefs
-                                                            .colorAt(
+                                                        NoteActions
+                                                            .colorNameAt(
                                                                 actualColor
                                                             );
                                                     ArrayList<View>
@@ -516,8 +516,8 @@ public class NoteReadonlyActivity extends BaseActivity {
                                                 if (integer2 !=
                                                     null) {
                                                     optColorName =
-                                                        Prefs
-                                                            .colorAt(
+                                                        NoteActions
+                                                            .colorNameAt(
                                                                 integer2.intValue()
                                                             );
                                                 } else {
@@ -862,7 +862,7 @@ public class NoteReadonlyActivity extends BaseActivity {
                     // not be loaded. It also fails when there are no attachments yet
                     // AppUtils.hasEncryptedImages reports images for this id.
                     boolean error = attachments != null && storedImages == null;
-                    if ((attachments == null && Dialogs.noteHasImages(id)) || error) {
+                    if ((attachments == null && NoteRepository.countImages(id) > 0) || error) {
                         MiscUtils.showGenericError();
                         MainActivity.decryptedSession = null;
                     } else {
@@ -874,7 +874,7 @@ public class NoteReadonlyActivity extends BaseActivity {
                         boolean success = services.getNoteRepository().runNoteTask(
                             this.note,
                             attachments,
-                            Dialogs.diffImages(attachments, storedImages)
+                            AppUtils.findMissingImageIds(attachments, storedImages)
                         );
                         if (success) {
                             Note target = this.note;

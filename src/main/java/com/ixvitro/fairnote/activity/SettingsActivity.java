@@ -36,6 +36,7 @@ import com.ixvitro.fairnote.NoteCountTask;
 import com.ixvitro.fairnote.NoteRepository;
 import com.ixvitro.fairnote.PasswordSetter;
 import com.ixvitro.fairnote.Prefs;
+import com.ixvitro.fairnote.BiometricSettings;
 import com.ixvitro.fairnote.Preconditions;
 import com.ixvitro.fairnote.AppServices;
 import com.ixvitro.fairnote.SettingsActionHandler;
@@ -83,7 +84,7 @@ public class SettingsActivity extends BaseActivity implements BillingListener {
     public final void confirmEncryptAllNotes() {
         // Without biometrics, a password prompt is shown instead. The return keeps the biometric
         // prompt from also appearing.
-        if (!Preconditions.isBiometricAvailable(this)) {
+        if (!BiometricSettings.canAuthenticate(this)) {
             Preconditions.showPasswordPrompt(
                     this, StringResources.encrypt_all_notes, new SettingsActionHandler(this, (byte) 5));
             return;
@@ -249,7 +250,7 @@ public class SettingsActivity extends BaseActivity implements BillingListener {
     public final void confirmDecryption(boolean removePassword) {
         // Without biometrics, the password prompt title follows removePassword, while the
         // biometric prompt below always uses the decrypt title.
-        if (!Preconditions.isBiometricAvailable(this)) {
+        if (!BiometricSettings.canAuthenticate(this)) {
             Preconditions.showPasswordPrompt(
                     this,
                     removePassword ? StringResources.remove_password : StringResources.decrypt_all_notes,
@@ -339,14 +340,14 @@ public class SettingsActivity extends BaseActivity implements BillingListener {
         final View layoutRoot = getLayoutInflater().inflate(layoutId, null, false);
         // Holds the id of the view looked up last, reported if it is missing.
         int viewId = ViewIds.includedLayout;
-        final View rawToolbar = ViewFinder.findViewById(layoutRoot, viewId);
+        final View rawToolbar = ViewFinder.findView(layoutRoot, viewId);
         if (rawToolbar != null) {
             final Toolbar toolbar = (Toolbar) rawToolbar;
             final LinearLayout rootLayout = (LinearLayout) layoutRoot;
             // viewId is reassigned before the second lookup so that a failure reports the content
             // frame, not the toolbar.
             viewId = ViewIds.settings_content;
-            final FrameLayout settingsContent = (FrameLayout) ViewFinder.findViewById(layoutRoot, viewId);
+            final FrameLayout settingsContent = (FrameLayout) ViewFinder.findView(layoutRoot, viewId);
             if (settingsContent != null) {
                 setContentView(rootLayout);
                 MiscUtils.setupBackgroundTint(rootLayout, settingsContent, MiscUtils.unwrapActivity(this), null);
@@ -355,7 +356,7 @@ public class SettingsActivity extends BaseActivity implements BillingListener {
 
                 getDelegate().setSupportActionBar(toolbar);
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-                toolbar.setNavigationOnClickListener(new EndIconClickListener(this, (byte) 3));
+                toolbar.setNavigationOnClickListener(new EndIconClickListener(this));
                 getSupportActionBar().setTitle(StringResources.settings);
                 MiscUtils.tintNavigationIcon(toolbar, MiscUtils.resolveThemeColor(this, AttrRes.appBarForeground));
                 final Bundle intentExtras = getIntent().getExtras();

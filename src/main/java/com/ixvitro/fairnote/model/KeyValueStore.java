@@ -7,9 +7,6 @@ public class KeyValueStore {
     private String key;
     private String value;
 
-    public KeyValueStore() {
-    }
-
     public KeyValueStore(String key, String value) {
         this.key = key;
         this.value = value;

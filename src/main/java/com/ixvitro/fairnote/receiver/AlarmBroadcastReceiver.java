@@ -27,7 +27,7 @@ import com.ixvitro.fairnote.NoteRepository;
 import com.ixvitro.fairnote.AppServices;
 import com.ixvitro.fairnote.RequestConfig;
 import com.ixvitro.fairnote.StringResources;
-import com.ixvitro.fairnote.StringUtils;
+import com.ixvitro.fairnote.CollectionUtils;
 import com.ixvitro.fairnote.ArrayRes;
 import com.ixvitro.fairnote.model.Note;
 import com.ixvitro.fairnote.model.Reminder;
@@ -82,11 +82,11 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 				content = (CharSequence) config.text;
 
 			} else {
-				if (StringUtils.hasText(n.getTitle())) {
+				if (CollectionUtils.hasText(n.getTitle())) {
 					title = n.getTitle();
 				}
 
-				if (StringUtils.hasText(n.getContent())) {
+				if (CollectionUtils.hasText(n.getContent())) {
 					content = MiscUtils.getChecklistText(n);
 				}
 			}
@@ -140,7 +140,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 			NoteNotificationHelper.applyLargeIcon(nBuilder, context);
 
 			String ntf = "";
-			if (StringUtils.hasText((String) title)) {
+			if (CollectionUtils.hasText((String) title)) {
 				// Prefixed with a bell emoji, or just the bell when there is no title, so ntf
 				// always has text.
 				ntf = "\uD83D\uDD14 ".concat((String) title);
@@ -148,11 +148,11 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 				ntf = "\uD83D\uDD14";
 			}
 
-			if (StringUtils.hasText(ntf)) {
+			if (CollectionUtils.hasText(ntf)) {
 				nBuilder.contentTitle = NotificationBuilder.limitCharSequenceLength(ntf);
 			}
 
-			if (StringUtils.hasCharText(content)) {
+			if (CollectionUtils.hasCharText(content)) {
 				nBuilder.contentText = NotificationBuilder.limitCharSequenceLength(content);
 			}
 
@@ -219,7 +219,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 					if (repox.saveReminder(n.getReminder())) {
 						// The in-memory list is updated only after a successful save, so it
 						// matches the stored reminder.
-						if (StringUtils.isNotEmpty(MainActivity.allNotes)) {
+						if (CollectionUtils.isNotEmpty(MainActivity.allNotes)) {
 							for (final Note note : (java.util.List<Note>) MainActivity.allNotes) {
 								if (n.getId().equals(note.getId())) {
 									note.getReminder().setWhen(nextReminderDate);

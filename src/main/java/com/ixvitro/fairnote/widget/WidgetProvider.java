@@ -33,7 +33,7 @@ public class WidgetProvider extends AppWidgetProvider{
             Timber.d("appWidgetId: " + appWidgetIds[i]);
             // Set up the intent that starts the WidgetService, which will
             // provide the views for this collection.
-            Intent intent = new Intent(context, WidgetService.class);
+            Intent intent = new Intent(context, NoteListWidgetService.class);
             // Add the app widget ID to the intent extras.
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetIds[i]);
             // Instantiate the RemoteViews object for the app widget layout.
