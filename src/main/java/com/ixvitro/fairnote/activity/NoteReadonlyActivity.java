@@ -33,11 +33,6 @@ import com.ixvitro.fairnote.StringResources;
 import com.ixvitro.fairnote.DecryptedSession;
 import com.ixvitro.fairnote.Dialogs;
 import com.ixvitro.fairnote.SecurityHelper;
-import com.ixvitro.fairnote.BufferPolicy;
-import com.ixvitro.fairnote.Plugin;
-import com.ixvitro.fairnote.ParserPlugin;
-import com.ixvitro.fairnote.HeadingPlugin;
-import com.ixvitro.fairnote.QuotePlugin;
 import com.ixvitro.fairnote.Prefs;
 import com.ixvitro.fairnote.AttrRes;
 import com.ixvitro.fairnote.AppSettings;
@@ -49,10 +44,8 @@ import com.ixvitro.fairnote.LayoutRes;
 import com.ixvitro.fairnote.NoteRepository;
 import com.ixvitro.fairnote.AppUtils;
 import com.ixvitro.fairnote.MenuRes;
-import com.ixvitro.fairnote.TextSegment;
 import com.ixvitro.fairnote.PasswordVerifier;
 import com.ixvitro.fairnote.CollectionUtils;
-import com.ixvitro.fairnote.MarkdownRenderer;
 import com.ixvitro.fairnote.NoteRepository;
 import com.ixvitro.fairnote.BackCallback;
 import com.ixvitro.fairnote.SpanHighlightMovementMethod;
@@ -62,6 +55,8 @@ import com.ixvitro.fairnote.TextMetrics;
 import com.ixvitro.fairnote.DrawableIds3;
 
 import es.dmoral.toasty.Toasty;
+
+import io.noties.markwon.Markwon;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -369,74 +364,11 @@ public class NoteReadonlyActivity extends BaseActivity {
                                                     if (CollectionUtils.hasCharText(this.note.getContent())) {
                                                         TextView contentText = this.contentView;
                                                         String markup = this.note.getContent();
-                                                        // Only plugins that are ParserPlugin instances
-                                                        // configure the policy, in list order: both
-                                                        // HeadingPlugin variants first, then QuotePlugin.
-                                                        BufferPolicy policy =
-                                                            new BufferPolicy((byte)12);
-                                                        for (Plugin p : Arrays.asList(new Plugin[]{
-                                                            new HeadingPlugin((byte)0),
-                                                            new HeadingPlugin((byte)1),
-                                                            new QuotePlugin()})) {
-                                                            if (p instanceof ParserPlugin) {
-                                                                ((ParserPlugin)p).configure(policy);
-                                                            }
-                                                        }
-
-                                                        // The app's own renderer takes the rules the plugins set on the policy.
-                                                        MarkdownRenderer state = new MarkdownRenderer(policy);
-
-                                                        // Feed the content line by line,
-                                                        // treating "\r\n" as one line break.
-                                                        int paraStart = 0;
-                                                        while (true) {
-                                                            int paraEnd = paraStart;
-                                                            while (true) {
-                                                                if (paraEnd >= markup.length()) {
-                                                                    paraEnd = -1;
-                                                                    break;
-                                                                }
-                                                                char c = markup.charAt(paraEnd);
-                                                                if (c == '\n' || c == '\r') {
-                                                                    break;
-                                                                }
-                                                                paraEnd++;
-                                                            }
-                                                            // paraEnd is -1 when no further break exists; the
-                                                            // text after the last break is added after the loop.
-                                                            if (paraEnd == -1) {
-                                                                break;
-                                                            }
-                                                            state.addSegment(new TextSegment(
-                                                                markup,
-                                                                paraStart,
-                                                                paraEnd
-                                                            ));
-                                                            paraStart = paraEnd + 1;
-                                                            // The bounds check must come first; otherwise
-                                                            // content ending in '\r' would be read past its end.
-                                                            if (paraStart < markup.length()
-                                                                && markup.charAt(paraEnd) == '\r'
-                                                                && markup.charAt(paraStart) == '\n') {
-                                                                paraStart = paraEnd + 2;
-                                                            }
-                                                        }
-                                                        // Adds the text after the last break, or the whole
-                                                        // content when it has no break at all. With "a\n\nb"
-                                                        // the loop adds 0..1 and the empty 2..2, and this
-                                                        // adds 3..4. When the content ends with a break,
-                                                        // paraStart equals the length and no empty final
-                                                        // segment is added.
-                                                        if (markup.length() > 0
-                                                            && (paraStart == 0
-                                                            || paraStart < markup.length())) {
-                                                            state.addSegment(new TextSegment(
-                                                                markup,
-                                                                paraStart,
-                                                                markup.length()
-                                                            ));
-                                                        }
-                                                        SpannableStringBuilder renderResult = state.render(this);
+                                                        // Markwon renders the markdown: its core plugin
+                                                        // draws headings, block quotes, emphasis, lists,
+                                                        // code and links (in the TextView's link colour,
+                                                        // from the theme's textColorLink).
+                                                        Markwon markwon = Markwon.builder(this).build();
                                                         
                                                         // One movement method instance is created on first
                                                         // use and then reused through the static field.
@@ -448,8 +380,10 @@ public class NoteReadonlyActivity extends BaseActivity {
                                                             SpanHighlightMovementMethod.instance =
                                                                 method;
                                                         }
+                                                        // Set first, so Markwon keeps it instead of its own
+                                                        // LinkMovementMethod.
                                                         contentText.setMovementMethod(method);
-                                                        contentText.setText(renderResult);
+                                                        markwon.setMarkdown(contentText, markup);
                                                     }
                                                 } else {
                                                     // Plain mode shows the raw content; URLs in it are

@@ -1,7 +1,0 @@
-package com.ixvitro.fairnote;
-
-/**
- * A part of the read-only view's markdown rendering.
- */
-public interface Plugin {
-}
