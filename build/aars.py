@@ -6,7 +6,8 @@ what javac, Robolectric and Debian's aapt (v1, API 29 framework) can use.
 - classes.jar (and libs/*.jar) of every AAR are unzipped into target/classes.
 - each res/ is copied to target/aar-work/res/<aar>, rewritten where aapt v1 can't read it:
   <id> tags, <macro>s, forward @id references, fraction dimens, format on android: attrs, and
-  framework names newer than API 29 (dropped; in -v30+ folders whatever then points nowhere too).
+  framework names newer than API 29 (dropped; in -v30+ folders whatever then points nowhere too);
+  the same attributes are dropped from the copy of the app's manifest that aapt reads.
 - aapt writes the app's R.java and target/resources.ap_ (with src/main/assets); each library's R
   holds the symbols of its R.txt, taken from the app's R.
 - the classes.jar of androidx.test:monitor (target/aar-test) is unzipped for surefire.
@@ -145,6 +146,17 @@ def prune_new_api(res_dirs):
                         changed = True
 
 
+def filtered_manifest():
+    """The app's manifest without framework attributes newer than API 29, which aapt v1 can't
+    resolve (Robolectric reads the original)."""
+    path = os.path.join(WORK, "AndroidManifest.xml")
+    with open(os.path.join(BASE, "src/main/AndroidManifest.xml"), encoding="utf-8") as f:
+        text = rewrite_file(f.read(), {}).replace("\"@+id/", "\"@id/")
+    with open(path, "w", encoding="utf-8") as f:
+        f.write(text)
+    return path
+
+
 def main():
     os.makedirs(CLASSES, exist_ok=True)
     # androidx.test:monitor for Robolectric: surefire takes its classes.jar
@@ -197,7 +209,7 @@ def main():
         shutil.rmtree(R_DIR)
     os.makedirs(R_DIR)
     cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "-J", R_DIR,
-           "-M", os.path.join(BASE, "src/main/AndroidManifest.xml"), "-I", FRAMEWORK,
+           "-M", filtered_manifest(), "-I", FRAMEWORK,
            "-F", os.path.join(TARGET, "resources.ap_"), "-S", os.path.join(BASE, "src/main/res")]
     for res in res_dirs:
         cmd += ["-S", res]

@@ -51,7 +51,6 @@ public final class AppSettings {
     public static boolean navDrawerShowLabelsOnly = false;
 
     // Not backed by a preference: values set by the settings screens.
-    public static boolean closeAfterSave = false;
     public static boolean compactDrawer = false;
     public static boolean lockTitleInChecklist = false;
     public static boolean titleOnlyPreview = false;

@@ -1380,8 +1380,8 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
             if (AppSettings.autoSave) {
                 if (saveNote()) {
                     // After saving, the note stays open in the edit fragment, unless
-                    // closeAfterSave or an encryption request is set; then the activity leaves.
-                    if (!AppSettings.closeAfterSave && !this.encryptRequest) {
+                    // exitNoteOnBackPress or an encryption request is set; then the activity leaves.
+                    if (!AppSettings.exitNoteOnBackPress && !this.encryptRequest) {
                         UiUtils.hideKeyboard(this);
                         this.newNoteFragment = null;
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -1428,7 +1428,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                 return;
             }
             if (saveNote()) {
-                if (AppSettings.closeAfterSave) {
+                if (AppSettings.exitNoteOnBackPress) {
                     Toasty.normal(LocalApplication.instance, getString(StringResources.saved), 0).show();
                     quitNote();
                     return;

@@ -65,6 +65,19 @@ public class NoteActivityTest {
     }
 
     @Test
+    public void backSavesTheNoteAndLeavesWhenExitOnBackIsOn() {
+        db().execSQL("insert into note (_id, created_on, uuid, encrypted, starred, archived, trashed, title, content,"
+                + " modified_on, pinned, checklist) values (8, 1000, 'u8', 0, 0, 0, 0, 't', 'before', 1000, 0, 0)");
+        LocalApplication.instance.prefs.edit().putBoolean("exit_note_on_back_press", true).commit();
+        NoteActivity activity = start(new Intent(RuntimeEnvironment.getApplication(), NoteActivity.class).putExtra("NOTE_ID", 8L));
+        activity.editNoteFragment.contentEdit.setText("after");
+        activity.backCallback.onBackInvoked(); // the system back gesture, as registered on API 33+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("after", row("select content from note where _id = 8")[0]);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void editingANoteChangesItsRowAndModifiedOn() {
         db().execSQL("insert into note (_id, created_on, uuid, encrypted, starred, archived, trashed, title, content,"
                 + " modified_on, pinned, checklist) values (5, 1000, 'u5', 0, 0, 0, 0, 'old title', 'old text', 1000, 0, 0)");
