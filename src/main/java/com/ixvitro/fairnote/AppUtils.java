@@ -314,7 +314,7 @@ public abstract class AppUtils implements ScrollOffsetCalculator {
             dialogAdapter.listener = new ActionDispatcher(listener, dialog, (byte) 8);
             return;
         }
-        Checks.throwIllegalState("You cannot set adapter() when you're using a custom view.");
+        SettingsCallbacks.throwIllegalState("You cannot set adapter() when you're using a custom view.");
     }
 
     public static void showColorPicker(Activity activity, int lastPickedColor, ColorChooserCallback builderListener) {

@@ -11,12 +11,4 @@ public final class Checks {
     public static void throwIllegalArgumentOf(String prefix, Type type, String middle, String typeName) {
         throw new IllegalArgumentException(prefix + type + middle + typeName);
     }
-
-    public static void throwIllegalState(String message) {
-        throw new IllegalStateException(message);
-    }
-
-    public static void throwNullPointer(String message) {
-        throw new NullPointerException(message);
-    }
 }

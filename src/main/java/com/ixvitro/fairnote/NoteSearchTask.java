@@ -60,7 +60,7 @@ public final class NoteSearchTask implements Runnable {
                 if (appDialog.builder.progress > -2) {
                     appDialog.progressBar.setMax(size);
                 } else {
-                    Checks.throwIllegalState("Cannot use setMaxProgress() on this dialog.");
+                    SettingsCallbacks.throwIllegalState("Cannot use setMaxProgress() on this dialog.");
                 }
                 return;
             case 2:

@@ -137,7 +137,7 @@ public class NotesFragment extends Fragment implements TimePickerDialog.OnTimeSe
             CollectionUtils.logAsync("CHECK", "upgradeCryptoV2 done 2");
             return;
         }
-        Checks.throwIllegalState("Unexpected state: modern (96/116) hash flow should never reach this code path");
+        SettingsCallbacks.throwIllegalState("Unexpected state: modern (96/116) hash flow should never reach this code path");
     }
 
     /**
@@ -703,7 +703,7 @@ public class NotesFragment extends Fragment implements TimePickerDialog.OnTimeSe
             new Thread(task).start();
             return;
         }
-        Checks.throwIllegalState("Invalid hash length: expected a modern (96 or 116) hash");
+        SettingsCallbacks.throwIllegalState("Invalid hash length: expected a modern (96 or 116) hash");
     }
 
     public final void updateEmptyState() {
@@ -1384,7 +1384,7 @@ public class NotesFragment extends Fragment implements TimePickerDialog.OnTimeSe
                 }
             }
         }
-        Checks.throwNullPointer("Missing required view with ID: "
+        SettingsCallbacks.throwNullPointer("Missing required view with ID: "
                 .concat(mainView.getResources().getResourceName(viewId)));
         return null;
     }

@@ -2,7 +2,6 @@ package com.ixvitro.fairnote;
 
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -39,16 +38,7 @@ public final class PreviewTask implements Runnable {
                 if (blob == null || CryptoUtils.hasVersionPrefix(blob)) {
                     continue;
                 }
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inJustDecodeBounds = true;
-                BitmapFactory.decodeByteArray(blob, 0, blob.length, options);
-                int sample = 1;
-                while (options.outWidth / (sample * 2) >= maxWidth) {
-                    sample *= 2;
-                }
-                options.inJustDecodeBounds = false;
-                options.inSampleSize = sample;
-                Bitmap bitmap = BitmapFactory.decodeByteArray(blob, 0, blob.length, options);
+                Bitmap bitmap = ThumbnailTask.decode(blob, maxWidth);
                 if (bitmap != null) {
                     thumbnails.add(bitmap);
                 }

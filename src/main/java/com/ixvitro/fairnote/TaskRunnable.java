@@ -121,7 +121,7 @@ public final class TaskRunnable implements Runnable {
                 if (waitDialog2.builder.progress > -2) {
                     waitDialog2.progressBar.setMax(size);
                 } else {
-                    Checks.throwIllegalState("Cannot use setMaxProgress() on this dialog.");
+                    SettingsCallbacks.throwIllegalState("Cannot use setMaxProgress() on this dialog.");
                 }
                 return;
             case 11:

@@ -40,7 +40,7 @@ public final class ThumbnailTask implements Runnable {
         try (Cursor cursor = LocalApplication.instance.daoSession.getDatabase()
                 .rawQuery("select BLOB from NOTE_IMAGE where NOTE_ID = ? order by _id", new String[]{String.valueOf(noteId)})) {
             while (cursor.moveToNext()) {
-                Bitmap bitmap = decode(cursor.getBlob(0));
+                Bitmap bitmap = decode(cursor.getBlob(0), size);
                 if (bitmap != null) {
                     thumbnails.add(bitmap);
                 }
@@ -51,7 +51,8 @@ public final class ThumbnailTask implements Runnable {
         activity.runOnUiThread(() -> show(thumbnails));
     }
 
-    private Bitmap decode(byte[] blob) {
+    /** Decodes an image blob to the power-of-two sample that keeps both sides at least size. */
+    static Bitmap decode(byte[] blob, int size) {
         if (blob == null || blob.length == 0) {
             return null;
         }
