@@ -106,8 +106,7 @@ public class AppDialog extends MaterialDialog {
         boolean hasItems = b.items != null && !b.items.isEmpty();
         Object positive = first(b.onPositive,
                 hasItems && b.itemsCallback == null ? null : b.listener);
-        Object negative2 = first(b.onNegative,
-                b.dismissListener instanceof DialogInterface.OnDismissListener ? null : b.dismissListener);
+        Object negative2 = b.onNegative;
         // A single-choice list with buttons reports its choice when a button that has work to do
         // (or the positive one) is pressed; without a positive button a tap reports it at once.
         boolean choiceOnButtons = b.items != null && !b.items.isEmpty() && b.singleChoiceCallback != null
@@ -116,11 +115,21 @@ public class AppDialog extends MaterialDialog {
         m.onPositive(button(positive, choice));
         m.onNegative(button(negative2, negative2 == null ? null : choice));
         m.onNeutral(button(b.onNeutral, null));
-        if (b.dismissListener instanceof DialogInterface.OnDismissListener) {
-            m.dismissListener((DialogInterface.OnDismissListener) b.dismissListener);
-        }
-        if (b.onCancel instanceof DialogInterface.OnCancelListener) {
-            m.cancelListener((DialogInterface.OnCancelListener) b.onCancel);
+        if (b.dismissListener != null || b.onCancel != null) {
+            // Both run when the dialog closes (a cancel closes it too), after a button's choice
+            // has been delivered.
+            final Object dismiss = b.dismissListener;
+            final Object cancel = b.onCancel;
+            m.dismissListener(dialog -> {
+                if (dismiss instanceof DialogInterface.OnDismissListener) {
+                    ((DialogInterface.OnDismissListener) dismiss).onDismiss(dialog);
+                } else if (dismiss instanceof DialogButtonListener) {
+                    ((DialogButtonListener) dismiss).onClick((AppDialog) dialog, null);
+                }
+                if (cancel instanceof DialogInterface.OnCancelListener) {
+                    ((DialogInterface.OnCancelListener) cancel).onCancel(dialog);
+                }
+            });
         }
 
         if (hasItems) {

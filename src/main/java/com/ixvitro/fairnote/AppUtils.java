@@ -2,7 +2,6 @@ package com.ixvitro.fairnote;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -242,7 +241,7 @@ public abstract class AppUtils implements ScrollOffsetCalculator {
         builder.onNegative = (DialogButtonListener) (dialog, which) -> dialog.clearSelectedIndices(true);
         builder.autoDismiss = true;
         builder.onNeutral = (DialogButtonListener) (dialog, which) -> addTask.run();
-        builder.onCancel = (DialogInterface.OnCancelListener) dialog -> cancelHandler.run();
+        builder.onCancel = new CancelHandler(cancelHandler);
         builder.show();
     }
 

@@ -61,7 +61,7 @@ public final class DialogBuilder {
     public Object listener;
     public Object onNegative;
     public Object onNeutral;
-    /** An OnDismissListener, or a button callback for the negative button. */
+    /** An OnDismissListener or a button callback; it and onCancel run when the dialog closes. */
     public Object dismissListener;
     public Object onCancel;
 

@@ -178,8 +178,9 @@ public class MiscUtils {
         }
     }
 
+    /** Shows the dialog, as showDialogAndFocus does. */
     public static void setupPasswordVisibilityToggle(MDButton button, EditText field, AppDialog dialog) {
-        setupPasswordVisibilityToggle(field, (EditText) null, dialog);
+        showDialogAndFocus(button, field, dialog);
     }
 
     /** Mode 0 of SetPasswordCallback builds the set-password dialog and passes handler on. */
