@@ -1,6 +1,7 @@
 package com.ixvitro.fairnote;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
@@ -14,7 +15,7 @@ import java.util.Locale;
 import java.util.regex.Pattern;
 
 /**
- * Search box of MainActivity: the active notes are filtered by title and content (encrypted notes
+ * Search box of MainActivity: the notes of the list shown are filtered by title and content (encrypted notes
  * are never searched) into MainActivity.searchResults, shown by a search list.
  * With "search_full_match" only whole words match. hideCount keeps the result count hidden.
  */
@@ -72,24 +73,26 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
             String needle = query.trim().toLowerCase(Locale.getDefault());
             Pattern word = AppSettings.searchFullMatch
                     ? Pattern.compile("(?<![\\p{L}\\p{N}])" + Pattern.quote(needle) + "(?![\\p{L}\\p{N}])") : null;
-            for (Note note : (List<Note>) MainActivity.loadActiveNotes()) {
+            // The list shown (Favorites, a label, ...); all notes before any list was built.
+            List shown = activity.currentNotes != null ? activity.currentNotes : MainActivity.loadActiveNotes();
+            for (Note note : (List<Note>) shown) {
                 if (!note.getEncrypted() && (matches(note.getTitle(), needle, word) || matches(note.getContent(), needle, word))) {
                     results.add(note);
                 }
             }
         }
-        if (listed) {
-            NotesFragment list = (NotesFragment) fragment;
-            list.notes = results;
-            if (list.notesRecyclerView != null && list.notesRecyclerView.getAdapter() != null) {
-                list.notesRecyclerView.getAdapter().notifyDataSetChanged();
-            }
+        NotesFragment list = listed ? (NotesFragment) fragment : null;
+        if (listed && results.isEmpty()) {
             list.updateEmptyState();
+        } else if (listed && list.notesRecyclerView.getAdapter() != null
+                && list.notesRecyclerView.getVisibility() == View.VISIBLE) {
+            list.notesRecyclerView.getAdapter().notifyDataSetChanged();
         } else {
+            // A new search list builds its adapter and shows the results (or the empty text).
             Bundle args = new Bundle();
             args.putBoolean("SEARCH", true);
             args.putBoolean("HIDE_SEARCH_RESULT_COUNT", hideCount);
-            NotesFragment list = new NotesFragment();
+            list = new NotesFragment();
             list.setArguments(args);
             activity.getSupportFragmentManager().beginTransaction()
                     .replace(ViewIds.fragment_container, list).commitAllowingStateLoss();

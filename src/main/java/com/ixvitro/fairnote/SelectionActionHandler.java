@@ -56,7 +56,7 @@ public final class SelectionActionHandler implements Toolbar.OnMenuItemClickList
         {
             default:
             {
-                sort = MainActivity.yandexBackupPending;
+                sort = MainActivity.stateFlag;
 
                 services = AppServices.INSTANCE;
 
@@ -78,13 +78,13 @@ public final class SelectionActionHandler implements Toolbar.OnMenuItemClickList
                     services.getSettings().putKeyValue("SA", "1");
                 }
 
-                activity.showAllNotesFragment();
+                activity.refreshNotesFragment();
                 break;
             }
 
             case 2:
             {
-                sort = MainActivity.yandexBackupPending;
+                sort = MainActivity.stateFlag;
 
                 services = AppServices.INSTANCE;
 
@@ -108,7 +108,7 @@ public final class SelectionActionHandler implements Toolbar.OnMenuItemClickList
                     services.getSettings().putKeyValue("SA", "0");
                 }
 
-                activity.showAllNotesFragment();
+                activity.refreshNotesFragment();
                 break;
             }
         }
@@ -117,7 +117,7 @@ public final class SelectionActionHandler implements Toolbar.OnMenuItemClickList
     @Override
     public boolean onSelection(AppDialog dialog, int which, CharSequence text)
     {
-        boolean sort = MainActivity.yandexBackupPending;
+        boolean sort = MainActivity.stateFlag;
 
         int sort_position = which;
 
@@ -203,7 +203,7 @@ public final class SelectionActionHandler implements Toolbar.OnMenuItemClickList
     @Override
     public boolean onMenuItemClick(final MenuItem item)
     {
-        boolean sort = MainActivity.yandexBackupPending;
+        boolean sort = MainActivity.stateFlag;
 
         final MainActivity activity = this.activity;
         final NotesFragment notes = this.notes;

@@ -177,6 +177,8 @@ public class MainActivity extends BaseActivity implements BillingListener {
 	 */
 	public static boolean yandexRestorePending;
 	public static boolean yandexBackupPending;
+	/** Read by the sort dialog's handler (SelectionActionHandler). */
+	public static boolean stateFlag;
 
 	public String dropboxCredential;
 	public String yandexAccessToken;

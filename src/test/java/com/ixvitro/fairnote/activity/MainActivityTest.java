@@ -7,6 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import androidx.appcompat.widget.SearchView;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.internal.MDButton;
+import com.ixvitro.fairnote.model.Note;
+import org.robolectric.shadows.ShadowDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
@@ -66,6 +74,60 @@ public class MainActivityTest {
         activity.navigateToItem(drawer.getMenu().findItem(ViewIds.nav_trash));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(1, shownNotes(activity));
+    }
+
+    private static NotesFragment shownList(MainActivity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        return (NotesFragment) activity.getSupportFragmentManager().findFragmentById(ViewIds.fragment_container);
+    }
+
+    @Test
+    public void aSearchShowsItsMatchesFromTheListShown() {
+        saveNote(1, "Budget plan", false);
+        saveNote(2, "Groceries", false);
+        SQLiteDatabase db = LocalApplication.instance.daoSession.getDatabase();
+        db.execSQL("update note set content = 'the budget meeting', starred = 1 where _id = 2");
+        saveNote(3, "Meeting", false);
+        db.execSQL("update note set content = 'budget review', starred = 1 where _id = 3");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NavigationView drawer = activity.findViewById(ViewIds.navigation_view);
+        activity.navigateToItem(drawer.getMenu().findItem(ViewIds.nav_starred));
+        shownList(activity);
+        MenuItem search = activity.optionsMenu.findItem(ViewIds.action_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("budget", true);
+        NotesFragment results = shownList(activity);
+        assertTrue(results.isSearchList);
+        assertEquals(View.VISIBLE, results.notesRecyclerView.getVisibility());
+        assertEquals(2, results.notesRecyclerView.getAdapter().getItemCount()); // the two favourites, not "Budget plan"
+    }
+
+    @Test
+    public void sortingAlphabeticallyAscendingKeepsTheListShown() {
+        saveNote(1, "b", false);
+        saveNote(2, "c", false);
+        saveNote(3, "a", false);
+        LocalApplication.instance.daoSession.getDatabase().execSQL("update note set starred = 1");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NavigationView drawer = activity.findViewById(ViewIds.navigation_view);
+        activity.navigateToItem(drawer.getMenu().findItem(ViewIds.nav_starred));
+        shownList(activity);
+        activity.onOptionsItemSelected(activity.optionsMenu.findItem(ViewIds.sort_notes));
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.setSelectedIndex(2); // alphabetically
+        for (DialogAction action : DialogAction.values()) {
+            MDButton button = dialog.getActionButton(action);
+            if (button.getText().toString().endsWith("Ascending")) {
+                button.performClick();
+            }
+        }
+        NotesFragment list = shownList(activity);
+        assertTrue(list.isFavoriteList);
+        StringBuilder titles = new StringBuilder();
+        for (Object note : list.notes) {
+            titles.append(((Note) note).getTitle());
+        }
+        assertEquals("abc", titles.toString());
     }
 
     @Test
