@@ -24,10 +24,10 @@ public final class AppSettings {
     public static boolean notificationVibrate = true;
     public static boolean pinNewNote = false;
     public static boolean cursorPositionContent = false;
-    public static boolean hideLabelsWhileKeyboardOpen = false;
+    public static boolean useMainAreaCallback = false;
     public static boolean plaintextLinks = false;
-    public static boolean compactNoteList = false;
-    public static boolean singleLineNoteList = false;
+    public static boolean twoLinePreview = false;
+    public static boolean titleOnlyPreview = false;
     public static int fontSize = 16;
     public static boolean timeFormat24h = false;
     public static String typeface = "DEFAULT";
@@ -38,7 +38,7 @@ public final class AppSettings {
     public static boolean createNewLabelNav = true;
     public static boolean toolbarLabelNavigation = true;
     public static boolean markdown = false;
-    public static boolean markdownOnSave = false;
+    public static boolean lockTitleInChecklist = false;
     public static String accentColor = "Pink";
     public static boolean linksUseTextColor = false;
     public static boolean darkTheme = false;
@@ -48,14 +48,9 @@ public final class AppSettings {
     public static boolean noteLabels = true;
     public static boolean showImageCount = true;
     public static boolean showNoteColorBar = true;
-    public static boolean navDrawerShowLabelsOnly = false;
+    public static boolean compactDrawer = false;
 
     // Not backed by a preference: values set by the settings screens.
-    public static boolean compactDrawer = false;
-    public static boolean lockTitleInChecklist = false;
-    public static boolean titleOnlyPreview = false;
-    public static boolean twoLinePreview = false;
-    public static boolean useMainAreaCallback = false;
     public static int selectedValue = 0;
 
     private AppSettings() {

@@ -109,10 +109,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         AppSettings.notificationVibrate = LocalApplication.instance.prefs.getBoolean("notification_vibrate", AppSettings.notificationVibrate);
         AppSettings.pinNewNote = LocalApplication.instance.prefs.getBoolean("pin_new_note", AppSettings.pinNewNote);
         AppSettings.cursorPositionContent = LocalApplication.instance.prefs.getBoolean("cursor_position_content", AppSettings.cursorPositionContent);
-        AppSettings.hideLabelsWhileKeyboardOpen = LocalApplication.instance.prefs.getBoolean("hide_labels_while_keyboard_open", AppSettings.hideLabelsWhileKeyboardOpen);
+        AppSettings.useMainAreaCallback = LocalApplication.instance.prefs.getBoolean("hide_labels_while_keyboard_open", AppSettings.useMainAreaCallback);
         AppSettings.plaintextLinks = LocalApplication.instance.prefs.getBoolean("plaintext_links", AppSettings.plaintextLinks);
-        AppSettings.compactNoteList = LocalApplication.instance.prefs.getBoolean("compact_note_list", AppSettings.compactNoteList);
-        AppSettings.singleLineNoteList = LocalApplication.instance.prefs.getBoolean("single_line_note_list", AppSettings.singleLineNoteList);
+        AppSettings.twoLinePreview = LocalApplication.instance.prefs.getBoolean("compact_note_list", AppSettings.twoLinePreview);
+        AppSettings.titleOnlyPreview = LocalApplication.instance.prefs.getBoolean("single_line_note_list", AppSettings.titleOnlyPreview);
         
         AppSettings.fontSize = Integer.parseInt(LocalApplication.instance.prefs.getString("font_size_v2", String.valueOf(AppSettings.fontSize)));
         AppSettings.timeFormat24h = LocalApplication.instance.prefs.getBoolean("time_format_24h", AppSettings.timeFormat24h);
@@ -124,7 +124,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         AppSettings.createNewLabelNav = LocalApplication.instance.prefs.getBoolean("create_new_label_nav", AppSettings.createNewLabelNav);
         AppSettings.toolbarLabelNavigation = LocalApplication.instance.prefs.getBoolean("toolbar_label_navigation", AppSettings.toolbarLabelNavigation);
         AppSettings.markdown = LocalApplication.instance.prefs.getBoolean("markdown", AppSettings.markdown);
-        AppSettings.markdownOnSave = LocalApplication.instance.prefs.getBoolean("markdown_on_save", AppSettings.markdownOnSave);
+        AppSettings.lockTitleInChecklist = LocalApplication.instance.prefs.getBoolean("markdown_on_save", AppSettings.lockTitleInChecklist);
         
         LocalApplication.instance.prefs.getString("primary_color", "LightBlue");
         // Unlike the other settings, the accent falls back to the literal "Pink", not the previous
@@ -150,7 +150,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         AppSettings.noteLabels = LocalApplication.instance.prefs.getBoolean("note_labels", AppSettings.noteLabels);
         AppSettings.showImageCount = LocalApplication.instance.prefs.getBoolean("show_image_count", AppSettings.showImageCount);
         AppSettings.showNoteColorBar = LocalApplication.instance.prefs.getBoolean("show_note_color_bar", AppSettings.showNoteColorBar);
-        AppSettings.navDrawerShowLabelsOnly = LocalApplication.instance.prefs.getBoolean("nav_drawer_show_labels_only", AppSettings.navDrawerShowLabelsOnly);
+        AppSettings.compactDrawer = LocalApplication.instance.prefs.getBoolean("nav_drawer_show_labels_only", AppSettings.compactDrawer);
         String themeKey = "";
         if (AppSettings.followSystemTheme) {
             // uiMode & 48 isolates the night bits, and 32 means night mode is on. The dark flags
