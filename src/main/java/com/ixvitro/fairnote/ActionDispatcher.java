@@ -388,6 +388,7 @@ public final class ActionDispatcher implements MenuActionListener, Preference.On
                 frag.preferenceRef.launch(android.Manifest.permission.POST_NOTIFICATIONS, null);
             } else {
                 NoteNotificationHelper.rescheduleAllReminders(frag.getActivity());
+                NoteNotificationHelper.showAddNoteNotification(frag.getActivity());
             }
         } else {
             // cancel the reminder notification

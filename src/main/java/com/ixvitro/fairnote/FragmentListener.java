@@ -44,6 +44,7 @@ public final class FragmentListener implements Preference.OnPreferenceChangeList
         }
         if (Boolean.TRUE.equals(granted)) {
             NoteNotificationHelper.rescheduleAllReminders(fragment.getActivity());
+            NoteNotificationHelper.showAddNoteNotification(fragment.getActivity());
         } else {
             // Without the permission the notification cannot be shown, so the box goes back off.
             CheckBoxPreference notePin = fragment.findPreference("add_note_from_notification");

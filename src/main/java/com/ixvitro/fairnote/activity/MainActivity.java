@@ -83,6 +83,7 @@ import com.ixvitro.fairnote.MenuRes;
 import com.ixvitro.fairnote.MiscUtils;
 import com.ixvitro.fairnote.NavigationDrawerHelper;
 import com.ixvitro.fairnote.NavigationRunnable;
+import com.ixvitro.fairnote.NoteNotificationHelper;
 import com.ixvitro.fairnote.NoteRecord;
 import com.ixvitro.fairnote.Prefs;
 import com.ixvitro.fairnote.ReminderDialogRunnable;
@@ -245,6 +246,11 @@ public class MainActivity extends BaseActivity implements BillingListener {
 			storageLauncher = registerForActivityResult(new ResultContract((byte) 3), new MainActivityHandler(this, (byte) 5));
 			backupFileLauncher = registerForActivityResult(new ResultContract((byte) 3), new MainActivityHandler(this, (byte) 0));
 			importFileLauncher = registerForActivityResult(new ResultContract((byte) 3), new MainActivityHandler(this, (byte) 1));
+
+			// The "add note" notification is posted again on each start while its setting is on.
+			if (AppSettings.addNoteFromNotification) {
+				NoteNotificationHelper.showAddNoteNotification(this);
+			}
 
 			// the layout is set up right away unless the check defers it to the runnable
 			if (!commitOrRun(new MainActivityRunnable(this, (byte) 1))) {
