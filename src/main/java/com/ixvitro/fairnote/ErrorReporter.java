@@ -1,13 +1,11 @@
 package com.ixvitro.fairnote;
 
-import timber.log.Timber;
-
 /**
  * Logs an exception that the caller caught and handled, under the caller's check tag.
  */
 public final class ErrorReporter {
 
     public static void report(Throwable error, Throwable cause, String tag) {
-        Timber.e(cause, "%s: %s", tag, error);
+        StringUtils.logError(error, cause, tag);
     }
 }
