@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The app's Play Billing state. Products: "pro" (lifetime, one-time) and "pro_subscription"
- * (monthly). proState is 0 without a purchase, 1 with an active subscription, 2 with the lifetime
+ * (monthly). proState is 0 without a purchase, 3 with an active subscription, 2 with the lifetime
  * purchase; it changes only from purchases that Play Billing reports as purchased.
  */
 public class BillingManager implements PurchasesUpdatedListener {
@@ -102,7 +102,7 @@ public class BillingManager implements PurchasesUpdatedListener {
             } else if (purchase.getProducts().contains("pro_subscription")) {
                 hasSubscription = true;
                 autoRenewing = purchase.isAutoRenewing();
-                state = Math.max(state, 1);
+                state = state == 0 ? 3 : state;
             }
         }
         proState = state;
