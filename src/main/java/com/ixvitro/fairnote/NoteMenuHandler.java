@@ -4,10 +4,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.Editable;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.activity.result.ActivityResultCallback;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.ixvitro.fairnote.activity.MainActivity;
 import com.ixvitro.fairnote.activity.NoteActivity;
@@ -39,7 +42,8 @@ public final class NoteMenuHandler
         ItemsSelectedListener,
         ReminderListener,
         ActivityResultCallback,
-        EditingListener {
+        EditingListener,
+        OnApplyWindowInsetsListener {
 
     /**
      * Selects the branch taken in every callback below. An id not matched in onMenuItemClick falls
@@ -536,6 +540,13 @@ public final class NoteMenuHandler
                 activity.assignLabels();
                 break;
         }
+    }
+
+    /** Id 22, the editor's main area: the note's labels are hidden while the keyboard is open. */
+    @Override
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
+        activity.labelsLayout.setVisibility(insets.isVisible(WindowInsetsCompat.Type.ime()) ? View.GONE : View.VISIBLE);
+        return insets;
     }
 
     @Override
