@@ -2,6 +2,8 @@ package com.ixvitro.fairnote;
 
 import android.app.Activity;
 
+import com.ixvitro.fairnote.activity.MainActivity;
+
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.ProductDetails;
@@ -44,6 +46,11 @@ public abstract class BillingSupport {
 
     /** The screen's pro entries (badge, menu items) follow the new state. */
     public static void applyProStatus(Activity activity, boolean isPro) {
+        // The main screen's Pro badge and "Go Pro" drawer item follow the new state.
+        if (activity instanceof MainActivity) {
+            ((MainActivity) activity).updateProBadge();
+            ((MainActivity) activity).rebuildLabelMenu();
+        }
         activity.invalidateOptionsMenu();
     }
 

@@ -16,8 +16,9 @@ public final class ClassNameUtils {
     private ClassNameUtils() {
     }
 
-    /** Run after the database cleanup; this class caches nothing, so there is nothing to drop. */
+    /** Run after the database cleanup, whose raw SQL bypasses the DAOs: their cached entities go. */
     public static void resetClassNames() {
+        LocalApplication.instance.daoSession.clear();
     }
 
     /** Automatic backups only run when there is something to back up. */

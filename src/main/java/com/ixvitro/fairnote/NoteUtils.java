@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 
 import com.ixvitro.fairnote.activity.NoteActivity;
 
-import es.dmoral.toasty.Toasty;
 
 import java.util.Iterator;
 import java.util.Objects;
@@ -51,7 +50,7 @@ public abstract class NoteUtils {
     }
 
     public static void showToast(NoteActivity activity, int messageId, LocalApplication application, int duration) {
-        Toasty.normal(application, activity.getString(messageId), duration).show();
+        StringUtils.showToast(activity, messageId, application, duration);
     }
 
     public static String buildMessage(int n, String string) {

@@ -91,6 +91,7 @@ import com.ixvitro.fairnote.ViewIds;
 import com.ixvitro.fairnote.SearchExpandListener;
 import com.ixvitro.fairnote.SearchQueryListener;
 import com.ixvitro.fairnote.SelectionActionHandler;
+import com.ixvitro.fairnote.SqlUtils;
 import com.ixvitro.fairnote.SettingsCallbacks;
 import com.ixvitro.fairnote.SettingsDialogActions;
 import com.ixvitro.fairnote.SpanSpec;
@@ -1549,7 +1550,7 @@ public class MainActivity extends BaseActivity implements BillingListener {
 					return;
 				}
 				dropboxBackupPending = true;
-				Auth.startOAuth2PKCE(this, getString(StringResources.dropbox_app_key), DbxRequestConfig.newBuilder("FairNote/10025").build(), (DbxHost) null);
+				SqlUtils.startDropboxAuth(this, getString(StringResources.dropbox_app_key));
 				return;
 			}
 			if (destination.equals(getString(StringResources.yandex))) {

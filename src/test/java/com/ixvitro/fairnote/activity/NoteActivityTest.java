@@ -101,6 +101,17 @@ public class NoteActivityTest {
     }
 
     @Test
+    public void aSharedChecklistKeepsItsTicks() {
+        db().execSQL("insert into note (_id, created_on, uuid, encrypted, starred, archived, trashed, title, content,"
+                + " modified_on, pinned, checklist, meta) values (9, 1000, 'u9', 0, 0, 0, 0, 'List', 'milk\neggs', 1000, 0, 1, '1')");
+        NoteActivity activity = start(new Intent(RuntimeEnvironment.getApplication(), NoteActivity.class).putExtra("NOTE_ID", 9L));
+        activity.onOptionsItemSelected(new RoboMenuItem(ViewIds.send_share));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("List\n\n[x] milk\n[ ] eggs", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
     public void discardEditsLeavesTheRowAsItWas() {
         db().execSQL("insert into note (_id, created_on, uuid, encrypted, starred, archived, trashed, title, content,"
                 + " modified_on, pinned, checklist) values (6, 1000, 'u6', 0, 0, 0, 0, 'kept title', 'kept text', 1000, 0, 0)");
