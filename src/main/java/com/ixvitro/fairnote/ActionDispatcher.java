@@ -313,7 +313,7 @@ public final class ActionDispatcher implements MenuActionListener, Preference.On
                 if (result == 3 || result == 4 || result == 5) {
                     if (canCheckHint) {
                         MiscUtils.showPasswordCheckError(result);
-                        MiscUtils.showPasswordHintDialog(act2);
+                        SqlUtils.setPasswordHint(act2);
                     }
                 } else {
                     // Result 1 means the hint matched the password, so it is rejected and the hint
@@ -322,7 +322,7 @@ public final class ActionDispatcher implements MenuActionListener, Preference.On
                         // hint equals the password, so it is not saved
                         if (canCheckHint) {
                             Toasty.normal(LocalApplication.instance, act2.getString(StringResources.password_and_password_hint_same), Toast.LENGTH_LONG).show();
-                            MiscUtils.showPasswordHintDialog(act2);
+                            SqlUtils.setPasswordHint(act2);
                         }
                     } else {
                         // any other result: the hint is saved

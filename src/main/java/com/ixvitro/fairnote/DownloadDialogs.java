@@ -7,6 +7,7 @@ import android.os.Build;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.ixvitro.fairnote.activity.NoteActivity;
 import com.ixvitro.fairnote.model.Note;
 import com.ixvitro.fairnote.model.Reminder;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
@@ -37,6 +38,17 @@ public final class DownloadDialogs {
         picker.setThemeDark(AppSettings.darkTheme || AppSettings.darkThemeOled);
         picker.setMinDate(now);
         picker.show(fragmentManager, "Datepickerdialog");
+    }
+
+    /** The editor's reminder: the date picker, starting from the given date (else today). */
+    public static void showDownloadDialog(Date date, NoteActivity activity) {
+        Calendar calendar = Calendar.getInstance();
+        if (date != null) {
+            calendar.setTime(date);
+        }
+        DatePickerDialog dialog = DatePickerDialog.newInstance(activity, calendar);
+        dialog.setMinDate(Calendar.getInstance());
+        dialog.show(activity.getSupportFragmentManager(), "Datepickerdialog");
     }
 
     /** Second step, once the date is picked: the time, starting from the current one. */

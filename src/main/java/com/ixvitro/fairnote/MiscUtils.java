@@ -188,35 +188,7 @@ public class MiscUtils {
         new SetPasswordCallback(activity, handler, (byte) 0).onClick(null, Sentiment.POSITIVE);
     }
 
-    /**
-     * Asks for a password hint; SettingsDialogActions checks that it differs from the password and
-     * then stores it (MP_HINT). Also shown again after a rejected hint.
-     */
-    public static void showPasswordHintDialog(Activity activity) {
-        DialogBuilder builder = new DialogBuilder(activity);
-        builder.setTitle(StringResources.set_password_hint);
-        builder.setInput(activity.getString(StringResources.password_hint), "", false,
-                new SettingsDialogActions(activity, (byte) 1));
-        builder.setPositiveButton(StringResources.ok);
-        builder.setNegativeButton(StringResources.cancel);
-        // The input callback closes the dialog itself; an empty hint keeps it open.
-        builder.autoDismiss = false;
-        builder.onNegative = new SettingsCallbacks((byte) 3);
-        builder.show();
-    }
 
-    /** Asks for the password; DialogClickHandler checks it and then enrolls the fingerprint. */
-    public static void showEnableBiometricDialog(androidx.appcompat.app.AppCompatActivity activity) {
-        DialogBuilder builder = new DialogBuilder(activity);
-        builder.setCustomView(LayoutRes.custom_view_dialog_get_password);
-        builder.setTitle(StringResources.enable_biometric_auth);
-        builder.setPositiveButton(StringResources.ok);
-        builder.setNegativeButton(StringResources.cancel);
-        builder.autoDismiss = false;
-        builder.onPositive = new DialogClickHandler(activity, (byte) 1);
-        builder.onNegative = new SettingsCallbacks((byte) 3);
-        builder.show();
-    }
 
     // ---- toasts ----
 

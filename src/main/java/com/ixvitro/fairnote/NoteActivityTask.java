@@ -67,7 +67,7 @@ public final class NoteActivityTask implements Runnable {
             }
             case 6: {
                 ExecutorService service = NoteActivity.executor;
-                ReminderDialogs.showDatePicker(activity.getSupportFragmentManager(), activity, activity.reminderDate);
+                DownloadDialogs.showDownloadDialog(activity.getDownloadUrl(), activity);
                 break;
             }
             case 7: {

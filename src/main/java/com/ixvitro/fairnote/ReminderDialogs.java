@@ -8,7 +8,6 @@ import androidx.fragment.app.FragmentManager;
 
 import com.ixvitro.fairnote.model.Note;
 import com.ixvitro.fairnote.model.Reminder;
-import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import es.dmoral.toasty.Toasty;
@@ -43,16 +42,6 @@ public final class ReminderDialogs {
             items[i] = context.getString(REPEAT_TITLES[i]);
         }
         return items;
-    }
-
-    public static void showDatePicker(FragmentManager fragmentManager, DateSetListener listener, Date date) {
-        Calendar calendar = Calendar.getInstance();
-        if (date != null) {
-            calendar.setTime(date);
-        }
-        DatePickerDialog dialog = DatePickerDialog.newInstance(listener, calendar);
-        dialog.setMinDate(Calendar.getInstance());
-        dialog.show(fragmentManager, "Datepickerdialog");
     }
 
     public static void showTimePicker(FragmentManager fragmentManager, TimeSetListener listener, Date date, Calendar calendar) {

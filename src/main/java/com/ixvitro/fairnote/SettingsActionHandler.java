@@ -119,7 +119,7 @@ public final class SettingsActionHandler implements DialogButtonListener, Cancel
     }
     removePassword = StringResources.enable_biometric_auth;
     if (charSequence.equals(activity.getString(removePassword))) {
-      MiscUtils.showEnableBiometricDialog(activity);
+      SqlUtils.enableBiometric(activity);
       return true;
     }
     removePassword = StringResources.disable_biometric_auth;
@@ -175,7 +175,7 @@ public final class SettingsActionHandler implements DialogButtonListener, Cancel
     }
     removePassword = StringResources.set_password_hint;
     if (charSequence.equals(activity.getString(removePassword))) {
-      MiscUtils.showPasswordHintDialog(activity);
+      SqlUtils.setPasswordHint(activity);
       return true;
     }
     // Unmatched labels are still reported as handled.

@@ -376,6 +376,11 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
         builder.show();
     }
 
+    /** The reminder date being set; the date picker starts from it. */
+    public final Date getDownloadUrl() {
+        return reminderDate;
+    }
+
     public final void scheduleReminder(int i, ArrayList arrayList) {
         // Uses reminderDate as completed by onDateSet and onTimeSet.
         ReminderDialogs.setReminder(note, this, reminderDate, i, arrayList, null);
