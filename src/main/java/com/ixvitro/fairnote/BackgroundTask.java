@@ -366,9 +366,9 @@ public final class BackgroundTask implements Runnable {
                 AppServices appComponent = AppServices.INSTANCE;
                 appComponent.getCache();
 
-                // An empty subscription list takes the finish path; any subscription shows the
-                // other dialog state.
-                boolean empty = CollectionUtils.isEmptyCollection(subscriptions);
+                // The trashed notes are deleted; on success the finish path reloads the list,
+                // else the dialog is only dismissed.
+                boolean empty = NoteRepository.runListTask(subscriptions);
                 if (empty) {
                     activity7.runOnUiThread(new FinishRunnable(ug6, activity7));
                 } else {

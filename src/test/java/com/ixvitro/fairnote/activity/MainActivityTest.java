@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.navigation.NavigationView;
 import com.ixvitro.fairnote.LocalApplication;
 import com.ixvitro.fairnote.NotesFragment;
@@ -21,7 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +71,27 @@ public class MainActivityTest {
         activity.navigateToItem(drawer.getMenu().findItem(ViewIds.nav_trash));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(1, shownNotes(activity));
+    }
+
+    @Test
+    public void emptyTrashDeletesTheTrashedNotes() throws InterruptedException {
+        saveNote(1, "kept", false);
+        saveNote(2, "gone", true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NavigationView drawer = activity.findViewById(ViewIds.navigation_view);
+        activity.navigateToItem(drawer.getMenu().findItem(ViewIds.nav_trash));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Fragment trash = activity.getSupportFragmentManager().findFragmentById(ViewIds.fragment_container);
+        activity.onOptionsItemSelected(new RoboMenuItem(ViewIds.clear_trash));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        // The deletion runs on its own thread, then the trash list is loaded again.
+        for (int i = 0; i < 50 && trash == activity.getSupportFragmentManager().findFragmentById(ViewIds.fragment_container); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        NotesFragment reloaded = (NotesFragment) activity.getSupportFragmentManager().findFragmentById(ViewIds.fragment_container);
+        assertTrue(reloaded.isTrashList && reloaded.notes.isEmpty());
+        assertEquals(1, DatabaseUtils.queryNumEntries(LocalApplication.instance.daoSession.getDatabase(), "note"));
     }
 
     @Test
