@@ -405,10 +405,14 @@ public class MiscUtils {
         new Thread(new StartupTask(activity.getApplicationContext(), (byte) 0)).start();
     }
 
-    /** Drops a deleted note from the database session, so nothing shows its stale copy. */
+    /**
+     * Drops a deleted, trashed or archived note from the shared list of active notes and from the
+     * database session, so nothing shows its stale copy.
+     */
     public static void removeNoteById(Long noteId) {
         if (noteId != null) {
             NoteRepository.invalidate(noteId);
+            ((java.util.List<Note>) MainActivity.loadActiveNotes()).removeIf(note -> noteId.equals(note.getId()));
         }
     }
 

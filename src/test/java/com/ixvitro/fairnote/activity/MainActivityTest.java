@@ -16,6 +16,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.ixvitro.fairnote.LocalApplication;
 import com.ixvitro.fairnote.NotesFragment;
 import com.ixvitro.fairnote.ViewIds;
+import com.ixvitro.fairnote.model.Note;
 import com.ixvitro.fairnote.shadows.ShadowMainActivity;
 import org.junit.Before;
 import org.junit.Test;
@@ -92,6 +93,21 @@ public class MainActivityTest {
         NotesFragment reloaded = (NotesFragment) activity.getSupportFragmentManager().findFragmentById(ViewIds.fragment_container);
         assertTrue(reloaded.isTrashList && reloaded.notes.isEmpty());
         assertEquals(1, DatabaseUtils.queryNumEntries(LocalApplication.instance.daoSession.getDatabase(), "note"));
+    }
+
+    @Test
+    public void aNoteDeletedInTheEditorIsGoneFromTheListOnReturn() {
+        saveNote(1, "kept", false);
+        saveNote(2, "deleted", false);
+        MainActivity list = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NotesFragment fragment = (NotesFragment) list.getSupportFragmentManager().findFragmentById(ViewIds.fragment_container);
+        int row = ((Note) fragment.notes.get(0)).getId() == 2L ? 0 : 1;
+        fragment.notesRecyclerView.findViewHolderForAdapterPosition(row).itemView.performClick();
+        NoteActivity editor = Robolectric.buildActivity(NoteActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        editor.onOptionsItemSelected(new RoboMenuItem(ViewIds.delete_note));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        MainActivity back = Robolectric.buildActivity(MainActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+        assertEquals(1, shownNotes(back));
     }
 
     @Test
