@@ -85,7 +85,9 @@ public final class NoteActions {
         }
         note.setTopPinRank(1);
         for (Note cached : cachedNotes()) {
-            if (cached != note && cached.getTopPinRank() != null && !cached.getId().equals(note.getId())) {
+            if (cached.getId().equals(note.getId())) {
+                cached.setTopPinRank(1);
+            } else if (cached.getTopPinRank() != null) {
                 int rank = cached.getTopPinRank() + 1;
                 cached.setTopPinRank(rank > MAX_TOP_PINS ? null : rank);
             }
@@ -111,11 +113,11 @@ public final class NoteActions {
             db.endTransaction();
         }
         note.setTopPinRank(null);
-        if (rank != null) {
-            for (Note cached : cachedNotes()) {
-                if (cached != note && cached.getTopPinRank() != null && cached.getTopPinRank() > rank) {
-                    cached.setTopPinRank(cached.getTopPinRank() - 1);
-                }
+        for (Note cached : cachedNotes()) {
+            if (cached.getId().equals(note.getId())) {
+                cached.setTopPinRank(null);
+            } else if (rank != null && cached.getTopPinRank() != null && cached.getTopPinRank() > rank) {
+                cached.setTopPinRank(cached.getTopPinRank() - 1);
             }
         }
         return true;
