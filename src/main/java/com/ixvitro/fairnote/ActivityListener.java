@@ -14,8 +14,9 @@ import com.ixvitro.fairnote.activity.NoteReadonlyActivity;
 import es.dmoral.toasty.Toasty;
 
 /**
- * Listeners of the read-only note screen. As click listener, kind 0 (the edit button) opens the
- * editor and kind 1 (the toolbar arrow) leaves. As menu listener it shares or copies the note; as
+ * Listeners of the read-only note screen. As click listener, kind 0 (the edit button) and kind 1
+ * (the toolbar arrow) leave through openNoteEditor: back to the editor when it opened this screen,
+ * else to the notes list. As menu listener it shares or copies the note; as
  * scroll listener it hides the edit button while scrolling down and shows it again scrolling up.
  */
 public final class ActivityListener implements View.OnClickListener, Toolbar.OnMenuItemClickListener,
@@ -34,11 +35,7 @@ public final class ActivityListener implements View.OnClickListener, Toolbar.OnM
 
     @Override
     public void onClick(View view) {
-        if (kind == 0) {
-            activity.openNoteEditor();
-        } else {
-            activity.finish();
-        }
+        activity.openNoteEditor();
     }
 
     @Override

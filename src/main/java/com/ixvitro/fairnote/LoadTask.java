@@ -1,13 +1,14 @@
 package com.ixvitro.fairnote;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.ixvitro.fairnote.activity.NoteReadonlyActivity;
+
 /**
- * A small posted job picked by kind: 1 shows the keyboard for the target view, 14 closes the
- * target activity (its back action); any other kind runs the target when it is a Runnable.
+ * A small posted job picked by kind: 1 shows the keyboard for the target view, 14 is the back
+ * action of the read-only note screen; any other kind runs the target when it is a Runnable.
  */
 public final class LoadTask implements Runnable {
     public final Object target;
@@ -30,7 +31,7 @@ public final class LoadTask implements Runnable {
                 return;
             }
             case 14:
-                ((Activity) target).finish();
+                ((NoteReadonlyActivity) target).openNoteEditor();
                 return;
             default:
                 if (target instanceof Runnable) {
