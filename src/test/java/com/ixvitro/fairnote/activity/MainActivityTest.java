@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -17,10 +18,13 @@ import com.ixvitro.fairnote.model.Note;
 import org.robolectric.shadows.ShadowDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.navigation.NavigationView;
 import com.ixvitro.fairnote.LocalApplication;
 import com.ixvitro.fairnote.NotesFragment;
 import com.ixvitro.fairnote.ViewIds;
+import com.ixvitro.fairnote.model.Note;
 import com.ixvitro.fairnote.shadows.ShadowMainActivity;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +134,42 @@ public class MainActivityTest {
             titles.append(((Note) note).getTitle());
         }
         assertEquals("abc", titles.toString());
+    }
+
+    @Test
+    public void emptyTrashDeletesTheTrashedNotes() throws InterruptedException {
+        saveNote(1, "kept", false);
+        saveNote(2, "gone", true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NavigationView drawer = activity.findViewById(ViewIds.navigation_view);
+        activity.navigateToItem(drawer.getMenu().findItem(ViewIds.nav_trash));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Fragment trash = activity.getSupportFragmentManager().findFragmentById(ViewIds.fragment_container);
+        activity.onOptionsItemSelected(new RoboMenuItem(ViewIds.clear_trash));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        // The deletion runs on its own thread, then the trash list is loaded again.
+        for (int i = 0; i < 50 && trash == activity.getSupportFragmentManager().findFragmentById(ViewIds.fragment_container); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        NotesFragment reloaded = (NotesFragment) activity.getSupportFragmentManager().findFragmentById(ViewIds.fragment_container);
+        assertTrue(reloaded.isTrashList && reloaded.notes.isEmpty());
+        assertEquals(1, DatabaseUtils.queryNumEntries(LocalApplication.instance.daoSession.getDatabase(), "note"));
+    }
+
+    @Test
+    public void aNoteDeletedInTheEditorIsGoneFromTheListOnReturn() {
+        saveNote(1, "kept", false);
+        saveNote(2, "deleted", false);
+        MainActivity list = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NotesFragment fragment = (NotesFragment) list.getSupportFragmentManager().findFragmentById(ViewIds.fragment_container);
+        int row = ((Note) fragment.notes.get(0)).getId() == 2L ? 0 : 1;
+        fragment.notesRecyclerView.findViewHolderForAdapterPosition(row).itemView.performClick();
+        NoteActivity editor = Robolectric.buildActivity(NoteActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        editor.onOptionsItemSelected(new RoboMenuItem(ViewIds.delete_note));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        MainActivity back = Robolectric.buildActivity(MainActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+        assertEquals(1, shownNotes(back));
     }
 
     @Test
