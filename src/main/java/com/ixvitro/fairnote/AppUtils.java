@@ -217,6 +217,17 @@ public abstract class AppUtils implements ScrollOffsetCalculator {
         builder.show();
     }
 
+    /** After a note's rows are deleted: its reminder and pinned notification go too. */
+    public static void deleteNote(Note note, Context context) {
+        MiscUtils.removeNoteById(note.getId());
+        if (note.getReminderId() != null && note.getReminderId() > 0L) {
+            NoteNotificationHelper.removeReminder(note, context);
+        }
+        if (note.getPinned()) {
+            NoteNotificationHelper.cancelPinNotification(note.getId(), context);
+        }
+    }
+
     public static boolean hasLabel(String label, List labels) {
         if (CollectionUtils.isNotEmpty(labels)) {
             for (Label item : (List<Label>) labels) {

@@ -389,17 +389,6 @@ public class MiscUtils {
         }
     }
 
-    /** After a note's rows are deleted: its reminder and pinned notification go too. */
-    public static void onNoteDeleted(Note note, Context context) {
-        removeNoteById(note.getId());
-        if (note.getReminderId() != null && note.getReminderId() > 0L) {
-            NoteNotificationHelper.removeReminder(note, context);
-        }
-        if (note.getPinned()) {
-            NoteNotificationHelper.cancelPinNotification(note.getId(), context);
-        }
-    }
-
     /** Runs action at once when exact alarms may be scheduled, else opens the system setting. */
     public static void runIfExactAlarmAllowed(Activity activity, Runnable action) {
         if (Build.VERSION.SDK_INT >= 31) {

@@ -45,7 +45,7 @@ public final class TaskRunnable implements Runnable {
                 // Notes are deleted before the adapter is touched. Positions are then applied in
                 // the order the list gives them.
                 for (final Note note : selected) {
-                    MiscUtils.onNoteDeleted(note, activity1);
+                    AppUtils.deleteNote(note, activity1);
                 }
                 final RecyclerView recyclerView = (RecyclerView) deleteRequest.recyclerView;
                 final RecyclerView.Adapter<?> adapter = recyclerView.getAdapter();
