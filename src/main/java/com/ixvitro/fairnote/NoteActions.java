@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.ixvitro.fairnote.activity.MainActivity;
 import com.ixvitro.fairnote.model.Note;
@@ -123,8 +125,8 @@ public final class NoteActions {
 
     /**
      * Puts a saved note into the cached list of active notes (replacing its old copy, or adding it
-     * when new); trashed and archived notes leave it. The callback (the note screen's) is not
-     * called here: the caller goes on by itself.
+     * when new); trashed and archived notes leave it. Then the callback (the note screen's
+     * ActionCallback) runs on the main thread: the callers may be on a worker thread.
      */
     public static void syncNote(Note note, Object callback) {
         List<Note> notes = cachedNotes();
@@ -144,6 +146,9 @@ public final class NoteActions {
             }
         } else if (active) {
             notes.add(0, note);
+        }
+        if (callback instanceof ActionCallback) {
+            new Handler(Looper.getMainLooper()).post(() -> ((ActionCallback) callback).performAction());
         }
     }
 

@@ -542,9 +542,9 @@ public final class NoteMenuHandler
     public void performAction() {
         ExecutorService executor = NoteActivity.executor;
         NoteActivity activity = this.activity;
-        // Refreshes what the screen shows of the note: its labels and the menu.
-        activity.refreshLabels();
-        activity.invalidateOptionsMenu();
+        // The exit flag must be set before refreshView, which reads it.
+        activity.exitRequested = true;
+        activity.refreshView();
     }
 
     @Override
@@ -686,7 +686,7 @@ public final class NoteMenuHandler
                 boolean result = ((Boolean) data);
                 ExecutorService executor2 = NoteActivity.executor;
                 NoteActivity owner = this.activity;
-                MiscUtils.runIfReminderAllowed(owner, result, owner.permissionForPin,
+                MiscUtils.runIfReminderAllowed(owner, result, owner.reminderPermission,
                         new NoteActivityTask(owner, (byte) 9),
                         new NoteActivityTask(owner, (byte) 10),
                         new NoteActivityTask(owner, (byte) 11));

@@ -19,7 +19,7 @@ public final class PermissionCallbacks implements Runnable {
 
     @Override
     public void run() {
-        activity.permissionForPin = forPin;
+        activity.reminderPermission = forPin;
         activity.notificationLauncher.launch("android.permission.POST_NOTIFICATIONS");
     }
 }

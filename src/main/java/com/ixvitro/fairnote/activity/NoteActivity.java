@@ -201,7 +201,9 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
     public boolean favoriteRequest = false;
     public boolean reminderRequest = false;
     /** Whether the pending notification-permission request was made for pinning (else for a reminder). */
-    public boolean permissionForPin = false;
+    public boolean reminderPermission = false;
+    /** Set by NoteMenuHandler.performAction before it calls refreshView. */
+    public boolean exitRequested = false;
 
     /**
      * i must lie within 0..text length, or setSelection throws IndexOutOfBoundsException.
@@ -842,6 +844,21 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                 }
             }
             i++;
+        }
+    }
+
+    /**
+     * After a password is set, a save or a label change (NoteMenuHandler.performAction, which sets
+     * exitRequested first): the labels and the menu are shown again, and an encryption asked for
+     * before any password existed (encryptOnDemand) goes on as the encrypt item does.
+     */
+    public final void refreshView() {
+        refreshLabels();
+        invalidateOptionsMenu();
+        if (exitRequested && encryptOnDemand) {
+            encryptOnDemand = false;
+            encryptRequest = true;
+            saveAndProceed();
         }
     }
 
@@ -2115,6 +2132,8 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                     UiUtils.showGenericError();
                     quitNote();
                 } else if (keyHash == null) {
+                    // refreshView goes on with the encryption once the password is set.
+                    this.encryptOnDemand = true;
                     UiUtils.showSetPasswordDialog(UiUtils.unwrapActivity(this), new NoteMenuHandler(this, (byte) 1));
                 } else {
                     this.encryptRequest = true;
