@@ -227,6 +227,19 @@ public abstract class BaseActivity extends AppCompatActivity {
         firstResultLauncher = registerForActivityResult(new ResultContract((byte) 3), new ActivityResultHandler(this, (byte) 1));
     }
 
+    /**
+     * Back from the background to this activity, which is not created again: AppLock.authenticate
+     * decides by its rules, as commitOrRun does for a new activity, whether to prompt.
+     */
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        if (LocalApplication.instance.wasInBackground) {
+            LocalApplication.instance.wasInBackground = false;
+            AppLock.authenticate(this, new ApiKey(this, null));
+        }
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();

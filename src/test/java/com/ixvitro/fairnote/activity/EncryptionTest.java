@@ -1,5 +1,6 @@
 package com.ixvitro.fairnote.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,8 +76,12 @@ public class EncryptionTest {
 
     private static void type(String password) {
         MaterialDialog prompt = (MaterialDialog) ShadowDialog.getLatestDialog();
-        ((EditText) prompt.getCustomView().findViewById(ViewIds.password)).setText(password);
-        if (prompt.getCustomView().findViewById(ViewIds.confirm_password) != null) {
+        if (prompt.getCustomView() == null) {
+            prompt.getInputEditText().setText(password);
+        } else {
+            ((EditText) prompt.getCustomView().findViewById(ViewIds.password)).setText(password);
+        }
+        if (prompt.getCustomView() != null && prompt.getCustomView().findViewById(ViewIds.confirm_password) != null) {
             ((EditText) prompt.getCustomView().findViewById(ViewIds.confirm_password)).setText(password);
         }
         prompt.getActionButton(DialogAction.POSITIVE).performClick();
@@ -118,5 +123,57 @@ public class EncryptionTest {
         assertEquals("1", value("select encrypted from note where _id = 40"));
         assertEquals("secret text, edited",
                 CryptoUtils.decryptText(value("select content from note where _id = 40"), PASSWORD, null));
+    }
+
+    @Test
+    public void decryptAllStoresTheImagesPlainAgain() throws Exception {
+        NoteRepository.putKeyValue("MP_HASH", Argon2Verifier.createVerifier(PASSWORD));
+        saveNote(41, false, "with pictures");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        for (long id : new long[] {1, 2}) {
+            db().execSQL("insert into note_image (_id, note_id, mime_type, blob) values (?, 41, 'image/png', ?)",
+                    new Object[] {id, png.toByteArray()});
+        }
+        AppUtils.encryptNote(NoteRepository.getNoteWithImageCount(41L), PASSWORD);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).create().get();
+        settings.confirmDecryption(false); // Settings > Encryption > "Decrypt all notes"
+        shadowOf(Looper.getMainLooper()).idle();
+        type(PASSWORD);
+        waitFor(() -> "0".equals(value("select encrypted from note where _id = 41")));
+        try (Cursor c = db().rawQuery("select blob from note_image where note_id = 41", null)) {
+            while (c.moveToNext()) {
+                assertArrayEquals(png.toByteArray(), c.getBlob(0));
+            }
+        }
+    }
+
+    @Test
+    public void theFirstEncryptSetsThePasswordAndStoresCiphertext() throws Exception {
+        saveNote(42, false, "secret text");
+        NoteActivity editor = open(new Intent(RuntimeEnvironment.getApplication(), NoteActivity.class).putExtra("NOTE_ID", 42L));
+        editor.onOptionsItemSelected(new RoboMenuItem(ViewIds.encrypt_note));
+        shadowOf(Looper.getMainLooper()).idle();
+        type(PASSWORD); // Set password
+        waitFor(() -> ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView() != null
+                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(ViewIds.confirm_password) == null);
+        type(PASSWORD); // the encrypt prompt that follows
+        waitFor(() -> "1".equals(value("select encrypted from note where _id = 42")));
+        assertEquals("secret text", CryptoUtils.decryptText(value("select content from note where _id = 42"), PASSWORD, null));
+    }
+
+    @Test
+    public void comingBackAfterAMinuteAsksToUnlock() {
+        LocalApplication.instance.prefs.edit().putBoolean("pref_lock_pro", true).commit(); // this test's own Pro state
+        shadowOf((KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE))
+                .setIsDeviceSecure(true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        AppSettings.appLock = true; // turned on in Settings after the start
+        controller.pause().stop();
+        LocalApplication.instance.lastCheckTime -= 61_000L;
+        controller.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("androidx.biometric.BiometricFragment"));
+        AppSettings.appLock = false;
     }
 }
