@@ -14,9 +14,9 @@ import com.ixvitro.fairnote.activity.NoteReadonlyActivity;
 import es.dmoral.toasty.Toasty;
 
 /**
- * Listeners of the read-only note screen. As click listener, kind 0 (the edit button) and kind 1
- * (the toolbar arrow) leave through openNoteEditor: back to the editor when it opened this screen,
- * else to the notes list. As menu listener it shares or copies the note; as
+ * Listeners of the read-only note screen. As click listener, kind 0 (the edit button) opens the
+ * editor and kind 1 (the toolbar arrow) leaves through openNoteEditor: back to the editor when it
+ * opened this screen, else to the notes list. As menu listener it shares or copies the note; as
  * scroll listener it hides the edit button while scrolling down and shows it again scrolling up.
  */
 public final class ActivityListener implements View.OnClickListener, Toolbar.OnMenuItemClickListener,
@@ -35,6 +35,10 @@ public final class ActivityListener implements View.OnClickListener, Toolbar.OnM
 
     @Override
     public void onClick(View view) {
+        if (kind == 0) {
+            // The edit button always goes on to the editor, whichever screen opened this one.
+            activity.cameFromEditNote = true;
+        }
         activity.openNoteEditor();
     }
 

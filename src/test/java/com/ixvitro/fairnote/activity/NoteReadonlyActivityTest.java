@@ -52,4 +52,17 @@ public class NoteReadonlyActivityTest {
         assertEquals(1, bold.length);
         assertEquals("bold", text.substring(spanned.getSpanStart(bold[0]), spanned.getSpanEnd(bold[0])));
     }
+
+    @Test
+    public void theEditButtonOpensTheEditor() {
+        LocalApplication.instance.daoSession.getDatabase().execSQL("insert into note (_id, created_on, uuid, encrypted,"
+                + " starred, archived, trashed, title, content, modified_on, pinned, checklist) values (8, 1000, 'u8',"
+                + " 0, 0, 0, 0, 't', 'text', 1000, 0, 0)");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoteReadonlyActivity.class).putExtra("NOTE_ID", 8L);
+        NoteReadonlyActivity viewer = Robolectric.buildActivity(NoteReadonlyActivity.class, intent).setup().get();
+        viewer.editFab.performClick();
+        Intent editor = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(NoteActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(8L, editor.getLongExtra("NOTE_ID", 0));
+    }
 }
