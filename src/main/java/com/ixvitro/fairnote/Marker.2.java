@@ -1,4 +1,0 @@
-package com.ixvitro.fairnote;
-
-public interface Marker {
-}

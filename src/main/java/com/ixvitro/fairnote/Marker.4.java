@@ -1,7 +1,0 @@
-package com.ixvitro.fairnote;
-
-/**
- * An empty interface with no methods to implement.
- */
-public interface Marker {
-}
