@@ -67,7 +67,7 @@ public final class DropdownMenuEndIconDelegate extends EndIconDelegate {
         }
         autoCompleteTextView = (AutoCompleteTextView) editText;
         autoCompleteTextView.setOnTouchListener(new ViewTouchListener(this, (byte) 0));
-        autoCompleteTextView.setOnDismissListener(new DismissListenerLibraryParts(this));
+        autoCompleteTextView.setOnDismissListener(new DismissListener(this));
         autoCompleteTextView.setThreshold(0);
         textInputLayout.setErrorIconDrawable(null);
         // This reads accessibilityManager, so it throws if setUpAnimators has not run yet. A
