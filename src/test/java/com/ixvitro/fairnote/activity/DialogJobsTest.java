@@ -73,7 +73,7 @@ public class DialogJobsTest {
     }
 
     @Test
-    public void labelsTickedInTheEditorAreStoredOnDone() {
+    public void labelsTickedInTheEditorAreStoredOnDone() throws InterruptedException {
         db().execSQL("insert into label (_id, name) values (3, 'Home'), (4, 'Work')");
         NoteActivity activity = openNote(20);
         activity.onOptionsItemSelected(new RoboMenuItem(ViewIds.assign_labels));
@@ -81,6 +81,10 @@ public class DialogJobsTest {
         dialog.setSelectedIndices(new Integer[] {1});
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         idle();
+        // the dialog's dismiss handler stores the labels on a thread of its own
+        for (int i = 0; i < 100 && value("select label_id from note_label where note_id = 20") == null; i++) {
+            Thread.sleep(50);
+        }
         assertEquals("4", value("select label_id from note_label where note_id = 20"));
     }
 

@@ -137,5 +137,6 @@ public class MainActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
+        assertEquals("The database could not be opened", shadowOf(dialog).getMessage().toString());
     }
 }

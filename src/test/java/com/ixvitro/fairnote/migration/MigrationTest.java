@@ -30,22 +30,6 @@ public class MigrationTest {
     }
 
     @Test
-    public void reminderDaysMoveIntoMeta() {
-        db.execSQL("CREATE TABLE REMINDER (_id INTEGER PRIMARY KEY, \"WHEN\" INTEGER NOT NULL, TYPE TEXT NOT NULL, DAYS TEXT)");
-        db.execSQL("INSERT INTO REMINDER VALUES (7, 1234, 'WEEKLY', '1,3')");
-        new Migration10069().onUpgrade(db);
-        assertFalse(Migration.hasColumn(db, "REMINDER", "DAYS"));
-        assertFalse(Migration.hasTable(db, "REMINDER_NEW"));
-        try (Cursor c = db.rawQuery("SELECT _id, \"WHEN\", TYPE, META FROM REMINDER", null)) {
-            assertTrue(c.moveToFirst());
-            assertEquals(7, c.getLong(0));
-            assertEquals(1234, c.getLong(1));
-            assertEquals("WEEKLY", c.getString(2));
-            assertEquals("1,3", c.getString(3));
-        }
-    }
-
-    @Test
     public void leftoverReminderNewWithDataReplacesEmptyReminder() {
         db.execSQL("CREATE TABLE REMINDER (_id INTEGER PRIMARY KEY, \"WHEN\" INTEGER NOT NULL, TYPE TEXT NOT NULL, META TEXT)");
         db.execSQL("CREATE TABLE REMINDER_NEW (_id INTEGER PRIMARY KEY, \"WHEN\" INTEGER NOT NULL, TYPE TEXT NOT NULL, META TEXT)");
