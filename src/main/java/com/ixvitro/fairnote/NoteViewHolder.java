@@ -1,6 +1,7 @@
 package com.ixvitro.fairnote;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,6 +26,8 @@ public final class NoteViewHolder extends RecyclerView.ViewHolder {
     public ImageView topPinnedIcon;
     public TextView dateCreatedModifiedView;
     public ImageView selectIcon;
+    public EditText titleEdit;
+    public EditText contentEdit;
 
     public NoteViewHolder(View itemView) {
         super(itemView);
