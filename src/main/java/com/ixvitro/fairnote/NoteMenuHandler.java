@@ -634,7 +634,7 @@ public final class NoteMenuHandler
         // The reminder applies to the target stored on the activity, and the menu is rebuilt so
         // its reminder entries reflect the new state.
         ReminderDialogs.setReminder(activity.note, activity,
-                activity.reminderDate, 6, null, date + "," + time);
+                activity.reminderDate, 6, null, date + "," + NoteUtils.reminderUnitName(time));
         activity.updateNoteInfo(activity.getString(StringResources.reminder_set));
         activity.invalidateOptionsMenu();
     }

@@ -29,6 +29,11 @@ public abstract class NoteUtils {
         return 0;
     }
 
+    /** The ReminderUnit name of a unit 1..5, as parseReminderUnit reads it. */
+    public static String reminderUnitName(int value) {
+        return new String[] {"HOURS", "DAYS", "WEEKS", "MONTHS", "YEARS"}[value - 1];
+    }
+
     public static String connectionStateName(int value) {
         if (value == 1) return "ONLINE";
         if (value == 2) return "OFFLINE";
