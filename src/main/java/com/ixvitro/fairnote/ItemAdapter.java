@@ -29,7 +29,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.LineHold
 
     @Override
     public LineHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_1, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.note_widget_config_listitem, parent, false);
         return new LineHolder(view);
     }
 
@@ -41,6 +41,8 @@ public final class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.LineHold
             text = note.getContent() == null ? "" : note.getContent().split("\n", 2)[0];
         }
         holder.text.setText(text);
+        // The tap handler (ActionHandler2) reads the note from the row's container tag.
+        holder.itemView.findViewById(ViewIds.note_widget_config_item_container).setTag(note);
     }
 
     @Override
