@@ -636,6 +636,12 @@ public class MiscUtils {
 
     /** Reads a picked text file on a worker thread; importTextFile then makes a note of it. */
     public static void importStream(java.io.InputStream stream, long size, String name, MainActivity activity) {
+        // Over 128 KB is refused, as the share path and the directory import refuse it.
+        if (size / 1000L > 128L) {
+            StringUtils.closeQuietly(stream);
+            Toasty.normal(LocalApplication.instance, activity.getString(StringResources.file_max_size_exceeded, 128L), Toast.LENGTH_LONG).show();
+            return;
+        }
         AppDialog dialog = createProgressDialog(activity, StringResources.processing_request);
         new Thread(new BackgroundTask2(stream, activity, dialog, name)).start();
     }
@@ -645,6 +651,11 @@ public class MiscUtils {
         dismissIfAttached(dialog);
         if (text == null) {
             showGenericError();
+            return;
+        }
+        // A NUL character marks a binary file, refused as the other import paths refuse it.
+        if (text.indexOf('\0') >= 0) {
+            Toasty.normal(LocalApplication.instance, activity.getString(StringResources.binary_file_import_not_allowed), Toast.LENGTH_LONG).show();
             return;
         }
         String title = fileName == null ? "" : fileName;
