@@ -100,7 +100,7 @@ public final class CloudRestoreRunnable implements Runnable {
 
                     // A created value that does not fit this pattern throws ParseException, which
                     // fails the whole listing.
-                    DateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault());
+                    DateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.getDefault());
                     if (resultItems.length() > 0) {
                         for (int i = 0; i < resultItems.length(); i++) {
                             JSONObject fileJson = resultItems.getJSONObject(i);
