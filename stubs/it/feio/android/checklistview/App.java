@@ -16,5 +16,10 @@ public class App {
         public boolean showNewEntryRow;
         public String newEntryHint = "";
         public boolean dragEnabled;
+
+        /** The app never moves checked rows to the bottom, so rows swap whatever their ticks. */
+        public int getMoveCheckedOnBottom() {
+            return 0;
+        }
     }
 }
