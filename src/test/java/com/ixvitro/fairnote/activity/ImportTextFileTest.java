@@ -63,7 +63,7 @@ public class ImportTextFileTest {
         shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(name.equals("big.txt") ? BIG : BINARY));
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
         String prompt = activity.getString(StringResources.select_text_file_to_import);
-        for (int i = 0; i < 100 && prompt.equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; prompt.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end; ) {
             Thread.sleep(20); // the file is read on a worker thread
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }

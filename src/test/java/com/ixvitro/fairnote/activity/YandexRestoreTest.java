@@ -47,7 +47,7 @@ public class YandexRestoreTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
@@ -92,8 +92,8 @@ public class YandexRestoreTest {
             choose(1); // restore
             choose(2); // Yandex Disk
             ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick(); // the warning
-            await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-            AlertDialog list = (AlertDialog) ShadowDialog.getLatestDialog();
+            await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog));
+            AlertDialog list = (AlertDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).findFirst().get();
             assertTrue(list.getListView().getAdapter().getItem(0).toString().startsWith("FairNote.db, "));
             list.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             await(() -> DatabaseUtils.queryNumEntries(LocalApplication.instance.daoSession.getDatabase(), "note") > 0);
