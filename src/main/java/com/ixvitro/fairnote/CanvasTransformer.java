@@ -10,5 +10,5 @@ public abstract class CanvasTransformer {
     public static final Matrix IDENTITY_MATRIX = new Matrix();
     public final Matrix localMatrix = new Matrix();
 
-    public abstract void draw(Matrix matrix, ShadowDrawer shadowDrawer, int i, Canvas canvas);
+    public abstract void draw(Matrix matrix, ShadowRenderer shadowDrawer, int i, Canvas canvas);
 }

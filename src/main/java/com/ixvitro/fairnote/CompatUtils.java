@@ -17,7 +17,7 @@ public abstract class CompatUtils {
      * Passing null clears the reply history shown in the notification.
      */
     public static void clearRemoteInputHistory(Notification.Builder builder) {
-        builder.setRemoteInputHistory(null);
+        builder.setRemoteInputHistory((CharSequence[]) null);
     }
 
     public static void enableGeneratedReplies(Notification.Action.Builder builder) {

@@ -1,5 +1,7 @@
 package com.ixvitro.fairnote;
 
+import androidx.core.math.MathUtils;
+
 public final class FadeTiming {
 
     public long startTime;

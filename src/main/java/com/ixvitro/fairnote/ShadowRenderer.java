@@ -4,6 +4,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
+import androidx.core.graphics.ColorUtils;
+
 public final class ShadowRenderer {
     public final Paint edgeFillPaint;
     public final Paint shadowPaint;
@@ -46,9 +48,9 @@ public final class ShadowRenderer {
      * end.
      */
     public final void setShadowColor(int color) {
-        edgeShadowColor = ColorHelper.withAlpha(color, 68);
-        cornerShadowColor = ColorHelper.withAlpha(color, 20);
-        shadowColor = ColorHelper.withAlpha(color, 0);
+        edgeShadowColor = ColorUtils.setAlphaComponent(color, 68);
+        cornerShadowColor = ColorUtils.setAlphaComponent(color, 20);
+        shadowColor = ColorUtils.setAlphaComponent(color, 0);
         
         this.shadowPaint.setColor(this.edgeShadowColor);
     }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.WindowId;
 
 import androidx.transition.Transition;
+import androidx.transition.TransitionValues;
 
 /**
  * Plain mutable holder for one transition. Every field starts null until set.

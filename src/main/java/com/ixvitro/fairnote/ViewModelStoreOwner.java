@@ -1,5 +1,7 @@
 package com.ixvitro.fairnote;
 
+import androidx.lifecycle.ViewModelStore;
+
 /**
  * Implemented by types that supply a ViewModelStore.
  */
