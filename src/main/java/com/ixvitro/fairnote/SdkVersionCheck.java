@@ -10,22 +10,22 @@ public abstract class SdkVersionCheck {
 
         // SDK INT 30
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            WindowCompatHelper.requireSdkExtension(Build.VERSION_CODES.R);
+            WindowCompatHelper.queryExtensionVersion(Build.VERSION_CODES.R);
         }
 
         // SDK INT 31
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            WindowCompatHelper.requireSdkExtension(Build.VERSION_CODES.S);
+            WindowCompatHelper.queryExtensionVersion(Build.VERSION_CODES.S);
         }
 
         // SDK INT 33
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            WindowCompatHelper.requireSdkExtension(Build.VERSION_CODES.TIRAMISU);
+            WindowCompatHelper.queryExtensionVersion(Build.VERSION_CODES.TIRAMISU);
         }
 
         // SDK INT 1000000
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            WindowCompatHelper.requireSdkExtension(1000000);
+            WindowCompatHelper.queryExtensionVersion(1000000);
         }
     }
 
