@@ -2,11 +2,8 @@ package com.ixvitro.fairnote;
 
 import com.ixvitro.fairnote.model.Note;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * A color picked for a note of the list, or, with no note, for every selected note (batch mode).
+ * A color picked for a note of the list.
  * The default note color is stored as no color.
  */
 public final class ColorPickerCallback implements ColorChooserCallback {
@@ -25,19 +22,9 @@ public final class ColorPickerCallback implements ColorChooserCallback {
         String name = NoteActions.colorNameAt(color);
         String stored = NoteActions.isDefaultColor(name) ? null : name;
         NotesFragment fragment = this.fragment;
-        if (note != null) {
-            setColor(note, stored);
-            if (fragment.notesRecyclerView != null && fragment.notesRecyclerView.getAdapter() != null) {
-                fragment.notesRecyclerView.getAdapter().notifyItemChanged(position);
-            }
-        } else {
-            for (Long noteId : new ArrayList<Long>((List<Long>) NotesFragment.selectedNoteIds)) {
-                Note selected = fragment.findNoteById(noteId);
-                if (selected != null) {
-                    setColor(selected, stored);
-                }
-            }
-            fragment.exitBatchMode();
+        setColor(note, stored);
+        if (fragment.notesRecyclerView != null && fragment.notesRecyclerView.getAdapter() != null) {
+            fragment.notesRecyclerView.getAdapter().notifyItemChanged(position);
         }
         MiscUtils.updateWidgetsAsync(fragment.getActivity());
     }

@@ -229,8 +229,16 @@ public final class SelectionActionHandler implements Toolbar.OnMenuItemClickList
         }
         else if (item.getItemId() == ViewIds.menu_color)
         {
-            // The same palette as for one note; the picked color goes to every selected note.
-            AppUtils.showColorPicker(MiscUtils.unwrapActivity(notes.getActivity()), 0, new ColorPickerCallback(notes, null, -1));
+            ColorPickerBuilder palette = new ColorPickerBuilder(MiscUtils.unwrapActivity(notes.getActivity()));
+            palette.onColorSelected(new WebDavClient(notes, (byte)1));
+            palette.title = notes.getString(StringResources.select_color);
+            palette.setColors(MiscUtils.getPaletteColors(notes.getActivity()));
+            palette.selectedColor = 0;
+            palette.columns = 4;
+            palette.swatchWidthDp = 48;
+            palette.swatchHeightDp = 48;
+            palette.showColorBorder = true;
+            palette.show();
 
             return true;
         }

@@ -10,6 +10,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridLayout;
+import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -22,6 +25,8 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.navigation.NavigationView;
 import com.ixvitro.fairnote.LocalApplication;
+import com.ixvitro.fairnote.MiscUtils;
+import com.ixvitro.fairnote.NoteActions;
 import com.ixvitro.fairnote.NotesFragment;
 import com.ixvitro.fairnote.ViewIds;
 import com.ixvitro.fairnote.model.Note;
@@ -170,6 +175,55 @@ public class MainActivityTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         MainActivity back = Robolectric.buildActivity(MainActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
         assertEquals(1, shownNotes(back));
+    }
+
+    private static GridLayout swatchGrid(View view) {
+        if (view instanceof GridLayout) {
+            return (GridLayout) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            GridLayout grid = swatchGrid(((ViewGroup) view).getChildAt(i));
+            if (grid != null) {
+                return grid;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theBatchPaletteColoursTheSelectedNotes() throws InterruptedException {
+        saveNote(1, "first", false);
+        saveNote(2, "second", false);
+        saveNote(3, "third", false);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NotesFragment list = shownList(activity);
+        String select = activity.getString(com.ixvitro.fairnote.R.string.select_note_batch_mode);
+        list.notesRecyclerView.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        RecyclerView options = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
+        options.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        options.layout(0, 0, 800, 3000);
+        for (int i = 0; i < options.getAdapter().getItemCount(); i++) {
+            View option = options.findViewHolderForAdapterPosition(i).itemView;
+            if (select.equals(((TextView) option.findViewById(com.afollestad.materialdialogs.R.id.md_title)).getText().toString())) {
+                option.performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        list.notesRecyclerView.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.notesRecyclerView.layout(0, 0, 800, 1600);
+        list.notesRecyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        activity.toolbar.getMenu().performIdentifierAction(ViewIds.menu_color, 0);
+        swatchGrid(ShadowDialog.getLatestDialog().getWindow().getDecorView()).getChildAt(1).performClick();
+        String picked = NoteActions.colorNameAt(MiscUtils.getPaletteColors(activity)[1]);
+        SQLiteDatabase db = LocalApplication.instance.daoSession.getDatabase();
+        for (int i = 0; i < 50 && DatabaseUtils.queryNumEntries(db, "note", "color = ?", new String[] {picked}) < 2; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, DatabaseUtils.queryNumEntries(db, "note", "color = ?", new String[] {picked}));
+        assertEquals(1, DatabaseUtils.queryNumEntries(db, "note", "color is null"));
     }
 
     @Test

@@ -35,10 +35,17 @@ import java.util.concurrent.CountDownLatch
 import kotlin.coroutines.coroutineContext
 
 /**
+ * Library code that R8 merged into AdapterViewHolder: JSON writing (Google HTTP client), ViewModel
+ * factory (androidx.lifecycle), NestedScrollView fling (androidx.core), insets (Material),
+ * material-dialogs preference callbacks, ViewPager2 and SwipeDismissBehavior page actions, the Play
+ * services telemetry call and a flow collector (kotlinx.coroutines). It is kept out of the build:
+ * the library classes it names are not in the project. The app's part (WebDAV client, palette and
+ * settings callbacks) is WebDavClient.kt.
+ *
  * Each method casts target to the one type it needs, so calling a method whose type does not match
  * what target holds throws ClassCastException.
  */
-class AdapterViewHolder : ViewFinder,
+class AdapterViewHolderLibraryParts : ViewFinder,
     ViewModelProviderFactory,
     FailureListener,
     CancelListener,
@@ -47,7 +54,6 @@ class AdapterViewHolder : ViewFinder,
     ViewTouchListener,
     ViewCallback,
     ClickListener,
-    StatusListener,
     RangeChangeListener,
     PairConsumer,
     ResultCallback2,
@@ -58,11 +64,6 @@ class AdapterViewHolder : ViewFinder,
 
     @JvmField
     var target: Any?
-
-    constructor(target: Any?, kind: Byte) {
-        this.kind = kind
-        this.target = target
-    }
 
     /**
      * Kind 29 gets a latch with count 1, so one countDown from onError or onResult releases the
@@ -99,18 +100,6 @@ class AdapterViewHolder : ViewFinder,
         kind = 0
         target = writer
         writer.flag = true
-    }
-
-    /**
-     * Every setting of the current client is copied unchanged, except that the authenticator is
-     * replaced. target then holds the new client.
-     */
-    fun addHeader(username: String, password: String) {
-        val client: NetClient = target as NetClient
-        val result = client.client.newBuilder()
-        val credentials = BasicAuthenticator(username, password)
-        result.authenticator(credentials)
-        target = NetClient(result.build())
     }
 
     /**
@@ -203,64 +192,6 @@ class AdapterViewHolder : ViewFinder,
         }
     }
 
-    @Throws(SardineException::class)
-    fun putFile(url: String, file: File) {
-        val create = file.asRequestBody(null)
-        val arrayList: ArrayList<String> = ArrayList<String>(20)
-        if (!TextUtils.isEmpty(null)) {
-            val concat = "<" + url + "> (<null>)"
-            arrayList.add("If")
-            arrayList.add(concat.trim())
-        }
-        val headers = Headers.headersOf(*arrayList.toTypedArray())
-        val iBuilder = NetRequest(5)
-        iBuilder.url(url)
-        iBuilder.method("PUT", create)
-        iBuilder.headers(headers)
-        val request = SaveSettings(iBuilder)
-
-        val client: NetClient = target as NetClient
-
-        HttpCall(client, request).execute().use { it.validate() }
-    }
-
-    @Throws(SardineException::class)
-    fun getStream(url: String): InputStream {
-        val headerMap: Map<String, String> = Collections.emptyMap()
-        val namesAndValues = arrayOfNulls<String>(headerMap.size * 2)
-        var index = 0
-        for (entry in headerMap.entries) {
-            val key = entry.key
-            val value = entry.value
-            val name = key.trim()
-            val trimmedValue = value.trim()
-            namesAndValues[index] = name
-            namesAndValues[index + 1] = trimmedValue
-            index += 2
-        }
-        val headers = Headers.headersOf(*namesAndValues.requireNoNulls())
-        val iBuilder = NetRequest(5)
-        iBuilder.url(url)
-        iBuilder.method("GET", null)
-        iBuilder.headers(headers)
-        val request = SaveSettings(iBuilder)
-        val client = target as NetClient
-        val execute = HttpCall(client, request).execute()
-        execute.validate()
-        return execute.body!!.source().inputStream()
-    }
-
-    @Throws(IOException::class)
-    fun executeRequest(request: SaveSettings, converter: ResponseHandler<*>): Any? {
-        val client = target as NetClient
-        return converter.handleResponse(HttpCall(client, request).execute().response)
-    }
-
-    override fun onSuccess() {
-        val settingsActivity = target as SettingsActivity
-        settingsActivity.refreshContent()
-    }
-
     /**
      * Intercepted state is released even when collection throws.
      */
@@ -298,14 +229,6 @@ class AdapterViewHolder : ViewFinder,
 
     override fun onError(e: Exception) {
         (target as CountDownLatch).countDown()
-    }
-
-    override fun onResult(code: Int) {
-        val str = CodeNames.name(code)
-        val dialog: PromptDialog = (target as NoteDialogHost).addNoteButton()
-        // The work runs on a new thread, not on the caller's thread.
-        val thread = Thread(BackgroundTask(this, str, dialog, 11))
-        thread.start()
     }
 
     /**
@@ -413,11 +336,6 @@ class AdapterViewHolder : ViewFinder,
         stopFling()
         (target as NestedScrollView).fling(velocity.toInt())
         return true
-    }
-
-    override fun showMessage(message: String) {
-        val settingsActivity = target as SettingsActivity
-        settingsActivity.showMessage(message)
     }
 
     override fun onResult(r: Any?) {
