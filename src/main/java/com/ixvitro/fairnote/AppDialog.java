@@ -106,14 +106,13 @@ public class AppDialog extends MaterialDialog {
         boolean hasItems = b.items != null && !b.items.isEmpty();
         Object positive = first(b.onPositive,
                 hasItems && b.itemsCallback == null ? null : b.listener);
-        Object negative2 = b.onNegative;
         // A single-choice list with buttons reports its choice when a button that has work to do
         // (or the positive one) is pressed; without a positive button a tap reports it at once.
         boolean choiceOnButtons = b.items != null && !b.items.isEmpty() && b.singleChoiceCallback != null
                 && b.positiveText != null;
         Object choice = choiceOnButtons ? b.singleChoiceCallback : null;
         m.onPositive(button(positive, choice));
-        m.onNegative(button(negative2, negative2 == null ? null : choice));
+        m.onNegative(button(b.onNegative, b.onNegative == null ? null : choice));
         m.onNeutral(button(b.onNeutral, null));
         if (b.dismissListener != null || b.onCancel != null) {
             // Both run when the dialog closes (a cancel closes it too), after a button's choice

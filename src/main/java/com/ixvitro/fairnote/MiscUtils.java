@@ -188,8 +188,6 @@ public class MiscUtils {
         new SetPasswordCallback(activity, handler, (byte) 0).onClick(null, Sentiment.POSITIVE);
     }
 
-
-
     // ---- toasts ----
 
     private static void toast(int messageRes) {

@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 
 import com.ixvitro.fairnote.activity.NoteActivity;
 
-
 import java.util.Iterator;
 import java.util.Objects;
 

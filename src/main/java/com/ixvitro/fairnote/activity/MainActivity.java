@@ -38,9 +38,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.android.billingclient.api.BillingClient;
-import com.dropbox.core.DbxHost;
-import com.dropbox.core.DbxRequestConfig;
-import com.dropbox.core.android.Auth;
 import com.dropbox.core.android.AuthActivity;
 import com.dropbox.core.oauth.DbxCredential;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
