@@ -737,7 +737,7 @@ public class MiscUtils {
         Toasty.normal(LocalApplication.instance, message, Toast.LENGTH_SHORT).show();
     }
 
-    /** Shares the note as plain text: the title as subject, the title and text (a checklist with its ticks) as the body. */
+    /** Shares the note as plain text: the title as subject, the title and text (a checklist: its rows with their ticks) as the body. */
     public static void shareNote(String title, String text, java.util.Date modified, boolean checklist,
                                  String meta, Activity activity) {
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -745,10 +745,14 @@ public class MiscUtils {
         StringBuilder body = new StringBuilder();
         if (title != null && !title.isEmpty()) {
             intent.putExtra(Intent.EXTRA_SUBJECT, title);
-            body.append(title).append("\n\n");
+            if (!checklist) {
+                body.append(title).append("\n\n");
+            }
         }
         if (text != null && checklist) {
             // meta lists the 1-based numbers of the checked rows, e.g. "1,3"; each row gets its tick.
+            // The body holds the rows alone (the title goes as the subject), so that
+            // UiUtils.prepareSharedText takes it back as a checklist.
             java.util.List<String> checked = java.util.Arrays.asList(meta == null ? new String[0] : meta.split(","));
             String[] rows = text.split("\n", -1);
             for (int i = 0; i < rows.length; i++) {

@@ -22,9 +22,30 @@ public final class UiUtils extends MiscUtils {
     /** How the copy menu item copies a note: its text, else its title. */
     public static final int copyMode = 0;
 
-    /** Text shared into a new note, trimmed; null stays null. */
+    /**
+     * Text shared into a new note, trimmed; null stays null. Text whose every line starts with a
+     * tick box ("[x] " or "[ ] ", as a shared checklist reads) comes in as a checklist: the boxes
+     * are dropped and extras gets CHECKLIST_META, "[CL" and the 1-based numbers of the ticked rows.
+     */
     public static String prepareSharedText(String text, android.os.Bundle extras) {
-        return text == null ? null : text.trim();
+        if (text == null) {
+            return null;
+        }
+        String[] rows = text.trim().split("\n", -1);
+        StringBuilder items = new StringBuilder();
+        StringBuilder ticked = new StringBuilder();
+        for (int i = 0; i < rows.length; i++) {
+            java.util.regex.Matcher row = java.util.regex.Pattern.compile("\\[([ xX])\\] ?(.*)").matcher(rows[i]);
+            if (!row.matches()) {
+                return text.trim();
+            }
+            items.append(i > 0 ? "\n" : "").append(row.group(2));
+            if (!" ".equals(row.group(1))) {
+                ticked.append(ticked.length() > 0 ? "," : "").append(i + 1);
+            }
+        }
+        extras.putString("CHECKLIST_META", "[CL" + ticked + "]");
+        return items.toString();
     }
 
     /**

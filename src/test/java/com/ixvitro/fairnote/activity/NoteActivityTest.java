@@ -1,6 +1,7 @@
 package com.ixvitro.fairnote.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.widget.CheckBox;
+import com.ixvitro.fairnote.ChecklistView;
 import com.ixvitro.fairnote.LocalApplication;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,7 +111,15 @@ public class NoteActivityTest {
         activity.onOptionsItemSelected(new RoboMenuItem(ViewIds.send_share));
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("List\n\n[x] milk\n[ ] eggs", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("[x] milk\n[ ] eggs", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        // Shared back into the app, it comes in as a checklist with the same row ticked.
+        NoteActivity received = start(share.setClass(RuntimeEnvironment.getApplication(), NoteActivity.class));
+        assertEquals("List", received.newNoteFragment.titleInput.getText().toString());
+        ChecklistView rows = (ChecklistView) received.checklistContainer;
+        assertEquals("milk", rows.getItemView(0).getText());
+        assertTrue(((CheckBox) rows.getItemView(0).findViewWithTag("checklistview_checkbox")).isChecked());
+        assertFalse(((CheckBox) rows.getItemView(1).findViewWithTag("checklistview_checkbox")).isChecked());
     }
 
     @Test
