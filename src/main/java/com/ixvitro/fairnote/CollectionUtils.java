@@ -188,7 +188,9 @@ public abstract class CollectionUtils {
     public static void sortNotes(final List<Note> notes, final SpanSpec sortSpec, final boolean isReminder) {
         final List<Note> tList = new ArrayList<>(notes);
         if (isReminder) {
-            final boolean isAscending = LocalApplication.instance.prefs.getBoolean("pref_reminder_sort_asc", true);
+            // The sort dialog's descending button (SelectionActionHandler mode 2) removes the
+            // preference and the ascending one stores true, so an absent value reads as descending.
+            final boolean isAscending = LocalApplication.instance.prefs.getBoolean("pref_reminder_sort_asc", false);
             Collections.sort(tList, new ReminderComparator(isAscending));
         } else {
             if (StringHelper.matchesSortBy(sortSpec.start, 2)) {

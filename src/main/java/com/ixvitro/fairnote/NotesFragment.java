@@ -1286,6 +1286,8 @@ public class NotesFragment extends Fragment implements TimePickerDialog.OnTimeSe
                                         mainActivity.currentNotes = notes;
                                     }
 
+                                    // The sort dialog's handler reads which list is on screen.
+                                    MainActivity.stateFlag = isReminderList;
                                     sortByReminder = false;
                                     if (isReminderList
                                             && LocalApplication.instance.prefs.getBoolean("pref_reminder_sort_selected", false)) {

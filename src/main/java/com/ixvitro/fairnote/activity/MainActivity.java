@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity implements BillingListener {
 	 */
 	public static boolean yandexRestorePending;
 	public static boolean yandexBackupPending;
-	/** Read by the sort dialog's handler (SelectionActionHandler). */
+	/** Whether the list on screen is the reminders list (set by NotesFragment); read by the sort dialog's handler (SelectionActionHandler). */
 	public static boolean stateFlag;
 
 	public String dropboxCredential;

@@ -142,6 +142,34 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theRemindersListSortsByReminderDescending() {
+        SQLiteDatabase db = LocalApplication.instance.daoSession.getDatabase();
+        for (long id = 1; id <= 3; id++) {
+            saveNote(id, "n" + id, false);
+            db.execSQL("insert into reminder (_id, \"WHEN\", type) values (?, ?, 'ONCE')", new Object[] {id, 4_000_000_000_000L + 1000L * (id % 3)});
+            db.execSQL("update note set reminder_id = ? where _id = ?", new Object[] {id, id});
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NavigationView drawer = activity.findViewById(ViewIds.navigation_view);
+        activity.navigateToItem(drawer.getMenu().findItem(ViewIds.nav_reminders));
+        shownList(activity);
+        activity.onOptionsItemSelected(activity.optionsMenu.findItem(ViewIds.sort_notes));
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.setSelectedIndex(4); // by reminder
+        for (DialogAction action : DialogAction.values()) {
+            MDButton button = dialog.getActionButton(action);
+            if (button.getText().toString().endsWith("Descending")) {
+                button.performClick();
+            }
+        }
+        StringBuilder titles = new StringBuilder();
+        for (Object note : shownList(activity).notes) {
+            titles.append(((Note) note).getTitle());
+        }
+        assertEquals("n2n1n3", titles.toString()); // reminders due 2000, 1000, 0 ms after the same instant
+    }
+
+    @Test
     public void emptyTrashDeletesTheTrashedNotes() throws InterruptedException {
         saveNote(1, "kept", false);
         saveNote(2, "gone", true);
