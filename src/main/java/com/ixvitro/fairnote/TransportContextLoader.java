@@ -121,7 +121,7 @@ public final class TransportContextLoader implements FailureListener, BiFunction
 
     @Override
     public final void onFailure(Exception exc) {
-        boolean z = MainActivity.yandexBackupPending;
+        boolean z = MainActivity.isRunning;
         DebugLog.stackTraceOf(exc);
         DebugLog.write("Check 454943e", "Google drive sign in failed " + DebugLog.stackTraceOf(exc));
     }
