@@ -9,10 +9,12 @@ import com.ixvitro.fairnote.activity.BaseActivity;
 public final class ApiKey {
     public final BaseActivity activity;
     public final Runnable wrapped;
+    public final byte kind;
 
-    public ApiKey(BaseActivity activity, Runnable action) {
+    public ApiKey(BaseActivity activity, Runnable action, byte kind) {
         this.activity = activity;
         this.wrapped = action;
+        this.kind = kind;
     }
 
     public void proceed() {

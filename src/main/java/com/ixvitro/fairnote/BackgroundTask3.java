@@ -76,7 +76,7 @@ public final class BackgroundTask3 implements Runnable {
 					AnimationDurations.releaseList(imageIds);
 					break;
 				}
-				MiscUtils.showImageThumbnails(fragment.imagesContainer, fragment.imagesScroll, uris, imageIds, fragment.getLayoutInflater(), fragment.activity, note.getId(), new NoteImageHandler(fragment, note, false), new ThumbnailListener(fragment));
+				MiscUtils.showImageThumbnails(fragment.imagesContainer, fragment.imagesScroll, uris, imageIds, fragment.getLayoutInflater(), fragment.activity, note.getId(), new NoteImageHandler(fragment, note, (byte)3, false), new ThumbnailListener(fragment));
 				break;
 			}
 

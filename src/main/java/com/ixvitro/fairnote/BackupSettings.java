@@ -10,9 +10,11 @@ import java.io.File;
 public final class BackupSettings {
     public final Object tempFile;
     public final int destination;
+    public final byte kind;
 
-    public BackupSettings(File tempFile, int destination) {
+    public BackupSettings(File tempFile, int destination, byte kind) {
         this.tempFile = tempFile;
         this.destination = destination;
+        this.kind = kind;
     }
 }

@@ -246,8 +246,8 @@ public class EditNoteFragment extends Fragment {
         titleEdit.setFocusable(false);
         contentEdit.setFocusable(false);
 
-        titleEdit.setOnTouchListener(new ChecklistTouchListener());
-        contentEdit.setOnTouchListener(new ChecklistTouchListener());
+        titleEdit.setOnTouchListener(new EditTouchListener(this, (byte) 0));
+        contentEdit.setOnTouchListener(new EditTouchListener(this, (byte) 1));
 
         // Each field gets a fresh EditHistory tied to this view.
         activity.contentView = contentEdit;
@@ -278,8 +278,8 @@ public class EditNoteFragment extends Fragment {
 
         // Watchers are built now but attached only after the text, links and highlights are set,
         // so that setup does not reach them.
-        final TitleWatcher titleWatcher = new TitleWatcher(this);
-        final TitleWatcher contentWatcher = new TitleWatcher(this);
+        final TitleWatcher titleWatcher = new TitleWatcher(this, (byte) 0);
+        final TitleWatcher contentWatcher = new TitleWatcher(this, (byte) 1);
 
         if (activity.note.getChecklist()) {
             // Forced meta is passed only when it has text, otherwise null.
@@ -356,7 +356,7 @@ public class EditNoteFragment extends Fragment {
             }
             for (final EditText cv : checks) {
                 cv.setFocusable(false);
-                cv.setOnTouchListener(new ChecklistTouchListener());
+                cv.setOnTouchListener(new ChecklistTouchListener((byte) 1));
             }
         }
 

@@ -41,7 +41,7 @@ public final class ExportNotesRunnable implements Runnable {
             Date date = FileImporter.fallbackDate;
             if (MiscUtils.isActivityAlive(activity)) {
                 BaseActivity baseActivity = (BaseActivity) activity;
-                baseActivity.themeHelper = new BackupSettings(file, 3);
+                baseActivity.themeHelper = new BackupSettings(file, 3, (byte) 5);
                 baseActivity.firstResultLauncher.launch(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), null);
             }
         }

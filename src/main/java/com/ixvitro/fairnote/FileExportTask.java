@@ -86,7 +86,7 @@ public final class FileExportTask implements Runnable {
                     saveIntent.putExtra(Intent.EXTRA_TITLE, this.fileName);
                     // Set before launching so the result handler can reach the file when the
                     // document picker returns.
-                    imageActivity.themeHelper = new BackupSettings(iFile, 4);
+                    imageActivity.themeHelper = new BackupSettings(iFile, 4, (byte) 5);
                     imageActivity.secondResultLauncher.launch(saveIntent, null);
                 }
                 else {

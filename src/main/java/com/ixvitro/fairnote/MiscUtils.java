@@ -737,7 +737,7 @@ public class MiscUtils {
         Toasty.normal(LocalApplication.instance, message, Toast.LENGTH_SHORT).show();
     }
 
-    /** Shares the note as plain text: the title as subject, the title and text (a checklist: its rows with their ticks) as the body. */
+    /** Shares the note as plain text: the title as subject, the title and text as the body (a checklist: its rows alone, with their ticks). */
     public static void shareNote(String title, String text, java.util.Date modified, boolean checklist,
                                  String meta, Activity activity) {
         Intent intent = new Intent(Intent.ACTION_SEND);

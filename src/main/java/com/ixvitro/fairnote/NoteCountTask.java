@@ -52,7 +52,7 @@ public final class NoteCountTask implements Runnable {
                     }
                 }
 
-                settingsActivity.runOnUiThread(new ShowCountRunnable(task, count));
+                settingsActivity.runOnUiThread(new ShowCountRunnable(task, count, (byte) 4));
 
                 break;
             default:

@@ -6,17 +6,19 @@ import com.ixvitro.fairnote.activity.ImageFullscreenActivity;
 import com.ixvitro.fairnote.model.Note;
 
 /**
- * A tap on a thumbnail of the edit screen's image strip: the image opens full screen,
+ * A tap on a thumbnail of the edit screen's image strip (kind 3): the image opens full screen,
  * where it may be deleted unless readOnly.
  */
 public final class NoteImageHandler implements NavigationListener {
     public final EditNoteFragment fragment;
     public final Note note;
+    public final byte kind;
     public final boolean readOnly;
 
-    public NoteImageHandler(EditNoteFragment fragment, Note note, boolean readOnly) {
+    public NoteImageHandler(EditNoteFragment fragment, Note note, byte kind, boolean readOnly) {
         this.fragment = fragment;
         this.note = note;
+        this.kind = kind;
         this.readOnly = readOnly;
     }
 

@@ -1435,11 +1435,11 @@ public class NotesFragment extends Fragment implements TimePickerDialog.OnTimeSe
         // inexact variant with two callbacks.
         if (DeviceUtils.isSupportedSdk()) {
             DownloadDialogs.showExactReminder(MiscUtils.unwrapActivity(getActivity()), new NotesCallback(this, (byte) 4),
-                    new ReminderOptionCallback(this), new NotesCallback(this, (byte) 5));
+                    new ReminderOptionCallback(this, (byte) 3), new NotesCallback(this, (byte) 5));
             return;
         }
 
         DownloadDialogs.showInexactReminder(MiscUtils.unwrapActivity(getActivity()), new NotesCallback(this, (byte) 4),
-                new ReminderOptionCallback(this));
+                new ReminderOptionCallback(this, (byte) 4));
     }
 }

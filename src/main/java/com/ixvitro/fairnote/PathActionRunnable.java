@@ -33,7 +33,7 @@ public final class PathActionRunnable implements Runnable {
                     Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
                     intent.addFlags(195);
                     BaseActivity baseActivity = (BaseActivity) activity;
-                    baseActivity.themeHelper = new BackupSettings(file, 1);
+                    baseActivity.themeHelper = new BackupSettings(file, 1, (byte) 5);
                     baseActivity.secondResultLauncher.launch(intent, null);
                     return;
                 }

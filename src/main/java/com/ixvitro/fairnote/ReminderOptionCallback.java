@@ -7,14 +7,17 @@ import es.dmoral.toasty.Toasty;
 import java.util.ArrayList;
 
 /**
- * Repeat choice of a reminder set from the note list: item 0 is a single reminder, 1 to 5 repeat hourly to yearly, 6 asks for
+ * Repeat choice of a reminder set from the note list (mode 3 where exact alarms need their own
+ * permission, 4 elsewhere): item 0 is a single reminder, 1 to 5 repeat hourly to yearly, 6 asks for
  * the days of the week. Repeating reminders are a pro feature.
  */
 public final class ReminderOptionCallback implements CancelListener, ItemsSelectedListener {
     public final NotesFragment fragment;
+    public final byte mode;
 
-    public ReminderOptionCallback(NotesFragment fragment) {
+    public ReminderOptionCallback(NotesFragment fragment, byte mode) {
         this.fragment = fragment;
+        this.mode = mode;
     }
 
     @Override

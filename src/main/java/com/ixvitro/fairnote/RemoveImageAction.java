@@ -1,18 +1,22 @@
 package com.ixvitro.fairnote;
 
 import android.app.Activity;
+import android.view.View;
 
 /**
  * The confirmed removal of one image of the note being edited: the row is deleted off the main
- * thread, then the image strip is built again (or the generic error shown).
+ * thread, then the pressed thumbnail (view) is hidden and the image strip built again (or the
+ * generic error shown).
  */
 public final class RemoveImageAction implements DialogButtonListener {
     public final EditNoteFragment fragment;
     public final long imageId;
+    public final View view;
 
-    public RemoveImageAction(EditNoteFragment fragment, long imageId) {
+    public RemoveImageAction(EditNoteFragment fragment, long imageId, View view) {
         this.fragment = fragment;
         this.imageId = imageId;
+        this.view = view;
     }
 
     @Override
@@ -35,6 +39,7 @@ public final class RemoveImageAction implements DialogButtonListener {
                 if (!done) {
                     MiscUtils.showGenericError();
                 } else if (fragment.isAdded()) {
+                    view.setVisibility(View.GONE);
                     fragment.generateThumbnail();
                 }
             });

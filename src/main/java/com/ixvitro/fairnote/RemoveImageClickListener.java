@@ -26,6 +26,6 @@ public final class RemoveImageClickListener implements View.OnClickListener {
             StringResources.remove,
             StringResources.cancel,
             fragment.getString(StringResources.remove_image),
-            new RemoveImageAction(fragment, this.imageId));
+            new RemoveImageAction(fragment, this.imageId, this.view));
     }
 }

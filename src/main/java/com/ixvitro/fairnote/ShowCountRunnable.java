@@ -7,10 +7,12 @@ package com.ixvitro.fairnote;
 public final class ShowCountRunnable implements Runnable {
     public final EncryptTask task;
     public final int count;
+    public final byte mode;
 
-    public ShowCountRunnable(EncryptTask task, int count) {
+    public ShowCountRunnable(EncryptTask task, int count, byte mode) {
         this.task = task;
         this.count = count;
+        this.mode = mode;
     }
 
     @Override

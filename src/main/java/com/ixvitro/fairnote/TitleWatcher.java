@@ -4,14 +4,16 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Watches the title or content field of the edit fragment and hands the current texts to
- * scheduleSave.
+ * Watches the title (kind 0) or content (kind 1) field of the edit fragment and hands the current
+ * texts to scheduleSave.
  */
 public final class TitleWatcher implements TextWatcher {
     public final EditNoteFragment fragment;
+    public final byte kind;
 
-    public TitleWatcher(EditNoteFragment fragment) {
+    public TitleWatcher(EditNoteFragment fragment, byte kind) {
         this.fragment = fragment;
+        this.kind = kind;
     }
 
     @Override

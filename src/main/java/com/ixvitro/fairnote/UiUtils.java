@@ -5,6 +5,9 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /** MiscUtils as the note editor calls it, with the few helpers only the editor uses. */
 public final class UiUtils extends MiscUtils {
 
@@ -32,10 +35,11 @@ public final class UiUtils extends MiscUtils {
             return null;
         }
         String[] rows = text.trim().split("\n", -1);
+        Pattern tickBox = Pattern.compile("\\[([ xX])\\] ?(.*)");
         StringBuilder items = new StringBuilder();
         StringBuilder ticked = new StringBuilder();
         for (int i = 0; i < rows.length; i++) {
-            java.util.regex.Matcher row = java.util.regex.Pattern.compile("\\[([ xX])\\] ?(.*)").matcher(rows[i]);
+            Matcher row = tickBox.matcher(rows[i]);
             if (!row.matches()) {
                 return text.trim();
             }
@@ -68,7 +72,7 @@ public final class UiUtils extends MiscUtils {
             intent.addCategory(android.content.Intent.CATEGORY_OPENABLE);
             intent.setType("text/plain");
             intent.putExtra(android.content.Intent.EXTRA_TITLE, export.fileName);
-            base.themeHelper = new BackupSettings(file, 4);
+            base.themeHelper = new BackupSettings(file, 4, (byte) 5);
             base.secondResultLauncher.launch(intent, null);
         } catch (Exception e) {
             CollectionUtils.stackTraceToString(e);

@@ -236,7 +236,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onRestart();
         if (LocalApplication.instance.wasInBackground) {
             LocalApplication.instance.wasInBackground = false;
-            AppLock.authenticate(this, new ApiKey(this, null));
+            AppLock.authenticate(this, new ApiKey(this, null, (byte) 6));
         }
     }
 
@@ -268,7 +268,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * happened.
      */
     public final boolean commitOrRun(Runnable opRunnable) {
-        if (!AppLock.authenticate(this, new ApiKey(this, opRunnable))) {
+        if (!AppLock.authenticate(this, new ApiKey(this, opRunnable, (byte) 6))) {
             return false;
         }
         transactionRunning = true;

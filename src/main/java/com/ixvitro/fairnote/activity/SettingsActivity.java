@@ -356,7 +356,7 @@ public class SettingsActivity extends BaseActivity implements BillingListener {
 
                 getDelegate().setSupportActionBar(toolbar);
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-                toolbar.setNavigationOnClickListener(new EndIconClickListener(this));
+                toolbar.setNavigationOnClickListener(new EndIconClickListener(this, (byte) 3));
                 getSupportActionBar().setTitle(StringResources.settings);
                 MiscUtils.tintNavigationIcon(toolbar, MiscUtils.resolveThemeColor(this, AttrRes.appBarForeground));
                 final Bundle intentExtras = getIntent().getExtras();
