@@ -194,7 +194,7 @@ public final class BackgroundTask implements Runnable {
                     FileImporter.restoreFromStream(new BufferedInputStream(m.body.source().inputStream()), act.getString(StringResources.yandex), act);
                 } else {
                     String stringVal = StringUtils.format(i3, "yandex status during restore ", ", expecting 200");
-                    CollectionUtils.logAsync("Error showYandexFiles", stringVal);
+                    ErrorReporter.report(stringVal);
                 }
                 return;
             }
@@ -421,7 +421,7 @@ public final class BackgroundTask implements Runnable {
                 Activity activity8 = (Activity)x1.key;
                 try {
                     String datedText6 = (String)x1.title;
-                    boolean x2 = SqlUtils.decryptNotes(files, ug4, activity8, datedText6);
+                    boolean x2 = SqlUtils.importFiles(files, ug4, activity8, datedText6);
                     ActivityUiUpdater ui8 = new ActivityUiUpdater(x1, ug4, x2, (byte) 2);
                     activity8.runOnUiThread(ui8);
                 } catch (Exception e) {
@@ -468,7 +468,11 @@ public final class BackgroundTask implements Runnable {
                 SettingsActivity activity4 = s2.host;
 
                 try {
-                    boolean x2 = SqlUtils.decryptNotes(files0, ug6, activity4, s6);
+                    boolean hasHash = CollectionUtils.hasValidHash();
+                    // With a valid stored hash the import goes through the prompting path;
+                    // otherwise files are imported directly.
+                    boolean x2 = hasHash ? SqlUtils.importFilesWithPrompt(ug6, activity4, s6, files0)
+                            : SqlUtils.importFiles(files0, ug6, activity4, s6);
 
                     ActivityUiUpdater ui2 = new ActivityUiUpdater(s2, ug6, x2, (byte) 3);
                     activity4.runOnUiThread(ui2);

@@ -475,7 +475,7 @@ public final class BackgroundTask2 implements Runnable {
                         if (CollectionUtils.isEmptyCollection(list3)) {
                             map = null;
                         } else {
-                            map = AppUtils.mapImagesById(new ArrayList(list3));
+                            map = AppUtils.mapImagesById(list3);
                         }
                         // Reuse blobs that are already encrypted, encrypt the rest
                         for (NoteImage noteImage : images) {

@@ -122,9 +122,7 @@ public class EditNoteFragment extends Fragment {
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        if (imagesContainer != null) {
-            imagesContainer.removeAllViews();
-        }
+        AnimationDurations.removeChildrenWithId(imagesContainer, R.id.image_thumbnail);
         titleEdit = null;
         contentEdit = null;
         contentScrollView = null;

@@ -15,7 +15,7 @@ public final class ItemClickSupport {
     public final RecyclerView recyclerView;
 
     public ItemClickSupport(RecyclerView recyclerView) {
-        this.itemClickListener = new NotesClickListener(this);
+        this.itemClickListener = new NotesClickListener(this, (byte) 3);
         this.longClickListener = new NoteLongClickListener(this);
         final ItemTouchListener touchListener = new ItemTouchListener(this);
         this.recyclerView = recyclerView;

@@ -17,10 +17,6 @@ public final class NoteChoiceCallback implements CancelListener, ColorChooserCal
     public final NoteActivity activity;
 
     public NoteChoiceCallback(NoteActivity activity) {
-        this(activity, (byte) 0);
-    }
-
-    public NoteChoiceCallback(NoteActivity activity, byte kind) {
         this.activity = activity;
     }
 

@@ -4,12 +4,14 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-/** Part of ItemClickSupport: a tap on a row goes to the registered item-click listener with its position. */
+/** Part of ItemClickSupport (kind 3): a tap on a row goes to the registered item-click listener with its position. */
 public final class NotesClickListener implements View.OnClickListener {
     public final ItemClickSupport support;
+    public final byte kind;
 
-    public NotesClickListener(ItemClickSupport support) {
+    public NotesClickListener(ItemClickSupport support, byte kind) {
         this.support = support;
+        this.kind = kind;
     }
 
     @Override

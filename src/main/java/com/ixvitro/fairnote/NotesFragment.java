@@ -754,6 +754,11 @@ public class NotesFragment extends Fragment implements TimePickerDialog.OnTimeSe
         return null;
     }
 
+    /** The stored master password hash, or null when no password is set. */
+    public final String getPasswordHash() {
+        return CollectionUtils.getMpHash();
+    }
+
     public final AppDialog createProgressDialog() {
         DialogBuilder progressDialog = new DialogBuilder(MiscUtils.unwrapActivity(getActivity()));
         progressDialog.setMessage(getString(StringResources.processing_request));

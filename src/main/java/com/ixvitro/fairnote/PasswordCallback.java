@@ -36,7 +36,7 @@ public final class PasswordCallback implements BiometricAuthCallback
     void dismissBiometricDialog(int result, String password, AppDialog request)
     {
         // With no stored password hash, the dialog is closed and the result is ignored.
-        if (NoteRepository.getKeyValue("MP_HASH") == null) {
+        if (host.getPasswordHash() == null) {
             MiscUtils.dismissIfAttached(request);
             return;
         }
@@ -76,7 +76,7 @@ public final class PasswordCallback implements BiometricAuthCallback
 
     void dismissPasswordDialog(int result, String password, AppDialog dlg)
     {
-        if (NoteRepository.getKeyValue("MP_HASH") == null) {
+        if (host.getPasswordHash() == null) {
             MiscUtils.dismissIfAttached(dlg);
             return;
         }

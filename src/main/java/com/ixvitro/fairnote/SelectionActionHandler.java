@@ -349,7 +349,7 @@ public final class SelectionActionHandler implements Toolbar.OnMenuItemClickList
         }
         else if (item.getItemId() == ViewIds.menu_archive)
         {
-            AppDialog dialog = MiscUtils.createProgressDialog(MiscUtils.unwrapActivity(activity), StringResources.processing_request);
+            AppDialog dialog = notes.createProgressDialog();
 
             // Archiving runs off the UI thread with a progress dialog; NoteBatchTask mode 1
             // archives and mode 2 unarchives.
@@ -358,7 +358,7 @@ public final class SelectionActionHandler implements Toolbar.OnMenuItemClickList
         }
         else if (item.getItemId() == ViewIds.menu_unarchive)
         {
-            AppDialog dialog = MiscUtils.createProgressDialog(MiscUtils.unwrapActivity(activity), StringResources.processing_request);
+            AppDialog dialog = notes.createProgressDialog();
 
             new Thread(new NoteBatchTask(notes, dialog, (byte)2)).start();
             return true;

@@ -24,7 +24,7 @@ public abstract class SqlUtils {
      * Stores every listed note decrypted with the password, one progress step on the dialog per
      * note. False when a note is gone or the password does not open it; the others are still done.
      */
-    public static boolean decryptNotes(java.util.ArrayList notes, AppDialog dialog, Activity activity, String password) {
+    public static boolean importFiles(java.util.ArrayList notes, AppDialog dialog, Activity activity, String password) {
         boolean allDone = true;
         for (Object listed : notes) {
             com.ixvitro.fairnote.model.Note note = NoteRepository.getNoteWithImageCount(((com.ixvitro.fairnote.model.Note) listed).getId());
@@ -34,6 +34,11 @@ public abstract class SqlUtils {
             activity.runOnUiThread(new UiTask(dialog, (byte) 5));
         }
         return allDone;
+    }
+
+    /** importFiles where a master password is set (its stored hash is valid): the same run. */
+    public static boolean importFilesWithPrompt(AppDialog dialog, Activity activity, String password, java.util.ArrayList notes) {
+        return importFiles(notes, dialog, activity, password);
     }
 
     /** Tells the user that an operation failed, with the exception's message. */

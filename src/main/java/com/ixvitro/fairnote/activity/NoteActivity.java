@@ -1882,7 +1882,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
             }
         } else if (itemId == ViewIds.assign_color) {
             int colorIndex = AppUtils.resolveNoteColorInt(this.note);
-            AppUtils.showColorPicker(UiUtils.unwrapActivity(this), colorIndex, new NoteChoiceCallback(this, (byte) 1));
+            AppUtils.showColorPicker(UiUtils.unwrapActivity(this), colorIndex, new NoteChoiceCallback(this));
         } else if (itemId == ViewIds.assign_labels) {
             assignLabels();
         } else if (itemId == ViewIds.delete_note) {
