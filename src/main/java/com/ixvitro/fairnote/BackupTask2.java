@@ -129,7 +129,7 @@ public final class BackupTask2 implements Runnable {
                         Prefs.putLong("pref_auto_backup_yandex_time", System.currentTimeMillis());
                     }
                     if (!autoBackupIsActive) {
-                        hostActivity.runOnUiThread(new BackupTask(dismissibleView, hostActivity, credentialsError, (byte) 4));
+                        hostActivity.runOnUiThread(new BackupStatusTask(dismissibleView, backupSuccess, hostActivity, credentialsError, (byte) 1));
                     }
                     FileImporter.deleteFile(file);
                     throw failure;
@@ -232,7 +232,7 @@ public final class BackupTask2 implements Runnable {
                 Prefs.putLong("pref_auto_backup_dropbox_time", System.currentTimeMillis());
             }
             if (!autoBackupIsActive) {
-                hostActivity.runOnUiThread(new BackupTask(dismissibleView, hostActivity, credentialsError, (byte) 0));
+                hostActivity.runOnUiThread(new BackupStatusTask(dismissibleView, backupSuccess, hostActivity, credentialsError, (byte) 0));
             }
             if (inputStream != null) {
                 try {

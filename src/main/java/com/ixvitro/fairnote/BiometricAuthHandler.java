@@ -1,14 +1,6 @@
 package com.ixvitro.fairnote;
 
-import android.widget.Toast;
-
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.biometric.BiometricPrompt;
-import androidx.core.content.ContextCompat;
-
-import java.security.SecureRandom;
-
-import javax.crypto.Cipher;
 
 import es.dmoral.toasty.Toasty;
 
@@ -33,7 +25,7 @@ public final class BiometricAuthHandler implements BiometricAuthCallback, Dialog
     public void onClick(AppDialog dialog, Sentiment sentiment) {
         dialog.dismiss();
         Prefs.putBoolean("pref_biometric_disclaimer", true);
-        startBiometricAuth();
+        AuthUtils.startBiometricAuth(activity, password);
     }
 
     @Override
@@ -44,11 +36,11 @@ public final class BiometricAuthHandler implements BiometricAuthCallback, Dialog
                     || authErrorCode == 4
                     || authErrorCode == 5) {
                 MiscUtils.showPasswordCheckError(authErrorCode);
-                BiometricSettings.clear();
+                AuthUtils.resetAuthState(activity);
             } else if (authErrorCode == 1) {
                 // The disclaimer is shown once, before biometric auth is first started
                 if (LocalApplication.instance.prefs.getBoolean("pref_biometric_disclaimer", false)) {
-                    startBiometricAuth();
+                    AuthUtils.startBiometricAuth(activity, password);
                 } else {
                     final DialogBuilder dialog = new DialogBuilder(activity);
                     dialog.setTitle(StringResources.do_not_forget_password);
@@ -62,33 +54,8 @@ public final class BiometricAuthHandler implements BiometricAuthCallback, Dialog
             } else {
                 // Any code other than 1, 3, 4 or 5 ends here; 1 is the long toast duration.
                 Toasty.normal(LocalApplication.instance, activity.getString(StringResources.wrong_password), 1).show();
-                BiometricSettings.clear();
+                AuthUtils.resetAuthState(activity);
             }
         }
-    }
-
-    /**
-     * Asks for a fingerprint to store the password under the biometric key; AuthParams stores it
-     * and reports 1 back here as a toast.
-     */
-    private void startBiometricAuth() {
-        byte[] iv = new byte[16];
-        new SecureRandom().nextBytes(iv);
-        Cipher cipher = BiometricSettings.getCipher(true, iv);
-        if (cipher == null) {
-            BiometricSettings.clear();
-            MiscUtils.showGenericError();
-            return;
-        }
-        BiometricAuthCallback stored = result -> Toasty.normal(LocalApplication.instance, activity.getString(
-                result == 1 ? StringResources.biometric_auth_preference_enabled : StringResources.error_encountered),
-                Toast.LENGTH_LONG).show();
-        BiometricPrompt prompt = new BiometricPrompt(activity, ContextCompat.getMainExecutor(activity),
-                new AuthParams(password, iv, activity, stored));
-        prompt.authenticate(new BiometricPrompt.PromptInfo.Builder()
-                .setTitle(activity.getString(StringResources.biometric_auth))
-                .setSubtitle(activity.getString(StringResources.authentication_required))
-                .setNegativeButtonText(activity.getString(android.R.string.cancel))
-                .build(), new BiometricPrompt.CryptoObject(cipher));
     }
 }

@@ -33,6 +33,7 @@ import android.widget.Toast;
 import android.window.OnBackInvokedDispatcher;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.biometric.BiometricManager;
 import androidx.core.content.ContextCompat;
 
 import com.afollestad.materialdialogs.internal.MDButton;
@@ -735,6 +736,16 @@ public class MiscUtils {
                 : activity.getString(StringResources.search_result_full_and_partial_matches,
                         wholeWordMatches, allMatches - wholeWordMatches);
         Toasty.normal(LocalApplication.instance, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Strong biometrics are enrolled and usable on this device. */
+    public static boolean isBiometricAvailable(Context context) {
+        try {
+            return BiometricManager.from(context)
+                    .canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /** Shares the note as plain text: the title as subject, the title and text as the body (a checklist: its rows alone, with their ticks). */

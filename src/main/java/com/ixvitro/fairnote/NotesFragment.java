@@ -192,7 +192,7 @@ public class NotesFragment extends Fragment implements TimePickerDialog.OnTimeSe
         // Biometric setup is offered only if the device cannot authenticate yet, the pro state is
         // set and the hardware is available. A null billing manager counts as not pro.
         if (!canAuthenticateWithBiometrics && billingManager != null && billingManager.proState != 0
-                && SecurityHelper.isBiometricAvailable()) {
+                && MiscUtils.isBiometricAvailable(activity)) {
             offerBiometricSetup = true;
         } else {
             offerBiometricSetup = false;
@@ -279,7 +279,7 @@ public class NotesFragment extends Fragment implements TimePickerDialog.OnTimeSe
         }
 
         boolean biometricEnabled = BiometricSettings.isEnabled();
-        boolean biometricAvailable = SecurityHelper.isBiometricAvailable();
+        boolean biometricAvailable = MiscUtils.isBiometricAvailable(getActivity());
         if (biometricEnabled && biometricAvailable) {
             try {
                 if (CollectionUtils.hasText(null)) {

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.biometric.BiometricManager;
 import androidx.core.graphics.ColorUtils;
 
 import java.security.Key;
@@ -36,12 +35,7 @@ public final class SecurityHelper {
 
     /** Strong biometrics are enrolled and usable on this device. */
     public static boolean isBiometricAvailable() {
-        try {
-            return BiometricManager.from(LocalApplication.instance)
-                    .canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS;
-        } catch (Exception e) {
-            return false;
-        }
+        return MiscUtils.isBiometricAvailable(LocalApplication.instance);
     }
 
     /** The keystore key, or null when it does not exist (or the keystore can't be read). */

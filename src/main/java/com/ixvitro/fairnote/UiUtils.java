@@ -22,6 +22,11 @@ public final class UiUtils extends MiscUtils {
         }
     }
 
+    /** Whether a password is stored under the biometric key. */
+    public static boolean isBiometricEnabled(Context context) {
+        return BiometricSettings.isEnabled();
+    }
+
     /** How the copy menu item copies a note: its text, else its title. */
     public static final int copyMode = 0;
 

@@ -1587,7 +1587,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
      */
     public final void authenticateAndEncrypt(Intent intent) {
         boolean biometricAvailable = SecurityHelper.isBiometricAvailable();
-        boolean biometricEnabled = com.ixvitro.fairnote.BiometricSettings.isEnabled();
+        boolean biometricEnabled = UiUtils.isBiometricEnabled(this);
         if (biometricAvailable && biometricEnabled) {
             String string;
             String string2;
