@@ -113,6 +113,27 @@ public class MainActivityTest {
         assertEquals(2, results.notesRecyclerView.getAdapter().getItemCount()); // the two favourites, not "Budget plan"
     }
 
+    /** Options → Sort: picks the option at index and presses the button whose text ends with word. */
+    private static void sortFromTheMenu(MainActivity activity, int index, String word) {
+        activity.onOptionsItemSelected(activity.optionsMenu.findItem(ViewIds.sort_notes));
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.setSelectedIndex(index);
+        for (DialogAction action : DialogAction.values()) {
+            MDButton button = dialog.getActionButton(action);
+            if (button.getText().toString().endsWith(word)) {
+                button.performClick();
+            }
+        }
+    }
+
+    private static String titles(NotesFragment list) {
+        StringBuilder titles = new StringBuilder();
+        for (Object note : list.notes) {
+            titles.append(((Note) note).getTitle());
+        }
+        return titles.toString();
+    }
+
     @Test
     public void sortingAlphabeticallyAscendingKeepsTheListShown() {
         saveNote(1, "b", false);
@@ -123,22 +144,10 @@ public class MainActivityTest {
         NavigationView drawer = activity.findViewById(ViewIds.navigation_view);
         activity.navigateToItem(drawer.getMenu().findItem(ViewIds.nav_starred));
         shownList(activity);
-        activity.onOptionsItemSelected(activity.optionsMenu.findItem(ViewIds.sort_notes));
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        dialog.setSelectedIndex(2); // alphabetically
-        for (DialogAction action : DialogAction.values()) {
-            MDButton button = dialog.getActionButton(action);
-            if (button.getText().toString().endsWith("Ascending")) {
-                button.performClick();
-            }
-        }
+        sortFromTheMenu(activity, 2, "Ascending"); // alphabetically
         NotesFragment list = shownList(activity);
         assertTrue(list.isFavoriteList);
-        StringBuilder titles = new StringBuilder();
-        for (Object note : list.notes) {
-            titles.append(((Note) note).getTitle());
-        }
-        assertEquals("abc", titles.toString());
+        assertEquals("abc", titles(list));
     }
 
     @Test
@@ -153,20 +162,8 @@ public class MainActivityTest {
         NavigationView drawer = activity.findViewById(ViewIds.navigation_view);
         activity.navigateToItem(drawer.getMenu().findItem(ViewIds.nav_reminders));
         shownList(activity);
-        activity.onOptionsItemSelected(activity.optionsMenu.findItem(ViewIds.sort_notes));
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        dialog.setSelectedIndex(4); // by reminder
-        for (DialogAction action : DialogAction.values()) {
-            MDButton button = dialog.getActionButton(action);
-            if (button.getText().toString().endsWith("Descending")) {
-                button.performClick();
-            }
-        }
-        StringBuilder titles = new StringBuilder();
-        for (Object note : shownList(activity).notes) {
-            titles.append(((Note) note).getTitle());
-        }
-        assertEquals("n2n1n3", titles.toString()); // reminders due 2000, 1000, 0 ms after the same instant
+        sortFromTheMenu(activity, 4, "Descending"); // by reminder
+        assertEquals("n2n1n3", titles(shownList(activity))); // reminders due 2000, 1000, 0 ms after the same instant
     }
 
     @Test
