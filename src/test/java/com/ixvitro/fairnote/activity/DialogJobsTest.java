@@ -21,7 +21,7 @@ import com.ixvitro.fairnote.Argon2Verifier;
 import com.ixvitro.fairnote.LocalApplication;
 import com.ixvitro.fairnote.NoteRepository;
 import com.ixvitro.fairnote.ViewIds;
-import java.util.Date;
+import java.util.Calendar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -92,7 +92,10 @@ public class DialogJobsTest {
         LocalApplication.instance.getBillingManager().proState = 1; // a subscription, set by this test alone
         ShadowAlarmManager.setCanScheduleExactAlarms(true); // the user allowed exact alarms
         NoteActivity activity = openNote(21);
-        activity.reminderDate = new Date(System.currentTimeMillis() + 3600_000L);
+        Calendar tomorrow = Calendar.getInstance(); // a date surely ahead, whatever the hour
+        tomorrow.add(Calendar.DATE, 1);
+        activity.onDateSet(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        idle(); // the time picker is shown
         activity.onTimeSet(10, 0, 0);
         idle();
         RecyclerView options = latest().getRecyclerView();
