@@ -78,13 +78,19 @@ public class MainActivityTest {
 
     @Test
     public void theTrashEntryShowsOnlyTrashedNotes() {
+        MainActivity activity = trashOfOneKeptAndOneGoneNote();
+        assertEquals(1, shownNotes(activity));
+    }
+
+    /** Saves a kept and a trashed note and opens the trash from the drawer. */
+    private static MainActivity trashOfOneKeptAndOneGoneNote() {
         saveNote(1, "kept", false);
         saveNote(2, "gone", true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         NavigationView drawer = activity.findViewById(ViewIds.navigation_view);
         activity.navigateToItem(drawer.getMenu().findItem(ViewIds.nav_trash));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        assertEquals(1, shownNotes(activity));
+        return activity;
     }
 
     private static NotesFragment shownList(MainActivity activity) {
@@ -168,12 +174,7 @@ public class MainActivityTest {
 
     @Test
     public void emptyTrashDeletesTheTrashedNotes() throws InterruptedException {
-        saveNote(1, "kept", false);
-        saveNote(2, "gone", true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        NavigationView drawer = activity.findViewById(ViewIds.navigation_view);
-        activity.navigateToItem(drawer.getMenu().findItem(ViewIds.nav_trash));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        MainActivity activity = trashOfOneKeptAndOneGoneNote();
         Fragment trash = activity.getSupportFragmentManager().findFragmentById(ViewIds.fragment_container);
         activity.onOptionsItemSelected(new RoboMenuItem(ViewIds.clear_trash));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
