@@ -247,6 +247,7 @@ public final class ActionDispatcher implements MenuActionListener, Preference.On
                     // An empty name reopens the dialog instead of renaming.
                     act.showNewLabelDialog();
                 } else {
+                    String old_name = act.selectedLabel.getName();
                     act.selectedLabel.setName(new_name);
                     if (AppServices.INSTANCE.getLabelRepository().updateLabel(act.selectedLabel)) {
                         // Update notes model data
@@ -279,6 +280,9 @@ public final class ActionDispatcher implements MenuActionListener, Preference.On
                         act.currentTitle = act.selectedLabel.getName();
                         Toasty.normal(LocalApplication.instance, act.getString(StringResources.label_renamed), Toast.LENGTH_SHORT).show();
                         act.showLabelsOnly = false;
+                    } else {
+                        act.selectedLabel.setName(old_name);
+                        MiscUtils.showGenericError();
                     }
                 }
         }
