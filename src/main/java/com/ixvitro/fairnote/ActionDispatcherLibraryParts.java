@@ -58,7 +58,11 @@ public final class ActionDispatcherLibraryParts implements ResultWrapper, ValueL
                     String sqlDelete = "DELETE FROM events WHERE _id in ".concat(idsClause);
                     SQLiteDatabase db2 = handlerB.getWritableDatabase();
                     SQLiteStatement sS = db2.compileStatement(sqlDelete);
-                    sS.execute();
+                    try {
+                        sS.execute();
+                    } finally {
+                        sS.close();
+                    }
                 }
                 return null;
             default:
