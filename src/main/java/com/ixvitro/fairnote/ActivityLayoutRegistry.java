@@ -53,7 +53,8 @@ public final class ActivityLayoutRegistry implements LayoutRegistry {
     public void unregisterConsumer(LayoutConsumer layoutConsumer) {
         // A null consumer throws NullPointerException here, before the lock is taken.
         layoutConsumer.getClass();
-        synchronized (lock) {
+        lock.lock();
+        try {
             if (component == null) {
                 return;
             }
@@ -73,6 +74,8 @@ public final class ActivityLayoutRegistry implements LayoutRegistry {
             for (ListenerEntry removed : toRemove) {
                 removeListener(removed.activity);
             }
+        } finally {
+            lock.unlock();
         }
     }
 
