@@ -19,6 +19,7 @@ import android.hardware.biometrics.BiometricPrompt;
 import android.os.Build;
 import android.security.identity.IdentityCredential;
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 import android.util.StateSet;
 import android.view.Gravity;
 import android.view.View;
@@ -172,6 +173,10 @@ public abstract class AppUtilsLibraryParts {
             keyStore.load(null);
 
             KeyGenParameterSpec.Builder kgSpecBuilder = KeyStoreHelper.createBuilder("androidxBiometric", 3);
+
+            kgSpecBuilder.setBlockModes(KeyProperties.BLOCK_MODE_CBC);
+
+            kgSpecBuilder.setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_PKCS7);
 
             KeyStoreHelper.setUserAuthentication(kgSpecBuilder);
 
