@@ -195,6 +195,11 @@ public final class BackgroundTask implements Runnable {
                 } else {
                     String stringVal = StringUtils.format(i3, "yandex status during restore ", ", expecting 200");
                     ErrorReporter.report(stringVal);
+                    try {
+                        m.close();
+                    } catch (Exception closeEx) {
+                        // Nothing more to do if the response cannot be closed.
+                    }
                 }
                 return;
             }
