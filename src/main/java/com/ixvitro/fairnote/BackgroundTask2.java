@@ -255,9 +255,9 @@ public final class BackgroundTask2 implements Runnable {
                     // The Dropbox file is written in full to the shared backup temp path. The
                     // import then reads it back through a fresh stream, not from the network
                     // stream.
-                    OutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(LocalApplication.instance.getTempCachePath()));
-                    holder.files().download(pair.path).download(bufferedOutputStream);
-                    bufferedOutputStream.close();
+                    try (OutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(LocalApplication.instance.getTempCachePath()))) {
+                        holder.files().download(pair.path).download(bufferedOutputStream);
+                    }
                     activity4.runOnUiThread(new CloudImportTask(appDialog, new BufferedInputStream(new FileInputStream(LocalApplication.instance.getTempCachePath())), activity4, (byte) 0));
                 } catch (Exception e3) {
                     success = false;
@@ -329,9 +329,9 @@ public final class BackgroundTask2 implements Runnable {
                 try {
                     // Same two-step flow as the Dropbox restore. On failure the result is
                     // DialogUiTask 14 instead of 13, and DeferredAction3 uses kind 2.
-                    OutputStream fileOutputStream2 = new BufferedOutputStream(new FileOutputStream(LocalApplication.instance.getTempCachePath()));
-                    drive.files().get(file4.getId()).executeMediaAndDownloadTo(fileOutputStream2);
-                    fileOutputStream2.close();
+                    try (OutputStream fileOutputStream2 = new BufferedOutputStream(new FileOutputStream(LocalApplication.instance.getTempCachePath()))) {
+                        drive.files().get(file4.getId()).executeMediaAndDownloadTo(fileOutputStream2);
+                    }
                     activity5.runOnUiThread(new CloudImportTask(appDialog, new BufferedInputStream(new FileInputStream(LocalApplication.instance.getTempCachePath())), activity5, (byte) 1));
                 } catch (Exception e4) {
                     success = false;
@@ -392,8 +392,9 @@ public final class BackgroundTask2 implements Runnable {
                 for (int i = 0; i < list.size(); i++) {
                     Label label = null;
                     for (int j = 0; j < noteHolderGroup.mainActivity.labels.size(); j++) {
-                        label = (Label) noteHolderGroup.mainActivity.labels.get(j);
-                        if (label.getId().equals(list.get(i))) {
+                        Label candidate = (Label) noteHolderGroup.mainActivity.labels.get(j);
+                        if (candidate.getId().equals(list.get(i))) {
+                            label = candidate;
                             break;
                         }
                     }
