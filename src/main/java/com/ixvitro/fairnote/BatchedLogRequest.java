@@ -16,7 +16,7 @@ public final class BatchedLogRequest extends LogRequestBase {
             return true;
         }
         // Equality depends only on the list contents, compared in order.
-        if (obj instanceof LogRequestBase) {
+        if (obj instanceof BatchedLogRequest) {
             ArrayList arrayList = ((BatchedLogRequest) obj).logRequests;
             return this.logRequests.equals(arrayList);
         }
