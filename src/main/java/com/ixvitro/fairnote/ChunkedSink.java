@@ -49,10 +49,13 @@ public final class ChunkedSink implements Sink {
         // The timeout is detached before checking, so after close it no longer governs the shared
         // sink.
         forwardingTimeout.delegate = Timeout.NONE;
-        delegate.throwIfReached();
-        delegate.clearDeadline();
+        try {
+            delegate.throwIfReached();
+        } finally {
+            delegate.clearDeadline();
 
-        this.stream.state = 3;
+            this.stream.state = 3;
+        }
     }
 
     @Override
