@@ -466,10 +466,10 @@ public abstract class CollectionUtils {
         if (hasText(title) && hasText(content)) {
             return title.trim() + "\n\n" + content.trim();
         }
-        if (isEmptyText(title)) {
+        if (isEmptyText(title) && hasText(content)) {
             return content.trim();
         }
-        if (isEmptyText(content)) {
+        if (isEmptyText(content) && hasText(title)) {
             return title.trim();
         }
         return null;
@@ -819,6 +819,7 @@ public abstract class CollectionUtils {
             content = readStreamToString(bis);
         } catch (Exception e) {
             StringUtils.logError(e, e, "Check 323490ix, error reading file content");
+            return false;
         }
 
         if (content != null && content.indexOf('\0') >= 0) {
