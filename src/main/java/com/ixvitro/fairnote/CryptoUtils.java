@@ -142,7 +142,7 @@ public abstract class CryptoUtils {
         if (imageBytes == null || imageBytes.length == 0) {
             return null;
         }
-        if (CryptoUtils.hasVersionPrefix(imageBytes)) {
+        if (CryptoUtils.isVersion7(imageBytes)) {
             CollectionUtils.logAsync("encryptImageBlob ciphertext guard", "already-encrypted blob passed in, returned unchanged");
             return imageBytes;
         }
