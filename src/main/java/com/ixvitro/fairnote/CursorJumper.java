@@ -63,12 +63,12 @@ public final class CursorJumper implements CancelListener {
 				views.add(checklistView.getItemView(i).findViewWithTag("checklistview_edittext"));
 			EditText view = null;
 			if (option == 0) {
-				view = views.get(0);
+				view = views.isEmpty() ? null : views.get(0);
 			} else if (option == 1) {
 				// In a checklist, the middle is the last item of the first half: 6 items give
 				// index 2, and 1 item gives index 0.
 				int size = views.size() / 2;
-				view = views.get(size > 0 ? size - 1 : size);
+				view = views.isEmpty() ? null : views.get(size > 0 ? size - 1 : size);
 			} else if (option == 2) {
 				view = views.isEmpty() ? null : views.get(views.size() - 1);
 			}
