@@ -204,8 +204,8 @@ public final class DatabaseRestoreThread extends Thread {
             activity.runOnUiThread(new ActivityTaskRunnable(callback, activity, isBackupValid, versionOrClassMarkerInvalid, isSchemaMarkerInvalid));
         }
         catch (Error error) {
-            // report the state reached so far, then let the error propagate
-            boolean isSuccess = success;
+            // report the state reached so far as a failure, then let the error propagate
+            boolean isSuccess = false;
             final boolean isBackupValidFinal = isBackupValid;
             final boolean versionOrClassMarkerInvalidFinal = versionOrClassMarkerInvalid;
             final boolean isSchemaMarkerInvalidFinal = isSchemaMarkerInvalid;
