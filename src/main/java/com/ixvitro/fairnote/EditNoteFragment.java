@@ -178,7 +178,7 @@ public class EditNoteFragment extends Fragment {
 
             // Reuse the in-memory draft only if it belongs to this note and session,
             // is newer than the stored note, differs from it and is at most 300 seconds old.
-            if (NoteActivity.draftBackup != null) {
+            if (NoteActivity.draftBackup != null && note.getId() != null) {
                 long noteIdInt = note.getId();
                 NoteBackup draftBackup = NoteActivity.draftBackup;
                 if (draftBackup != null) {
