@@ -81,7 +81,9 @@ public final class FileImportTask implements Runnable {
                         // one progress update per file, whether or not the copy succeeded.
                         try {
                             DocumentTree createFile = documentTree.createFile("text/plain", (file.getName()));
-                            CollectionUtils.copyStream(new FileInputStream(file), activity.getContentResolver().openOutputStream(createFile.uri));
+                            try (FileInputStream in = new FileInputStream(file)) {
+                                CollectionUtils.copyStream(in, activity.getContentResolver().openOutputStream(createFile.uri));
+                            }
                         } catch (Exception e) {
                             CollectionUtils.stackTraceToString(e);
                             CollectionUtils.logAsync("safWriteDirectory failed", CollectionUtils.stackTraceToString(e));
