@@ -573,7 +573,9 @@ public abstract class FileImporter {
             mkcolReq.setMethod("MKCOL", null);
             SaveSettings mkcolSettings = new SaveSettings(mkcolReq);
             NetClient httpClient = (NetClient) client.target;
-            new HttpCall(httpClient, mkcolSettings).execute().validate();
+            try (HttpResponse response = new HttpCall(httpClient, mkcolSettings).execute()) {
+                response.validate();
+            }
             CollectionUtils.logAsync("CHECK 92342", "Created fairnote dir in WebDAV");
         }
     }
