@@ -32,7 +32,8 @@ public final class Kind {
     @Override
     public final int hashCode() {
         int kind = this.kind;
-        ValueHolder2 value = this.value;
+        int ordinal = ErrorLogger.ordinalOf(kind);
+        ValueHolder2 value = ordinal == 1 || ordinal == 2 ? null : this.value;
         int hash = Arrays.hashCode(new Object[]{ErrorLogger.keyOf(kind), value});
         return hash;
     }
@@ -57,9 +58,8 @@ public final class Kind {
                     } else {
                         ownValue = this.value;
                         otherValue = ((Kind) other).value;
-                        // Throws NullPointerException when this value is null and the other value
-                        // is not.
-                        if (ownValue == otherValue || ownValue.equals(otherValue)) {
+                        // A null value equals only another null value.
+                        if (ownValue == otherValue || (ownValue != null && ownValue.equals(otherValue))) {
                             return true;
                         }
                     }
