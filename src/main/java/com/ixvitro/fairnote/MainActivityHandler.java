@@ -490,7 +490,9 @@ public final class MainActivityHandler implements ActivityResultCallback, Dialog
                                     arrayList.add(DocumentsContract.buildDocumentUriUsingTree(uri, cursor.getString(0)));
                                 }
                             } catch (Exception e2) {
-                                e2.toString();
+                                CollectionUtils.logAsync("CHECK dirquery", CollectionUtils.stackTraceToString(e2));
+                                MiscUtils.showGenericError();
+                                return;
                             }
                         } finally {
                             if (cursor != null) {
