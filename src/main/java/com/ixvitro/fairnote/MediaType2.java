@@ -157,7 +157,7 @@ public final class MediaType2 {
 
     @Override
     public final int hashCode() {
-        return formatMediaType().hashCode();
+        return 31 * (this.mainType.toLowerCase(Locale.US) + "/" + this.subType.toLowerCase(Locale.US)).hashCode() + this.parameters.hashCode();
     }
 
     @Override
