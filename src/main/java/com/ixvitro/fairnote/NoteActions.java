@@ -63,10 +63,12 @@ public final class NoteActions {
     public static PinResult pinToTop(Context context, Note note) {
         SQLiteDatabase db = LocalApplication.instance.daoSession.getDatabase();
         Long evicted = null;
+        Integer oldRank = note.getTopPinRank();
         db.beginTransaction();
         try {
-            db.execSQL("update note set top_pin_rank = top_pin_rank + 1 where top_pin_rank is not null and _id != ?",
-                    new Object[]{note.getId()});
+            db.execSQL("update note set top_pin_rank = top_pin_rank + 1 where top_pin_rank is not null and _id != ?"
+                            + " and top_pin_rank < coalesce((select top_pin_rank from note where _id = ?), top_pin_rank + 1)",
+                    new Object[]{note.getId(), note.getId()});
             Cursor cursor = db.rawQuery("select _id from note where top_pin_rank > ? and _id != ? order by top_pin_rank desc",
                     new String[]{String.valueOf(MAX_TOP_PINS), String.valueOf(note.getId())});
             try {
@@ -89,7 +91,7 @@ public final class NoteActions {
         for (Note cached : cachedNotes()) {
             if (cached.getId().equals(note.getId())) {
                 cached.setTopPinRank(1);
-            } else if (cached.getTopPinRank() != null) {
+            } else if (cached.getTopPinRank() != null && (oldRank == null || cached.getTopPinRank() < oldRank)) {
                 int rank = cached.getTopPinRank() + 1;
                 cached.setTopPinRank(rank > MAX_TOP_PINS ? null : rank);
             }
