@@ -133,6 +133,7 @@ public final class NoteListAdapter extends RecyclerView.Adapter<NoteViewHolder> 
         title.setVisibility(View.VISIBLE);
         TextView content = holder.contentView;
         content.setVisibility(View.VISIBLE);
+        content.setMaxLines(Integer.MAX_VALUE);
         FlowLayout labelsView = holder.labelsLayout;
         labelsView.setVisibility(View.VISIBLE);
         TextView dateCreatedModifiedView = holder.dateCreatedModifiedView;
