@@ -95,7 +95,7 @@ public final class ProcessTextCallback implements ActionMode.Callback {
       final MenuItem add = menu.add(0, 0, j + 100, resolveInfo2.loadLabel(packageManager));
       final Intent intent = new Intent().setAction("android.intent.action.PROCESS_TEXT").setType("text/plain");
       boolean b = true;
-      if (textView instanceof Editable && textView.onCheckIsTextEditor() && textView.isEnabled()) {
+      if (textView.getText() instanceof Editable && textView.onCheckIsTextEditor() && textView.isEnabled()) {
         b = false;
       }
       add.setIntent(intent.putExtra("android.intent.extra.PROCESS_TEXT_READONLY", b).setClassName(resolveInfo2.activityInfo.packageName, resolveInfo2.activityInfo.name)).setShowAsAction(1);
