@@ -53,7 +53,7 @@ public final class ReflectivePropertyRef extends CallableRef
                    && signature.equals(r.signature)
                    && AlphaInterpolator.sameReceiver(receiver, r.receiver);
         }
-        else if (other instanceof ReflectivePropertyRef)
+        else if (other instanceof ReflectedCallable)
             return other.equals(getReflection());
 
         return false;
