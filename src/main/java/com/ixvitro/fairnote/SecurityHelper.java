@@ -52,7 +52,8 @@ public final class SecurityHelper {
     }
 
     /**
-     * A cipher over key with the iv of the stored password, or null when there is no key, no
+     * A cipher over key (decrypting with the iv of the stored password, encrypting with a fresh
+     * iv from the keystore, read back through getIV()), or null when there is no key, no
      * stored password, or the key was invalidated.
      */
     public static Cipher createCipher(boolean encrypt, SecretKey key) {
@@ -62,8 +63,12 @@ public final class SecurityHelper {
         }
         try {
             Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
-            cipher.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, key,
-                    new IvParameterSpec(Arrays.copyOfRange(stored, 0, 16)));
+            if (encrypt) {
+                cipher.init(Cipher.ENCRYPT_MODE, key);
+            } else {
+                cipher.init(Cipher.DECRYPT_MODE, key,
+                        new IvParameterSpec(Arrays.copyOfRange(stored, 0, 16)));
+            }
             return cipher;
         } catch (Exception e) {
             CollectionUtils.logAsync("CHECK biometric cipher", CollectionUtils.stackTraceToString(e));
