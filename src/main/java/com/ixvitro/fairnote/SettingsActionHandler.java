@@ -154,9 +154,11 @@ public final class SettingsActionHandler implements DialogButtonListener, Cancel
       String hint = null;
       AppServices.INSTANCE.getStore().getClass();
       try {
-        // Lookup errors are swallowed, so the toast then shows "null" as the hint.
+        // A lookup error is reported as a generic error instead of showing a hint.
         hint = NoteRepository.getKeyValue("MP_HINT");
       } catch (Exception ignored) {
+        MiscUtils.showGenericError();
+        return true;
       }
       Toasty.normal(LocalApplication.instance, activity.getString(StringResources.password_hint) + ": " + hint, Toasty.LENGTH_LONG).show();
       return true;
