@@ -178,8 +178,8 @@ public final class SpanHighlightMovementMethod extends LinkMovementMethod {
                                 // becomes "Main St".
                                 url = url.startsWith("geo:0,0?q=") ? url.substring(url.indexOf("=") + 1) : url.substring(url.indexOf(":") + 1);
                             }
-                        } catch (UnsupportedEncodingException e) {
-                            CollectionUtils.logAsync("UnsupportedEncodingException", CollectionUtils.stackTraceToString(e));
+                        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+                            CollectionUtils.logAsync(e.getClass().getSimpleName(), CollectionUtils.stackTraceToString(e));
                             // On decode failure the raw text is shown and passed on.
                             url = text;
                         }
