@@ -73,6 +73,12 @@ public final class TextStyleKey {
             equal = equal && paint.getTextLocale().equals(otherKey.paint.getTextLocale());
         }
 
+        // Font variation settings exist only from API 26.
+        if (Build.VERSION.SDK_INT >= 26) {
+            equal = equal && TextUtils.equals(otherKey.paint.getFontVariationSettings(),
+                paint.getFontVariationSettings());
+        }
+
         // A null typeface matches only another null typeface.
         if (paint.getTypeface() == null) {
             equal = equal && otherKey.paint.getTypeface() == null;
