@@ -12,6 +12,5 @@ public final class ViewFloatProperty extends FloatPropertyBase {
 	@Override
 	public final void setValue(View view, float value) {
 		values[0] = convert(value);
-		throw null;
 	}
 }
