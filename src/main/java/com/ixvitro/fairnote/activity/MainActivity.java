@@ -778,7 +778,7 @@ public class MainActivity extends BaseActivity implements BillingListener {
 										 */
 
 										MiscUtils.showGenericError();
-									} else if (yandexAuthResponse.contains("#access_token")) {
+									} else if ((yandexBackupPending || yandexRestorePending) && yandexAuthResponse.contains("#access_token")) {
 
 										/**
 										 * success
@@ -793,6 +793,8 @@ public class MainActivity extends BaseActivity implements BillingListener {
 										} else if (yandexRestorePending) {
 											FileImporter.restoreFromYandex(MainActivity.this);
 										}
+										yandexBackupPending = false;
+										yandexRestorePending = false;
 									}
 								}
 
