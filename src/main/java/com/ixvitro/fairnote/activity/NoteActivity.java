@@ -1254,7 +1254,6 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                                                 if (extras.getLong("LABEL_ID") > 0L) {
                                                     long labelId = extras.getLong("LABEL_ID");
                                                     if (labelId != 50000L) {
-                                                        this.labelIds.add(Long.valueOf(labelId));
                                                         List list = this.labelsList;
                                                         repositories.labelRepository();
                                                         Long boxedLabelId = labelId;
@@ -1264,7 +1263,10 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                                                         } catch (Exception e3) {
                                                             ErrorReporter.report(e3, e3, "CHECK 239mxk");
                                                         }
-                                                        list.add(label);
+                                                        if (label != null) {
+                                                            this.labelIds.add(Long.valueOf(labelId));
+                                                            list.add(label);
+                                                        }
                                                     }
                                                 }
                                                 // Only the first SIG_ extra present takes effect, in
