@@ -82,6 +82,7 @@ public class NoteWidgetConfigActivity extends AppCompatActivity {
                 this.setResult(Activity.RESULT_CANCELED, resultValue);
                 if (this.widgetId == 0) {
                     this.finish();
+                    return;
                 }
 
                 NoteRepository store = AppServices.INSTANCE.getStore();
