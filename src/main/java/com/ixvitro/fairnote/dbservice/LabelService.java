@@ -47,8 +47,8 @@ public class LabelService {
                 labelDao.deleteByKey(id);
                 NoteLabelService noteLabelService = Dependencies.INSTANCE.getNoteLabelService();
                 boolean deleted = false;
-                // A failure here is logged and returned as false. Because it is caught, callInTx
-                // sees no exception, and the label delete above is not undone.
+                // A failure here is logged and rethrown, so callInTx undoes the label delete above
+                // and the call returns false.
                 try {
                     noteLabelService.noteLabelDao.queryBuilder()
                             .where(NoteLabelDao.Properties.LabelId.eq(id))
@@ -57,6 +57,7 @@ public class LabelService {
                     deleted = true;
                 } catch (Exception e) {
                     ErrorLogger.log(e, e, "deleteByLabelId(Long labelId)");
+                    throw e;
                 }
                 return deleted;
             });
