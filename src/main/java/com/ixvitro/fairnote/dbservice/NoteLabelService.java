@@ -51,10 +51,12 @@ public class NoteLabelService {
      * @param noteLabels A list of NoteLabel entities
      */
     public void insertBulk(List<NoteLabel> noteLabels) {
+        if (noteLabels.isEmpty()) {
+            return;
+        }
         try {
             // Builds one multi-row insert for the whole list. Example: links (1,5) and (1,7) give
-            // "values ( 1, 5 ), ( 1, 7 )". An empty list leaves nothing after "values", so the
-            // statement fails and the error is only logged.
+            // "values ( 1, 5 ), ( 1, 7 )". An empty list has nothing to insert and returns early.
             StringBuilder query = new StringBuilder(
                     " insert into note_label (note_id, label_id) values ");
             int counter = 0;
@@ -72,6 +74,7 @@ public class NoteLabelService {
                     .execSQL(query.toString());
         } catch (Exception e) {
             ErrorLogger.log(e, e, "insertBulk(List<NoteLabel> noteLabels)");
+            throw new RuntimeException(e);
         }
     }
 
