@@ -176,8 +176,8 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 			if (notificationManager != null) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					int importance;
-					// High importance only when both vibration and sound are enabled.
-					if (AppSettings.notificationVibrate && AppSettings.notificationSound) {
+					// High importance whenever sound is enabled, since low importance plays no sound.
+					if (AppSettings.notificationSound) {
 						importance = NotificationManager.IMPORTANCE_HIGH;
 					} else {
 						importance = NotificationManager.IMPORTANCE_LOW;
