@@ -480,7 +480,7 @@ public class NoteServiceImpl implements NoteService {
                             return done;
                         } catch (Exception e) {
                             Util.getStackTrace(e);
-                            return false;
+                            throw e;
                         }
                     }
                 });
