@@ -85,7 +85,7 @@ public class ReminderServiceImpl implements ReminderService {
                             done = true;
                         } catch (Exception e) {
                             Util.getStackTrace(e);
-                            return false;
+                            throw e;
                         }
                         return done;
                     }
