@@ -348,14 +348,18 @@ public class AlarmUtil {
             if (distanceInSec > 0) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     try {
-                        // If the exact alarm is refused, the exception is caught and no alarm is
-                        // set, instead of failing the caller.
+                        // If the exact alarm is refused, the exception is caught and an inexact
+                        // alarm is set instead, rather than failing the caller.
                         alarmManager.setExactAndAllowWhileIdle(
                                 AlarmManager.ELAPSED_REALTIME_WAKEUP,
                                 distanceInSec * 1000 + SystemClock.elapsedRealtime(),
                                 pendingIntent);
                     } catch (Exception e) {
                         Util.getStackTrace(e);
+                        alarmManager.setAndAllowWhileIdle(
+                                AlarmManager.ELAPSED_REALTIME_WAKEUP,
+                                distanceInSec * 1000 + SystemClock.elapsedRealtime(),
+                                pendingIntent);
                     }
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP,
