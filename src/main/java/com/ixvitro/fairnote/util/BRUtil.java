@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.os.Environment;
@@ -1193,10 +1194,10 @@ public class BRUtil {
                             // SQLite keeps the foreign_keys setting per connection, so it is
                             // turned on for the connection that runs the rename and the upgrade.
                             db.execSQL( "PRAGMA foreign_keys=1;" );
-                            try {
+                            try ( Cursor journalCursor = db.rawQuery( "PRAGMA journal_mode=DELETE;", null ) ) {
                                 // Wrapped on its own, so a failure to switch the journal mode does
                                 // not abort a restore whose file is already in place.
-                                db.rawQuery( "PRAGMA journal_mode=DELETE;", null );
+                                journalCursor.moveToFirst();
                             } catch ( Exception e ) { }
 
                             // A backup can hold the reminder table under the name REMINDER_NEW. It
