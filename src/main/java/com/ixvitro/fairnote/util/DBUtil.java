@@ -16,22 +16,29 @@ public class DBUtil {
 
     public static int getVersionCode() {
         int vc = 0;
+        SQLiteDatabase db = null;
+        Cursor cursor = null;
         try {
             String key = "VC";
             LocalApplication localApplication = LocalApplication.getInstance();
-            SQLiteDatabase db = SQLiteDatabase.openDatabase(localApplication.getRestoreDbPath(), null, 0);
+            db = SQLiteDatabase.openDatabase(localApplication.getRestoreDbPath(), null, 0);
             String sql = "SELECT value FROM key_value_store WHERE \"key\"='" + key + "'";
-            Cursor cursor = db.rawQuery(sql, null);
+            cursor = db.rawQuery(sql, null);
             if (cursor.moveToFirst()) {
                 String value = cursor.getString(0);
                 if (Util.isNotBlank(value)) {
                     vc = Integer.parseInt(value);
                 }
             }
-            cursor.close();
-            db.close();
         } catch (Exception e) {
             Util.getStackTrace(e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (db != null) {
+                db.close();
+            }
         }
         return vc;
     }
