@@ -282,6 +282,9 @@ public final class Util {
         String targetLowercase = target.toLowerCase();
         // Runs of whitespace collapse to one space, so "red   fox" searches the same as "red fox".
         String queryLowercase = query.toLowerCase().trim().replaceAll("\\s+", " ");
+        if (queryLowercase.isEmpty()) {
+            return new ArrayList<>();
+        }
         String[] queryArray = queryLowercase.split("\\s");
 
         int pindex = 0;
@@ -772,6 +775,7 @@ public final class Util {
         try {
             Response response = client.newCall(request).execute();
             int status = response.code();
+            response.close();
             if (status == 200) isValid = true;
         } catch (Exception e) { }
 
@@ -836,7 +840,7 @@ public final class Util {
                             urlDecoded = urlDecoded.substring(urlDecoded.indexOf(":") + 1);
                         }
                     }
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     urlDecoded = url;
                     Util.getStackTrace(e);
                 }
