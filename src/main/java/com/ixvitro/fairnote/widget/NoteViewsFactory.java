@@ -146,7 +146,7 @@ public class NoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 
