@@ -158,16 +158,23 @@ public class ChecklistViewItemOnDragListener implements View.OnDragListener {
 			View draggedView = (View) ev.getLocalState();
 			View dragView = (View) draggedView.getParent();
 			View sv = (View) dragView.getParent();
-			while (sv != null && !sv.getClass().isAssignableFrom(ScrollView.class)) {
+			while (sv != null && !(sv instanceof ScrollView)) {
 				sv = (View) sv.getParent();
 			}
 			scrollView = (ScrollView) sv;
 			switch (action) {
+				case DragEvent.ACTION_DRAG_ENDED:
 				case DragEvent.ACTION_DROP: {
 					ViewGroup parent = (ViewGroup) dragView.getParent();
 					parent.setLayoutTransition(savedTransition);
 					stopScrolling();
-					dragView.setVisibility(View.VISIBLE);
+					if (action == DragEvent.ACTION_DROP) {
+						dragView.setVisibility(View.VISIBLE);
+					} else {
+						// The list is still handing the end of the drag to its rows, and a row
+						// shown now would join them; it is shown after that.
+						dragView.post(() -> dragView.setVisibility(View.VISIBLE));
+					}
 					break;
 				}
 
