@@ -65,6 +65,7 @@ public class NoteListWidgetConfigActivity extends AppCompatActivity {
         this.setResult(Activity.RESULT_CANCELED, resultValue);
         if (this.widgetId == 0) {
             this.finish();
+            return;
         }
         DialogBuilder builder = new DialogBuilder(this);
         builder.setTitle(StringResources.widget_transparency);
