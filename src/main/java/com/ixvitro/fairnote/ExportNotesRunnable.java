@@ -82,7 +82,7 @@ public final class ExportNotesRunnable implements Runnable {
                             }
                             String fileName = builder.append(CollectionUtils.buildImageFileName(title, noteDate, "txt")).toString();
                             output = new BufferedOutputStream(new FileOutputStream(fileName));
-                            input = new BufferedInputStream(new ByteArrayInputStream(text.getBytes("UTF-8")));
+                            input = new BufferedInputStream(new ByteArrayInputStream((text == null ? "" : text).getBytes("UTF-8")));
                             while (true) {
                                 int read = input.read();
                                 if (read == -1) {
