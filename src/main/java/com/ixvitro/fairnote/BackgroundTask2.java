@@ -494,9 +494,9 @@ public final class BackgroundTask2 implements Runnable {
                             // A blob from the session takes priority when it already has the
                             // version prefix. A blob that is already prefixed is kept as is, so it
                             // is never encrypted twice.
-                            if (noteImage2 != null && CryptoUtils.hasVersionPrefix(noteImage2.getBlob())) {
+                            if (noteImage2 != null && CryptoUtils.isVersion7(noteImage2.getBlob())) {
                                 encryptedImages.add(new NoteImage(noteImage.getId(), noteImage.getNoteId(), noteImage.getMimeType(), noteImage2.getBlob()));
-                            } else if (CryptoUtils.hasVersionPrefix(noteImage.getBlob())) {
+                            } else if (CryptoUtils.isVersion7(noteImage.getBlob())) {
                                 encryptedImages.add(new NoteImage(noteImage.getId(), noteImage.getNoteId(), noteImage.getMimeType(), noteImage.getBlob()));
                             } else {
                                 byte[] encryptImageBlob = CryptoUtils.encryptImageBlob(str7, noteImage.getBlob());
