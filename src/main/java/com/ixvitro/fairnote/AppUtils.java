@@ -510,7 +510,7 @@ public abstract class AppUtils implements ScrollOffsetCalculator {
                 byte[] prefix = cursor.getBlob(0);
 
                 // Check if the prefix is non-null, not too short, and not a known version prefix
-                if (prefix != null && prefix.length >= 4 && !CryptoUtils.isKnownVersionPrefix(prefix)) {
+                if (prefix != null && prefix.length >= 4 && !CryptoUtils.isVersion7(prefix)) {
                     return true;
                 }
             }
