@@ -234,6 +234,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHold
             if (Util.isNotBlank(note.getContent())) {
                 holder.contentView.setText(Util.getFormattedContent(note));
                 holder.contentView.setVisibility(View.VISIBLE);
+                holder.contentView.setMaxLines(Integer.MAX_VALUE);
 
                 if (UserPref.COMPACT_NOTE_LIST) {
                     holder.contentView.setMaxLines(2);
