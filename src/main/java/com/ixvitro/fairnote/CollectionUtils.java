@@ -346,8 +346,10 @@ public abstract class CollectionUtils {
         final SaveSettings settings = new SaveSettings(httpRequest);
         try {
             HttpCall call = new HttpCall(client, settings);
-            if (call.execute().statusCode == 200) {
-                return false;
+            try (HttpResponse response = call.execute()) {
+                if (response.statusCode == 200) {
+                    return false;
+                }
             }
         } catch (Exception ignored) {
         }
