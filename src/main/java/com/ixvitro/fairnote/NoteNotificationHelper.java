@@ -233,6 +233,7 @@ public abstract class NoteNotificationHelper {
                                 } catch (Exception e) {
                                     String stackTrace = CollectionUtils.stackTraceToString(e);
                                     CollectionUtils.logAsync("Check 9383s33-S", stackTrace);
+                                    alarmManager.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, elapsedRealTime, pendingIntent);
                                 }
                             }else{
                                 CollectionUtils.logAsync("Check 9383s33", "SCHEDULE_EXACT_ALARM permission was revoked, unable to set reminder");
@@ -243,6 +244,7 @@ public abstract class NoteNotificationHelper {
                             } catch (Exception e) {
                                 String stackTrace = CollectionUtils.stackTraceToString(e);
                                 CollectionUtils.logAsync("Check 9383s33", stackTrace);
+                                alarmManager.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, elapsedRealTime, pendingIntent);
                             }
                         }
                     }else {
