@@ -522,9 +522,9 @@ public final class Util {
 
         if (hasTitle && hasContent) {
             text = title.trim() + "\n\n" + content.trim();
-        } else if (Util.isBlank(title)) {
+        } else if (hasContent) {
             text = content.trim();
-        } else if (Util.isBlank(content)) {
+        } else if (hasTitle) {
             text = title.trim();
         }
 
@@ -622,6 +622,9 @@ public final class Util {
     // inside a phrase counted only once through the phrase.
     public static int[] highLightSearchQueryV2(TextView textView, String query) {
         query = query.toLowerCase().trim().replaceAll("\\s+", " ");
+        if (query.isEmpty()) {
+            return new int[] {0, 0};
+        }
         String[] queryArray = query.split("\\s");
         Set<String> querySet = new HashSet<>(Arrays.asList(queryArray));
         int matches = 0, phraseMatches = 0;
