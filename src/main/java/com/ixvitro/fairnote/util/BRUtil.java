@@ -186,11 +186,11 @@ public class BRUtil {
 
                 // The download is written to the cache temp file first and then reopened for
                 // reading. The restore deletes that file once the live database has been replaced.
-                OutputStream outputStream2 = new BufferedOutputStream( new FileOutputStream(
-                        LocalApplication.getInstance().getCacheTempDBPath() ) );
-                dbxClient.files().download( dropboxFileMetaData.getPathLower() )
-                        .download( outputStream2 );
-                outputStream2.close();
+                try ( OutputStream outputStream2 = new BufferedOutputStream( new FileOutputStream(
+                        LocalApplication.getInstance().getCacheTempDBPath() ) ) ) {
+                    dbxClient.files().download( dropboxFileMetaData.getPathLower() )
+                            .download( outputStream2 );
+                }
 
                 InputStream fis = new BufferedInputStream( new FileInputStream(
                         LocalApplication.getInstance().getCacheTempDBPath() ) );
@@ -248,6 +248,7 @@ public class BRUtil {
 
                     if ( response.code() != 200 ) {
                         // Fail
+                        response.close();
                         throw new RuntimeException( AppUtil.builder( "yandex status during restore " )
                                 .append( response.code() ).append( ", expecting 200" ).toString() );
                     } else {
@@ -294,11 +295,11 @@ public class BRUtil {
             try {
                 // As with Dropbox, the file is downloaded into the cache temp file and then read
                 // back from it.
-                OutputStream outputStream2 = new BufferedOutputStream( new FileOutputStream(
-                        LocalApplication.getInstance().getCacheTempDBPath() ) );
-                mainActivity.getDrive().files().get( file.getId() )
-                        .executeMediaAndDownloadTo( outputStream2 );
-                outputStream2.close();
+                try ( OutputStream outputStream2 = new BufferedOutputStream( new FileOutputStream(
+                        LocalApplication.getInstance().getCacheTempDBPath() ) ) ) {
+                    mainActivity.getDrive().files().get( file.getId() )
+                            .executeMediaAndDownloadTo( outputStream2 );
+                }
 
                 InputStream fis = new BufferedInputStream( new FileInputStream(
                         LocalApplication.getInstance().getCacheTempDBPath() ) );
@@ -1242,6 +1243,9 @@ public class BRUtil {
                     String msg = "runRestoreFromStream failed - " + srcTypeStr;
 
                     Util.getStackTrace( e );
+                } catch ( Error err ) {
+                    status = false;
+                    throw err;
                 } finally {
                     boolean finalStatus = status, finalDbValid = dbValid, finalForce_upgrade = force_upgrade;
                     activity.runOnUiThread( () -> {
