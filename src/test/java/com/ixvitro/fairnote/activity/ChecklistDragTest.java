@@ -35,16 +35,17 @@ public class ChecklistDragTest {
         root.dispatchDragEvent(event);
     }
 
-    @Test
-    public void aRowDraggedDownMovesWithItsTick() {
-        SQLiteDatabase db = LocalApplication.instance.daoSession.getDatabase();
-        db.execSQL("insert into note (_id, created_on, uuid, encrypted, starred, archived, trashed, title, content,"
+    private static NoteActivity openMilkEggsBread() {
+        LocalApplication.instance.daoSession.getDatabase().execSQL("insert into note (_id, created_on, uuid, encrypted, starred, archived, trashed, title, content,"
                 + " modified_on, pinned, checklist, meta) values (9, 1000, 'u9', 0, 0, 0, 0, 'list', 'milk\neggs\nbread', 1000, 0, 1, '1')");
         NoteActivity activity = Robolectric.buildActivity(NoteActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NoteActivity.class).putExtra("NOTE_ID", 9L)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ChecklistView list = (ChecklistView) activity.checklistContainer;
-        View root = activity.getWindow().getDecorView();
+        return activity;
+    }
+
+    /** Presses milk's handle and drags it over the rows below it; returns what the drag carries. */
+    private static Object dragMilkDown(View root, ChecklistView list) {
         View milk = list.getChildAt(0);
         View handle = ((ViewGroup) ((ViewGroup) milk).getChildAt(0)).getChildAt(0);
         long now = SystemClock.uptimeMillis();
@@ -53,11 +54,34 @@ public class ChecklistDragTest {
         drag(root, DragEvent.ACTION_DRAG_STARTED, local, milk);
         drag(root, DragEvent.ACTION_DRAG_LOCATION, local, list.getChildAt(1));
         drag(root, DragEvent.ACTION_DRAG_LOCATION, local, list.getChildAt(2));
+        return local;
+    }
+
+    @Test
+    public void aRowDraggedDownMovesWithItsTick() {
+        NoteActivity activity = openMilkEggsBread();
+        SQLiteDatabase db = LocalApplication.instance.daoSession.getDatabase();
+        ChecklistView list = (ChecklistView) activity.checklistContainer;
+        View root = activity.getWindow().getDecorView();
+        View milk = list.getChildAt(0);
+        Object local = dragMilkDown(root, list);
         drag(root, DragEvent.ACTION_DROP, local, list.getChildAt(2));
         drag(root, DragEvent.ACTION_DRAG_ENDED, local, list.getChildAt(2));
         assertTrue(activity.saveNote());
         assertEquals("eggs\nbread\nmilk", DatabaseUtils.stringForQuery(db, "select content from note where _id = 9", null));
         assertEquals("3", DatabaseUtils.stringForQuery(db, "select meta from note where _id = 9", null));
+        assertEquals(View.VISIBLE, milk.getVisibility());
+    }
+
+    @Test
+    public void aRowLetGoWithoutADropShowsAgain() {
+        NoteActivity activity = openMilkEggsBread();
+        ChecklistView list = (ChecklistView) activity.checklistContainer;
+        View root = activity.getWindow().getDecorView();
+        View milk = list.getChildAt(0);
+        Object local = dragMilkDown(root, list);
+        drag(root, DragEvent.ACTION_DRAG_ENDED, local, list.getChildAt(2)); // let go where nothing takes the drop
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, milk.getVisibility());
     }
 }

@@ -68,6 +68,15 @@ public class NoteActivityTest {
     }
 
     @Test
+    public void aNoteStartedFromADeletedLabelsListIsSavedWithoutTheLabel() {
+        NoteActivity activity = start(new Intent(RuntimeEnvironment.getApplication(), NoteActivity.class).putExtra("LABEL_ID", 77L));
+        activity.newNoteFragment.titleInput.setText("Shopping");
+        assertTrue(activity.saveNote());
+        assertEquals("Shopping", row("select title from note")[0]);
+        assertEquals(null, row("select label_id from note_label"));
+    }
+
+    @Test
     public void backSavesTheNoteAndLeavesWhenExitOnBackIsOn() {
         db().execSQL("insert into note (_id, created_on, uuid, encrypted, starred, archived, trashed, title, content,"
                 + " modified_on, pinned, checklist) values (8, 1000, 'u8', 0, 0, 0, 0, 't', 'before', 1000, 0, 0)");

@@ -1,6 +1,7 @@
 package com.ixvitro.fairnote.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import androidx.appcompat.app.AlertDialog;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
@@ -102,5 +105,14 @@ public class YandexRestoreTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void aTokenLinkThatNoSignInAskedForIsNotSaved() {
+        MainActivity.yandexBackupPending = false;
+        MainActivity.yandexRestorePending = false;
+        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("fairnote://eb5906#access_token=foreign&token_type=bearer"))).setup();
+        assertNull(LocalApplication.instance.prefs.getString("pref_yandex_access_token", null));
     }
 }
