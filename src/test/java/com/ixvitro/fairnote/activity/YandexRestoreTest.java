@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import androidx.appcompat.app.AlertDialog;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -99,7 +100,13 @@ public class YandexRestoreTest {
             AlertDialog list = (AlertDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).findFirst().get();
             assertTrue(list.getListView().getAdapter().getItem(0).toString().startsWith("FairNote.db, "));
             list.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            await(() -> DatabaseUtils.queryNumEntries(LocalApplication.instance.daoSession.getDatabase(), "note") > 0);
+            await(() -> {
+                try {
+                    return DatabaseUtils.queryNumEntries(LocalApplication.instance.daoSession.getDatabase(), "note") > 0;
+                } catch (SQLiteException e) { // read while the restore copies the file over the database
+                    return false;
+                }
+            });
             assertEquals("kept in the cloud", DatabaseUtils.stringForQuery(LocalApplication.instance.daoSession.getDatabase(),
                     "select title from note where _id = 7", null));
         } finally {
