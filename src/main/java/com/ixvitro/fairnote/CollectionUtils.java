@@ -762,12 +762,12 @@ public abstract class CollectionUtils {
         return intersectionArray;
     }
 
-    public static Typeface2 selectBestFont(final Typeface2[] fonts, final int style) {
+    public static FontInfo selectBestFont(final FontInfo[] fonts, final int style) {
         final int targetWeight = (style & Typeface.BOLD) == 0 ? 400 : 700;
         final boolean targetItalic = (style & Typeface.ITALIC) != 0;
-        Typeface2 bestMatch = null;
+        FontInfo bestMatch = null;
         int bestScore = Integer.MAX_VALUE;
-        for (final Typeface2 font : fonts) {
+        for (final FontInfo font : fonts) {
             final int score = Math.abs(font.weight - targetWeight) * 2 +
                     (font.italic == targetItalic ? 0 : 1);
             if (bestMatch == null || bestScore > score) {
@@ -907,7 +907,7 @@ public abstract class CollectionUtils {
      * @param style the desired typeface style
      * @return null if no font is available or runtime error happens.
      */
-    public Typeface createFromFontFamilies(Context context, Typeface2[] fonts, int style) {
+    public Typeface createFromFontFamilies(Context context, FontInfo[] fonts, int style) {
         final ContentResolver resolver = context.getContentResolver();
         try {
             FontFamily family = FontHelper.createFontFamily(fonts, resolver);

@@ -19,9 +19,9 @@ public final class FontHelper {
      * Only fonts with result code 0 are read; a file that cannot be opened or parsed is skipped.
      * Returns null when no font could be added.
      */
-    public static FontFamily createFontFamily(Typeface2[] fonts, ContentResolver resolver) {
+    public static FontFamily createFontFamily(FontInfo[] fonts, ContentResolver resolver) {
         FontFamily.Builder builder = null;
-        for (Typeface2 info : fonts) {
+        for (FontInfo info : fonts) {
             if (info.resultCode != 0) {
                 continue;
             }

@@ -38,7 +38,7 @@ public final class FontProviderLoader implements FontLoaderContract {
      * Fetches synchronously on the calling thread. Each failure path calls a reporting helper and
      * then returns null.
      */
-    public final Typeface2 fetchFonts() {
+    public final FontInfo fetchFonts() {
         AuthConfirmAction TypefaceResult = null;
         try {
             Context context = appContext;
@@ -61,7 +61,7 @@ public final class FontProviderLoader implements FontLoaderContract {
         }
         // Only the first request's result and its first typeface are used, and any others are
         // ignored.
-        Typeface2[] typefaceArray = (Typeface2[]) ((List) TypefaceResult.data).get(0);
+        FontInfo[] typefaceArray = (FontInfo[]) ((List) TypefaceResult.data).get(0);
         if (typefaceArray == null || typefaceArray.length == 0) {
             SettingsCallbacks.throwRuntimeException("fetchFonts failed (empty result)");
             return null;

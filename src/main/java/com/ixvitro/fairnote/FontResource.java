@@ -4,9 +4,9 @@ package com.ixvitro.fairnote;
  * A font family declared in an XML font resource: the files it lists.
  */
 public final class FontResource {
-    public final Typeface2[] entries;
+    public final FontInfo[] entries;
 
-    public FontResource(Typeface2[] entries) {
+    public FontResource(FontInfo[] entries) {
         this.entries = entries;
     }
 }
