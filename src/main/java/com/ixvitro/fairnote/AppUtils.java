@@ -898,7 +898,7 @@ public abstract class AppUtils implements ScrollOffsetCalculator {
         TextView chip = new TextView(ctx);
         chip.setText(text);
         chip.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
-        chip.setTextSize(2, ctx.getResources().getInteger(DimenRes2.text_size_12));
+        chip.setTextSize(2, ctx.getResources().getInteger(IntegerResources.text_size_12));
         chip.setTypeface(typeface, bold ? 1 : 0);
         chip.setPadding(padHalf, padHalf, padHalf, padHalf);
         styleLabelBackground(chip, ctx);

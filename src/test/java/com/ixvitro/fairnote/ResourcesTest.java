@@ -36,7 +36,7 @@ public class ResourcesTest {
         assertEquals("design_textinput_caption_translate_y",
                 res.getResourceEntryName(DimenResourceIds.design_textinput_caption_translate_y));
         assertEquals("black50", res.getResourceEntryName(ColorResources.black50));
-        assertEquals("text_size_12", res.getResourceEntryName(DimenRes2.text_size_12));
+        assertEquals("text_size_12", res.getResourceEntryName(IntegerResources.text_size_12));
         assertEquals("fragment_home", res.getResourceEntryName(LayoutRes.fragment_home));
     }
 

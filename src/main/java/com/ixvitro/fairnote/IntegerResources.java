@@ -4,7 +4,7 @@ package com.ixvitro.fairnote;
  * Integer resource identifiers for durations, counts, weights and similar values. Each field holds
  * an id to resolve, not the setting itself.
  */
-public abstract class DimenRes2 {
+public abstract class IntegerResources {
     /**
      * The fields are non-final statics, so reads happen at run time and assignments elsewhere take
      * effect.
