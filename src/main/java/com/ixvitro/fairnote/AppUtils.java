@@ -260,54 +260,54 @@ public abstract class AppUtils implements ScrollOffsetCalculator {
         int[] iconsArray = new int[actions.size()];
         int i = 0;
         for (String label : (ArrayList<String>) actions) {
-            int icon = DrawableIds3.ic_add_white_24dp;
+            int icon = DrawableIds.ic_add_white_24dp;
             if (!label.equals(activity.getString(StringResources.add_to_favorites))
                     && !label.equals(activity.getString(StringResources.remove_from_favorites))) {
                 if (label.equals(activity.getString(StringResources.change_color))) {
-                    icon = DrawableIds3.ic_palette_white_24dp;
+                    icon = DrawableIds.ic_palette_white_24dp;
                 } else if (label.equals(activity.getString(StringResources.decrypt_note))) {
-                    icon = DrawableIds3.ic_lock_open_white_24dp;
+                    icon = DrawableIds.ic_lock_open_white_24dp;
                 } else if (label.equals(activity.getString(StringResources.set_reminder))) {
-                    icon = DrawableIds3.ic_notifications_white_24dp;
+                    icon = DrawableIds.ic_notifications_white_24dp;
                 } else if (label.equals(activity.getString(StringResources.remove_reminder))) {
-                    icon = DrawableIds3.ic_notifications_off_white_24dp;
+                    icon = DrawableIds.ic_notifications_off_white_24dp;
                 } else if (label.equals(activity.getString(StringResources.pin_note_to_status_bar))) {
-                    icon = DrawableIds3.ic_campaign_white_24dp;
+                    icon = DrawableIds.ic_campaign_white_24dp;
                 } else if (label.equals(activity.getString(StringResources.unpin_from_status_bar))) {
-                    icon = DrawableIds3.ic_campaign_off_white_24dp;
+                    icon = DrawableIds.ic_campaign_off_white_24dp;
                 } else if (label.equals(activity.getString(StringResources.pin_note_to_top))) {
-                    icon = DrawableIds3.ic_keep_white_24dp;
+                    icon = DrawableIds.ic_keep_white_24dp;
                 } else if (label.equals(activity.getString(StringResources.unpin_from_top))) {
-                    icon = DrawableIds3.ic_keep_off_white_24dp;
+                    icon = DrawableIds.ic_keep_off_white_24dp;
                 } else if (label.equals(activity.getString(StringResources.delete_note))) {
-                    icon = DrawableIds3.ic_delete_white_24dp;
+                    icon = DrawableIds.ic_delete_white_24dp;
                 } else if (label.equals(activity.getString(StringResources.share_note))) {
-                    icon = DrawableIds3.ic_share_white_24dp;
+                    icon = DrawableIds.ic_share_white_24dp;
                 } else if (label.equals(activity.getString(StringResources.make_a_copy))) {
-                    icon = DrawableIds3.ic_file_copy_white_24dp;
+                    icon = DrawableIds.ic_file_copy_white_24dp;
                 } else if (label.equals(activity.getString(StringResources.restore_note))) {
-                    icon = DrawableIds3.ic_settings_backup_restore_white_24dp;
+                    icon = DrawableIds.ic_settings_backup_restore_white_24dp;
                 } else if (label.equals(activity.getString(StringResources.remove_permanently))) {
-                    icon = DrawableIds3.ic_delete_forever_white_24dp;
+                    icon = DrawableIds.ic_delete_forever_white_24dp;
                 } else if (label.equals(activity.getString(StringResources.remove_images))) {
-                    icon = DrawableIds3.ic_hide_image_white_24dp;
+                    icon = DrawableIds.ic_hide_image_white_24dp;
                 } else if (label.equals(activity.getString(StringResources.change_labels))) {
-                    icon = DrawableIds3.ic_label_white_24dp;
+                    icon = DrawableIds.ic_label_white_24dp;
                 } else if (label.equals(activity.getString(StringResources.encrypt_note))) {
-                    icon = DrawableIds3.ic_lock_white_24dp;
+                    icon = DrawableIds.ic_lock_white_24dp;
                 } else if (label.equals(activity.getString(StringResources.select_note_batch_mode))) {
-                    icon = DrawableIds3.ic_select_all_white_24dp;
+                    icon = DrawableIds.ic_select_all_white_24dp;
                 } else if (label.equals(activity.getString(StringResources.view_readonly))) {
-                    icon = DrawableIds3.ic_chrome_reader_mode_white_24dp;
+                    icon = DrawableIds.ic_chrome_reader_mode_white_24dp;
                 } else if (label.equals(activity.getString(StringResources.edit_note))) {
-                    icon = DrawableIds3.ic_edit_white_24dp;
+                    icon = DrawableIds.ic_edit_white_24dp;
                 } else if (label.equals(activity.getString(StringResources.archive_note))) {
-                    icon = DrawableIds3.ic_archive_white_24dp;
+                    icon = DrawableIds.ic_archive_white_24dp;
                 } else if (label.equals(activity.getString(StringResources.unarchive_note))) {
-                    icon = DrawableIds3.ic_unarchive_white_24dp;
+                    icon = DrawableIds.ic_unarchive_white_24dp;
                 }
             } else {
-                icon = DrawableIds3.ic_star_white_24dp;
+                icon = DrawableIds.ic_star_white_24dp;
             }
             iconsArray[i] = icon;
             i++;

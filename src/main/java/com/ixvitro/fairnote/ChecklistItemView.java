@@ -27,7 +27,7 @@ public class ChecklistItemView extends CheckListViewItem {
         this.hint = hint;
         LinearLayout line = new LinearLayout(context);
         ImageView handle = new ImageView(context);
-        handle.setImageResource(DrawableIds3.ic_drag_indicator_black_24dp);
+        handle.setImageResource(DrawableIds.ic_drag_indicator_black_24dp);
         handle.setOnTouchListener(new DragTouchListener((byte) 1));
         handle.setVisibility(!App.getSettings().dragEnabled ? View.GONE : hint ? View.INVISIBLE : View.VISIBLE);
         if (!hint) {

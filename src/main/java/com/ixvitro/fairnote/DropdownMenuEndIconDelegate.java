@@ -217,7 +217,7 @@ public final class DropdownMenuEndIconDelegate extends EndIconDelegate {
 
     @Override
     public final int getIconDrawableRes() {
-        return DrawableIds3.mtrl_dropdown_arrow;
+        return DrawableIds.mtrl_dropdown_arrow;
     }
 
     @Override

@@ -211,7 +211,7 @@ public final class NoteListAdapter extends RecyclerView.Adapter<NoteViewHolder> 
         // with black, or plain black100 when there is no color.
         if (AppSettings.darkThemeOled && AppSettings.cardView) {
             int backgroundStyle = R.color.black100;
-            int borderStyle = DrawableIds3.border;
+            int borderStyle = DrawableIds.border;
 
             int backgroundColor = context.getColor(backgroundStyle);
             if (color != null) {
@@ -224,7 +224,7 @@ public final class NoteListAdapter extends RecyclerView.Adapter<NoteViewHolder> 
         }
 
         // MD selection state indicator
-        selectNote.setImageResource(DrawableIds3.ic_circle_white_24dp);
+        selectNote.setImageResource(DrawableIds.ic_circle_white_24dp);
         // The unchecked icon and tint are set on every bind, because a recycled row may still show
         // another note's check.
         Integer selectNoteTint = MiscUtils.resolveThemeColor(context, AttrRes.select_note_tint);
@@ -232,7 +232,7 @@ public final class NoteListAdapter extends RecyclerView.Adapter<NoteViewHolder> 
         selectNote.setVisibility(View.GONE);
         if (NotesFragment.inSelectionMode) {
             if (NotesFragment.selectedNoteIds.contains(note.getId())) {
-                selectNote.setImageResource(DrawableIds3.ic_check_circle_white_24dp);
+                selectNote.setImageResource(DrawableIds.ic_check_circle_white_24dp);
                 selectNote.setColorFilter(MiscUtils.resolveThemeColor(context, AttrRes.colorAccent), PorterDuff.Mode.SRC_ATOP);
             }
 
@@ -277,8 +277,8 @@ public final class NoteListAdapter extends RecyclerView.Adapter<NoteViewHolder> 
         if (note.getNoteImageCount() > 0) {
             boolean encrypted = note.getEncrypted();
             noteImage.setImageResource(encrypted
-                    ? DrawableIds3.ic_encrypted_image_badge_white_24dp
-                    : DrawableIds3.ic_photo_white_24dp);
+                    ? DrawableIds.ic_encrypted_image_badge_white_24dp
+                    : DrawableIds.ic_photo_white_24dp);
             noteImage.setContentDescription(context.getString(encrypted
                     ? StringResources.note_has_encrypted_images
                     : StringResources.note_has_images));

@@ -118,17 +118,17 @@ public final class NoteMenuProvider implements MenuProvider {
         // A null or non-positive reminder id means no reminder is set, so the plain bell is shown;
         // otherwise the crossed-out bell is shown.
         if (editFragment.activity.note.getReminderId() == null || editFragment.activity.note.getReminderId() <= 0L) {
-            reminderMenuItem.setIcon(DrawableIds3.ic_notifications_white_24dp);
+            reminderMenuItem.setIcon(DrawableIds.ic_notifications_white_24dp);
         } else {
-            reminderMenuItem.setIcon(DrawableIds3.ic_notifications_off_white_24dp);
+            reminderMenuItem.setIcon(DrawableIds.ic_notifications_off_white_24dp);
         }
         MenuItem pinMenuItem = menu.findItem(ViewIds.pin);
         pinMenuItem.setTitle(AppUtils.pinLabel(editFragment.requireActivity(), editFragment.activity.note));
         // A pinned note gets the "off" icon, so the icon shows the action the item will take.
         if (editFragment.activity.note.getPinned()) {
-            pinMenuItem.setIcon(DrawableIds3.ic_campaign_off_white_24dp);
+            pinMenuItem.setIcon(DrawableIds.ic_campaign_off_white_24dp);
         } else {
-            pinMenuItem.setIcon(DrawableIds3.ic_campaign_white_24dp);
+            pinMenuItem.setIcon(DrawableIds.ic_campaign_white_24dp);
         }
 
         MenuItem pinTopItem = menu.findItem(ViewIds.pin_top);
@@ -137,15 +137,15 @@ public final class NoteMenuProvider implements MenuProvider {
         // archived nor trashed.
         pinTopItem.setVisible(note.getId() != null && note.getId() > 0L && !note.getArchived() && !note.getTrashed());
         pinTopItem.setTitle(editFragment.requireContext().getString(note.isTopPinned() ? StringResources.unpin_from_top : StringResources.pin_note_to_top));
-        pinTopItem.setIcon(note.isTopPinned() ? DrawableIds3.ic_keep_off_white_24dp : DrawableIds3.ic_keep_white_24dp);
+        pinTopItem.setIcon(note.isTopPinned() ? DrawableIds.ic_keep_off_white_24dp : DrawableIds.ic_keep_white_24dp);
 
         MenuItem archiveItem = menu.findItem(ViewIds.archive_note);
         if (editFragment.activity.note.getArchived()) {
             archiveItem.setTitle(editFragment.getString(StringResources.unarchive_note));
-            archiveItem.setIcon(DrawableIds3.ic_unarchive_white_24dp);
+            archiveItem.setIcon(DrawableIds.ic_unarchive_white_24dp);
         } else {
             archiveItem.setTitle(editFragment.getString(StringResources.archive_note));
-            archiveItem.setIcon(DrawableIds3.ic_archive_white_24dp);
+            archiveItem.setIcon(DrawableIds.ic_archive_white_24dp);
         }
 
         // Checklist notes hide the read-only view and show the checklist tools; text notes hide
@@ -259,10 +259,10 @@ public final class NoteMenuProvider implements MenuProvider {
             if (item.getItemId() == ViewIds.checklist) {
                 // Icon and title name the mode the item switches to, not the current one.
                 if (newNoteFragment.noteActivity.checklistMode) {
-                    item.setIcon(DrawableIds3.ic_assignment_white_24dp);
+                    item.setIcon(DrawableIds.ic_assignment_white_24dp);
                     item.setTitle(StringResources.switch_to_text);
                 } else {
-                    item.setIcon(DrawableIds3.ic_checklist_white_24dp);
+                    item.setIcon(DrawableIds.ic_checklist_white_24dp);
                     item.setTitle(StringResources.switch_to_checklist);
                 }
             }

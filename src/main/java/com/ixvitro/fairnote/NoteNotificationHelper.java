@@ -87,7 +87,7 @@ public abstract class NoteNotificationHelper {
             NotificationBuilder mBuilder =  new NotificationBuilder(mContext, "N_ADD_NOTE");
 
             Notification notification = mBuilder.notification;
-            notification.icon = DrawableIds3.ic_add_white_24dp;
+            notification.icon = DrawableIds.ic_add_white_24dp;
             mBuilder.contentIntent = pendingIntent;
             mBuilder.contentTitle = NotificationBuilder.limitCharSequenceLength(mContext.getString(StringResources.add_new_note));
             // A zero timestamp stops the notification from showing a posting time.
@@ -679,7 +679,7 @@ public abstract class NoteNotificationHelper {
 
                 NotificationBuilder mBuilder = new NotificationBuilder(mContext, "N_PIN");
                 Notification notification = mBuilder.notification;
-                notification.icon = DrawableIds3.ic_sticky_note_2_white_24dp;
+                notification.icon = DrawableIds.ic_sticky_note_2_white_24dp;
                 mBuilder.color = MiscUtils.resolveThemeColor(mContext, AttrRes.colorAccent);
 
                 mBuilder.contentIntent = pendingIntent;

@@ -1254,14 +1254,14 @@ public class NotesFragment extends Fragment implements TimePickerDialog.OnTimeSe
 
                                     notesRecyclerView.addOnScrollListener(new NotesScrollListener(this, (byte) 3));
 
-                                    StateListDrawable dr = (StateListDrawable) getActivity().getDrawable(DrawableIds3.thumb_drawable);
-                                    StateListDrawable thumb = (StateListDrawable) getActivity().getDrawable(DrawableIds3.thumb_drawable);
+                                    StateListDrawable dr = (StateListDrawable) getActivity().getDrawable(DrawableIds.thumb_drawable);
+                                    StateListDrawable thumb = (StateListDrawable) getActivity().getDrawable(DrawableIds.thumb_drawable);
                                     Drawable horizontal = getActivity().getDrawable(AppSettings.darkThemeOled ?
-                                            DrawableIds3.line_drawable_dark_oled :
-                                            DrawableIds3.line_drawable);
+                                            DrawableIds.line_drawable_dark_oled :
+                                            DrawableIds.line_drawable);
                                     Drawable vertical = getActivity().getDrawable(AppSettings.darkThemeOled ?
-                                            DrawableIds3.line_drawable_dark_oled :
-                                            DrawableIds3.line_drawable);
+                                            DrawableIds.line_drawable_dark_oled :
+                                            DrawableIds.line_drawable);
                                     Resources r = getResources();
 
                                     new NotesFastScroller(notesRecyclerView, dr, horizontal, thumb, vertical,

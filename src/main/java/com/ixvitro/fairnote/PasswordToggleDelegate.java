@@ -11,7 +11,7 @@ import android.widget.TextView;
 public final class PasswordToggleDelegate extends EndIconDelegate {
 
     public EditText editText;
-    public int iconResId = DrawableIds3.design_password_eye;
+    public int iconResId = DrawableIds.design_password_eye;
     public final EndIconClickListener onIconClickListener = new EndIconClickListener(this, (byte) 2);
 
     public PasswordToggleDelegate(TextInputLayout2 textInputLayout, int iconResId) {

@@ -103,7 +103,7 @@ public final class SettingsActionHandler implements DialogButtonListener, Cancel
         return true;
       }
       DialogBuilder builder = new DialogBuilder(activity);
-      builder.setIcon(Prefs.isDarkTheme() ? DrawableIds3.ic_warning_white_24dp : DrawableIds3.ic_warning_black_24dp);
+      builder.setIcon(Prefs.isDarkTheme() ? DrawableIds.ic_warning_white_24dp : DrawableIds.ic_warning_black_24dp);
       builder.setMessage(StringResources.remove_encrypted_notes_warning);
       builder.setPositiveButton(StringResources.remove);
       builder.setNegativeButton(StringResources.cancel);

@@ -50,7 +50,7 @@ public final class SettingsCategoryAdapter extends RecyclerView.Adapter implemen
             resId = 0;
 
             if (currCat.equals(activity.getString(StringResources.encryption))) {
-                resId = DrawableIds3.ic_lock_black_24dp;
+                resId = DrawableIds.ic_lock_black_24dp;
                 // The encryption subtitle is fixed when the adapter is built, so a later change to
                 // settingsModified needs a new adapter.
                 if (settingsModified) {
@@ -59,30 +59,30 @@ public final class SettingsCategoryAdapter extends RecyclerView.Adapter implemen
                     subtitles.put(currCat, activity.getString(StringResources.password_protect_notes));
                 }
             } else if (currCat.equals(activity.getString(StringResources.display))) {
-                resId = DrawableIds3.ic_mobile_black_24dp;
+                resId = DrawableIds.ic_mobile_black_24dp;
                 subtitles.put(currCat, activity.getString(StringResources.visuals_and_appearance));
             } else if (currCat.equals(activity.getString(StringResources.behavior))) {
-                resId = DrawableIds3.ic_school_black_24dp;
+                resId = DrawableIds.ic_school_black_24dp;
                 subtitles.put(currCat, activity.getString(StringResources.how_actions_are_handled));
             } else if (currCat.equals(activity.getString(StringResources.webdav))) {
-                resId = DrawableIds3.ic_cloud_black_24dp;
+                resId = DrawableIds.ic_cloud_black_24dp;
                 subtitles.put(currCat, activity.getString(StringResources.webdav_connection_detail));
             } else if (currCat.equals(activity.getString(StringResources.rate_app))) {
-                resId = DrawableIds3.ic_thumb_up_black_24dp;
+                resId = DrawableIds.ic_thumb_up_black_24dp;
                 subtitles.put(currCat, activity.getString(StringResources.give_or_update_rating));
             } else if (currCat.equals(activity.getString(StringResources.share_app))) {
-                resId = DrawableIds3.ic_share_black_24dp;
+                resId = DrawableIds.ic_share_black_24dp;
                 subtitles.put(currCat, activity.getString(StringResources.share_app_short_description));
             } else if (currCat.equals(activity.getString(StringResources.about))) {
-                resId = DrawableIds3.ic_help_black_24dp;
+                resId = DrawableIds.ic_help_black_24dp;
                 subtitles.put(currCat, activity.getString(StringResources.version_policy_attribution));
             } else if (currCat.equals(activity.getString(StringResources.manage_subscription))) {
                 subtitles.put(currCat, activity.getString(StringResources.manage_subscription_desc));
-                resId = DrawableIds3.ic_subscriptions_black_24dp;
+                resId = DrawableIds.ic_subscriptions_black_24dp;
             } else if (currCat.equals(activity.getString(StringResources.get_lifetime_pro))) {
                 // This entry gets no stored subtitle because its text includes a price that is
                 // only known at bind time.
-                resId = DrawableIds3.ic_rocket_launch_black_24dp;
+                resId = DrawableIds.ic_rocket_launch_black_24dp;
             }
 
             // Only categories matched above get an icon, so the icons map has no key for unknown

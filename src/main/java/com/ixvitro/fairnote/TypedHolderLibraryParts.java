@@ -200,13 +200,13 @@ public final class TypedHolderLibraryParts implements SubMenuCallback, StateObse
                 // Only the transitions 0→1, 1→2, 2→1 and 1→3 pick an icon. Other pairs leave both
                 // the icon and iconState as they were.
                 if (previousState == 0 && newState == 1) {
-                    icon = context.getDrawable(DrawableIds3.fingerprint_dialog_fp_icon);
+                    icon = context.getDrawable(DrawableIds.fingerprint_dialog_fp_icon);
                 } else if (previousState == 1 && newState == 2) {
-                    icon = context.getDrawable(DrawableIds3.fingerprint_dialog_error);
+                    icon = context.getDrawable(DrawableIds.fingerprint_dialog_error);
                 } else if (previousState == 2 && newState == 1) {
-                    icon = context.getDrawable(DrawableIds3.fingerprint_dialog_fp_icon);
+                    icon = context.getDrawable(DrawableIds.fingerprint_dialog_fp_icon);
                 } else if (previousState == 1 && newState == 3) {
-                    icon = context.getDrawable(DrawableIds3.fingerprint_dialog_fp_icon);
+                    icon = context.getDrawable(DrawableIds.fingerprint_dialog_fp_icon);
                 }
             }
             if (icon != null) {

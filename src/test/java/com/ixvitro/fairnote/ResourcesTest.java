@@ -32,7 +32,7 @@ public class ResourcesTest {
     public void numericTablesReachTheResourceOfTheirName() {
         assertEquals("delete_note", res.getResourceEntryName(StringResources.delete_note));
         assertEquals("Delete note", res.getString(StringResources.delete_note));
-        assertEquals("fingerprint_dialog_fp_icon", res.getResourceEntryName(DrawableIds3.fingerprint_dialog_fp_icon));
+        assertEquals("fingerprint_dialog_fp_icon", res.getResourceEntryName(DrawableIds.fingerprint_dialog_fp_icon));
         assertEquals("design_textinput_caption_translate_y",
                 res.getResourceEntryName(DimenResourceIds.design_textinput_caption_translate_y));
         assertEquals("black50", res.getResourceEntryName(ColorResources.black50));

@@ -66,7 +66,7 @@ import com.ixvitro.fairnote.FileImporter;
 import com.ixvitro.fairnote.CollectionUtils;
 import com.ixvitro.fairnote.DecryptedSession;
 import com.ixvitro.fairnote.DialogBuilder;
-import com.ixvitro.fairnote.DrawableIds3;
+import com.ixvitro.fairnote.DrawableIds;
 import com.ixvitro.fairnote.ErrorReporter;
 import com.ixvitro.fairnote.NotesFragment;
 import com.ixvitro.fairnote.NavigationState;
@@ -365,8 +365,8 @@ public class MainActivity extends BaseActivity implements BillingListener {
 		ng.setPositiveButton(StringResources.proceed);
 		ng.title = getString(StringResources.restore_from) + " " + source;
 		ng.setNegativeButton(StringResources.cancel);
-		ng.setIcon(Prefs.isDarkTheme() ? DrawableIds3.ic_warning_white_24dp
-				: DrawableIds3.ic_warning_black_24dp);
+		ng.setIcon(Prefs.isDarkTheme() ? DrawableIds.ic_warning_white_24dp
+				: DrawableIds.ic_warning_black_24dp);
 		ng.onPositive = new ActionDispatcher(this, source, (byte) 5);
 		ng.show();
 	}
@@ -595,7 +595,7 @@ public class MainActivity extends BaseActivity implements BillingListener {
 								final int textAndIcon = MiscUtils.resolveThemeColor(this, AttrRes.appBarForeground);
 								if (collapseToolbar != null) {
 									Drawable drawable = Prefs.getDrawable(collapseToolbar.getContext(),
-											DrawableIds3.ic_arrow_back_white_24dp);
+											DrawableIds.ic_arrow_back_white_24dp);
 									if (drawable != null) {
 										drawable.mutate().setTint(textAndIcon);
 										collapseToolbar.setCollapseIcon(drawable);
@@ -1080,12 +1080,12 @@ public class MainActivity extends BaseActivity implements BillingListener {
 		}
 		// добавить пункты labels
 		for (Label label : labels) {
-			menu.add(53451, label.getId().intValue(), 4, label.getName()).setIcon(DrawableIds3.ic_label_black_24dp)
+			menu.add(53451, label.getId().intValue(), 4, label.getName()).setIcon(DrawableIds.ic_label_black_24dp)
 					.setCheckable(true);
 		}
 		// item for notes without a label
 		if (notelessLabelCount > 0) {
-			menu.add(53451, 50000, 4, getString(StringResources.unlabeled)).setIcon(DrawableIds3.ic_label_off_black_24dp)
+			menu.add(53451, 50000, 4, getString(StringResources.unlabeled)).setIcon(DrawableIds.ic_label_off_black_24dp)
 					.setCheckable(true);
 		}
 		// обновляем счётчики
@@ -1662,9 +1662,9 @@ public class MainActivity extends BaseActivity implements BillingListener {
 		// View mode is 1 or 2, with 1 as the default; the icon follows the stored mode.
 		final int viewMode = LocalApplication.instance.prefs.getInt("pref_view_mode", 1);
 		if (viewMode == 1) {
-			switchItem.setIcon(DrawableIds3.ic_view_quilt_white_24dp);
+			switchItem.setIcon(DrawableIds.ic_view_quilt_white_24dp);
 		} else {
-			switchItem.setIcon(DrawableIds3.ic_view_stream_white_24dp);
+			switchItem.setIcon(DrawableIds.ic_view_stream_white_24dp);
 		}
 		
 		final MenuItem searchItem = optionsMenu.findItem(ViewIds.action_search);
@@ -1878,9 +1878,9 @@ public class MainActivity extends BaseActivity implements BillingListener {
 			// Flips between 1 and 2, tints the new icon, saves the mode and rebuilds the list.
 			final int newViewMode = viewMode == 1 ? 2 : 1;
 			if (newViewMode == 1) {
-				item.setIcon(DrawableIds3.ic_view_quilt_white_24dp);
+				item.setIcon(DrawableIds.ic_view_quilt_white_24dp);
 			} else {
-				item.setIcon(DrawableIds3.ic_view_stream_white_24dp);
+				item.setIcon(DrawableIds.ic_view_stream_white_24dp);
 			}
 			int textOrIconLight = MiscUtils.resolveThemeColor(this, AttrRes.appBarForeground);
 	        

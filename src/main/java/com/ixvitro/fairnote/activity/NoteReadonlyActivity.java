@@ -52,7 +52,7 @@ import com.ixvitro.fairnote.SpanHighlightMovementMethod;
 import com.ixvitro.fairnote.BiometricSettings;
 import com.ixvitro.fairnote.AppServices;
 import com.ixvitro.fairnote.TextMetrics;
-import com.ixvitro.fairnote.DrawableIds3;
+import com.ixvitro.fairnote.DrawableIds;
 
 import es.dmoral.toasty.Toasty;
 
@@ -193,7 +193,7 @@ public class NoteReadonlyActivity extends BaseActivity {
                                                 // Set up the toolbar.
                                                 toolbar.setTitle("");
                                                 this.toolbar.setNavigationIcon(
-                                                    DrawableIds3.ic_arrow_back_white_24dp
+                                                    DrawableIds.ic_arrow_back_white_24dp
                                                 );
                                                 this.toolbar.setNavigationOnClickListener(
                                                     new ActivityListener(this, (byte) 1)

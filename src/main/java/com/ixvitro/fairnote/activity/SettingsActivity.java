@@ -26,7 +26,7 @@ import com.ixvitro.fairnote.BillingListener;
 import com.ixvitro.fairnote.BillingManager;
 import com.ixvitro.fairnote.CollectionUtils;
 import com.ixvitro.fairnote.DialogBuilder;
-import com.ixvitro.fairnote.DrawableIds3;
+import com.ixvitro.fairnote.DrawableIds;
 import com.ixvitro.fairnote.EncryptTask;
 import com.ixvitro.fairnote.EndIconClickListener;
 import com.ixvitro.fairnote.LayoutRes;
@@ -144,8 +144,8 @@ public class SettingsActivity extends BaseActivity implements BillingListener {
                 builder.setMessage(StringResources.remove_password_warning);
                 builder.setTitle(StringResources.remove_password);
                 builder.setPositiveButton(StringResources.proceed);
-                builder.setIcon(Prefs.isDarkTheme() ? DrawableIds3.ic_warning_white_24dp
-                        : DrawableIds3.ic_warning_black_24dp);
+                builder.setIcon(Prefs.isDarkTheme() ? DrawableIds.ic_warning_white_24dp
+                        : DrawableIds.ic_warning_black_24dp);
                 builder.setNegativeButton(StringResources.cancel);
                 builder.listener = new SettingsActionHandler(this, (byte) 3);
                 builder.show();
@@ -154,8 +154,8 @@ public class SettingsActivity extends BaseActivity implements BillingListener {
                 builder.setMessage(StringResources.decrypt_all_notes_warning);
                 builder.setTitle(StringResources.decrypt_all_notes);
                 builder.setPositiveButton(StringResources.proceed);
-                builder.setIcon(Prefs.isDarkTheme() ? DrawableIds3.ic_warning_white_24dp
-                        : DrawableIds3.ic_warning_black_24dp);
+                builder.setIcon(Prefs.isDarkTheme() ? DrawableIds.ic_warning_white_24dp
+                        : DrawableIds.ic_warning_black_24dp);
                 builder.setNegativeButton(StringResources.cancel);
                 builder.listener = new SettingsActionHandler(this, (byte) 4);
                 builder.show();

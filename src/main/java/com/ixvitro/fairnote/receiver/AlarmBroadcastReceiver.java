@@ -21,7 +21,7 @@ import com.ixvitro.fairnote.MiscUtils;
 import com.ixvitro.fairnote.activity.MainActivity;
 import com.ixvitro.fairnote.activity.NoteActivity;
 import com.ixvitro.fairnote.AppSettings;
-import com.ixvitro.fairnote.DrawableIds3;
+import com.ixvitro.fairnote.DrawableIds;
 import com.ixvitro.fairnote.NotificationBuilder;
 import com.ixvitro.fairnote.NoteRepository;
 import com.ixvitro.fairnote.AppServices;
@@ -133,7 +133,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 			}
 
 			final NotificationBuilder nBuilder = new NotificationBuilder(context, "N_REMINDER");
-			nBuilder.notification.icon = DrawableIds3.ic_sticky_note_2_white_24dp;
+			nBuilder.notification.icon = DrawableIds.ic_sticky_note_2_white_24dp;
 			nBuilder.contentIntent = contentIntent;
 			nBuilder.setFlag(Notification.FLAG_AUTO_CANCEL);
 
