@@ -316,7 +316,7 @@ public final class MainActivityHandler implements ActivityResultCallback, Dialog
                     Toasty.normal(LocalApplication.instance, mainActivity.getString(StringResources.select_text_file_to_import), Toast.LENGTH_LONG).show();
                     Intent openIntent = new Intent("android.intent.action.OPEN_DOCUMENT");
                     openIntent.setType("*/*");
-                    openIntent.putExtra("android.intent.extra.MIME_TYPES", AppConstants2.textMimeTypes);
+                    openIntent.putExtra("android.intent.extra.MIME_TYPES", AppConstants.textMimeTypes);
                     openIntent.addCategory("android.intent.category.OPENABLE");
                     activityLauncher.launch(openIntent, null);
                 } else if (i == 1) {

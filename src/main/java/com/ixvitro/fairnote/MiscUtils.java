@@ -310,7 +310,7 @@ public class MiscUtils {
             return false;
         }
         try {
-            AppConstants2.typefaces.put(name, Typeface.createFromFile(file));
+            AppConstants.typefaces.put(name, Typeface.createFromFile(file));
             return true;
         } catch (RuntimeException e) {
             return false;
@@ -323,7 +323,7 @@ public class MiscUtils {
     }
 
     public static Typeface getTypeface(String name) {
-        Object typeface = AppConstants2.typefaces.get(name);
+        Object typeface = AppConstants.typefaces.get(name);
         return typeface instanceof Typeface ? (Typeface) typeface : Typeface.DEFAULT;
     }
 
@@ -545,7 +545,7 @@ public class MiscUtils {
         if (color == null || color.isEmpty()) {
             return Color.WHITE;
         }
-        Object shade = light ? AppConstants2.colorShades.get(color) : null;
+        Object shade = light ? AppConstants.colorShades.get(color) : null;
         try {
             return Color.parseColor(shade != null ? (String) shade : color);
         } catch (IllegalArgumentException e) {
@@ -555,7 +555,7 @@ public class MiscUtils {
 
     /** The colors a note or the theme accent can take, by hue, black last. */
     public static int[] getPaletteColors(Activity activity) {
-        java.util.List<String> keys = new java.util.ArrayList<String>(AppConstants2.colorNames.keySet());
+        java.util.List<String> keys = new java.util.ArrayList<String>(AppConstants.colorNames.keySet());
         int[] colors = new int[keys.size()];
         for (int i = 0; i < colors.length; i++) {
             colors[i] = Color.parseColor(keys.get(i));

@@ -64,7 +64,7 @@ public final class NoteViewHelper {
 
     /** The accent color at half opacity ("#80RRGGBB"), the search highlight. */
     private static int highlightColor() {
-        for (Map.Entry entry : (Iterable<Map.Entry>) AppConstants2.colorNames.entrySet()) {
+        for (Map.Entry entry : (Iterable<Map.Entry>) AppConstants.colorNames.entrySet()) {
             if (entry.getValue().equals(AppSettings.accentColor)) {
                 return Color.parseColor("#80" + ((String) entry.getKey()).substring(1));
             }

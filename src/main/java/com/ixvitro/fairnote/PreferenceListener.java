@@ -35,7 +35,7 @@ public final class PreferenceListener implements Preference.OnPreferenceChangeLi
                     preference.setSummary(fragment.getLineSpacingLabel(value));
                     break;
                 case 2:
-                    if (!AppConstants2.typefaces.containsKey(value)
+                    if (!AppConstants.typefaces.containsKey(value)
                             && !LocalApplication.instance.prefs.getBoolean(value, false)) {
                         DialogBuilder builder = new DialogBuilder(fragment.requireActivity());
                         builder.setMessage(StringResources.font_download_needed);

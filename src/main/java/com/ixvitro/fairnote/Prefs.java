@@ -73,7 +73,7 @@ public final class Prefs {
 
     /** The light shade of a note colour, or the colour itself when it has none. */
     public static Integer toBackgroundColor(String color) {
-        String shade = (String) AppConstants2.colorShades.get(color);
+        String shade = (String) AppConstants.colorShades.get(color);
         return Color.parseColor(shade != null ? shade : color);
     }
 

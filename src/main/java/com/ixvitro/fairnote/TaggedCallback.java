@@ -102,8 +102,8 @@ public final class TaggedCallback implements TextCallback, CancelListener, Dialo
                 if (!MiscUtils.isNetworkAvailable(activity)) {
                     Toasty.normal(LocalApplication.instance, activity.getString(StringResources.network_error), 0).show();
                 } else {
-                    BackupSource font = (BackupSource) AppConstants2.fontFiles.get(typeface);
-                    // A typeface with no entry in AppConstants2.fontFiles shows the same network
+                    BackupSource font = (BackupSource) AppConstants.fontFiles.get(typeface);
+                    // A typeface with no entry in AppConstants.fontFiles shows the same network
                     // error toast as having no connection.
                     if (font == null) {
                         Toasty.normal(LocalApplication.instance, activity.getString(StringResources.network_error), 0).show();

@@ -88,7 +88,7 @@ public final class TypedHolder implements BillingClientStateListener, ColorChoos
     @Override
     public void onAccentColorSelected(int colorIndex) {
         String selectedAccent = NoteActions.colorNameAt(colorIndex);
-        String accentName = (String) AppConstants2.colorNames.get(selectedAccent);
+        String accentName = (String) AppConstants.colorNames.get(selectedAccent);
         // An index whose color has no accent name is ignored.
         if (accentName == null) return;
 

@@ -42,7 +42,7 @@ public final class WorkerThread extends Thread {
                 // A default Gson: no type adapters or exclusions of its own.
                 String encodedParams = new Gson().toJson(appInfo1);
 
-                MediaType mediaType = AppConstants2.jsonMediaType;
+                MediaType mediaType = AppConstants.jsonMediaType;
 
                 RequestBody requestBody = RequestBody.create(encodedParams, mediaType);
 

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ResourcesTest {
-    // the accent names of AppConstants2.colorNames
+    // the accent names of AppConstants.colorNames
     private static final String[] ACCENTS = {"Red", "Pink", "Purple", "DeepPurple", "Indigo", "Blue",
             "LightBlue", "Cyan", "Teal", "Green", "LightGreen", "Lime", "Yellow", "Amber", "Orange",
             "DeepOrange", "Brown", "Grey", "BlueGrey", "Black"};

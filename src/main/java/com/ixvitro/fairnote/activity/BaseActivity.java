@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.ixvitro.fairnote.ActivityResultHandler;
 import com.ixvitro.fairnote.ApiKey;
-import com.ixvitro.fairnote.AppConstants2;
+import com.ixvitro.fairnote.AppConstants;
 import com.ixvitro.fairnote.AppSettings;
 import com.ixvitro.fairnote.BackupSettings;
 import com.ixvitro.fairnote.CollectionUtils;
@@ -197,7 +197,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Built-in typefaces are kept as they are. A custom one survives only if its pref flag,
         // keyed by the typeface name, is true and its font file loads. Otherwise the typeface is
         // reset.
-        if (!AppConstants2.typefaceNames.contains(AppSettings.typeface) && !AppConstants2.typefaces.containsKey(AppSettings.typeface)) {
+        if (!AppConstants.typefaceNames.contains(AppSettings.typeface) && !AppConstants.typefaces.containsKey(AppSettings.typeface)) {
             // a custom typeface is only kept if its font file can still be loaded
             if (LocalApplication.instance.prefs.getBoolean(AppSettings.typeface, false)) {
                 String fontFilePath = MiscUtils.getFontFilePath(AppSettings.typeface);
