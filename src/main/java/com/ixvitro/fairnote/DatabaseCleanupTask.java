@@ -1,8 +1,8 @@
 package com.ixvitro.fairnote;
 
 /**
- * Startup maintenance queued by StartupTask2. Kind 1 deletes preferences that no version reads any
- * more; kind 2 deletes label rows and note-label links left without their note or label.
+ * Startup maintenance queued by StartupStepTask. Kind 1 deletes preferences that no version reads
+ * any more; kind 2 deletes label rows and note-label links left without their note or label.
  */
 public final class DatabaseCleanupTask implements Runnable {
     public final LocalApplication application;

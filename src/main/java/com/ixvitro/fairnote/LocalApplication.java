@@ -399,7 +399,7 @@ public class LocalApplication extends Application {
                 CollectionUtils.logAsync("BillingManager construction failed", CollectionUtils.stackTraceToString(e));
                 if (!this.billingFailed) {
                     this.billingFailed = true;
-                    new Handler(Looper.getMainLooper()).post(new StartupTask2(this, (byte) 2));
+                    new Handler(Looper.getMainLooper()).post(new StartupStepTask(this, (byte) 2));
                 }
             }
         }

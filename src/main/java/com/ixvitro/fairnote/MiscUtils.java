@@ -357,7 +357,7 @@ public class MiscUtils {
 
     /**
      * Runs the once-per-process startup work the first time the main screen is set up: the
-     * maintenance steps of StartupTask2 (reminders, obsolete channels and prefs, install ping) and
+     * maintenance steps of StartupStepTask (reminders, obsolete channels, prefs, install ping) and
      * CleanupTask2 (stale temp files) on a worker thread, then a widget refresh.
      */
     public static void handleStartupTasks(MainActivity activity) {
@@ -367,7 +367,7 @@ public class MiscUtils {
         }
         final long now = System.currentTimeMillis();
         new Thread(() -> {
-            LocalApplication.runSafely(new StartupTask2(app, (byte) 1), "startupTasks");
+            LocalApplication.runSafely(new StartupStepTask(app, (byte) 1), "startupTasks");
             LocalApplication.runSafely(new CleanupTask2(app, now, (byte) 0), "cleanupStaleTemps");
             LocalApplication.runSafely(new StartupTask(app, (byte) 0), "reloadWidgets");
         }).start();

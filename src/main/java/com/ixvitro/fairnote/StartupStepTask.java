@@ -12,11 +12,11 @@ import es.dmoral.toasty.Toasty;
  * the billing error toast, 3 records the first install, any other value deletes obsolete
  * notification channels.
  */
-public final class StartupTask2 implements Runnable {
+public final class StartupStepTask implements Runnable {
   public final byte type;
   public final LocalApplication application;
 
-  public StartupTask2(LocalApplication application, byte type) {
+  public StartupStepTask(LocalApplication application, byte type) {
     this.type = type;
     this.application = application;
   }
@@ -34,15 +34,16 @@ public final class StartupTask2 implements Runnable {
         {
           // This only queues the steps, each under its own name; none of the work runs in this
           // case itself.
-          LocalApplication.runStartupTask(new StartupTask2(this.application, (byte) 3), "iLog");
+          LocalApplication.runStartupTask(new StartupStepTask(this.application, (byte) 3), "iLog");
           LocalApplication.runStartupTask(
-              new StartupTask2(this.application, (byte) 4), "deleteObsoleteNotificationChannels");
+              new StartupStepTask(this.application, (byte) 4),
+              "deleteObsoleteNotificationChannels");
           LocalApplication.runStartupTask(
               new DatabaseCleanupTask(this.application, (byte) 1), "deleteObsoletePrefs");
           LocalApplication.runStartupTask(
               new DatabaseCleanupTask(this.application, (byte) 2), "cleanupDatabase");
           LocalApplication.runStartupTask(
-              new StartupTask2(this.application, (byte) 0), "scheduleAllRemindersAndPins");
+              new StartupStepTask(this.application, (byte) 0), "scheduleAllRemindersAndPins");
           return;
         }
       case 2:
