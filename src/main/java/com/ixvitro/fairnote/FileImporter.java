@@ -178,7 +178,7 @@ public abstract class FileImporter {
             }
         }
         final AppDialog appDialog = progressDialog;
-        new Thread(new BackupTask2(silent, mainActivity, activity, appDialog)).start();
+        new Thread(new YandexDropboxBackupTask(silent, mainActivity, activity, appDialog)).start();
     }
 
     public static void startBackupThread(Activity activity, boolean silent) {
@@ -269,7 +269,7 @@ public abstract class FileImporter {
                 }
             }
             final AppDialog appDialog = progressDialog;
-            new Thread(new BackupTask2(mainActivity, silent, activity, appDialog)).start();
+            new Thread(new YandexDropboxBackupTask(mainActivity, silent, activity, appDialog)).start();
         }
     }
 

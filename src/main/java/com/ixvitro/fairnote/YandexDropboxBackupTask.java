@@ -15,14 +15,14 @@ import org.json.JSONObject;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-public final class BackupTask2 implements Runnable {
+public final class YandexDropboxBackupTask implements Runnable {
     public final byte mode;
     public final MainActivity mainActivity;
     public final boolean autoBackup;
     public final Activity activity;
     public final AppDialog dialog;
 
-    public BackupTask2(boolean autoBackup, MainActivity mainActivity, Activity activity, AppDialog dialog) {
+    public YandexDropboxBackupTask(boolean autoBackup, MainActivity mainActivity, Activity activity, AppDialog dialog) {
         this.mode = 0;
         this.autoBackup = autoBackup;
         this.mainActivity = mainActivity;
@@ -30,7 +30,7 @@ public final class BackupTask2 implements Runnable {
         this.dialog = dialog;
     }
 
-    public BackupTask2(MainActivity mainActivity, boolean autoBackup, Activity activity, AppDialog dialog) {
+    public YandexDropboxBackupTask(MainActivity mainActivity, boolean autoBackup, Activity activity, AppDialog dialog) {
         this.mode = 1;
         this.mainActivity = mainActivity;
         this.autoBackup = autoBackup;
