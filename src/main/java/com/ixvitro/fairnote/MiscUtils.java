@@ -358,7 +358,7 @@ public class MiscUtils {
     /**
      * Runs the once-per-process startup work the first time the main screen is set up: the
      * maintenance steps of StartupStepTask (reminders, obsolete channels, prefs, install ping) and
-     * CleanupTask2 (stale temp files) on a worker thread, then a widget refresh.
+     * StaleTempCleanupTask (stale temp files) on a worker thread, then a widget refresh.
      */
     public static void handleStartupTasks(MainActivity activity) {
         final LocalApplication app = LocalApplication.instance;
@@ -368,7 +368,7 @@ public class MiscUtils {
         final long now = System.currentTimeMillis();
         new Thread(() -> {
             LocalApplication.runSafely(new StartupStepTask(app, (byte) 1), "startupTasks");
-            LocalApplication.runSafely(new CleanupTask2(app, now, (byte) 0), "cleanupStaleTemps");
+            LocalApplication.runSafely(new StaleTempCleanupTask(app, now, (byte) 0), "cleanupStaleTemps");
             LocalApplication.runSafely(new StartupTask(app, (byte) 0), "reloadWidgets");
         }).start();
     }

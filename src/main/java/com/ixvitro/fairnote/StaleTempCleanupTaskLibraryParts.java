@@ -3,15 +3,15 @@ package com.ixvitro.fairnote;
 import com.google.android.material.datepicker.DateFormatTextWatcher;
 
 /**
- * Library code that R8 merged into CleanupTask2: Material's date text field posting its
+ * Library code that R8 merged into StaleTempCleanupTask: Material's date text field posting its
  * out-of-range error (the old "any other mode"). It is kept out of the build: DateFormatTextWatcher
- * is package-private in the Material library. The app's modes stay in CleanupTask2.
+ * is package-private in the Material library. The app's modes stay in StaleTempCleanupTask.
  */
-public final class CleanupTask2LibraryParts implements Runnable {
+public final class StaleTempCleanupTaskLibraryParts implements Runnable {
    public final Object target;
    public final long timestamp;
 
-   public CleanupTask2LibraryParts(Object target, long timestamp) {
+   public StaleTempCleanupTaskLibraryParts(Object target, long timestamp) {
       this.target = target;
       this.timestamp = timestamp;
    }

@@ -5,12 +5,12 @@ import java.io.File;
 /**
  * Mode 0 schedules mode 1 through runSafely. Mode 1 deletes stale temporary files.
  */
-public final class CleanupTask2 implements Runnable {
+public final class StaleTempCleanupTask implements Runnable {
    public final byte mode;
    public final Object target;
    public final long timestamp;
 
-   public CleanupTask2(Object target, long timestamp, byte mode) {
+   public StaleTempCleanupTask(Object target, long timestamp, byte mode) {
       this.mode = mode;
       this.target = target;
       this.timestamp = timestamp;
@@ -26,7 +26,7 @@ public final class CleanupTask2 implements Runnable {
             LocalApplication application = (LocalApplication) target;
             // The original timestamp is passed on, so cutoffs count from construction time, not
             // run time.
-            LocalApplication.runSafely(new CleanupTask2(application, timestamp, (byte)1), "cleanupStaleTemps");
+            LocalApplication.runSafely(new StaleTempCleanupTask(application, timestamp, (byte)1), "cleanupStaleTemps");
             return;
 
          case 1:
@@ -85,7 +85,7 @@ public final class CleanupTask2 implements Runnable {
             break;
 
          default:
-            // The date field's out-of-range error is library code, kept in CleanupTask2LibraryParts.
+            // The date field's out-of-range error is library code, kept in StaleTempCleanupTaskLibraryParts.
             return;
       }
 
