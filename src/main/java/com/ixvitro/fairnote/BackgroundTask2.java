@@ -265,10 +265,10 @@ public final class BackgroundTask2 implements Runnable {
                         CollectionUtils.stackTraceToString(e3);
                         CollectionUtils.logAsync("Error showDropboxFiles", CollectionUtils.stackTraceToString(e3));
                     } catch (Throwable th) {
-                        // DeferredAction3 is posted only when a Throwable escapes, either from
+                        // DismissDialogAction is posted only when a Throwable escapes, either from
                         // logging or from a non-Exception error. Ordinary exceptions end at
                         // DialogUiTask 8.
-                        activity4.runOnUiThread(new DeferredAction3((byte) 0, appDialog, success));
+                        activity4.runOnUiThread(new DismissDialogAction((byte) 0, appDialog, success));
                         throw th;
                     }
                     // Failure result for the Dropbox restore. The success result is DialogUiTask
@@ -276,7 +276,7 @@ public final class BackgroundTask2 implements Runnable {
                     activity4.runOnUiThread(new UiFinishRunnable(appDialog, (byte) 10));
                     return;
                 } catch (Throwable th) {
-                    activity4.runOnUiThread(new DeferredAction3((byte) 0, appDialog, success));
+                    activity4.runOnUiThread(new DismissDialogAction((byte) 0, appDialog, success));
                     throw th;
                 }
                 activity4.runOnUiThread(new UiFinishRunnable(appDialog, (byte) 12));
@@ -328,7 +328,7 @@ public final class BackgroundTask2 implements Runnable {
                 boolean success = true;
                 try {
                     // Same two-step flow as the Dropbox restore. On failure the result is
-                    // DialogUiTask 14 instead of 13, and DeferredAction3 uses kind 2.
+                    // DialogUiTask 14 instead of 13, and DismissDialogAction uses kind 2.
                     try (OutputStream fileOutputStream2 = new BufferedOutputStream(new FileOutputStream(LocalApplication.instance.getTempCachePath()))) {
                         drive.files().get(file4.getId()).executeMediaAndDownloadTo(fileOutputStream2);
                     }
@@ -339,13 +339,13 @@ public final class BackgroundTask2 implements Runnable {
                         CollectionUtils.stackTraceToString(e4);
                         CollectionUtils.logAsync("Error showGoogleDriveFiles", CollectionUtils.stackTraceToString(e4));
                     } catch (Throwable th) {
-                        activity5.runOnUiThread(new DeferredAction3((byte) 2, appDialog, success));
+                        activity5.runOnUiThread(new DismissDialogAction((byte) 2, appDialog, success));
                         throw th;
                     }
                     activity5.runOnUiThread(new UiFinishRunnable(appDialog, (byte) 10));
                     return;
                 } catch (Throwable th) {
-                    activity5.runOnUiThread(new DeferredAction3((byte) 2, appDialog, success));
+                    activity5.runOnUiThread(new DismissDialogAction((byte) 2, appDialog, success));
                     throw th;
                 }
                 activity5.runOnUiThread(new UiFinishRunnable(appDialog, (byte) 12));

@@ -8,13 +8,13 @@ import java.util.concurrent.ExecutorService;
  * Modes 0 to 3 expect an AppDialog payload and any other mode expects a NoteActivity. A mismatched
  * payload throws ClassCastException.
  */
-public final class DeferredAction3 implements Runnable
+public final class DismissDialogAction implements Runnable
 {
     public final byte mode;
     public final Object payload;
     public final boolean flag;
 
-    public DeferredAction3(byte mode, Object payload, boolean flag) {
+    public DismissDialogAction(byte mode, Object payload, boolean flag) {
         this.mode = mode;
         this.payload = payload;
         this.flag = flag;
