@@ -52,7 +52,7 @@ public final class CloudRestoreRunnable implements Runnable {
                     // Both the list and the reminder are posted from this thread before the
                     // finally block's completion runnable, so they reach the UI queue first.
                     if (CollectionUtils.isNotEmpty(results)) app.runOnUiThread(
-                            new BackgroundTask2(results, app, dbx, this.callback, (byte) 8)
+                            new ProgressDialogTask(results, app, dbx, this.callback, (byte) 8)
                     );
                     else app.runOnUiThread(new ReminderDialogRunnable(app, (byte) 6));
                     succeeded = true;
@@ -182,7 +182,7 @@ public final class CloudRestoreRunnable implements Runnable {
                         // runnable follows.
                         if (items != null && items.getFiles() != null && items.getFiles().size() > 0) {
                             items.getFiles().size();
-                            app.runOnUiThread(new BackgroundTask2(items, app, mainActivityArg, this.callback, (byte) 6));
+                            app.runOnUiThread(new ProgressDialogTask(items, app, mainActivityArg, this.callback, (byte) 6));
                         }
                     } else {
                         app.runOnUiThread(new ReminderDialogRunnable(app, (byte) 4));

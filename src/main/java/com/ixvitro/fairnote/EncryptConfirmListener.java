@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 /**
  * Confirms encrypting the plain images still stored in locked notes: the master password is
- * taken from the fingerprint (or typed), then BackgroundTask2 encrypts the images of each note.
+ * taken from the fingerprint (or typed), then ProgressDialogTask encrypts the images of each note.
  */
 public final class EncryptConfirmListener implements DialogButtonListener, StatusListener, ResultListener {
     public final SettingsActivity activity;
@@ -44,6 +44,6 @@ public final class EncryptConfirmListener implements DialogButtonListener, Statu
     public void onResult(String password) {
         AppDialog progressDialog = MiscUtils.createTitledDialog(noteIds.size(), activity,
                 activity.getString(StringResources.encrypting));
-        new Thread(new BackgroundTask2(progressDialog, activity, password, noteIds)).start();
+        new Thread(new ProgressDialogTask(progressDialog, activity, password, noteIds)).start();
     }
 }

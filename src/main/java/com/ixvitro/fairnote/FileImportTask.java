@@ -97,7 +97,7 @@ public final class FileImportTask implements Runnable {
                     CollectionUtils.deleteRecursively(cacheDir);
                 } catch (Exception ignored) {
                 }
-                activity.runOnUiThread(new BackgroundTask2(this.dismissible, noteText, settings, activity, (byte)0));
+                activity.runOnUiThread(new ProgressDialogTask(this.dismissible, noteText, settings, activity, (byte)0));
                 break;
             // Any kind other than 0 runs the scan.
             default:

@@ -608,7 +608,7 @@ public class MiscUtils {
             return;
         }
         AppDialog dialog = createProgressDialog(activity, StringResources.processing_request);
-        new Thread(new BackgroundTask2(stream, activity, dialog, name)).start();
+        new Thread(new ProgressDialogTask(stream, activity, dialog, name)).start();
     }
 
     /** Makes a note titled after the file (its extension dropped) holding text; null text failed. */

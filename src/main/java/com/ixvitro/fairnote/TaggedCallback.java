@@ -116,7 +116,7 @@ public final class TaggedCallback implements TextCallback, CancelListener, Dialo
                         builder.cancelable = false;
                         builder.canceledOnTouchOutside = false;
                         AppDialog progressDialog = builder.show();
-                        (new Thread(new BackgroundTask2(font, typeface, activity, progressDialog))).start();
+                        (new Thread(new ProgressDialogTask(font, typeface, activity, progressDialog))).start();
                     }
                 }
 
@@ -309,7 +309,7 @@ public final class TaggedCallback implements TextCallback, CancelListener, Dialo
                     CollectionUtils.logAsync("Check lklkmxjd8, failed to show progress bar", CollectionUtils.stackTraceToString(e));
                 }
 
-                (new Thread(new BackgroundTask2(listener, entry, activity, progressDialog, (byte) 5))).start();
+                (new Thread(new ProgressDialogTask(listener, entry, activity, progressDialog, (byte) 5))).start();
                 // Returning true marks the click as handled.
                 return true;
             }
@@ -329,7 +329,7 @@ public final class TaggedCallback implements TextCallback, CancelListener, Dialo
                     CollectionUtils.logAsync("Check dfasdfxdfdf, failed to show progress bar", CollectionUtils.stackTraceToString(e));
                 }
 
-                (new Thread(new BackgroundTask2(drive, file, activity, progressDialog, (byte) 7))).start();
+                (new Thread(new ProgressDialogTask(drive, file, activity, progressDialog, (byte) 7))).start();
                 return true;
             }
         }

@@ -35,54 +35,54 @@ import java.util.Map;
  * each case's casts must match the constructor or caller that built it. Type 11 has no case of its
  * own and runs the default branch.
  */
-public final class BackgroundTask2 implements Runnable {
+public final class ProgressDialogTask implements Runnable {
     public final byte taskType;
     public final Object firstArg;
     public final Object text;
-    public final AppDialog context;
+    public final AppDialog progressDialog;
     public final Object thirdArg;
 
     /**
      * Type 10: encrypt the note open in activityX with password str. The intent is passed on to
      * whichever result task is posted.
      */
-    public BackgroundTask2(NoteActivity activityX, String str, AppDialog appDialog, Intent intent) {
+    public ProgressDialogTask(NoteActivity activityX, String str, AppDialog appDialog, Intent intent) {
         this.taskType = (byte) 10;
         this.firstArg = activityX;
         this.text = str;
-        this.context = appDialog;
+        this.progressDialog = appDialog;
         this.thirdArg = intent;
     }
 
     /**
      * Type 2: download the font described by source, then register it under the name in str.
      */
-    public BackgroundTask2(BackupSource source, String str, FragmentActivity fragmentActivity, AppDialog appDialog) {
+    public ProgressDialogTask(BackupSource source, String str, FragmentActivity fragmentActivity, AppDialog appDialog) {
         this.taskType = (byte) 2;
         this.firstArg = source;
         this.text = str;
         this.thirdArg = fragmentActivity;
-        this.context = appDialog;
+        this.progressDialog = appDialog;
     }
 
     /**
      * Type 11: encrypt every note whose id is in arrayList with password str.
      */
-    public BackgroundTask2(AppDialog appDialog, SettingsActivity settingsActivity, String str, ArrayList<Long> arrayList) {
+    public ProgressDialogTask(AppDialog appDialog, SettingsActivity settingsActivity, String str, ArrayList<Long> arrayList) {
         this.taskType = (byte) 11;
         this.firstArg = settingsActivity;
         this.thirdArg = arrayList;
         this.text = str;
-        this.context = appDialog;
+        this.progressDialog = appDialog;
     }
 
     /**
      * Generic form where the caller chooses the type. Arguments go to text, firstArg and thirdArg
      * in that order, matching the casts of the chosen case.
      */
-    public BackgroundTask2(AppDialog appDialog, String str, Object obj, Object obj2, byte b) {
+    public ProgressDialogTask(AppDialog appDialog, String str, Object obj, Object obj2, byte b) {
         this.taskType = b;
-        this.context = appDialog;
+        this.progressDialog = appDialog;
         this.text = str;
         this.firstArg = obj;
         this.thirdArg = obj2;
@@ -92,34 +92,34 @@ public final class BackgroundTask2 implements Runnable {
      * Type 1: read inputStream in the background. The result is imported through a follow-up type
      * 3 task.
      */
-    public BackgroundTask2(InputStream inputStream, MainActivity mainActivity, AppDialog appDialog, String str) {
+    public ProgressDialogTask(InputStream inputStream, MainActivity mainActivity, AppDialog appDialog, String str) {
         this.taskType = (byte) 1;
         this.firstArg = inputStream;
         this.thirdArg = mainActivity;
-        this.context = appDialog;
+        this.progressDialog = appDialog;
         this.text = str;
     }
 
-    public BackgroundTask2(Cloneable cloneable, Activity activity, Object obj, AppDialog appDialog, byte b) {
+    public ProgressDialogTask(Cloneable cloneable, Activity activity, Object obj, AppDialog appDialog, byte b) {
         this.taskType = b;
         this.text = cloneable;
         this.thirdArg = activity;
         this.firstArg = obj;
-        this.context = appDialog;
+        this.progressDialog = appDialog;
     }
 
-    public BackgroundTask2(Object obj, Object obj2, Object obj3, AppDialog appDialog, byte b) {
+    public ProgressDialogTask(Object obj, Object obj2, Object obj3, AppDialog appDialog, byte b) {
         this.taskType = b;
         this.text = obj;
         this.firstArg = obj2;
         this.thirdArg = obj3;
-        this.context = appDialog;
+        this.progressDialog = appDialog;
     }
 
     @Override
     public final void run() {
         DialogBuilder ng;
-        AppDialog appDialog = this.context;
+        AppDialog appDialog = this.progressDialog;
         AppServices services = AppServices.INSTANCE;
         // Every branch ends by posting its result to the UI thread or by touching the UI directly.
         // Only the download and encryption work runs off the main thread.
@@ -173,7 +173,7 @@ public final class BackgroundTask2 implements Runnable {
                 }
                 // The argument order matches case 3's casts: text holds the file contents,
                 // firstArg the activity and thirdArg the original str.
-                activity2.runOnUiThread(new BackgroundTask2(appDialog, readStreamToString, activity2, str, (byte) 3));
+                activity2.runOnUiThread(new ProgressDialogTask(appDialog, readStreamToString, activity2, str, (byte) 3));
                 return;
             }
             case (byte) 2: {
