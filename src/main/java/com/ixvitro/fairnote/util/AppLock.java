@@ -62,7 +62,7 @@ public abstract class AppLock {
                        .setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_STRONG
                                | BiometricManager.Authenticators.DEVICE_CREDENTIAL)
                        .build();
-               activity.getLifecycle().addObserver(new AppLock$2(activity, biometricPrompt, promptInfo));
+               activity.getLifecycle().addObserver(new BiometricPromptObserver(activity, biometricPrompt, promptInfo));
             } else {
                Intent intent;
                if ((intent = ((KeyguardManager)activity.getSystemService("keyguard")).createConfirmDeviceCredentialIntent(activity.getString(StringResources.app_lock_title), activity.getString(StringResources.app_lock_description))) == null) {

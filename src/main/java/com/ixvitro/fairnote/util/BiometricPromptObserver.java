@@ -9,12 +9,12 @@ import com.ixvitro.fairnote.activity.BaseActivity;
 /**
  * Defers the biometric prompt until the owner reports it is ready, then starts the prompt once.
  */
-class AppLock$2 implements DefaultLifecycleObserver {
+class BiometricPromptObserver implements DefaultLifecycleObserver {
    public final BaseActivity activity;
    public final BiometricPrompt biometricPrompt;
    public final BiometricPrompt.PromptInfo prompt;
 
-   public AppLock$2(final BaseActivity activity, final BiometricPrompt biometricPrompt, final BiometricPrompt.PromptInfo prompt) {
+   public BiometricPromptObserver(final BaseActivity activity, final BiometricPrompt biometricPrompt, final BiometricPrompt.PromptInfo prompt) {
       super();
       this.activity = activity;
       this.biometricPrompt = biometricPrompt;
