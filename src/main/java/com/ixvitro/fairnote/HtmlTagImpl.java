@@ -6,7 +6,7 @@ import java.util.Map;
  * Base node with a tag, a depth and attributes. Its defaults describe an inline node, and asBlock
  * throws unless a subclass overrides it.
  */
-public abstract class Node3 {
+public abstract class HtmlTagImpl {
     public final String tag;
     public final Map attributes;
 
@@ -28,7 +28,7 @@ public abstract class Node3 {
         throw new ClassCastException("Cannot cast Inline instance to Block");
     }
 
-    public Node3(String tag, int depth, Map attributes) {
+    public HtmlTagImpl(String tag, int depth, Map attributes) {
         this.tag = tag;
         this.depth = depth;
         this.attributes = attributes;
