@@ -114,7 +114,7 @@ public final class ActionDispatcherLibraryParts implements ResultWrapper, ValueL
             spb.flags = t.flags;
             records.addAll(handlerA.loadEvents(db1, spb.build(), curLimit));
         }
-        Map<Long, Set<StringPair2>> mdMap = new HashMap<>();
+        Map<Long, Set<EventMetadata>> mdMap = new HashMap<>();
         StringBuilder sb = new StringBuilder("event_id IN (");
         for (int i = 0; i < records.size(); i++) {
             sb.append(records.get(i).eventId);
@@ -127,7 +127,7 @@ public final class ActionDispatcherLibraryParts implements ResultWrapper, ValueL
                 null, null, null, null);
         try {
             long eid;
-            Set<StringPair2> pairs;
+            Set<EventMetadata> pairs;
             while (cur.moveToNext()) {
                 eid = cur.getLong(0);
                 pairs = mdMap.get(eid);
@@ -135,7 +135,7 @@ public final class ActionDispatcherLibraryParts implements ResultWrapper, ValueL
                     pairs = new HashSet<>();
                     mdMap.put(eid, pairs);
                 }
-                pairs.add(new StringPair2(cur.getString(1), cur.getString(2)));
+                pairs.add(new EventMetadata(cur.getString(1), cur.getString(2)));
             }
         } finally {
             // The cursor is closed in finally, so a failure while reading rows still releases it.
@@ -152,7 +152,7 @@ public final class ActionDispatcherLibraryParts implements ResultWrapper, ValueL
             ClientSettingsBuilder tmp = rec.owner.getClientSettings();
             // Each event's metadata is held in a set, so duplicate name and value rows are added
             // to the client settings once.
-            for (StringPair2 pair : mdMap.get(eventId)) {
+            for (EventMetadata pair : mdMap.get(eventId)) {
                 tmp.putKeyValue(pair.key, pair.value);
             }
             SyncCallback callback = rec.callback;

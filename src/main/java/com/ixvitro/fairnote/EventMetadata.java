@@ -1,10 +1,10 @@
 package com.ixvitro.fairnote;
 
-public final class StringPair2 {
+public final class EventMetadata {
     public final String key;
     public final String value;
 
-    public StringPair2(String key, String value) {
+    public EventMetadata(String key, String value) {
         this.key = key;
         this.value = value;
     }
