@@ -327,17 +327,17 @@ public abstract class FileImporter {
         StringUtils.showNoticeWithArgs(activity, StringResources.backup_restore_failed_invalid_token, new Object[]{activity.getString(StringResources.backup)}, LocalApplication.instance, 1);
     }
 
-    public static void showRestoreTokenError(Activity activity, AppDialog progressDialog, boolean isInvalid) {
+    public static void showRestoreTokenError(Activity activity, AppDialog progressDialog, boolean tokenValid) {
         MiscUtils.dismissIfAttached(progressDialog);
-        if (isInvalid) {
+        if (tokenValid) {
             return;
         }
         StringUtils.showNoticeWithArgs(activity, StringResources.backup_restore_failed_invalid_token, new Object[]{activity.getString(StringResources.restore)}, LocalApplication.instance, 1);
     }
 
-    public static void showRestoreTokenErrorOnFailure(Activity activity, AppDialog progressDialog, boolean success) {
+    public static void showRestoreTokenErrorOnFailure(Activity activity, AppDialog progressDialog, boolean tokenInvalid) {
         MiscUtils.dismissIfAttached(progressDialog);
-        if (!success) {
+        if (!tokenInvalid) {
             return;
         }
         StringUtils.showNoticeWithArgs(activity, StringResources.backup_restore_failed_invalid_token, new Object[]{activity.getString(StringResources.restore)}, LocalApplication.instance, 1);
