@@ -697,7 +697,7 @@ public final class NoteMenuHandler
                 boolean result = ((Boolean) data);
                 ExecutorService executor2 = NoteActivity.executor;
                 NoteActivity owner = this.activity;
-                MiscUtils.runIfReminderAllowed(owner, result, owner.reminderPermission,
+                MiscUtils.runIfReminderAllowed(owner, result, owner.permissionForPin,
                         new NoteActivityTask(owner, (byte) 9),
                         new NoteActivityTask(owner, (byte) 10),
                         new NoteActivityTask(owner, (byte) 11));

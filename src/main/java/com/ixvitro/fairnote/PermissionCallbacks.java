@@ -19,7 +19,7 @@ public final class PermissionCallbacks implements Runnable {
 
     @Override
     public void run() {
-        activity.reminderPermission = forPin;
+        activity.permissionForPin = forPin;
         activity.notificationLauncher.launch("android.permission.POST_NOTIFICATIONS");
     }
 }

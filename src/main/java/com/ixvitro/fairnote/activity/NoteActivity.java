@@ -201,7 +201,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
     public boolean favoriteRequest = false;
     public boolean reminderRequest = false;
     /** Whether the pending notification-permission request was made for pinning (else for a reminder). */
-    public boolean reminderPermission = false;
+    public boolean permissionForPin = false;
     /** Set by NoteMenuHandler.performAction before it calls refreshView. */
     public boolean exitRequested = false;
 
