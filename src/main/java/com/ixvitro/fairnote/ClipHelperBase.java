@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 public abstract class ClipHelperBase {
 
-  public boolean clipToOutline = false;
+  public boolean useCompatClipping = false;
   public ShapeModel layer;
   public RectF bounds = new RectF();
   public final Path path = new Path();
@@ -22,13 +22,13 @@ public abstract class ClipHelperBase {
     }
   }
 
-  public boolean getClipToOutline() {
-    return this.clipToOutline;
+  public boolean shouldUseCompatClipping() {
+    return this.useCompatClipping;
   }
 
   public void applyClip(FrameLayout layout) {
-    layout.setClipToOutline(!this.clipToOutline);
-    if (this.clipToOutline) {
+    layout.setClipToOutline(!this.useCompatClipping);
+    if (this.useCompatClipping) {
       layout.invalidate();
     } else {
       layout.invalidateOutline();

@@ -17,7 +17,7 @@ public final class OutlineClipHelper extends ClipHelperBase {
     }
 
     @Override
-    public final boolean shouldClipToOutline() {
+    public final boolean shouldUseCompatClipping() {
         boolean z = this.hasOutline;
         return this.forceClip || !z;
     }
@@ -66,8 +66,8 @@ public final class OutlineClipHelper extends ClipHelperBase {
             }
         }
         this.hasOutline = z;
-        frameLayout.setClipToOutline(!shouldClipToOutline());
-        if (shouldClipToOutline()) {
+        frameLayout.setClipToOutline(!shouldUseCompatClipping());
+        if (shouldUseCompatClipping()) {
             frameLayout.invalidate();
         } else {
             frameLayout.invalidateOutline();
