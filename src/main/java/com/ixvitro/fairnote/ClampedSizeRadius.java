@@ -4,11 +4,11 @@ import android.graphics.RectF;
 
 import java.util.Arrays;
 
-public final class FractionRadius implements Radius {
-   public final float fraction;
+public final class ClampedSizeRadius implements Radius {
+   public final float size;
 
-   public FractionRadius(float fraction) {
-      this.fraction = fraction;
+   public ClampedSizeRadius(float size) {
+      this.size = size;
    }
 
    @Override
@@ -16,7 +16,7 @@ public final class FractionRadius implements Radius {
       float width = bounds.width();
       float height = bounds.height();
       float minDimension = Math.min(width / 2.0F, height / 2.0F);
-      return Prefs.clamp(this.fraction, 0.0F, minDimension);
+      return Prefs.clamp(this.size, 0.0F, minDimension);
    }
 
    @Override
@@ -24,13 +24,13 @@ public final class FractionRadius implements Radius {
       if (this == other) {
          return true;
       } else {
-         // Equality depends only on the fraction value.
-         return !(other instanceof FractionRadius) ? false : this.fraction == ((FractionRadius)other).fraction;
+         // Equality depends only on the size value.
+         return !(other instanceof ClampedSizeRadius) ? false : this.size == ((ClampedSizeRadius)other).size;
       }
    }
 
    @Override
    public final int hashCode() {
-      return Arrays.hashCode(new Object[]{Float.valueOf(this.fraction)});
+      return Arrays.hashCode(new Object[]{Float.valueOf(this.size)});
    }
 }
