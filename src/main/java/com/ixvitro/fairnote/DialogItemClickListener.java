@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Forwards a single-choice tap to the owner's click listener and may then close the dialog.
+ * Forwards a tap to the owner's click listener, then closes the dialog unless it is single-choice.
  */
 public final class DialogItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -22,7 +22,7 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
         owner.clickListener.onClick(this.dialog.dialog, which);
 
         // The callback runs before any dismissal, so it still sees the dialog showing.
-        if (!owner.dismissOnClick) {
+        if (!owner.isSingleChoice) {
             this.dialog.dialog.dismiss();
         }
     }
