@@ -1,6 +1,6 @@
 package com.ixvitro.fairnote;
 
-public abstract class AbstractCommonAdapter extends com.google.android.gms.common.internal.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww {
+public abstract class AbstractCommonAdapter extends com.google.android.gms.common.internal.BaseGmsClient {
     /**
      * Passes null or zero for every superclass argument, so subclasses receive nothing from here.
      */

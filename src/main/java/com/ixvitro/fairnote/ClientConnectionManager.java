@@ -11,7 +11,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.UnsupportedApiCallException;
-import com.google.android.gms.common.internal.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww;
+import com.google.android.gms.common.internal.BaseGmsClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,8 +58,8 @@ public final class ClientConnectionManager implements ConnectionCallbackListener
         ApiClient apiClient = ((Preconditions) u.factory.factory).create(u.context, looper, settings, u.listener, this, this);
         this.client = apiClient;
         String string2 = u.accountName;
-        if (string2 != null && apiClient instanceof Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww) {
-            ((Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww) this.client).Wwwwwwwwwwwwwwwww = string2;
+        if (string2 != null && apiClient instanceof BaseGmsClient) {
+            ((BaseGmsClient) this.client).Wwwwwwwwwwwwwwwww = string2;
         }
         if (string2 != null && apiClient instanceof ExternalServiceClient) {
             NoteUtils.checkBufferSize(apiClient);
@@ -180,7 +180,7 @@ public final class ClientConnectionManager implements ConnectionCallbackListener
         Preconditions.checkMainThread(this.manager.handler);
         SignInCoordinator coordinator = this.signInCoordinator;
         if (coordinator != null) {
-            Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww signInClient = coordinator.client;
+            BaseGmsClient signInClient = coordinator.client;
             if (signInClient != null) {
                 signInClient.Wwwwwwwwwwwwwwwwwwwww();
             }
@@ -316,7 +316,7 @@ public final class ClientConnectionManager implements ConnectionCallbackListener
                 Preconditions.checkNotNull(coordinator);
                 Handler handler = coordinator.handler;
                 ClientSettings settings = coordinator.settings;
-                Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww previousClient = coordinator.client;
+                BaseGmsClient previousClient = coordinator.client;
                 // Any earlier sign-in client is released before it is replaced, so only one exists
                 // per coordinator.
                 if (previousClient != null) {
@@ -329,7 +329,7 @@ public final class ClientConnectionManager implements ConnectionCallbackListener
                 // Sign-in starts on the new client only when scopes are present. Otherwise the
                 // coordinator's runnable is posted.
                 if (scopes != null && !scopes.isEmpty()) {
-                    Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww signInClient = coordinator.client;
+                    BaseGmsClient signInClient = coordinator.client;
                     signInClient.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(new ProvisionalCallback(signInClient));
                 } else {
                     handler.post(new ResultRunnable(coordinator, (byte) 2));

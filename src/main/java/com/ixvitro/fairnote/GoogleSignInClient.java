@@ -8,7 +8,7 @@ import android.util.Base64;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.common.internal.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww;
+import com.google.android.gms.common.internal.BaseGmsClient;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,7 +19,7 @@ import java.util.Set;
  * Builds the sign-in options once, at construction, merging in the scopes requested through
  * clientSettings.
  */
-public final class GoogleSignInClient extends Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww {
+public final class GoogleSignInClient extends BaseGmsClient {
 
     public final GoogleSignInOptions signInOptions;
 

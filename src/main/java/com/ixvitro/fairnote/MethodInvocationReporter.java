@@ -9,13 +9,13 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.internal.ConnectionTelemetryConfiguration;
 import com.google.android.gms.common.internal.MethodInvocation;
 import com.google.android.gms.common.internal.RootTelemetryConfiguration;
-import com.google.android.gms.common.internal.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww;
+import com.google.android.gms.common.internal.BaseGmsClient;
 import com.google.android.gms.common.internal.zzj;
 
 /**
  * Reports one finished call as a MethodInvocation to the ApiManager handler. Nothing is sent
  * unless telemetry is on, a connection manager exists for apiKey, and its client is a
- * Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww.
+ * BaseGmsClient.
  */
 public final class MethodInvocationReporter implements ResultListener2 {
     public final ApiManager client;
@@ -52,8 +52,8 @@ public final class MethodInvocationReporter implements ResultListener2 {
                 ClientConnectionManager clientConnectionManager = (ClientConnectionManager) apiManager.connectionManagers.get(resourceKey);
                 if (clientConnectionManager != null) {
                     ApiClient apiClient = clientConnectionManager.client;
-                    if (apiClient instanceof Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww) {
-                        Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww serviceClientBase = (Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww) apiClient;
+                    if (apiClient instanceof BaseGmsClient) {
+                        BaseGmsClient serviceClientBase = (BaseGmsClient) apiClient;
                         long requestTime = this.requestTimeMillis;
                         // Timing is only kept when a request time was recorded, that is, greater
                         // than 0.
@@ -136,7 +136,7 @@ public final class MethodInvocationReporter implements ResultListener2 {
      * Returns the connection's configuration only if it exists, its flag is set, clientVersion
      * passes the lists and the retry count is under the limit. Otherwise it returns null.
      */
-    public static ConnectionTelemetryConfiguration getTelemetryConfiguration(ClientConnectionManager clientConnectionManager, Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww serviceClientBase, int clientVersion) {
+    public static ConnectionTelemetryConfiguration getTelemetryConfiguration(ClientConnectionManager clientConnectionManager, BaseGmsClient serviceClientBase, int clientVersion) {
         ConnectionTelemetryConfiguration connectionTelemetryConfiguration;
         zzj connectionInfo = serviceClientBase.Wwwwwwwwwwwwww;
         if (connectionInfo == null) {

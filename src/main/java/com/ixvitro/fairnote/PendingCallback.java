@@ -3,21 +3,21 @@ package com.ixvitro.fairnote;
 import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.internal.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww;
+import com.google.android.gms.common.internal.BaseGmsClient;
 
 /**
  * Base for a callback waiting on a client: it keeps the client, an error code and optional extras,
  * and subclasses decide success and failure handling.
  */
 public abstract class PendingCallback {
-    public final Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww holder;
-    public final Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww owner;
+    public final BaseGmsClient holder;
+    public final BaseGmsClient owner;
     public boolean cancelled;
     public final int errorCode;
     public final Bundle extras;
     public Boolean result;
 
-    public PendingCallback(Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww client, int code, Bundle bundle) {
+    public PendingCallback(BaseGmsClient client, int code, Bundle bundle) {
         owner = client;
         holder = client;
         // Starts as TRUE. clearResult sets it to null, so null marks a cleared or unregistered
@@ -40,7 +40,7 @@ public abstract class PendingCallback {
      */
     public final void unregister() {
         clearResult();
-        Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww client = holder;
+        BaseGmsClient client = holder;
         synchronized (client.Wwwwwwwwwwwwwwwwwwwwwwww) {
             client.Wwwwwwwwwwwwwwwwwwwwwwww.remove(this);
         }

@@ -97,7 +97,7 @@ public final class TypedHolderLibraryParts implements SubMenuCallback, StateObse
     }
 
     // Used with kind 5
-    public TypedHolderLibraryParts(com.google.android.gms.common.internal.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww client) {
+    public TypedHolderLibraryParts(com.google.android.gms.common.internal.BaseGmsClient client) {
         kind = 5;
         // Rejects a null client here rather than at the first callback.
         Objects.requireNonNull(client);
@@ -330,10 +330,10 @@ public final class TypedHolderLibraryParts implements SubMenuCallback, StateObse
         // On a passing result the client is called again with null; otherwise the failure goes to
         // the listener, if one is set.
         if (result.Kkkkkkkkkkkkkkkkkkkkkk()) {
-            com.google.android.gms.common.internal.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww client = (com.google.android.gms.common.internal.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww) this.target;
+            com.google.android.gms.common.internal.BaseGmsClient client = (com.google.android.gms.common.internal.BaseGmsClient) this.target;
             client.Wwwwwwwwwwwwwwwwwwwwwwww(null, client.Wwwwwwwwwwww);
         } else {
-            WebDavClient fileDialog = ((com.google.android.gms.common.internal.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww) this.target).Wwwwwwwwwwwwwwwwwwww;
+            WebDavClient fileDialog = ((com.google.android.gms.common.internal.BaseGmsClient) this.target).Wwwwwwwwwwwwwwwwwwww;
             if (fileDialog != null) {
                 ((ConnectionFailureHandler) fileDialog.listener).onConnectionFailed(result);
             }

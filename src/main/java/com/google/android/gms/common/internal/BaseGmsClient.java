@@ -48,7 +48,7 @@ import java.util.Iterator;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public abstract class Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww implements ApiClient {
+public abstract class BaseGmsClient implements ApiClient {
     /**
      * Shared empty feature array, returned whenever no features are requested.
      */
@@ -85,7 +85,7 @@ public abstract class Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww implements ApiClient {
     public ConnectionProgressCallback Wwwwwwwwwwwwwwwwwwwwwwwwww;
     public volatile zzj Wwwwwwwwwwwwww;
 
-    public Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(Context context, Looper looper, int serviceId, ClientSettings settings,
+    public BaseGmsClient(Context context, Looper looper, int serviceId, ClientSettings settings,
                                 ConnectionCallbacks connectionCallbacks,
                                 OnConnectionFailedListener connectionFailedListener) {
         ConnectionSupervisor supervisor = ConnectionSupervisor.getInstance(context);
