@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.date.TextViewWithCircularIndicator;
 
 import java.util.HashSet;
@@ -20,26 +21,24 @@ import java.util.HashSet;
  */
 public final class YearPickerView extends ListView
     implements AdapterView.OnItemClickListener, Callback {
-    public final com.wdullaer.materialdatetimepicker.date.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww
-        controller;
+    public final DatePickerDialog controller;
     public final YearAdapter adapter;
     public final int itemHeight;
     public final int yearLabelHeight;
     public TextViewWithCircularIndicator selectedYearView;
 
     public YearPickerView(final FragmentActivity activity,
-        final com.wdullaer.materialdatetimepicker.date.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww
-            controller) {
+        final DatePickerDialog controller) {
         super(activity);
         this.controller = controller;
         // Registers this view in the set that onItemClick notifies, so its onResult runs after
         // every selection.
-        this.controller.Illlllllllllll.add(this);
+        this.controller.mListeners.add(this);
         setLayoutParams(
             new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         final Resources resources = activity.getResources();
-        itemHeight = this.controller.O000000 == PickerVersion.VERSION_1
+        itemHeight = this.controller.mVersion == PickerVersion.VERSION_1
             ? resources.getDimensionPixelOffset(PickerDimens.mdtp_date_picker_view_animator_height)
             : resources.getDimensionPixelOffset(PickerDimens.mdtp_date_picker_view_animator_height_v2);
         yearLabelHeight = resources.getDimensionPixelOffset(PickerDimens.mdtp_year_label_height);
@@ -47,8 +46,8 @@ public final class YearPickerView extends ListView
         // The fading edge is a third of the label height; for example, a 60 px label gives a 20 px
         // fade.
         setFadingEdgeLength(yearLabelHeight / 3);
-        adapter = new YearAdapter(this, this.controller.O0.Wwwwwwwwwwww(),
-            this.controller.O0.Wwwwwwwwwwwwwww());
+        adapter = new YearAdapter(this, this.controller.mDateRangeLimiter.getMinYear(),
+            this.controller.mDateRangeLimiter.getMaxYear());
         setAdapter(adapter);
         setOnItemClickListener(this);
         // The empty selector hides the list's built-in highlight, and the selected row is marked
@@ -64,7 +63,7 @@ public final class YearPickerView extends ListView
         // The list position is the current value minus the start value the adapter was built with;
         // for example, 2024 − 1900 gives row 124.
         final int y =
-            controller.Kkkkk().Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww - controller.O0.Wwwwwwwwwwww();
+            controller.getSelectedDay().year - controller.mDateRangeLimiter.getMinYear();
         // Runs in a later UI-thread pass. The offset is half the row height minus half the label
         // height; for example, 270 and 60 give 105 px.
         post(new DeferredSelection(this, y, itemHeight / 2 - yearLabelHeight / 2));
@@ -90,7 +89,7 @@ public final class YearPickerView extends ListView
     @Override
     public final void onItemClick(final AdapterView adapterView, final View view, final int position,
         final long id) {
-        controller.Illllllllllllllllllllllllllll();
+        controller.tryVibrate();
         final TextViewWithCircularIndicator textViewWithCircularIndicator =
             (TextViewWithCircularIndicator) view;
         if (textViewWithCircularIndicator != null) {
@@ -98,10 +97,10 @@ public final class YearPickerView extends ListView
             // again.
             if (textViewWithCircularIndicator != selectedYearView) {
                 if (selectedYearView != null) {
-                    selectedYearView.Wwwwwwwwwwwwwwwwww = false;
+                    selectedYearView.mDrawCircle = false;
                     selectedYearView.requestLayout();
                 }
-                textViewWithCircularIndicator.Wwwwwwwwwwwwwwwwww = true;
+                textViewWithCircularIndicator.mDrawCircle = true;
                 textViewWithCircularIndicator.requestLayout();
                 selectedYearView = textViewWithCircularIndicator;
             }
@@ -109,24 +108,24 @@ public final class YearPickerView extends ListView
             // NumberFormatException.
             final int intValue =
                 Integer.valueOf(textViewWithCircularIndicator.getText().toString()).intValue();
-            controller.Illlllllllllllll.set(1, intValue);
+            controller.mCalendar.set(1, intValue);
             // After field 1 changes, field 5 is clamped to its actual maximum so it stays within
             // range for the new value.
-            int i = controller.Illlllllllllllll.get(5);
-            final int actualMaximum = controller.Illlllllllllllll.getActualMaximum(5);
+            int i = controller.mCalendar.get(5);
+            final int actualMaximum = controller.mCalendar.getActualMaximum(5);
             if (i > actualMaximum) {
-                controller.Illlllllllllllll.set(5, actualMaximum);
+                controller.mCalendar.set(5, actualMaximum);
             }
             // The value returned replaces the stored one before any callback, this view included,
             // is notified.
-            controller.Illlllllllllllll =
-                controller.O0.Wwwwwwww(controller.Illlllllllllllll);
+            controller.mCalendar =
+                controller.mDateRangeLimiter.setToNearestDate(controller.mCalendar);
             for (final Callback callback :
-                (HashSet<Callback>) controller.Illlllllllllll) {
+                (HashSet<Callback>) controller.mListeners) {
                 callback.onResult();
             }
-            controller.Kkk(0);
-            controller.Illlllllllllllllllllllllllll(true);
+            controller.setCurrentView(0);
+            controller.updateDisplay(true);
             adapter.notifyDataSetChanged();
         }
     }
