@@ -34,7 +34,7 @@ public final class ActivityLayoutRegistry implements LayoutRegistry {
      */
     public final CopyOnWriteArrayList<ListenerEntry> listeners;
 
-    public ActivityLayoutRegistry(androidx.window.layout.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww component) {
+    public ActivityLayoutRegistry(androidx.window.layout.SidecarCompat component) {
         this.component = component;
         this.listeners = new CopyOnWriteArrayList<>();
 
@@ -43,7 +43,7 @@ public final class ActivityLayoutRegistry implements LayoutRegistry {
         if (component == null) {
             return;
         }
-        component.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(new ConfigurableHandler(this, (byte) 10));
+        component.setExtensionCallback(new ConfigurableHandler(this, (byte) 10));
     }
 
     /**
@@ -95,8 +95,8 @@ public final class ActivityLayoutRegistry implements LayoutRegistry {
             return;
         }
 
-        ((androidx.window.layout.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww) component)
-                .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(activity);
+        ((androidx.window.layout.SidecarCompat) component)
+                .onWindowLayoutChangeListenerRemoved(activity);
     }
 
     /**
@@ -164,8 +164,8 @@ public final class ActivityLayoutRegistry implements LayoutRegistry {
             }
 
             // Otherwise register the activity's window with the component.
-            androidx.window.layout.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww layoutComponent =
-                    (androidx.window.layout.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww) component;
+            androidx.window.layout.SidecarCompat layoutComponent =
+                    (androidx.window.layout.SidecarCompat) component;
 
             // The token is null until the window is attached. In that case registration waits for
             // an attach listener on the decor view.
@@ -182,7 +182,7 @@ public final class ActivityLayoutRegistry implements LayoutRegistry {
             }
 
             if (windowToken != null) {
-                layoutComponent.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(windowToken, activity);
+                layoutComponent.register(windowToken, activity);
             } else {
                 AttachStateListener attachStateListener =
                         new AttachStateListener(layoutComponent, activity);

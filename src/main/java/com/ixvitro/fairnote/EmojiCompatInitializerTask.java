@@ -2,6 +2,8 @@ package com.ixvitro.fairnote;
 
 import android.os.Trace;
 
+import androidx.emoji2.text.EmojiCompat;
+
 import java.lang.reflect.Method;
 
 /**
@@ -19,7 +21,7 @@ public final class EmojiCompatInitializerTask implements Runnable {
       // throws.
       Trace.beginSection("EmojiCompat.EmojiCompatInitializer.run");
       boolean hasInstance;
-      if (EmojiCompat.Wwwwwwwwwwwwwwwwwwwwwwww != null) {
+      if (EmojiCompat.sInstance != null) {
         hasInstance = true;
       } else {
         hasInstance = false;
@@ -27,7 +29,7 @@ public final class EmojiCompatInitializerTask implements Runnable {
 
       // Initialization runs only when the instance already exists; otherwise nothing is done.
       if (hasInstance) {
-        EmojiCompat.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww().Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww();
+        EmojiCompat.get().load();
       }
     } finally {
       Trace.endSection();

@@ -8,21 +8,21 @@ import android.content.res.Configuration;
  * On every configuration change, pushes fresh state for the activity to the extension.
  */
 public final class WindowLayoutConfigListener implements ComponentCallbacks {
-    public final androidx.window.layout.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww tracker;
+    public final androidx.window.layout.SidecarCompat tracker;
     public final Activity activity;
 
-    public WindowLayoutConfigListener(androidx.window.layout.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww tracker, Activity activity) {
+    public WindowLayoutConfigListener(androidx.window.layout.SidecarCompat tracker, Activity activity) {
         this.tracker = tracker;
         this.activity = activity;
     }
 
     @Override
     public final void onConfigurationChanged(Configuration configuration) {
-        final androidx.window.layout.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww t = this.tracker;
-        final ModelProvider extension = t.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwww;
+        final androidx.window.layout.SidecarCompat t = this.tracker;
+        final ModelProvider extension = t.extensionCallback;
         // With no extension, configuration changes are ignored.
         if (extension != null) {
-            extension.updateActivityState(this.activity, t.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(this.activity));
+            extension.updateActivityState(this.activity, t.getWindowLayoutInfo(this.activity));
         }
     }
 

@@ -2,6 +2,8 @@ package com.ixvitro.fairnote;
 
 import java.io.IOException;
 
+import kotlin.Unit;
+
 /**
  * Writes an HTTP/2 WINDOW_UPDATE for streamId. Under HTTP/2, stream 0 addresses the whole
  * connection.
@@ -25,7 +27,7 @@ public final class WindowUpdateCall implements BackAction
         } catch (IOException e) {
             connection.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ErrorCode.PROTOCOL_ERROR, ErrorCode.PROTOCOL_ERROR, e);
         }
-        return Unit.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww;
+        return Unit.INSTANCE;
     }
 
     public final Http2Connection connection;
