@@ -41,10 +41,10 @@ public final class ActionModeWrapper extends ActionModeBase implements DialogLis
 		if (this.callback != null) {
 			invalidate();
 			// Reopen the overflow menu of the context bar, if it has one
-			androidx.appcompat.widget.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww menuPresenter =
-				this.presenter.contextView.Wwwwwwwwwwwwwwwwwwwwwwwww;
+			androidx.appcompat.widget.ActionMenuPresenter menuPresenter =
+				this.presenter.contextView.mActionMenuPresenter;
 			if (menuPresenter != null) {
-				menuPresenter.Wwwwwwwwwwwwwwwwwwwww();
+				menuPresenter.showOverflowMenu();
 			}
 		}
 	}

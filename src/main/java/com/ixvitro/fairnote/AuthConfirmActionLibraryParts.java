@@ -102,10 +102,10 @@ public final class AuthConfirmActionLibraryParts implements InsetsApplyListener,
             plusForSpace = true;
             ActionMenuView actionMenuView = windowHolder2.decorToolbar.toolbar.menuView;
             if (actionMenuView != null) {
-                androidx.appcompat.widget.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww presenter = actionMenuView.Wwwwwwwww;
+                androidx.appcompat.widget.ActionMenuPresenter presenter = actionMenuView.mPresenter;
                 if (presenter != null) {
-                    presenter.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwww();
-                    MenuPopupController popup = presenter.Wwwwwwww;
+                    presenter.hideOverflowMenu();
+                    MenuPopupController popup = presenter.mActionButtonPopup;
                     if (popup != null && popup.isShowing()) {
                         popup.popupWindow.dismiss();
                     }

@@ -338,8 +338,8 @@ public final class ConnectionPool implements FailureListener, DialogListener, Ca
                 break;
             case 14:
                 Toolbar toolbar = (Toolbar)this.target;
-                androidx.appcompat.widget.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww menuView = toolbar.Wwwwwwwwwwwwwwwwwwwwwwwwwwww.Wwwwwwwww;
-                if (menuView == null || !menuView.Wwwwwwwwwwwwwwwwwwwwwwwwwww()) {
+                androidx.appcompat.widget.ActionMenuPresenter menuView = toolbar.mMenuView.mPresenter;
+                if (menuView == null || !menuView.isOverflowMenuShowing()) {
                     // The copy-on-write list iterates a snapshot, so providers added or removed
                     // during a callback do not disturb this loop.
                     for (MenuProviderCallbacks callbacks : (CopyOnWriteArrayList<MenuProviderCallbacks>)toolbar.Kkkkkkkkkkkkkkkkkkkk.providers) {

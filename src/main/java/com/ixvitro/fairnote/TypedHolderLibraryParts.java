@@ -347,13 +347,13 @@ public final class TypedHolderLibraryParts implements SubMenuCallback, StateObse
 
     @Override
     public boolean onMenuItemSelected(MenuModel menu) {
-        androidx.appcompat.widget.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww menuHolder =
-                (androidx.appcompat.widget.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww) this.target;
+        androidx.appcompat.widget.ActionMenuPresenter menuHolder =
+                (androidx.appcompat.widget.ActionMenuPresenter) this.target;
         // Selecting the root menu itself returns false. Any other menu must be a SubMenuModel,
         // whose item id is recorded before forwarding.
-        if (menu != menuHolder.Wwwwwwwwwwwwwwwwwwwwwwwwww) {
-            menuHolder.Wwww = ((SubMenuModel) menu).item.itemId;
-            SubMenuCallback callback = menuHolder.Wwwwwwwwwwwwwwwwwwwwwwww;
+        if (menu != menuHolder.mMenu) {
+            menuHolder.mOpenSubMenuId = ((SubMenuModel) menu).item.itemId;
+            SubMenuCallback callback = menuHolder.mCallback;
             if (callback != null) {
                 return callback.onMenuItemSelected(menu);
             }
@@ -408,7 +408,7 @@ public final class TypedHolderLibraryParts implements SubMenuCallback, StateObse
         if (menu instanceof SubMenuModel) {
             ((SubMenuModel) menu).parentMenu.getRootMenu().close(false);
         }
-        SubMenuCallback callback = ((androidx.appcompat.widget.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww) this.target).Wwwwwwwwwwwwwwwwwwwwwwww;
+        SubMenuCallback callback = ((androidx.appcompat.widget.ActionMenuPresenter) this.target).mCallback;
         if (callback != null) {
             callback.onItemSelectedChanged(menu, selected);
         }
