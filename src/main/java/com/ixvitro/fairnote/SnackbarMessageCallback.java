@@ -25,16 +25,16 @@ public final class SnackbarMessageCallback implements Handler.Callback {
                 // animation check.
                 if (snackbarView.getParent() == null) {
                     ViewGroup.LayoutParams layoutParams = snackbarView.getLayoutParams();
-                    if (layoutParams instanceof androidx.coordinatorlayout.widget.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww) {
-                        androidx.coordinatorlayout.widget.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww coordinatorParams = (androidx.coordinatorlayout.widget.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww) layoutParams;
+                    if (layoutParams instanceof androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams) {
+                        androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams coordinatorParams = (androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams) layoutParams;
                         BaseTransientBottomBar$Behavior behavior = new BaseTransientBottomBar$Behavior();
                         SwipeBehaviorDelegate delegate = behavior.Wwwwwwwwwwwwwwwwwwww;
                         delegate.getClass();
                         delegate.callback = snackbarHost.swipeListener;
                         behavior.Wwwwwwwwwwwwwwwwwwwwwwwwwww = new TypedHolder(snackbarHost, (byte) 6);
-                        coordinatorParams.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(behavior);
+                        coordinatorParams.setBehavior(behavior);
                         // bottom gravity
-                        coordinatorParams.Wwwwwwwwwwwwwwwwwwwwwwwwwwww = 80;
+                        coordinatorParams.insetEdge = 80;
                     }
 
                     ViewGroup contentGroup = snackbarHost.contentGroup;

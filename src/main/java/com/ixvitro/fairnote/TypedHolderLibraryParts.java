@@ -152,8 +152,8 @@ public final class TypedHolderLibraryParts implements SubMenuCallback, StateObse
                             View childView = coordinatorLayout.getChildAt(i);
                             WeakHashMap map = FocusHelper.viewMap;
                             if (childView.getFitsSystemWindows()) {
-                                androidx.coordinatorlayout.widget.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww lp = (androidx.coordinatorlayout.widget.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww) childView.getLayoutParams();
-                                if (lp.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww != null && rootWindowInsets.isConsumed()) {
+                                androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams lp = (androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams) childView.getLayoutParams();
+                                if (lp.mBehavior != null && rootWindowInsets.isConsumed()) {
                                     break;
                                 }
                             }
