@@ -15,7 +15,7 @@ public final class ActionQueue {
      */
     public final CopyOnWriteArrayList listeners;
 
-    public ActionQueue(androidx.fragment.app.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww target) {
+    public ActionQueue(androidx.fragment.app.FragmentManager target) {
         this(false);
         state = 1;
         this.target = target;

@@ -109,12 +109,12 @@ public abstract class AppUtilsLibraryParts {
     }
 
     public static int computeScrollExtent(RecyclerState state, LayoutHelper orientationHelper, View firstVisibleChild, View lastVisibleChild,
-                                          androidx.recyclerview.widget.Wwwwwwwwwwwwwwwwwwwwwwww layoutManager, boolean smoothScrollbarEnabled) {
-        if (layoutManager.Wwwwwwwwwwwww() != 0 && state.getItemCount() != 0 && firstVisibleChild != null
+                                          androidx.recyclerview.widget.RecyclerView.LayoutManager layoutManager, boolean smoothScrollbarEnabled) {
+        if (layoutManager.getChildCount() != 0 && state.getItemCount() != 0 && firstVisibleChild != null
                 && lastVisibleChild != null) {
             if (!smoothScrollbarEnabled) {
-                return Math.abs(androidx.recyclerview.widget.Wwwwwwwwwwwwwwwwwwwwwwww.Kkkkkkkkkkkkkkkkkkkkkkkkkk(firstVisibleChild)
-                        - androidx.recyclerview.widget.Wwwwwwwwwwwwwwwwwwwwwwww.Kkkkkkkkkkkkkkkkkkkkkkkkkk(lastVisibleChild)) + 1;
+                return Math.abs(layoutManager.getPosition(firstVisibleChild)
+                        - layoutManager.getPosition(lastVisibleChild)) + 1;
             }
             int extend = orientationHelper.getDecoratedEnd(lastVisibleChild) - orientationHelper.getDecoratedStart(firstVisibleChild);
             return Math.min(orientationHelper.getTotalSpace(), extend);
@@ -124,14 +124,14 @@ public abstract class AppUtilsLibraryParts {
 
     public static int computeScrollOffset(RecyclerState state, LayoutHelper orientationHelper,
                                           View firstVisibleChild, View lastVisibleChild,
-                                          androidx.recyclerview.widget.Wwwwwwwwwwwwwwwwwwwwwwww layoutManager,
+                                          androidx.recyclerview.widget.RecyclerView.LayoutManager layoutManager,
                                           boolean smoothScrollbarEnabled, boolean reverseLayout) {
-        if (layoutManager.Wwwwwwwwwwwww() != 0 && state.getItemCount() != 0 && firstVisibleChild != null
+        if (layoutManager.getChildCount() != 0 && state.getItemCount() != 0 && firstVisibleChild != null
                 && lastVisibleChild != null) {
-            int minPosition = Math.min(androidx.recyclerview.widget.Wwwwwwwwwwwwwwwwwwwwwwww.Kkkkkkkkkkkkkkkkkkkkkkkkkk(firstVisibleChild),
-                    androidx.recyclerview.widget.Wwwwwwwwwwwwwwwwwwwwwwww.Kkkkkkkkkkkkkkkkkkkkkkkkkk(lastVisibleChild));
-            int maxPosition = Math.max(androidx.recyclerview.widget.Wwwwwwwwwwwwwwwwwwwwwwww.Kkkkkkkkkkkkkkkkkkkkkkkkkk(firstVisibleChild),
-                    androidx.recyclerview.widget.Wwwwwwwwwwwwwwwwwwwwwwww.Kkkkkkkkkkkkkkkkkkkkkkkkkk(lastVisibleChild));
+            int minPosition = Math.min(layoutManager.getPosition(firstVisibleChild),
+                    layoutManager.getPosition(lastVisibleChild));
+            int maxPosition = Math.max(layoutManager.getPosition(firstVisibleChild),
+                    layoutManager.getPosition(lastVisibleChild));
             int itemsBefore;
             if (reverseLayout) {
                 itemsBefore = Math.max(0, state.getItemCount() - maxPosition - 1);
@@ -143,8 +143,8 @@ public abstract class AppUtilsLibraryParts {
             }
             return Math.round(itemsBefore * ((float) Math.abs(orientationHelper.getDecoratedEnd(lastVisibleChild)
                     - orientationHelper.getDecoratedStart(firstVisibleChild))
-                    / (Math.abs(androidx.recyclerview.widget.Wwwwwwwwwwwwwwwwwwwwwwww.Kkkkkkkkkkkkkkkkkkkkkkkkkk(firstVisibleChild)
-                    - androidx.recyclerview.widget.Wwwwwwwwwwwwwwwwwwwwwwww.Kkkkkkkkkkkkkkkkkkkkkkkkkk(lastVisibleChild)) + 1))
+                    / (Math.abs(layoutManager.getPosition(firstVisibleChild)
+                    - layoutManager.getPosition(lastVisibleChild)) + 1))
                     + (orientationHelper.getStartAfterPadding() - orientationHelper.getDecoratedStart(firstVisibleChild)));
         }
         return 0;
@@ -152,15 +152,15 @@ public abstract class AppUtilsLibraryParts {
 
     public static int computeScrollRange(RecyclerState state, LayoutHelper orientationHelper,
                                          View firstVisibleChild, View lastVisibleChild,
-                                         androidx.recyclerview.widget.Wwwwwwwwwwwwwwwwwwwwwwww layoutManager, boolean smoothScrollbarEnabled) {
-        if (layoutManager.Wwwwwwwwwwwww() != 0 && state.getItemCount() != 0 && firstVisibleChild != null
+                                         androidx.recyclerview.widget.RecyclerView.LayoutManager layoutManager, boolean smoothScrollbarEnabled) {
+        if (layoutManager.getChildCount() != 0 && state.getItemCount() != 0 && firstVisibleChild != null
                 && lastVisibleChild != null) {
             if (!smoothScrollbarEnabled) {
                 return state.getItemCount();
             }
             return (int) ((float) (orientationHelper.getDecoratedEnd(lastVisibleChild) - orientationHelper.getDecoratedStart(firstVisibleChild))
-                    / (Math.abs(androidx.recyclerview.widget.Wwwwwwwwwwwwwwwwwwwwwwww.Kkkkkkkkkkkkkkkkkkkkkkkkkk(firstVisibleChild)
-                    - androidx.recyclerview.widget.Wwwwwwwwwwwwwwwwwwwwwwww.Kkkkkkkkkkkkkkkkkkkkkkkkkk(lastVisibleChild)) + 1)
+                    / (Math.abs(layoutManager.getPosition(firstVisibleChild)
+                    - layoutManager.getPosition(lastVisibleChild)) + 1)
                     * state.getItemCount());
         }
         return 0;

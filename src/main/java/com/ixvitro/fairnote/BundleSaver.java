@@ -36,8 +36,8 @@ public final class BundleSaver implements BundleProvider {
                 fragmentActivity.Wwwwwwwwwwwwwwwwwwwwwwwwww.handleLifecycleEvent(LifecycleEvent.ON_STOP);
                 return new Bundle();
             case 2:
-                androidx.fragment.app.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww manager = (androidx.fragment.app.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww) this.source;
-                return manager.Kkkkkkkkkk();
+                androidx.fragment.app.FragmentManager manager = (androidx.fragment.app.FragmentManager) this.source;
+                return manager.saveAllStateInternal();
             default:
                 return FragmentStateSupplier.saveState((FragmentStateSupplier) this.source);
         }

@@ -19,7 +19,7 @@ public abstract class FlingSnapHelper extends FlingListener {
 
     public final void scrollToSnapView() {
         if (this.recyclerView != null) {
-            final androidx.recyclerview.widget.Wwwwwwwwwwwwwwwwwwwwwwww layoutManager = this.recyclerView.getLayoutManager();
+            final RecyclerView.LayoutManager layoutManager = this.recyclerView.getLayoutManager();
             if (layoutManager != null) {
                 final View snapView = this.findSnapView(layoutManager);
                 if (snapView != null) {
@@ -34,11 +34,11 @@ public abstract class FlingSnapHelper extends FlingListener {
         }
     }
 
-    public abstract int findTargetPosition(final androidx.recyclerview.widget.Wwwwwwwwwwwwwwwwwwwwwwww layoutManager, final int velocityX, final int velocityY);
+    public abstract int findTargetPosition(final RecyclerView.LayoutManager layoutManager, final int velocityX, final int velocityY);
 
-    public abstract View findSnapView(final androidx.recyclerview.widget.Wwwwwwwwwwwwwwwwwwwwwwww layoutManager);
+    public abstract View findSnapView(final RecyclerView.LayoutManager layoutManager);
 
-    public SmoothScroller createScroller(final androidx.recyclerview.widget.Wwwwwwwwwwwwwwwwwwwwwwww layoutManager) {
+    public SmoothScroller createScroller(final RecyclerView.LayoutManager layoutManager) {
         // Returns null when the layout manager cannot report scroll direction, leaving no smooth
         // scroller.
         if (!(layoutManager instanceof ScrollVectorProvider)) {
@@ -47,7 +47,7 @@ public abstract class FlingSnapHelper extends FlingListener {
         return new SnapScroller(this, this.recyclerView.getContext(), (byte) 2);
     }
 
-    public abstract int[] calculateDistanceToFinalSnap(final androidx.recyclerview.widget.Wwwwwwwwwwwwwwwwwwwwwwww layoutManager, final View targetView);
+    public abstract int[] calculateDistanceToFinalSnap(final RecyclerView.LayoutManager layoutManager, final View targetView);
 
     public void attachToRecyclerView(final RecyclerView recyclerView) {
         // Attaching to the same list again does nothing, so listeners are never added twice.
