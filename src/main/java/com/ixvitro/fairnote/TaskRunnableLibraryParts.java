@@ -54,10 +54,10 @@ public final class TaskRunnableLibraryParts implements Runnable {
                 return;
             case 4:
                 ////////// Show the invalid date format error
-                final com.google.android.material.datepicker.Wwwwwwwwwwwwwwwwwwwwwwwwwwww validator = (com.google.android.material.datepicker.Wwwwwwwwwwwwwwwwwwwwwwwwwwww) firstArg;
+                final com.google.android.material.datepicker.DateFormatTextWatcher validator = (com.google.android.material.datepicker.DateFormatTextWatcher) firstArg;
                 final String enteredText = (String) secondArg;
-                final TextInputLayout layout = validator.Wwwwwwwwwwwwwwwwwwwwwwwwwwww;
-                final DateFormat format = validator.Wwwwwwwwwwwwwwwwwwwwwwwwww;
+                final TextInputLayout layout = validator.textInputLayout;
+                final DateFormat format = validator.dateFormat;
                 final Context context = layout.getContext();
                 // Spaces become no-break spaces (U+00A0) so the entered pattern and the example
                 // date are not split across lines in the error text.
