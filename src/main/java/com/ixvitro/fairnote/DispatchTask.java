@@ -1,6 +1,6 @@
 package com.ixvitro.fairnote;
 
-import androidx.activity.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww;
+import androidx.activity.OnBackPressedDispatcher;
 
 import java.util.ListIterator;
 
@@ -9,9 +9,9 @@ import java.util.ListIterator;
  */
 public final class DispatchTask extends BaseLambda implements BackAction {
     public final byte mode;
-    public final Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww owner;
+    public final OnBackPressedDispatcher owner;
 
-    public DispatchTask(Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww owner, byte mode) {
+    public DispatchTask(OnBackPressedDispatcher owner, byte mode) {
         super(0);
         this.mode = mode;
         this.owner = owner;
@@ -23,13 +23,13 @@ public final class DispatchTask extends BaseLambda implements BackAction {
         // Mode 1 clears the pending field; every other mode calls the same owner method.
         switch (mode) {
             case 0:
-                owner.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww();
+                owner.onBackPressed();
                 return unit;
             case 1:
                 clearPending();
                 return unit;
             default:
-                owner.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww();
+                owner.onBackPressed();
                 return unit;
         }
     }
@@ -38,7 +38,7 @@ public final class DispatchTask extends BaseLambda implements BackAction {
      * Looks up the last immediate listener of the owner and clears the owner's pending field.
      */
     private void clearPending() {
-        ListenerList listeners = owner.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww;
+        ListenerList listeners = owner.onBackPressedCallbacks;
         // Starting the iterator at the size means previous() walks from the newest element to the
         // oldest.
         ListIterator it = listeners.listIterator(listeners.getSize());
@@ -56,6 +56,6 @@ public final class DispatchTask extends BaseLambda implements BackAction {
         }
         ListenerHolder holder = (ListenerHolder) element;
         // Cleared whether or not an immediate listener was found.
-        owner.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww = null;
+        owner.inProgressCallback = null;
     }
 }
