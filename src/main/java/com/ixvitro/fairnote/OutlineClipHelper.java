@@ -26,25 +26,25 @@ public final class OutlineClipHelper extends ClipHelperBase {
     public final void updateClipOutline(FrameLayout frameLayout) {
         RectF rectF;
         boolean isRoundedContentShapeValid;
-        this.outlineInset = (this.shapeAppearance == null || (rectF = this.clipBounds) == null) ? 0.0f : this.shapeAppearance.Wwwwwwwwwwwwwwwwwwwwwwwwwwwww.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(rectF);
+        this.outlineInset = (this.shapeAppearance == null || (rectF = this.clipBounds) == null) ? 0.0f : this.shapeAppearance.topRightCornerSize.getCornerSize(rectF);
         boolean isEmpty = this.clipBounds.isEmpty();
         boolean z = true;
         if (isEmpty || this.shapeAppearance == null) {
             isRoundedContentShapeValid = false;
         } else {
-            isRoundedContentShapeValid = this.shapeAppearance.Wwwwwwwwwwwwwwwwwwwwwwwwwwww(this.clipBounds);
+            isRoundedContentShapeValid = this.shapeAppearance.isRoundRect(this.clipBounds);
         }
         if (!isRoundedContentShapeValid) {
-            if (this.clipBounds.isEmpty() || this.shapeAppearance == null || !this.forceClip || this.shapeAppearance.Wwwwwwwwwwwwwwwwwwwwwwwwwwww(this.clipBounds)) {
+            if (this.clipBounds.isEmpty() || this.shapeAppearance == null || !this.forceClip || this.shapeAppearance.isRoundRect(this.clipBounds)) {
                 z = false;
             } else {
                 // When two adjacent corners are zero, grow the bounds on that side so the outline stays a round rect.
-                r41 shapeAppearanceModel = this.shapeAppearance;
-                if ((shapeAppearanceModel.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww instanceof OutlineShape) && (shapeAppearanceModel.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww instanceof OutlineShape) && (shapeAppearanceModel.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwww instanceof OutlineShape) && (shapeAppearanceModel.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww instanceof OutlineShape)) {
-                    float measure = shapeAppearanceModel.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwww.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(this.clipBounds);
-                    float measure2 = this.shapeAppearance.Wwwwwwwwwwwwwwwwwwwwwwwwwwwww.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(this.clipBounds);
-                    float measure3 = this.shapeAppearance.Wwwwwwwwwwwwwwwwwwwwwwwwwww.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(this.clipBounds);
-                    float measure4 = this.shapeAppearance.Wwwwwwwwwwwwwwwwwwwwwwwwwwww.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(this.clipBounds);
+                ShapeAppearanceModel shapeAppearanceModel = this.shapeAppearance;
+                if ((shapeAppearanceModel.topLeftCorner instanceof OutlineShape) && (shapeAppearanceModel.topRightCorner instanceof OutlineShape) && (shapeAppearanceModel.bottomLeftCorner instanceof OutlineShape) && (shapeAppearanceModel.bottomRightCorner instanceof OutlineShape)) {
+                    float measure = shapeAppearanceModel.topLeftCornerSize.getCornerSize(this.clipBounds);
+                    float measure2 = this.shapeAppearance.topRightCornerSize.getCornerSize(this.clipBounds);
+                    float measure3 = this.shapeAppearance.bottomLeftCornerSize.getCornerSize(this.clipBounds);
+                    float measure4 = this.shapeAppearance.bottomRightCornerSize.getCornerSize(this.clipBounds);
                     if (measure == 0.0f && measure3 == 0.0f && measure2 == measure4) {
                         this.clipBounds.set(this.clipBounds.left - measure2, this.clipBounds.top, this.clipBounds.right, this.clipBounds.bottom);
                         this.outlineInset = measure2;
