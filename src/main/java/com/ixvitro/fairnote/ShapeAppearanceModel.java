@@ -7,6 +7,10 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 
+import com.google.android.material.shape.CornerSize;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.EdgeTreatment;
+
 /**
  * Each of the four corners has a treatment, a size and an edge. The no-argument constructor fills
  * all twelve; the int constructor leaves them null.
@@ -15,23 +19,23 @@ public final class ShapeAppearanceModel {
 
     public static final RelativeCornerSize HALF_CORNER = new RelativeCornerSize(0.5F);
 
-    public ql topLeftCorner;
-    public ql topRightCorner;
-    public ql bottomRightCorner;
-    public ql bottomLeftCorner;
+    public CornerTreatment topLeftCorner;
+    public CornerTreatment topRightCorner;
+    public CornerTreatment bottomRightCorner;
+    public CornerTreatment bottomLeftCorner;
 
-    public xh topLeftCornerSize;
-    public xh topRightCornerSize;
-    public xh bottomRightCornerSize;
-    public xh bottomLeftCornerSize;
+    public CornerSize topLeftCornerSize;
+    public CornerSize topRightCornerSize;
+    public CornerSize bottomRightCornerSize;
+    public CornerSize bottomLeftCornerSize;
 
-    public tq topLeftEdge;
-    public tq topRightEdge;
-    public tq bottomRightEdge;
-    public tq bottomLeftEdge;
+    public EdgeTreatment topLeftEdge;
+    public EdgeTreatment topRightEdge;
+    public EdgeTreatment bottomRightEdge;
+    public EdgeTreatment bottomLeftEdge;
 
     /**
-     * Defaults are OutlineShape corners, zero absolute sizes and plain tq edges, so
+     * Defaults are OutlineShape corners, zero absolute sizes and plain EdgeTreatment edges, so
      * hasEdgeTreatments() returns true.
      */
     public ShapeAppearanceModel() {
@@ -44,15 +48,15 @@ public final class ShapeAppearanceModel {
         topRightCornerSize = new AbsoluteCornerSize(0.0f);
         bottomRightCornerSize = new AbsoluteCornerSize(0.0f);
         bottomLeftCornerSize = new AbsoluteCornerSize(0.0f);
-        topLeftEdge = new tq();
-        topRightEdge = new tq();
-        bottomRightEdge = new tq();
-        bottomLeftEdge = new tq();
+        topLeftEdge = new EdgeTreatment();
+        topRightEdge = new EdgeTreatment();
+        bottomRightEdge = new EdgeTreatment();
+        bottomLeftEdge = new EdgeTreatment();
 
     }
 
     // Dimension values give an absolute size, fractions a relative one.
-    public static xh readCornerSize(TypedArray attrs, int index, xh defaultSize) {
+    public static CornerSize readCornerSize(TypedArray attrs, int index, CornerSize defaultSize) {
 
         TypedValue cornerTypedValue = attrs.peekValue(index);
         // peekValue returns null when the attribute is absent, so the caller's default applies.
@@ -89,13 +93,13 @@ public final class ShapeAppearanceModel {
     }
 
     public static ShapeAppearanceBuilder createFromAttributes(
-            Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes, xh defaultCornerSize) {
+            Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes, CornerSize defaultCornerSize) {
 
         // Only the two style IDs are read here. The array is recycled before they are resolved,
         // and 0 means no style.
-        TypedArray a = context.obtainStyledAttributes(attrs, pw0.MaterialShape, defStyleAttr, defStyleRes);
-        int shapeAppearanceResId = a.getResourceId(pw0.MaterialShape_shapeAppearance, 0);
-        int shapeAppearanceOverlayResId = a.getResourceId(pw0.MaterialShape_shapeAppearanceOverlay, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MaterialShape, defStyleAttr, defStyleRes);
+        int shapeAppearanceResId = a.getResourceId(R.styleable.MaterialShape_shapeAppearance, 0);
+        int shapeAppearanceOverlayResId = a.getResourceId(R.styleable.MaterialShape_shapeAppearanceOverlay, 0);
         a.recycle();
         return createFromResource(context, shapeAppearanceResId, shapeAppearanceOverlayResId, defaultCornerSize);
 
@@ -113,7 +117,7 @@ public final class ShapeAppearanceModel {
             Context context,
             int resId,
             int defaultOverlayResId,
-            xh defaultCornerSize) {
+            CornerSize defaultCornerSize) {
 
         // resId becomes the base theme, and the attributes below are read through it.
         ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context, resId);
@@ -125,31 +129,31 @@ public final class ShapeAppearanceModel {
 
         }
 
-        TypedArray a = contextThemeWrapper.obtainStyledAttributes(pw0.ShapeAppearance);
+        TypedArray a = contextThemeWrapper.obtainStyledAttributes(R.styleable.ShapeAppearance);
         ShapeAppearanceBuilder builder = null;
         try {
             // Each per-corner value falls back to the shared one, which falls back to 0 or to
             // defaultCornerSize. Example: cornerSize 8dp with cornerSizeTopLeft 50% gives a
             // relative 0.5 top-left and 8dp in pixels for the other three.
-            int cornerFamily = a.getInt(pw0.ShapeAppearance_cornerFamily, 0);
+            int cornerFamily = a.getInt(R.styleable.ShapeAppearance_cornerFamily, 0);
             int cornerFamilyTopLeft =
-                    a.getInt(pw0.ShapeAppearance_cornerFamilyTopLeft, cornerFamily);
+                    a.getInt(R.styleable.ShapeAppearance_cornerFamilyTopLeft, cornerFamily);
             int cornerFamilyTopRight =
-                    a.getInt(pw0.ShapeAppearance_cornerFamilyTopRight, cornerFamily);
+                    a.getInt(R.styleable.ShapeAppearance_cornerFamilyTopRight, cornerFamily);
             int cornerFamilyBottomRight =
-                    a.getInt(pw0.ShapeAppearance_cornerFamilyBottomRight, cornerFamily);
+                    a.getInt(R.styleable.ShapeAppearance_cornerFamilyBottomRight, cornerFamily);
             int cornerFamilyBottomLeft =
-                    a.getInt(pw0.ShapeAppearance_cornerFamilyBottomLeft, cornerFamily);
-            xh cornerSize =
-                    readCornerSize(a, pw0.ShapeAppearance_cornerSize, defaultCornerSize);
-            xh cornerSizeTopLeft =
-                    readCornerSize(a, pw0.ShapeAppearance_cornerSizeTopLeft, cornerSize);
-            xh cornerSizeTopRight =
-                    readCornerSize(a, pw0.ShapeAppearance_cornerSizeTopRight, cornerSize);
-            xh cornerSizeBottomRight =
-                    readCornerSize(a, pw0.ShapeAppearance_cornerSizeBottomRight, cornerSize);
-            xh cornerSizeBottomLeft =
-                    readCornerSize(a, pw0.ShapeAppearance_cornerSizeBottomLeft, cornerSize);
+                    a.getInt(R.styleable.ShapeAppearance_cornerFamilyBottomLeft, cornerFamily);
+            CornerSize cornerSize =
+                    readCornerSize(a, R.styleable.ShapeAppearance_cornerSize, defaultCornerSize);
+            CornerSize cornerSizeTopLeft =
+                    readCornerSize(a, R.styleable.ShapeAppearance_cornerSizeTopLeft, cornerSize);
+            CornerSize cornerSizeTopRight =
+                    readCornerSize(a, R.styleable.ShapeAppearance_cornerSizeTopRight, cornerSize);
+            CornerSize cornerSizeBottomRight =
+                    readCornerSize(a, R.styleable.ShapeAppearance_cornerSizeBottomRight, cornerSize);
+            CornerSize cornerSizeBottomLeft =
+                    readCornerSize(a, R.styleable.ShapeAppearance_cornerSizeBottomLeft, cornerSize);
 
             // Only corner treatments and sizes come from the style; no edge is set here.
             builder = new ShapeAppearanceBuilder();
@@ -220,13 +224,13 @@ public final class ShapeAppearanceModel {
 
     public final boolean isRoundRect(RectF bounds) {
 
-        // Requires an exact class match, so any subclass of tq makes this false, unlike the
+        // Requires an exact class match, so any subclass of EdgeTreatment makes this false, unlike the
         // instanceof checks on the corners.
-        boolean isRightTriangle =
-                topLeftEdge.getClass().equals(tq.class)
-                        && topRightEdge.getClass().equals(tq.class)
-                        && bottomRightEdge.getClass().equals(tq.class)
-                        && bottomLeftEdge.getClass().equals(tq.class);
+        boolean hasDefaultEdges =
+                topLeftEdge.getClass().equals(EdgeTreatment.class)
+                        && topRightEdge.getClass().equals(EdgeTreatment.class)
+                        && bottomRightEdge.getClass().equals(EdgeTreatment.class)
+                        && bottomLeftEdge.getClass().equals(EdgeTreatment.class);
 
         // Sizes are resolved against bounds and compared with exact float equality, so the result
         // can differ from one bounds to another.
@@ -235,7 +239,7 @@ public final class ShapeAppearanceModel {
                 topRightCornerSize.getCornerSize(bounds) == topLeftCornerSize
                         && bottomLeftCornerSize.getCornerSize(bounds) == topLeftCornerSize
                         && bottomRightCornerSize.getCornerSize(bounds) == topLeftCornerSize;
-        return isRightTriangle && cornerSizesAreEqual && hasEdgeTreatments();
+        return hasDefaultEdges && cornerSizesAreEqual && hasEdgeTreatments();
 
     }
 
