@@ -125,9 +125,9 @@ public final class InputCaptionHelper {
             }
             pendingCaptionState = (byte) newState;
         }
-        inputLayout.Wwwwwwwwwwwwwww();
-        inputLayout.Wwwwwwwwwwww(animate, false);
-        inputLayout.Wwwwwwwww();
+        inputLayout.updateEditTextBackground();
+        inputLayout.updateLabelState(animate, false);
+        inputLayout.updateTextInputBoxState();
     }
 
     /**
