@@ -250,8 +250,8 @@ public final class BackgroundFileTask implements Runnable {
                 // ifCounter is incremented but never reset here, so a non-zero starting value is
                 // reported as well.
                 if (ifCounter[0] > 0) {
-                    Runnable dfmel298 = new UiTaskRunnable(caller, ifCounter[0], (byte) 0);
-                    caller.runOnUiThread(dfmel298);
+                    Runnable skippedFilesToast = new UiTaskRunnable(caller, ifCounter[0], (byte) 0);
+                    caller.runOnUiThread(skippedFilesToast);
                 }
 
                 int colorId = MiscUtils.accentGray;

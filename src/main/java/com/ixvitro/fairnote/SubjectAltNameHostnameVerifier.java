@@ -92,9 +92,9 @@ public final class SubjectAltNameHostnameVerifier implements HostnameVerifier {
 
                         String alternativeHostLowered = ancmp;
                         if (isAscii(ancmp)) {
-                            Locale ancompany = Locale.US;
-                            ancompany.getClass();
-                            alternativeHostLowered = ancmp.toLowerCase(ancompany);
+                            Locale usLocale = Locale.US;
+                            usLocale.getClass();
+                            alternativeHostLowered = ancmp.toLowerCase(usLocale);
 
                             alternativeHostLowered.getClass();
                         }
