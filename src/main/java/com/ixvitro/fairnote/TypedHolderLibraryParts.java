@@ -329,7 +329,7 @@ public final class TypedHolderLibraryParts implements SubMenuCallback, StateObse
     public void onConnectionFailed(ConnectionResult result) {
         // On a passing result the client is called again with null; otherwise the failure goes to
         // the listener, if one is set.
-        if (result.Kkkkkkkkkkkkkkkkkkkkkk()) {
+        if (result.isSuccess()) {
             com.google.android.gms.common.internal.BaseGmsClient client = (com.google.android.gms.common.internal.BaseGmsClient) this.target;
             client.Wwwwwwwwwwwwwwwwwwwwwwww(null, client.Wwwwwwwwwwww);
         } else {

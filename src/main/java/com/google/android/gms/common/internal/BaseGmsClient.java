@@ -182,7 +182,7 @@ public abstract class BaseGmsClient implements ApiClient {
                         // one, the context's class name is used.
                         String clientName = this.Wwwwwwwwwwwwwwwwww == null ? this.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww.getClass().getName() : this.Wwwwwwwwwwwwwwwwww;
                         ConnectionResult result = supervisor.bindService(new ConnectionKey(action, this.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww.explicit), connection, clientName);
-                        if (!result.Kkkkkkkkkkkkkkkkkkkkkk()) {
+                        if (!result.isSuccess()) {
                             new StringBuilder(String.valueOf((String) this.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww.action).length() + 34 + "com.google.android.gms".length());
                             int error = result.Wwwwwwwwwwwwwwwwwwwwwwwwwww;
                             // A bind error of -1 is reported as 16. Any other code is passed
