@@ -114,6 +114,6 @@ public final class ActionHandler2 implements ActivityResultCallback,
             apiKey.proceed();
             return;
         }
-        ((BaseActivity) apiKey.activity).finish();
+        apiKey.activity.finish();
     }
 }

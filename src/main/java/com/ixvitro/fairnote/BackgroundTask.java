@@ -110,7 +110,7 @@ public final class BackgroundTask implements Runnable {
                     x = CollectionUtils.copyStream(new FileInputStream(file), stream);
 
                     if (x) {
-                        boolean d = (boolean)file.delete();
+                        boolean d = file.delete();
                         if (d) {
                             file.getAbsolutePath();
                         }
@@ -275,7 +275,7 @@ public final class BackgroundTask implements Runnable {
                     NoteRepository fieldC = appComponent.getCache();
                     // The re-encrypted list must pass verifyKeys with the entered password before
                     // it is saved.
-                    boolean result = CryptoUtils.verifyKeys((String) q2.password, list);
+                    boolean result = CryptoUtils.verifyKeys(q2.password, list);
                     if (!result) {
                         throw new IllegalStateException("Unable to decrypt notes");
                     }

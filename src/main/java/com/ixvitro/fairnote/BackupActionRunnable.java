@@ -103,7 +103,7 @@ public final class BackupActionRunnable implements Runnable {
                             // Only ".db" entries count as backups; without a modified date, the
                             // date is parsed from the path.
                             if (resource.getName().endsWith(".db")) {
-                                Date backupDate = (Date) resource.props.modified;
+                                Date backupDate = resource.props.modified;
 
                                 if (backupDate == null) {
                                     backupDate = FileImporter.parseBackupDate(resource.getName());

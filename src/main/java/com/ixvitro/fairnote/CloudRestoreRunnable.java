@@ -163,7 +163,7 @@ public final class CloudRestoreRunnable implements Runnable {
                         fileMetadata.setParents(Collections.singletonList("root"));
                         fileMetadata.setMimeType("application/vnd.google-apps.folder");
                         fileMetadata.setName("FairNote");
-                        File file = (File) mainActivityArg.driveService.files().create(fileMetadata).execute();
+                        File file = mainActivityArg.driveService.files().create(fileMetadata).execute();
                         if (file == null) {
                             CollectionUtils.logAsync("Check dfgfnhjff", "Null result when requesting file creation.");
                         } else {

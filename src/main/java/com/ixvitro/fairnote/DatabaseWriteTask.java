@@ -68,7 +68,7 @@ public final class DatabaseWriteTask implements Callable {
             case 0:
                 // Only this kind returns the transaction's own result. The other kinds return
                 // true, or null when the hash is not saved.
-                return (Boolean) LocalApplication.instance.daoSession.callInTx( new TransactionCall(
+                return LocalApplication.instance.daoSession.callInTx( new TransactionCall(
                         (NoteRepository) target,
                         (Long) argument));
             default:

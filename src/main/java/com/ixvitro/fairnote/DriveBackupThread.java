@@ -48,12 +48,12 @@ public final class DriveBackupThread extends Thread {
         try {
             backupFile = FileImporter.createTempBackupFile();
             FileContent fileContent = new FileContent(null, backupFile);
-            FileList fileList = (FileList) mainActivity.driveService.files().list().setQ("mimeType = 'application/vnd.google-apps.folder' and name = 'FairNote' ").setSpaces("drive").execute();
+            FileList fileList = mainActivity.driveService.files().list().setQ("mimeType = 'application/vnd.google-apps.folder' and name = 'FairNote' ").setSpaces("drive").execute();
             String folderId = null;
             if (fileList != null && fileList.getFiles() != null && fileList.getFiles().size() > 0) {
-                folderId = ((com.google.api.services.drive.model.File) fileList.getFiles().get(0)).getId();
+                folderId = fileList.getFiles().get(0).getId();
             } else {
-                com.google.api.services.drive.model.File createdFolder = (com.google.api.services.drive.model.File) mainActivity.driveService.files().create(new com.google.api.services.drive.model.File().setParents(Collections.singletonList("root")).setMimeType("application/vnd.google-apps.folder").setName("FairNote")).execute();
+                com.google.api.services.drive.model.File createdFolder = mainActivity.driveService.files().create(new com.google.api.services.drive.model.File().setParents(Collections.singletonList("root")).setMimeType("application/vnd.google-apps.folder").setName("FairNote")).execute();
                 if (createdFolder == null) {
                     CollectionUtils.logAsync("", "Null result when requesting file creation.");
                 } else {

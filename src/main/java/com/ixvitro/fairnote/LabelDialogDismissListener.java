@@ -40,7 +40,7 @@ public final class LabelDialogDismissListener implements DialogInterface.OnDismi
         NotesFragment fragment = this.fragment;
         ArrayList<Long> labelIds = new ArrayList<>(new HashSet<Long>((List<Long>) chosen));
         ArrayList<Label> labels = new ArrayList<>();
-        for (Label label : (List<Label>) fragment.mainActivity.labels) {
+        for (Label label : fragment.mainActivity.labels) {
             if (labelIds.contains(label.getId())) {
                 labels.add(label);
             }

@@ -78,7 +78,7 @@ public final class LabelInputListener implements EditingListener, DialogButtonLi
         // directly.
         selectedIds.clear();
         for (Integer position : positions) {
-            selectedIds.add(((Label) this.host.mainActivity.labels.get(position.intValue())).getId());
+            selectedIds.add(this.host.mainActivity.labels.get(position.intValue()).getId());
         }
     }
 }

@@ -112,7 +112,7 @@ public final class NoteDialogCallback implements DialogButtonListener, EditingLi
         Note note = this.note;
         note.getLabelz().clear();
         for (Integer num : numArr) {
-            Label label = (Label) homeFragment.mainActivity.labels.get(num.intValue());
+            Label label = homeFragment.mainActivity.labels.get(num.intValue());
             homeFragment.labelIds.add(label.getId());
             note.getLabelz().add(label);
         }

@@ -137,11 +137,11 @@ public final class NoteMenuHandler
                 }
 
                 instance.note
-                        .setTitle((String) instance.noteSnapshot.title);
+                        .setTitle(instance.noteSnapshot.title);
                 instance.note
-                        .setContent((String) instance.noteSnapshot.content);
+                        .setContent(instance.noteSnapshot.content);
                 instance.note
-                        .setModifiedOn((Date) instance.noteSnapshot.modifiedOn);
+                        .setModifiedOn(instance.noteSnapshot.modifiedOn);
                 NoteRepository repository1 =
                         providers.getNoteRepository();
 

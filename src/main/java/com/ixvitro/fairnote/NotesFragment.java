@@ -820,7 +820,7 @@ public class NotesFragment extends Fragment implements TimePickerDialog.OnTimeSe
             int idx = 0;
             for (Label label : note.getLabelz()) {
                 int pos = 0;
-                for (Label existingLabel : (List<Label>) mainActivity.labels) {
+                for (Label existingLabel : mainActivity.labels) {
                     if (label.getId().equals(existingLabel.getId())) {
                         checked[idx] = pos;
                         break;
@@ -928,7 +928,7 @@ public class NotesFragment extends Fragment implements TimePickerDialog.OnTimeSe
             int idx = 0;
             for (Long id : (ArrayList<Long>) finalLabels) {
                 int j = 0;
-                for (Label actualLabel : (List<Label>) mainActivity.labels) {
+                for (Label actualLabel : mainActivity.labels) {
                     if (id.equals(actualLabel.getId())) {
                         checked[idx] = j;
                         break;

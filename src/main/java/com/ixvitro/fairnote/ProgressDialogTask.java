@@ -392,7 +392,7 @@ public final class ProgressDialogTask implements Runnable {
                 for (int i = 0; i < list.size(); i++) {
                     Label label = null;
                     for (int j = 0; j < noteHolderGroup.mainActivity.labels.size(); j++) {
-                        Label candidate = (Label) noteHolderGroup.mainActivity.labels.get(j);
+                        Label candidate = noteHolderGroup.mainActivity.labels.get(j);
                         if (candidate.getId().equals(list.get(i))) {
                             label = candidate;
                             break;
@@ -420,9 +420,9 @@ public final class ProgressDialogTask implements Runnable {
                             for (Label label : note.getLabelz()) {
                                 if (!removedLabelIds.contains(label.getId()) && !newLabelIds.contains(label.getId())) {
                                     for (int k = 0; k < noteHolderGroup.mainActivity.labels.size(); k++) {
-                                        if (((Label) noteHolderGroup.mainActivity.labels.get(k)).getId().equals(label.getId())) {
+                                        if (noteHolderGroup.mainActivity.labels.get(k).getId().equals(label.getId())) {
                                             newLabelIds.add(label.getId());
-                                            newLabels.add((Label) noteHolderGroup.mainActivity.labels.get(k));
+                                            newLabels.add(noteHolderGroup.mainActivity.labels.get(k));
                                             break;
                                         }
                                     }

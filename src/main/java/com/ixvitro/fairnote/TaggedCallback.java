@@ -189,8 +189,8 @@ public final class TaggedCallback implements TextCallback, CancelListener, Dialo
                 BiometricEncryptCallback holder = (BiometricEncryptCallback) first;
                 AppDialog dialog = (AppDialog) second;
                 String text = (String) third;
-                Intent intent = (Intent) holder.intent;
-                NoteActivity activity = ((CursorJumper) holder.cursorJumper).activity;
+                Intent intent = holder.intent;
+                NoteActivity activity = holder.cursorJumper.activity;
                 Activity host = (NoteActivity) holder.host;
                 // If the host is finishing or destroyed, only the dialog is dismissed and the
                 // result is otherwise ignored.

@@ -72,8 +72,8 @@ public final class TaskRunnable implements Runnable {
                 ////////// Crypto upgrade finished
                 final HashUpgradeRequest upgradeRequest = (HashUpgradeRequest) firstArg;
                 MiscUtils.dismissIfAttached((AppDialog) secondArg);
-                final NotesFragment target1 = (NotesFragment) upgradeRequest.fragment;
-                target1.applyEncryption((String) upgradeRequest.password, null);
+                final NotesFragment target1 = upgradeRequest.fragment;
+                target1.applyEncryption(upgradeRequest.password, null);
                 CollectionUtils.logAsync("CHECK", "upgradeCryptoV2 done 1");
                 return;
             case 3:

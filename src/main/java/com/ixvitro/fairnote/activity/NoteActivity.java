@@ -116,7 +116,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
@@ -1259,7 +1258,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                                                         Long boxedLabelId = labelId;
                                                         Label label = null;
                                                         try {
-                                                            label = (Label) LocalApplication.instance.daoSession.getLabelDao().load(boxedLabelId);
+                                                            label = LocalApplication.instance.daoSession.getLabelDao().load(boxedLabelId);
                                                         } catch (Exception e3) {
                                                             ErrorReporter.report(e3, e3, "CHECK 239mxk");
                                                         }
@@ -2166,24 +2165,24 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
             // title history otherwise.
             if (this.contentView.hasFocus()) {
                 UndoRedo undoRedo = this.undoManagerEdit;
-                if (((EditHistory) undoRedo.history).position > 0) {
+                if (undoRedo.history.position > 0) {
                     undoRedo.undo();
                 }
             } else {
                 UndoRedo undoRedo = this.undoManagerTitle;
-                if (((EditHistory) undoRedo.history).position > 0) {
+                if (undoRedo.history.position > 0) {
                     undoRedo.undo();
                 }
             }
         } else if (itemId == ViewIds.redo) {
             if (this.contentView.hasFocus()) {
-                EditHistory history = (EditHistory) this.undoManagerEdit.history;
-                if (history.position < ((LinkedList) history.entries).size()) {
+                EditHistory history = this.undoManagerEdit.history;
+                if (history.position < history.entries.size()) {
                     this.undoManagerEdit.redo();
                 }
             } else {
-                EditHistory history = (EditHistory) this.undoManagerTitle.history;
-                if (history.position < ((LinkedList) history.entries).size()) {
+                EditHistory history = this.undoManagerTitle.history;
+                if (history.position < history.entries.size()) {
                     this.undoManagerTitle.redo();
                 }
             }
