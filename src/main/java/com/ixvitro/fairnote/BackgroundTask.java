@@ -96,8 +96,7 @@ public final class BackgroundTask implements Runnable {
                 File file = (File)thirdArg;
 
                 try {
-                    DocumentTree ci = DocumentTree.fromTreeUri(context, uri);
-                    DocumentTree ci2 = ci
+                    DocumentTree ci2 = DocumentTree.fromTreeUri(context, uri)
                             .createFile("application/octet-stream", file.getName());
 
                     boolean x;
@@ -148,8 +147,7 @@ public final class BackgroundTask implements Runnable {
                     NetRequest i3 = new NetRequest((byte) 5);
                     i3.setUrl(rq.file);
                     SaveSettings abstract_1 = new SaveSettings(i3);
-                    NetClient ho = CollectionUtils.createDefaultHttpClient();
-                    HttpResponse m = new HttpCall(ho, abstract_1).execute();
+                    HttpResponse m = new HttpCall(CollectionUtils.createDefaultHttpClient(), abstract_1).execute();
 
 
                     // Queued on the UI thread ahead of the finish task at the end of this case, so
@@ -257,8 +255,7 @@ public final class BackgroundTask implements Runnable {
                     for (Note n : (ArrayList<Note>) resultObj) {
                         Long noteId = n.getId();
 
-                        NoteRepository buf = appComponent.getCache();
-                        buf.getClass();
+                        appComponent.getCache().getClass();
                         Note current = NoteRepository.getNoteWithImageCount(noteId);
                         if (current == null) {
                             throw new IllegalStateException("Note " + noteId + " could not be read mid-migration, migration aborted");
@@ -298,8 +295,7 @@ public final class BackgroundTask implements Runnable {
 
                 // Only pinned notes are unpinned, but progress advances for every note.
                 if (pinned) {
-                    Context context1 = activityFragment.getContext();
-                    NoteActions.setPinned(note0, false, context1);
+                    NoteActions.setPinned(note0, false, activityFragment.getContext());
                 }
 
                 MiscUtils.incrementProgress(ug4);
@@ -350,15 +346,13 @@ public final class BackgroundTask implements Runnable {
                                     break;
                                 }
                             }
-                            Activity activity12 = f.getActivity();
-                            activity12.runOnUiThread((Runnable)new BackgroundTask3(q1, intValue, note0sel, ug5, (byte) 2));
+                            f.getActivity().runOnUiThread(new BackgroundTask3(q1, intValue, note0sel, ug5, (byte) 2));
                         }
                     }
                     i2++;
                 }
                 // Posted once after the loop, whether or not any note was updated.
-                Activity activity23 = f.getActivity();
-                activity23.runOnUiThread(new TaskRunnable(q1, ug5, (byte) 5));
+                f.getActivity().runOnUiThread(new TaskRunnable(q1, ug5, (byte) 5));
                 return;
             }
             case 12: {
@@ -425,8 +419,7 @@ public final class BackgroundTask implements Runnable {
 
                 Activity activity8 = (Activity)x1.key;
                 try {
-                    String datedText6 = (String)x1.title;
-                    boolean x2 = SqlUtils.importFiles(files, ug4, activity8, datedText6);
+                    boolean x2 = SqlUtils.importFiles(files, ug4, activity8, (String) x1.title);
                     ActivityUiUpdater ui8 = new ActivityUiUpdater(x1, ug4, x2, (byte) 2);
                     activity8.runOnUiThread(ui8);
                 } catch (Exception e) {
@@ -443,8 +436,7 @@ public final class BackgroundTask implements Runnable {
                 Exception e = (Exception)thirdArg;
 
                 MiscUtils.dismissIfAttached(ug6);
-                Activity activity9 = (Activity)x1.key;
-                SqlUtils.showError(e, activity9);
+                SqlUtils.showError(e, (Activity) x1.key);
                 return;
             }
             case 16: {

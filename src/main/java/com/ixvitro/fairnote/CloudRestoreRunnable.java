@@ -86,9 +86,7 @@ public final class CloudRestoreRunnable implements Runnable {
                     request.setUrl(CloudUrls.yandexApi() + "/v1/disk/resources?path=app:/&limit=5000");
                     request.addHeader("Authorization", "OAuth " + mainActivity.yandexAccessToken);
 
-                    HttpCall call = new HttpCall(client, new SaveSettings(request));
-
-                    HttpResponse response = call.execute();
+                    HttpResponse response = new HttpCall(client, new SaveSettings(request)).execute();
                     int responseCode = response.statusCode;
                     // Any non-200 status goes to the catch block, which also discards the token.
                     if (responseCode != 200) {

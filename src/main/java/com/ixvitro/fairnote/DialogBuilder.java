@@ -116,8 +116,7 @@ public final class DialogBuilder {
 
     /** Inflates the layout at once, so callers can reach its views before the dialog is built. */
     public DialogBuilder setCustomView(int layoutResId) {
-        View inflated = LayoutInflater.from(context).inflate(layoutResId, null);
-        customView = inflated;
+        customView = LayoutInflater.from(context).inflate(layoutResId, null);
         return this;
     }
 

@@ -122,8 +122,7 @@ public final class ImageImportTask implements Runnable {
         } else {
             // Counted again because the count can change while the image is processed; the first
             // check alone would not hold the limit.
-            NoteRepository cacheCheck = AppServices.INSTANCE.getCache();
-            int existingCount = cacheCheck.countImages(noteId);
+            int existingCount = AppServices.INSTANCE.getCache().countImages(noteId);
             if (existingCount >= LIMIT) {
                 activity.runOnUiThread(new NoteActivityTask(activity, (byte) 14));
             } else if (!activity.encryptedOnOpen && !activity.note.getEncrypted()) {

@@ -228,8 +228,7 @@ public final class MainActivityHandler implements ActivityResultCallback, Dialog
         Label label = new Label();
         label.setName(obj);
         MainActivity mainActivity = activity;
-        NoteRepository queue = AppServices.INSTANCE.getQueue();
-        queue.getClass();
+        AppServices.INSTANCE.getQueue().getClass();
         // The list, menu and navigation change only if the insert reports success; otherwise
         // nothing is shown.
         if (NoteRepository.insertLabel(label)) {

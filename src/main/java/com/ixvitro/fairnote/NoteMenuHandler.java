@@ -515,8 +515,7 @@ public final class NoteMenuHandler
 
                 // A missing or empty list is replaced with a fresh one before adding, so the new
                 // label is always the first entry or is appended.
-                boolean b13 = CollectionUtils.isEmptyCollection(activity.labelIds);
-                if (b13) {
+                if (CollectionUtils.isEmptyCollection(activity.labelIds)) {
                     activity.labelIds = new ArrayList<>();
                 }
 
@@ -524,8 +523,7 @@ public final class NoteMenuHandler
                 activity.allLabelsList.add(label);
                 // Both lists are sorted again after the insert so the new label appears in order.
                 Collections.sort(activity.allLabelsList);
-                boolean b28 = CollectionUtils.isEmptyCollection(activity.labelsList);
-                if (b28) {
+                if (CollectionUtils.isEmptyCollection(activity.labelsList)) {
                     activity.labelsList = new ArrayList<>();
                 }
 

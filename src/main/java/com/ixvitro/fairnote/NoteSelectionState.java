@@ -42,7 +42,6 @@ public final class NoteSelectionState {
         this.pinned = pinned;        this.title = title;        this.subtitle = subtitle;        this.name = name;
         // The note is loaded by id from the repository during construction. noteId itself is not
         // kept, only the loaded note.
-        NoteRepository repository = AppServices.INSTANCE.getNoteRepository();
-        this.note = repository.getNoteWithImageCount(noteId);
+        this.note = AppServices.INSTANCE.getNoteRepository().getNoteWithImageCount(noteId);
     }
 }

@@ -59,8 +59,7 @@ public final class TaskRunnable implements Runnable {
                         }
                     }
                 }
-                final AppDialog waitDialog = (AppDialog) deleteRequest.progressDialog;
-                MiscUtils.dismissIfAttached(waitDialog);
+                MiscUtils.dismissIfAttached((AppDialog) deleteRequest.progressDialog);
                 // These run only after every note is deleted and the dialog is dismissed, and each
                 // runs even when the adapter was null.
                 mainFragment.exitBatchMode();
@@ -72,8 +71,7 @@ public final class TaskRunnable implements Runnable {
                 ////////// Crypto upgrade finished
                 final HashUpgradeRequest upgradeRequest = (HashUpgradeRequest) firstArg;
                 MiscUtils.dismissIfAttached((AppDialog) secondArg);
-                final NotesFragment target1 = upgradeRequest.fragment;
-                target1.applyEncryption(upgradeRequest.password, null);
+                upgradeRequest.fragment.applyEncryption(upgradeRequest.password, null);
                 CollectionUtils.logAsync("CHECK", "upgradeCryptoV2 done 1");
                 return;
             case 3:

@@ -4,7 +4,6 @@ import com.google.gson.Gson;
 
 import java.util.Locale;
 
-import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 public final class WorkerThread extends Thread {
@@ -42,9 +41,7 @@ public final class WorkerThread extends Thread {
                 // A default Gson: no type adapters or exclusions of its own.
                 String encodedParams = new Gson().toJson(appInfo1);
 
-                MediaType mediaType = AppConstants.jsonMediaType;
-
-                RequestBody requestBody = RequestBody.create(encodedParams, mediaType);
+                RequestBody requestBody = RequestBody.create(encodedParams, AppConstants.jsonMediaType);
 
                 NetRequest request = new NetRequest((byte) 5);
                 request.setUrl("https://notes.example/android/i");

@@ -925,8 +925,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
      */
     public final void bindViews() {
         LayoutInflater layoutInflater = getLayoutInflater();
-        int activityNote = LayoutRes.activity_note;
-        View inflate = layoutInflater.inflate(activityNote, null, false);
+        View inflate = layoutInflater.inflate(LayoutRes.activity_note, null, false);
         int i = ViewIds.assign_labels;
         FlowLayout flowLayout = (FlowLayout) inflate.findViewById(i);
         if (flowLayout != null) {

@@ -23,7 +23,6 @@ import com.ixvitro.fairnote.activity.NoteActivity;
 import com.ixvitro.fairnote.AppSettings;
 import com.ixvitro.fairnote.DrawableIds;
 import com.ixvitro.fairnote.NotificationBuilder;
-import com.ixvitro.fairnote.NoteRepository;
 import com.ixvitro.fairnote.AppServices;
 import com.ixvitro.fairnote.RequestConfig;
 import com.ixvitro.fairnote.StringResources;
@@ -56,8 +55,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 		sdf.format(date);
 		// The request code is the note id plus 50000. For example, code 50007 loads note 7.
 		requestCode = intent.getExtras().getInt("requestCode");
-		final NoteRepository d = AppServices.INSTANCE.getNoteRepository();
-		final Note n = d.getNoteWithImageCount((long) (requestCode - 50000));
+		final Note n = AppServices.INSTANCE.getNoteRepository().getNoteWithImageCount((long) (requestCode - 50000));
 
 		// Trashed notes and notes without a positive reminder id give no notification.
 		if ((n != null) && !n.getTrashed() && (n.getReminderId() != null) && (n.getReminderId() > 0)) {
@@ -215,8 +213,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 					NoteNotificationHelper.scheduleReminderAlarm(requestCode, context, nextReminderDate);
 					n.getReminder().setWhen(nextReminderDate);
 
-					final NoteRepository repox = AppServices.INSTANCE.getReminderRepository();
-					if (repox.saveReminder(n.getReminder())) {
+					if (AppServices.INSTANCE.getReminderRepository().saveReminder(n.getReminder())) {
 						// The in-memory list is updated only after a successful save, so it
 						// matches the stored reminder.
 						if (CollectionUtils.isNotEmpty(MainActivity.allNotes)) {

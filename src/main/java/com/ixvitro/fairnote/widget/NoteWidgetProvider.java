@@ -14,7 +14,6 @@ import android.widget.RemoteViews;
 
 import com.ixvitro.fairnote.RequestConfig;
 import com.ixvitro.fairnote.AppServices;
-import com.ixvitro.fairnote.NoteRepository;
 import com.ixvitro.fairnote.CollectionUtils;
 import com.ixvitro.fairnote.LayoutRes;
 import com.ixvitro.fairnote.LocalApplication;
@@ -60,8 +59,7 @@ public class NoteWidgetProvider extends AppWidgetProvider {
             remoteViews.setInt(ViewIds.nw_title, "setTextColor", Color.BLACK);
             remoteViews.setInt(ViewIds.nw_content, "setTextColor", Color.BLACK);
 
-            NoteRepository loggerService = AppServices.INSTANCE.getNoteRepository();
-            Note note = loggerService.getNoteWithImageCount(targetNoteId);
+            Note note = AppServices.INSTANCE.getNoteRepository().getNoteWithImageCount(targetNoteId);
             // The colour is taken before the null check, so a deleted note still gets a
             // background.
             int noteColor = MiscUtils.getNoteColor(context, note, true);
