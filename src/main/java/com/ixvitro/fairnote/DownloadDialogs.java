@@ -68,7 +68,7 @@ public final class DownloadDialogs {
             DialogButtonListener exactAlarmSettings) {
         DialogBuilder builder = repeatList(activity, cancel, options);
         AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
-        if (Build.VERSION.SDK_INT >= 31 && alarmManager != null && !alarmManager.canScheduleExactAlarms()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && alarmManager != null && !alarmManager.canScheduleExactAlarms()) {
             builder.setMessage(StringResources.reminder_exact_alarm_permission_description);
             builder.setNeutralButton(StringResources.grant_permission);
             builder.onNeutral = exactAlarmSettings;

@@ -331,7 +331,7 @@ public class MiscUtils {
 
     /** On API 33+ registers onBack for the system back gesture; earlier the activity handles it. */
     public static BackCallback registerBackCallback(Activity activity, final Runnable onBack) {
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return null;
         }
         BackCallback callback = new BackCallback(onBack instanceof LoadTask ? (LoadTask) onBack : new LoadTask(onBack, (byte) 0));
@@ -341,7 +341,7 @@ public class MiscUtils {
     }
 
     public static void unregisterBackCallback(Activity activity, BackCallback callback) {
-        if (callback != null && Build.VERSION.SDK_INT >= 33) {
+        if (callback != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(callback);
         }
     }
@@ -390,7 +390,7 @@ public class MiscUtils {
 
     /** Runs action at once when exact alarms may be scheduled, else opens the system setting. */
     public static void runIfExactAlarmAllowed(Activity activity, Runnable action) {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
             if (!alarms.canScheduleExactAlarms()) {
                 activity.startActivity(new Intent(android.provider.Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM,
@@ -404,12 +404,12 @@ public class MiscUtils {
     // ---- permissions, network, accounts ----
 
     public static boolean hasNotificationPermission(Context context) {
-        return Build.VERSION.SDK_INT < 33 || ContextCompat.checkSelfPermission(context,
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(context,
                 Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean hasStoragePermission(Context context) {
-        return Build.VERSION.SDK_INT >= 29 || ContextCompat.checkSelfPermission(context,
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 

@@ -44,7 +44,7 @@ public final class NotesCallback implements DialogButtonListener, ActivityResult
             case 5: {
                 dialog.dismiss();
                 Activity activity = fragment.getActivity();
-                if (activity != null && Build.VERSION.SDK_INT >= 31) {
+                if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     activity.startActivity(new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM));
                 }
                 return;

@@ -74,7 +74,7 @@ public final class TextStyleKey {
         }
 
         // Font variation settings exist only from API 26.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             equal = equal && TextUtils.equals(otherKey.paint.getFontVariationSettings(),
                 paint.getFontVariationSettings());
         }
