@@ -2,6 +2,7 @@ package com.ixvitro.fairnote;
 
 import android.appwidget.AppWidgetManager;
 import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
@@ -80,7 +81,7 @@ public final class ActionHandler2 implements ActivityResultCallback,
         long id = ((Note) view.findViewById(ViewIds.note_widget_config_item_container).getTag()).getId();
         // commit() rather than apply(), so the note id is on disk before updateWidget below reads
         // it.
-        SharedPreferences.Editor edit = noteWidgetConfigActivity.getSharedPreferences(PreferenceNames.getPrefsName(noteWidgetConfigActivity), 0).edit();
+        SharedPreferences.Editor edit = noteWidgetConfigActivity.getSharedPreferences(PreferenceNames.getPrefsName(noteWidgetConfigActivity), Context.MODE_PRIVATE).edit();
         edit.putLong("pref_note_widget_target_note_id_" + noteWidgetConfigActivity.widgetId, id);
         edit.commit();
         if (LocalApplication.instance.dbReady) {

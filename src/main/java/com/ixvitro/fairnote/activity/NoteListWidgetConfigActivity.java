@@ -2,6 +2,7 @@ package com.ixvitro.fairnote.activity;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -33,7 +34,7 @@ public class NoteListWidgetConfigActivity extends AppCompatActivity {
      * result code -1 is RESULT_OK, which confirms the widget placement.
      */
     public final void saveOpacity(int arg) {
-        SharedPreferences settings = this.getSharedPreferences(PreferenceNames.getPrefsName(this), 0);
+        SharedPreferences settings = this.getSharedPreferences(PreferenceNames.getPrefsName(this), Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = settings.edit();
         edit.putInt("pref_note_list_widget_opacity_" + this.widgetId, arg);
         edit.commit();

@@ -48,7 +48,7 @@ public class NoteListWidgetProvider extends AppWidgetProvider {
    public static void updateWidget(Context context, AppWidgetManager manager, int appWidgetId) {
       RemoteViews views = new RemoteViews(context.getPackageName(), LayoutRes.note_list_widget);
       // background opacity in percent
-      int opacity = context.getSharedPreferences(PreferenceNames.getPrefsName(context), 0).getInt("pref_note_list_widget_opacity_" + appWidgetId, 50);
+      int opacity = context.getSharedPreferences(PreferenceNames.getPrefsName(context), Context.MODE_PRIVATE).getInt("pref_note_list_widget_opacity_" + appWidgetId, 50);
       // Only 0, 25, 75 and 100 map to their own shade. Any other value, including the default 50,
       // uses black50.
       int color;
