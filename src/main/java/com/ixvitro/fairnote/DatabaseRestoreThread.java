@@ -92,7 +92,7 @@ public final class DatabaseRestoreThread extends Thread {
                 if (backupVersion == 0) {
                     backupVersion = 10000;
                 }
-                boolean doMarkerUpdate = backupVersion < 10588;
+                boolean doMarkerUpdate = backupVersion < AppConstants.dbVersion;
                 int encryptionSchemeFromBackup = ClassNameUtils.readEncryptionScheme();
                 if (encryptionSchemeFromBackup > 7) {
                     success = false;

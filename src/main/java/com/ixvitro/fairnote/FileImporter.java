@@ -292,7 +292,7 @@ public abstract class FileImporter {
             // asks for the legacy steps.
             Migration.repairReminderNew(restoreDb);
             if (applyLegacySteps) {
-                LocalOpenHelper.runMigrations(restoreDb, storedVersion, 10588);
+                LocalOpenHelper.runMigrations(restoreDb, storedVersion, AppConstants.dbVersion);
             }
         } finally {
             restoreDb.close();

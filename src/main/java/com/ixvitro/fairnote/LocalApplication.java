@@ -82,8 +82,8 @@ public class LocalApplication extends Application {
     public static void updateVersionCode() {
         AppServices.INSTANCE.getCache().deleteKeyValue("VC");
         AppServices.INSTANCE.getCache().putKeyValue(
-                "VC", String.valueOf(10588));
-        Prefs.writeInt(10588, "pref_version_code");
+                "VC", String.valueOf(AppConstants.dbVersion));
+        Prefs.writeInt(AppConstants.dbVersion, "pref_version_code");
     }
 
     /**
@@ -348,9 +348,9 @@ public class LocalApplication extends Application {
             DaoMaster.dropAllTables(database, true);
             DaoMaster.createAllTables(database, false);
             CollectionUtils.logAsync("CHECK", "Creating all tables for version code: 10588");
-        } else if (currentDbVer >= 10000 && currentDbVer < 10588) {
+        } else if (currentDbVer >= 10000 && currentDbVer < AppConstants.dbVersion) {
             try {
-                LocalOpenHelper.runMigrations(database, currentDbVer, 10588);
+                LocalOpenHelper.runMigrations(database, currentDbVer, AppConstants.dbVersion);
             } catch (Throwable migrationError) {
                 // Lets showDbInitErrorAndFinish tell a failed migration from a failed open. The
                 // rethrow stops onCreate.
