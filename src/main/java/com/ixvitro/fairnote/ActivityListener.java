@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
@@ -62,7 +63,7 @@ public final class ActivityListener implements View.OnClickListener, Toolbar.OnM
             ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
             if (clipboard != null && CollectionUtils.hasText(text)) {
                 clipboard.setPrimaryClip(ClipData.newPlainText("note", text));
-                Toasty.normal(LocalApplication.instance, activity.getString(StringResources.copied_to_clipboard), 0).show();
+                Toasty.normal(LocalApplication.instance, activity.getString(StringResources.copied_to_clipboard), Toast.LENGTH_SHORT).show();
             }
             return true;
         }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -495,7 +496,7 @@ public final class BackgroundTask implements Runnable {
                 String human = activity10.getString(StringResources.decrypt_all_failed_locked_notes);
                 // Uses the application context, so the long toast outlives the activity restarted
                 // on the next line.
-                Toasty.normal(application, human, 1).show();
+                Toasty.normal(application, human, Toast.LENGTH_LONG).show();
 
                 MiscUtils.restartMainActivity(activity10);
                 return;

@@ -1,5 +1,6 @@
 package com.ixvitro.fairnote;
 
+import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import es.dmoral.toasty.Toasty;
@@ -53,7 +54,7 @@ public final class BiometricAuthHandler implements BiometricAuthCallback, Dialog
                 }
             } else {
                 // Any code other than 1, 3, 4 or 5 ends here; 1 is the long toast duration.
-                Toasty.normal(LocalApplication.instance, activity.getString(StringResources.wrong_password), 1).show();
+                Toasty.normal(LocalApplication.instance, activity.getString(StringResources.wrong_password), Toast.LENGTH_LONG).show();
                 AuthUtils.resetAuthState(activity);
             }
         }

@@ -1,5 +1,6 @@
 package com.ixvitro.fairnote;
 
+import android.widget.Toast;
 import es.dmoral.toasty.Toasty;
 
 public final class BiometricDisclaimerListener implements BiometricAuthCallback, DialogButtonListener {
@@ -30,7 +31,7 @@ public final class BiometricDisclaimerListener implements BiometricAuthCallback,
             // Post disclaimer dialog
             homeFragment.showBiometricDisclaimer(password);
         } else {
-            Toasty.normal(LocalApplication.instance, homeFragment.getString(StringResources.wrong_password), 0).show();
+            Toasty.normal(LocalApplication.instance, homeFragment.getString(StringResources.wrong_password), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.ixvitro.fairnote;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import androidx.biometric.BiometricPrompt;
 
@@ -25,8 +26,7 @@ public final class BiometricPromptHandler extends BiometricPrompt.Authentication
     @Override
     public final void onAuthenticationFailed() {
         Activity activity = this.activity;
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toasty.normal(activity, activity.getString(StringResources.authentication_failed), 0).show();
+        Toasty.normal(activity, activity.getString(StringResources.authentication_failed), Toast.LENGTH_SHORT).show();
     }
 
     @Override

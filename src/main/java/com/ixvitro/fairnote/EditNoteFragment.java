@@ -18,6 +18,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
@@ -226,7 +227,7 @@ public class EditNoteFragment extends Fragment {
                         if (age > (60 * 5)) {
                             NoteActivity.draftBackup = null;
                         } else {
-                            Toasty.normal(activity, getString(R.string.using_draft_note_from_memory), 0).show();
+                            Toasty.normal(activity, getString(R.string.using_draft_note_from_memory), Toast.LENGTH_SHORT).show();
                             title = mtX;
                             content = mmX;
                             NoteActivity.draftBackup = null;

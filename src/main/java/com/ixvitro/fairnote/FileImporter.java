@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
+import android.widget.Toast;
 
 import com.dropbox.core.DbxException;
 import com.dropbox.core.v2.DbxClientV2;
@@ -490,7 +491,7 @@ public abstract class FileImporter {
         }
         int messageId = settings != null && settings.destination == 3 ? StringResources.export_to_text_success : StringResources.saved;
         String where = CollectionUtils.hasText(path) ? path : (uri != null ? uri.toString() : null);
-        es.dmoral.toasty.Toasty.normal(LocalApplication.instance, activity.getString(messageId) + (where != null ? " - " + where : ""), 1).show();
+        es.dmoral.toasty.Toasty.normal(LocalApplication.instance, activity.getString(messageId) + (where != null ? " - " + where : ""), Toast.LENGTH_LONG).show();
     }
 
     /** One line per file: its name and its size in KB (for the "too large to import" notice). */

@@ -1,6 +1,7 @@
 package com.ixvitro.fairnote;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.ixvitro.fairnote.activity.NoteActivity;
 import com.ixvitro.fairnote.model.Note;
@@ -139,10 +140,9 @@ public final class NoteActionHandler implements TextCallback {
                     MiscUtils.shareNote((String) configuration.title, (String) configuration.text, modifiedDate, this.note.getChecklist(), this.note.getMeta(), MiscUtils.unwrapActivity(this.fragment.getActivity()));
                 } else if (selection.equals(this.fragment.getString(R.string.make_a_copy))) {
                     Intent intent;
-                    // Images are not part of the copy, so the user is warned first; duration 0 is
-                    // Toast.LENGTH_SHORT.
+                    // Images are not part of the copy, so the user is warned first.
                     if (this.note.getNoteImageCount() > 0)
-                        Toasty.normal(LocalApplication.instance, this.fragment.getString(R.string.images_not_copied), 0).show();
+                        Toasty.normal(LocalApplication.instance, this.fragment.getString(R.string.images_not_copied), Toast.LENGTH_SHORT).show();
 
                     intent = new Intent(this.fragment.getActivity(), NoteActivity.class);
 
@@ -183,7 +183,7 @@ public final class NoteActionHandler implements TextCallback {
                             this.fragment.notesRecyclerView.getAdapter().notifyItemRemoved(this.position);
                         }
 
-                        Toasty.normal(LocalApplication.instance, this.fragment.getString(R.string.note_removed_permanently), 0).show();
+                        Toasty.normal(LocalApplication.instance, this.fragment.getString(R.string.note_removed_permanently), Toast.LENGTH_SHORT).show();
                         // The activity and the options menu are refreshed only after a successful
                         // removal.
                         this.fragment.mainActivity.updateNoteCounts();

@@ -1,5 +1,6 @@
 package com.ixvitro.fairnote;
 
+import android.widget.Toast;
 import com.ixvitro.fairnote.activity.NoteActivity;
 
 import es.dmoral.toasty.Toasty;
@@ -117,7 +118,7 @@ public final class NoteActivityTask implements Runnable {
             case 14: {
                 ExecutorService service = NoteActivity.executor;
                 Toasty.normal(LocalApplication.instance, activity.getString(StringResources.max_images_reached,
-                    Integer.valueOf(5)), 0).show();
+                    Integer.valueOf(5)), Toast.LENGTH_SHORT).show();
                 break;
             }
             case 15: {

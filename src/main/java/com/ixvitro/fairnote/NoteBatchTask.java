@@ -1,5 +1,6 @@
 package com.ixvitro.fairnote;
 
+import android.widget.Toast;
 import com.ixvitro.fairnote.activity.MainActivity;
 import com.ixvitro.fairnote.model.Note;
 
@@ -102,7 +103,7 @@ public final class NoteBatchTask implements Runnable {
             fragment.notesRecyclerView.getAdapter().notifyItemRemoved(position);
           }
         }
-        Toasty.normal(LocalApplication.instance, fragment.getString(StringResources.notes_unarchived), 0).show();
+        Toasty.normal(LocalApplication.instance, fragment.getString(StringResources.notes_unarchived), Toast.LENGTH_SHORT).show();
         fragment.mainActivity.updateNoteCounts();
         MiscUtils.updateWidgetsAsync(fragment.getActivity());
         fragment.updateOptionsMenu();

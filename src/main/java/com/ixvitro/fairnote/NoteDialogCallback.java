@@ -1,6 +1,7 @@
 package com.ixvitro.fairnote;
 
 import android.text.Editable;
+import android.widget.Toast;
 
 import com.ixvitro.fairnote.model.Label;
 import com.ixvitro.fairnote.model.Note;
@@ -69,7 +70,7 @@ public final class NoteDialogCallback implements DialogButtonListener, EditingLi
         Note note = this.note;
         int i = this.position;
         if (CollectionUtils.isEmptyText(trim)) {
-            Toasty.normal(LocalApplication.instance, homeFragment.getString(StringResources.label_empty_error), 0).show();
+            Toasty.normal(LocalApplication.instance, homeFragment.getString(StringResources.label_empty_error), Toast.LENGTH_SHORT).show();
             appDialog.dismiss();
             homeFragment.showNewLabelDialog(note, i);
             return;
@@ -96,10 +97,10 @@ public final class NoteDialogCallback implements DialogButtonListener, EditingLi
                 homeFragment.mainActivity.labels.add(createLabel);
                 Collections.sort(homeFragment.mainActivity.labels);
                 homeFragment.mainActivity.rebuildLabelMenu();
-                Toasty.normal(LocalApplication.instance, homeFragment.getString(StringResources.label_created_and_assigned), 0).show();
+                Toasty.normal(LocalApplication.instance, homeFragment.getString(StringResources.label_created_and_assigned), Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toasty.normal(LocalApplication.instance, homeFragment.requireContext().getString(StringResources.label_with_same_name_already_exists, new Object[]{trim}), 0).show();
+            Toasty.normal(LocalApplication.instance, homeFragment.requireContext().getString(StringResources.label_with_same_name_already_exists, new Object[]{trim}), Toast.LENGTH_SHORT).show();
         }
         appDialog.dismiss();
         homeFragment.showLabelPicker(note, i);

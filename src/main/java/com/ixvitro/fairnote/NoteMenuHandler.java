@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultCallback;
 import androidx.core.view.OnApplyWindowInsetsListener;
@@ -77,7 +78,7 @@ public final class NoteMenuHandler
                 instance.note.setTopPinRank(null);
                 MiscUtils.removeNoteById(instance.note.getId());
                 instance.quitNote();
-                Toasty.normal(LocalApplication.instance, instance.getString(StringResources.note_archived), 0).show();
+                Toasty.normal(LocalApplication.instance, instance.getString(StringResources.note_archived), Toast.LENGTH_SHORT).show();
                 MiscUtils.updateWidgetsAsync(instance);
                 return;
             case 3:
@@ -264,7 +265,7 @@ public final class NoteMenuHandler
 
                     Toasty.normal(LocalApplication.instance,
                             instance.getString(StringResources.search_and_replace_result,
-                                    i, s1, s2), 0).show();
+                                    i, s1, s2), Toast.LENGTH_SHORT).show();
                 } else {
                     // An empty search text changes nothing and only shows a toast.
                     LocalApplication application =
@@ -318,7 +319,7 @@ public final class NoteMenuHandler
                 ((ArrayList) list2).add(instance.note);
                 instance.quitNote();
                 Toasty.normal(LocalApplication.instance,
-                        instance.getString(StringResources.note_restored), 0).show();
+                        instance.getString(StringResources.note_restored), Toast.LENGTH_SHORT).show();
                 MiscUtils.updateWidgetsAsync(instance);
                 return;
             case 13:
@@ -380,7 +381,7 @@ public final class NoteMenuHandler
                 ((ArrayList) list3).add(instance.note);
                 instance.quitNote();
                 Toasty.normal(LocalApplication.instance,
-                        instance.getString(StringResources.notes_unarchived), 0).show();
+                        instance.getString(StringResources.notes_unarchived), Toast.LENGTH_SHORT).show();
                 MiscUtils.updateWidgetsAsync(instance);
                 return;
             case 20:
@@ -437,7 +438,7 @@ public final class NoteMenuHandler
                 MiscUtils.removeNoteById(instance.note.getId());
                 instance.noteRemoved = true;
                 instance.quitNote();
-                Toasty.normal(LocalApplication.instance, instance.getString(StringResources.note_trashed), 0).show();
+                Toasty.normal(LocalApplication.instance, instance.getString(StringResources.note_trashed), Toast.LENGTH_SHORT).show();
                 MiscUtils.updateWidgetsAsync(instance);
                 return;
             default:
@@ -488,7 +489,7 @@ public final class NoteMenuHandler
                 // An empty name reopens the add-label dialog so the user can type again.
                 if (CollectionUtils.isEmptyText(label_name)) {
                     Toasty.normal(LocalApplication.instance,
-                            activity.getString(StringResources.label_empty_error), 0).show();
+                            activity.getString(StringResources.label_empty_error), Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
                     activity.showNewLabelDialog();
                     return;
@@ -499,7 +500,7 @@ public final class NoteMenuHandler
                 if (AppUtils.containsLabel(label_name, activity.allLabelsList)) {
                     Toasty.normal(LocalApplication.instance,
                             activity.getString(StringResources.label_with_same_name_already_exists,
-                                    label_name), 0).show();
+                                    label_name), Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
                     activity.assignLabels();
                     return;

@@ -1,5 +1,6 @@
 package com.ixvitro.fairnote;
 
+import android.widget.Toast;
 import es.dmoral.toasty.Toasty;
 
 /**
@@ -106,7 +107,7 @@ public final class PasswordCallback implements BiometricAuthCallback
             default:
 
                 MiscUtils.dismissIfAttached(dlg);
-                Toasty.normal(LocalApplication.instance, host.getString(StringResources.wrong_password), 0).show();
+                Toasty.normal(LocalApplication.instance, host.getString(StringResources.wrong_password), Toast.LENGTH_SHORT).show();
         }
     }
 }

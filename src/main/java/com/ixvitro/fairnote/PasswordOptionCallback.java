@@ -1,6 +1,7 @@
 package com.ixvitro.fairnote;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import es.dmoral.toasty.Toasty;
 
@@ -24,13 +25,13 @@ public final class PasswordOptionCallback implements DialogButtonListener {
             AppServices.INSTANCE.getStore();
             NoteRepository.deleteKeyValue("MP_HINT");
             // The text is resolved through this.context, but the toast is shown on the application
-            // instance. 1 is Toast.LENGTH_LONG.
-            Toasty.normal(LocalApplication.instance,this.context.getString(StringResources.password_hint_removed), 1).show();
+            // instance.
+            Toasty.normal(LocalApplication.instance,this.context.getString(StringResources.password_hint_removed), Toast.LENGTH_LONG).show();
             break;
          }
          default: {
             BiometricSettings.clear();
-            Toasty.normal(LocalApplication.instance,this.context.getString( StringResources.biometric_auth_preference_disabled), 1)
+            Toasty.normal(LocalApplication.instance,this.context.getString( StringResources.biometric_auth_preference_disabled), Toast.LENGTH_LONG)
                     .show();
          }
       }

@@ -3,6 +3,7 @@ package com.ixvitro.fairnote;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -98,7 +99,7 @@ public final class ReminderDialogs {
             if (which == 0) {
                 optionListener.onOptionSelected(0);
             } else {
-                Toasty.normal(activity, activity.getString(StringResources.recurring_reminders_are_pro), 1).show();
+                Toasty.normal(activity, activity.getString(StringResources.recurring_reminders_are_pro), Toast.LENGTH_LONG).show();
                 purchase.run();
             }
             return true;

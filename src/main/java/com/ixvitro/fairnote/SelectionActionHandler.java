@@ -2,6 +2,7 @@ package com.ixvitro.fairnote;
 
 import android.app.Activity;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -211,7 +212,7 @@ public final class SelectionActionHandler implements Toolbar.OnMenuItemClickList
         // Every action except select-all needs at least one selected note.
         if (CollectionUtils.isEmptyCollection(notes.selectedNoteIds) && item.getItemId() != ViewIds.menu_select_all)
         {
-            Toasty.normal(LocalApplication.instance, activity.getString(StringResources.select_some_notes), 0).show();
+            Toasty.normal(LocalApplication.instance, activity.getString(StringResources.select_some_notes), Toast.LENGTH_SHORT).show();
             return true;
         }
         else if (item.getItemId() == ViewIds.menu_delete)

@@ -1,5 +1,6 @@
 package com.ixvitro.fairnote;
 
+import android.widget.Toast;
 import com.ixvitro.fairnote.activity.NoteActivity;
 
 import es.dmoral.toasty.Toasty;
@@ -30,10 +31,10 @@ public final class ShowResultTask implements Runnable {
         }
         switch (kind) {
             case 0:
-                Toasty.normal(LocalApplication.instance, activity.getString(StringResources.max_images_reached, 5), 0).show();
+                Toasty.normal(LocalApplication.instance, activity.getString(StringResources.max_images_reached, 5), Toast.LENGTH_SHORT).show();
                 return;
             case 1:
-                Toasty.normal(LocalApplication.instance, activity.getString(StringResources.attach_image_failed), 1).show();
+                Toasty.normal(LocalApplication.instance, activity.getString(StringResources.attach_image_failed), Toast.LENGTH_LONG).show();
                 return;
             default:
                 new ShowSaveResultTask(activity, true, 0).run();

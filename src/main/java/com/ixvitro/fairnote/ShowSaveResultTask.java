@@ -1,5 +1,6 @@
 package com.ixvitro.fairnote;
 
+import android.widget.Toast;
 import com.ixvitro.fairnote.activity.MainActivity;
 import com.ixvitro.fairnote.activity.NoteActivity;
 import com.ixvitro.fairnote.model.Note;
@@ -28,7 +29,7 @@ public final class ShowSaveResultTask implements Runnable {
             return;
         }
         if (!success) {
-            Toasty.normal(LocalApplication.instance, activity.getString(StringResources.attach_image_failed), 1).show();
+            Toasty.normal(LocalApplication.instance, activity.getString(StringResources.attach_image_failed), Toast.LENGTH_LONG).show();
             return;
         }
         Note note = activity.note;
@@ -45,6 +46,6 @@ public final class ShowSaveResultTask implements Runnable {
         if (activity.editNoteFragment != null) {
             activity.editNoteFragment.generateThumbnail();
         }
-        Toasty.normal(LocalApplication.instance, activity.getString(StringResources.image_added), 0).show();
+        Toasty.normal(LocalApplication.instance, activity.getString(StringResources.image_added), Toast.LENGTH_SHORT).show();
     }
 }

@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.CheckBoxPreference;
@@ -100,13 +101,13 @@ public final class TaggedCallback implements TextCallback, CancelListener, Dialo
                 preference.setSummary(fragment.getTypefaceLabel(typeface));
                 FragmentActivity activity = fragment.getActivity();
                 if (!MiscUtils.isNetworkAvailable(activity)) {
-                    Toasty.normal(LocalApplication.instance, activity.getString(StringResources.network_error), 0).show();
+                    Toasty.normal(LocalApplication.instance, activity.getString(StringResources.network_error), Toast.LENGTH_SHORT).show();
                 } else {
                     BackupSource font = (BackupSource) AppConstants.fontFiles.get(typeface);
                     // A typeface with no entry in AppConstants.fontFiles shows the same network
                     // error toast as having no connection.
                     if (font == null) {
-                        Toasty.normal(LocalApplication.instance, activity.getString(StringResources.network_error), 0).show();
+                        Toasty.normal(LocalApplication.instance, activity.getString(StringResources.network_error), Toast.LENGTH_SHORT).show();
                     } else {
                         DialogBuilder builder = new DialogBuilder(activity);
                         builder.setMessage(activity.getString(StringResources.downloading_font));
@@ -264,7 +265,7 @@ public final class TaggedCallback implements TextCallback, CancelListener, Dialo
             // Without a clipboard service, nothing is copied and no toast appears.
             if (clipboard != null) {
                 clipboard.setPrimaryClip(data);
-                Toasty.normal(LocalApplication.instance, context.getString(StringResources.copied_to_clipboard), 0).show();
+                Toasty.normal(LocalApplication.instance, context.getString(StringResources.copied_to_clipboard), Toast.LENGTH_SHORT).show();
                 return;
             }
         } else if (text.equals(context.getString(StringResources.share))) {

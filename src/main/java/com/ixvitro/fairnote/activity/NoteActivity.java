@@ -24,6 +24,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.biometric.BiometricPrompt;
@@ -257,7 +258,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
         }
         timeView.setText(str2);
         if (CollectionUtils.hasText(str)) {
-            Toasty.normal(LocalApplication.instance, str, 0).show();
+            Toasty.normal(LocalApplication.instance, str, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -756,7 +757,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
             Note note = this.note;
             if (note != null && note.getId() != null && (this.note.getReminderId() == null
                     || this.note.getReminderId() != null && this.note.getReminderId().longValue() == 0L)) {
-                Toasty.normal(LocalApplication.instance, getString(StringResources.set_reminder_for_note), 1).show();
+                Toasty.normal(LocalApplication.instance, getString(StringResources.set_reminder_for_note), Toast.LENGTH_LONG).show();
                 UiUtils.runIfExactAlarmAllowed(this, new NoteActivityTask(this, (byte) 6));
                 return;
             }
@@ -1015,7 +1016,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                                         Note found = NoteRepository.getNoteWithImageCount(noteId);
                                         this.note = found;
                                         if (found == null) {
-                                            Toasty.normal(LocalApplication.instance, getString(StringResources.note_not_found), 1).show();
+                                            Toasty.normal(LocalApplication.instance, getString(StringResources.note_not_found), Toast.LENGTH_LONG).show();
                                             startActivity(new Intent(this, MainActivity.class));
                                             finish();
                                             return;
@@ -1214,7 +1215,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                                                                     // passes, while 129000 gives 129 and is rejected.
                                                                     if (fileInfo.sizeInBytes / 1000L > 128L) {
                                                                         Toasty.normal(LocalApplication.instance,
-                                                                                getString(StringResources.file_max_size_exceeded, Long.valueOf(128L)), 1).show();
+                                                                                getString(StringResources.file_max_size_exceeded, Long.valueOf(128L)), Toast.LENGTH_LONG).show();
                                                                     } else {
                                                                         try {
                                                                             String readStreamToString = CollectionUtils.readStreamToString(
@@ -1223,7 +1224,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                                                                             // file as binary, and nothing is imported.
                                                                             if (readStreamToString != null && readStreamToString.indexOf(0) >= 0) {
                                                                                 Toasty.normal(LocalApplication.instance,
-                                                                                        getString(StringResources.binary_file_import_not_allowed), 1).show();
+                                                                                        getString(StringResources.binary_file_import_not_allowed), Toast.LENGTH_LONG).show();
                                                                             } else {
                                                                                 sharedBundle.putString("SHARED_TEXT",
                                                                                         UiUtils.prepareSharedText(readStreamToString, sharedBundle));
@@ -1451,7 +1452,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
             }
             if (saveNote()) {
                 if (AppSettings.exitNoteOnBackPress) {
-                    Toasty.normal(LocalApplication.instance, getString(StringResources.saved), 0).show();
+                    Toasty.normal(LocalApplication.instance, getString(StringResources.saved), Toast.LENGTH_SHORT).show();
                     quitNote();
                     return;
                 }
@@ -2092,7 +2093,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                 long noteId = this.note.getId();
                 // At most 5 images per note.
                 if (NoteRepository.countImages(noteId) >= 5) {
-                    Toasty.normal(LocalApplication.instance, getString(StringResources.max_images_reached, Integer.valueOf(5)), 0).show();
+                    Toasty.normal(LocalApplication.instance, getString(StringResources.max_images_reached, Integer.valueOf(5)), Toast.LENGTH_SHORT).show();
                 } else {
                     // The picker pauses this screen, and photoPending keeps onPause from relocking
                     // meanwhile.
@@ -2272,7 +2273,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
                         ClipData newPlainText = ClipData.newPlainText("note", text);
                         if (clipboardManager != null) {
                             clipboardManager.setPrimaryClip(newPlainText);
-                            Toasty.normal(LocalApplication.instance, getString(StringResources.copied_to_clipboard), 0).show();
+                            Toasty.normal(LocalApplication.instance, getString(StringResources.copied_to_clipboard), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         CollectionUtils.logAsync("copy note to clipboard error", CollectionUtils.stackTraceToString(e));

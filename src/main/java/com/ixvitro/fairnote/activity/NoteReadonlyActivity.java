@@ -15,6 +15,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -282,7 +283,7 @@ public class NoteReadonlyActivity extends BaseActivity {
                                                         this.getString(
                                                             StringResources.note_not_found
                                                         ),
-                                                        1
+                                                        Toast.LENGTH_LONG
                                                     ).show();
                                                     // Return user to MainActivity.
                                                     startActivity(new Intent(
@@ -304,7 +305,7 @@ public class NoteReadonlyActivity extends BaseActivity {
                                                             StringResources
                                                                 .decrypt_to_access_encrypted_note
                                                         ),
-                                                        1
+                                                        Toast.LENGTH_LONG
                                                     ).show();
                                                     // Take the user back to MainActivity.
                                                     startActivity(new Intent(
@@ -622,7 +623,7 @@ public class NoteReadonlyActivity extends BaseActivity {
                                                                 StringResources
                                                                     .enable_markdown_in_settings
                                                             ),
-                                                            1
+                                                            Toast.LENGTH_LONG
                                                            ).show();
                                                         // putInt takes the value first and the key second.
                                                         Prefs

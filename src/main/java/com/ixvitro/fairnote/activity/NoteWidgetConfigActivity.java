@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -109,7 +110,7 @@ public class NoteWidgetConfigActivity extends AppCompatActivity {
                 } else {
                     // With no notes to pick, a long toast explains why. NoteActivity then opens in
                     // a fresh task, receiving the widget id.
-                    Toasty.normal(LocalApplication.instance, this.getString(StringResources.widget_config_no_notes), 1).show();
+                    Toasty.normal(LocalApplication.instance, this.getString(StringResources.widget_config_no_notes), Toast.LENGTH_LONG).show();
                     Intent goNoteIntent = new Intent(this, NoteActivity.class);
                     goNoteIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     goNoteIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, this.widgetId);
