@@ -1,5 +1,6 @@
 package com.ixvitro.fairnote;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.ClipData;
 import android.content.Context;
@@ -87,11 +88,11 @@ public final class ActionHandler2 implements ActivityResultCallback,
         if (LocalApplication.instance.dbReady) {
             NoteWidgetProvider.updateWidget(noteWidgetConfigActivity, AppWidgetManager.getInstance(noteWidgetConfigActivity), noteWidgetConfigActivity.widgetId);
         }
-        // The launcher adds the widget only on RESULT_OK (-1) with the widget id echoed back under
+        // The launcher adds the widget only on RESULT_OK with the widget id echoed back under
         // "appWidgetId".
         Intent intent = new Intent();
         intent.putExtra("appWidgetId", noteWidgetConfigActivity.widgetId);
-        noteWidgetConfigActivity.setResult(-1, intent);
+        noteWidgetConfigActivity.setResult(Activity.RESULT_OK, intent);
         noteWidgetConfigActivity.finish();
     }
 
@@ -108,9 +109,9 @@ public final class ActionHandler2 implements ActivityResultCallback,
     @Override
     public void onActivityResult(Object obj) {
         ApiKey apiKey = (ApiKey) this.target;
-        // -1 is RESULT_OK. Any other result, including a cancel, finishes the activity and skips
-        // the startup step.
-        if (((ActivityResult) obj).getResultCode() == -1) {
+        // Any result other than RESULT_OK, including a cancel, finishes the activity and skips the
+        // startup step.
+        if (((ActivityResult) obj).getResultCode() == Activity.RESULT_OK) {
             LocalApplication.instance.markStartupDone();
             apiKey.proceed();
             return;

@@ -34,7 +34,7 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                     int destination = settings.destination;
                     int resultCode = result.getResultCode();
                     Intent data = result.getData();
-                    if (resultCode != -1 || data == null) {
+                    if (resultCode != Activity.RESULT_OK || data == null) {
                         if ((destination == 4) || (destination == 2)) {
                             ((File) settings.tempFile).delete();
                         }
@@ -66,7 +66,7 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                 HashMap map = BaseActivity.instanceCounts;
                 BackupSettings importSettings = activity.themeHelper;
                 if (importSettings != null) {
-                    if (result.getResultCode() == -1) {
+                    if (result.getResultCode() == Activity.RESULT_OK) {
                         Intent intent = result.getData();
                         if (intent != null) {
                             Uri uri = intent.getData();

@@ -441,9 +441,9 @@ public final class MainActivityHandler implements ActivityResultCallback, Dialog
         ActivityResult activityResult = (ActivityResult) obj;
         switch (b) {
             case 0:
-                // Each branch proceeds only when the compared value is -1, Activity.RESULT_OK, and
-                // the returned intent is not null.
-                if (activityResult.getResultCode() == -1) {
+                // Each branch proceeds only when the result is Activity.RESULT_OK and the returned
+                // intent is not null.
+                if (activityResult.getResultCode() == Activity.RESULT_OK) {
                     Intent intent = activityResult.getData();
                     if (intent != null) {
                         Uri data = intent.getData();
@@ -468,7 +468,7 @@ public final class MainActivityHandler implements ActivityResultCallback, Dialog
                 }
                 return;
             case 1:
-                if (activityResult.getResultCode() == -1) {
+                if (activityResult.getResultCode() == Activity.RESULT_OK) {
                     Intent intent = activityResult.getData();
                     if (intent != null) {
                         Uri data = intent.getData();
@@ -537,7 +537,7 @@ public final class MainActivityHandler implements ActivityResultCallback, Dialog
                 }
                 return;
             case 4:
-                if (activityResult.getResultCode() == -1) {
+                if (activityResult.getResultCode() == Activity.RESULT_OK) {
                     Intent intent = activityResult.getData();
                     if (intent != null) {
                         // The sign-in result carried by the intent becomes a task; code 7 gets
@@ -551,7 +551,7 @@ public final class MainActivityHandler implements ActivityResultCallback, Dialog
                 }
                 return;
             default:
-                if (activityResult.getResultCode() == -1) {
+                if (activityResult.getResultCode() == Activity.RESULT_OK) {
                     Intent intent = activityResult.getData();
                     if (intent != null) {
                         Uri data = intent.getData();

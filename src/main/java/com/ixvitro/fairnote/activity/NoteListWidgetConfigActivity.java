@@ -30,8 +30,8 @@ public class NoteListWidgetConfigActivity extends AppCompatActivity {
 
     /**
      * The opacity is saved under a key ending in the widget id, so each widget instance keeps its
-     * own value. commit writes synchronously, so the value is stored before updateWidget runs. The
-     * result code -1 is RESULT_OK, which confirms the widget placement.
+     * own value. commit writes synchronously, so the value is stored before updateWidget runs.
+     * RESULT_OK confirms the widget placement.
      */
     public final void saveOpacity(int arg) {
         SharedPreferences settings = this.getSharedPreferences(PreferenceNames.getPrefsName(this), Context.MODE_PRIVATE);
@@ -47,7 +47,7 @@ public class NoteListWidgetConfigActivity extends AppCompatActivity {
 
         Intent resultValue = new Intent();
         resultValue.putExtra("appWidgetId", this.widgetId);
-        this.setResult(-1, resultValue);
+        this.setResult(Activity.RESULT_OK, resultValue);
         this.finish();
     }
 
