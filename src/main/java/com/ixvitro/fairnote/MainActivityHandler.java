@@ -184,11 +184,11 @@ public final class MainActivityHandler implements ActivityResultCallback, Dialog
                             }
                             mainActivity.rebuildLabelMenu();
                             Toasty.normal(LocalApplication.instance, mainActivity.getString(StringResources.label_deleted), Toast.LENGTH_SHORT).show();
-                            // The activity restarts itself with the REFETCH extra, and 65536 is
-                            // FLAG_ACTIVITY_NO_ANIMATION, so the reload has no transition.
+                            // The activity restarts itself with the REFETCH extra and no animation,
+                            // so the reload has no transition.
                             Intent intent3 = new Intent(mainActivity, MainActivity.class);
                             intent3.putExtra("REFETCH", "REFETCH");
-                            intent3.addFlags(65536);
+                            intent3.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                             mainActivity.startActivity(intent3);
                             mainActivity.finish();
                             return;

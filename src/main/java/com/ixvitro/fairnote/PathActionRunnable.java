@@ -31,7 +31,8 @@ public final class PathActionRunnable implements Runnable {
                 Activity activity = this.activity;
                 if (MiscUtils.isActivityAlive(activity)) {
                     Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
-                    intent.addFlags(195);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                            | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION);
                     BaseActivity baseActivity = (BaseActivity) activity;
                     baseActivity.themeHelper = new BackupSettings(file, 1, (byte) 5);
                     baseActivity.secondResultLauncher.launch(intent, null);

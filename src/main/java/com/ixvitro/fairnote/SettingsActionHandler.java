@@ -37,10 +37,9 @@ public final class SettingsActionHandler implements DialogButtonListener, Cancel
         final int sectionIndex = SettingsActivity.DEFAULT_SECTION_INDEX;
         SqlUtils.clearPassword();
         Toasty.normal(LocalApplication.instance, activity.getString(StringResources.password_removed), Toasty.LENGTH_SHORT).show();
-        // The settings screen is relaunched so it reflects the removed password. 65536 is
-        // Intent.FLAG_ACTIVITY_NO_ANIMATION.
+        // The settings screen is relaunched so it reflects the removed password.
         Intent intent = new Intent(activity, SettingsActivity.class);
-          intent.addFlags(65536);
+          intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         activity.startActivity(intent);
         activity.finish();
         return;

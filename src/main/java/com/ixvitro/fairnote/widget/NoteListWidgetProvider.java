@@ -67,8 +67,8 @@ public class NoteListWidgetProvider extends AppWidgetProvider {
       views.setInt(ViewIds.note_list_widget_holder, "setBackgroundColor", color);
       views.setInt(ViewIds.nlw_header, "setBackgroundColor", color);
       Intent intent = new Intent(context, MainActivity.class);
-      // 268468224 is NEW_TASK | CLEAR_TASK, so each shortcut starts a fresh task.
-      intent.setFlags(268468224);
+      // Each shortcut starts a fresh task.
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
       intent.putExtra("appWidgetId", appWidgetId);
       // PendingIntent matching ignores extras, so the per-widget data URI and the request code
       // offsets keep each button's intent apart. The offsets are home 100, checklist 150, reminder
@@ -77,68 +77,68 @@ public class NoteListWidgetProvider extends AppWidgetProvider {
       setWidgetUri(intent, appWidgetId, "home");
       int sdkInt = Build.VERSION.SDK_INT;
       PendingIntent pendingIntent;
-      // 335544320 is CANCEL_CURRENT | IMMUTABLE. API 31 and up require an explicit mutability
-      // flag, and older versions get CANCEL_CURRENT alone.
+      // API 31 and up require an explicit mutability flag, and older versions get
+      // FLAG_CANCEL_CURRENT alone.
       if (sdkInt >= 31) {
-         pendingIntent = PendingIntent.getActivity(context, appWidgetId + 100, intent, 335544320);
+         pendingIntent = PendingIntent.getActivity(context, appWidgetId + 100, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
       } else {
-         pendingIntent = PendingIntent.getActivity(context, appWidgetId + 100, intent, 268435456);
+         pendingIntent = PendingIntent.getActivity(context, appWidgetId + 100, intent, PendingIntent.FLAG_CANCEL_CURRENT);
       }
 
       views.setOnClickPendingIntent(ViewIds.nwl_image_home, pendingIntent);
       intent = new Intent(context, MainActivity.class);
-      intent.setFlags(268468224);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
       intent.putExtra("CHECKLIST", true);
       setWidgetUri(intent, appWidgetId, "checklist");
       if (sdkInt >= 31) {
-         pendingIntent = PendingIntent.getActivity(context, appWidgetId + 150, intent, 335544320);
+         pendingIntent = PendingIntent.getActivity(context, appWidgetId + 150, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
       } else {
-         pendingIntent = PendingIntent.getActivity(context, appWidgetId + 150, intent, 268435456);
+         pendingIntent = PendingIntent.getActivity(context, appWidgetId + 150, intent, PendingIntent.FLAG_CANCEL_CURRENT);
       }
 
       views.setOnClickPendingIntent(ViewIds.nlw_image_checklist, pendingIntent);
       intent = new Intent(context, MainActivity.class);
-      intent.setFlags(268468224);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
       intent.putExtra("REMINDERS", true);
       setWidgetUri(intent, appWidgetId, "reminder");
       if (sdkInt >= 31) {
-         pendingIntent = PendingIntent.getActivity(context, appWidgetId + 200, intent, 335544320);
+         pendingIntent = PendingIntent.getActivity(context, appWidgetId + 200, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
       } else {
-         pendingIntent = PendingIntent.getActivity(context, appWidgetId + 200, intent, 268435456);
+         pendingIntent = PendingIntent.getActivity(context, appWidgetId + 200, intent, PendingIntent.FLAG_CANCEL_CURRENT);
       }
 
       views.setOnClickPendingIntent(ViewIds.nlw_image_reminder, pendingIntent);
       intent = new Intent(context, MainActivity.class);
-      intent.setFlags(268468224);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
       intent.putExtra("LOCKED", true);
       setWidgetUri(intent, appWidgetId, "locked");
       if (sdkInt >= 31) {
-         pendingIntent = PendingIntent.getActivity(context, appWidgetId + 400, intent, 335544320);
+         pendingIntent = PendingIntent.getActivity(context, appWidgetId + 400, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
       } else {
-         pendingIntent = PendingIntent.getActivity(context, appWidgetId + 400, intent, 268435456);
+         pendingIntent = PendingIntent.getActivity(context, appWidgetId + 400, intent, PendingIntent.FLAG_CANCEL_CURRENT);
       }
 
       views.setOnClickPendingIntent(ViewIds.nlw_image_locked, pendingIntent);
       intent = new Intent(context, MainActivity.class);
-      intent.setFlags(268468224);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
       intent.putExtra("IMAGES", true);
       setWidgetUri(intent, appWidgetId, "images");
       if (sdkInt >= 31) {
-         pendingIntent = PendingIntent.getActivity(context, appWidgetId + 300, intent, 335544320);
+         pendingIntent = PendingIntent.getActivity(context, appWidgetId + 300, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
       } else {
-         pendingIntent = PendingIntent.getActivity(context, appWidgetId + 300, intent, 268435456);
+         pendingIntent = PendingIntent.getActivity(context, appWidgetId + 300, intent, PendingIntent.FLAG_CANCEL_CURRENT);
       }
 
       views.setOnClickPendingIntent(ViewIds.nlw_image_images, pendingIntent);
       Intent addIntent = new Intent(context, NoteActivity.class);
-      addIntent.setFlags(268468224);
+      addIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
       addIntent.putExtra("appWidgetId", appWidgetId);
       setWidgetUri(addIntent, appWidgetId, "add");
       PendingIntent addPendingIntent;
       if (sdkInt >= 31) {
-         addPendingIntent = PendingIntent.getActivity(context, appWidgetId + 500, addIntent, 335544320);
+         addPendingIntent = PendingIntent.getActivity(context, appWidgetId + 500, addIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
       } else {
-         addPendingIntent = PendingIntent.getActivity(context, appWidgetId + 500, addIntent, 268435456);
+         addPendingIntent = PendingIntent.getActivity(context, appWidgetId + 500, addIntent, PendingIntent.FLAG_CANCEL_CURRENT);
       }
 
       views.setOnClickPendingIntent(ViewIds.nlw_image_add, addPendingIntent);
@@ -164,15 +164,14 @@ public class NoteListWidgetProvider extends AppWidgetProvider {
       intent = new Intent(context, NoteActivity.class);
       // Appending the widget id to the intent's own URI form gives each widget's template distinct
       // data.
-      intent.setData(Uri.parse(intent.toUri(1) + appWidgetId));
-      intent.setFlags(268468224);
+      intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME) + appWidgetId));
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
       intent.putExtra("appWidgetId", appWidgetId);
       if (Build.VERSION.SDK_INT >= 31) {
-         // 301989888 is CANCEL_CURRENT | MUTABLE. The template must be mutable so list item
-         // fill-in intents can be merged into it.
-         pendingIntent = PendingIntent.getActivity(context, appWidgetId + 700, intent, 301989888);
+         // The template must be mutable so list item fill-in intents can be merged into it.
+         pendingIntent = PendingIntent.getActivity(context, appWidgetId + 700, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
       } else {
-         pendingIntent = PendingIntent.getActivity(context, appWidgetId + 700, intent, 268435456);
+         pendingIntent = PendingIntent.getActivity(context, appWidgetId + 700, intent, PendingIntent.FLAG_CANCEL_CURRENT);
       }
 
       views.setPendingIntentTemplate(ViewIds.noteListWidgetListView, pendingIntent);
