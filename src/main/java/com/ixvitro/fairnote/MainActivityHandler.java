@@ -11,6 +11,7 @@ import android.os.Build;
 import android.provider.DocumentsContract;
 import android.text.Editable;
 import android.view.MenuItem;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -378,9 +379,8 @@ public final class MainActivityHandler implements ActivityResultCallback, Dialog
                         textView2.setText(StringResources.enter_password_to_continue);
                         EditText editText2 = dialogBuilder4.customView.findViewById(ViewIds.password);
                         MDButton button2 = appDialog2.getActionButton(Sentiment.POSITIVE);
-                        // 4 is SOFT_INPUT_STATE_VISIBLE, so the keyboard opens with the password
-                        // field.
-                        appDialog2.getWindow().setSoftInputMode(4);
+                        // The keyboard opens with the password field.
+                        appDialog2.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                         // The watcher gets the positive button and the value 4; the typed password
                         // is checked later through code 13.
                         editText2.addTextChangedListener(new MinLengthTextWatcher(button2, 4));

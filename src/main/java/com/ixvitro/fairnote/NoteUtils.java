@@ -1,5 +1,6 @@
 package com.ixvitro.fairnote;
 
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -72,7 +73,7 @@ public abstract class NoteUtils {
 
     public static int getEffectiveVisibility(View view) {
         // A fully transparent VISIBLE view counts as state 4, the same as INVISIBLE.
-        if (view.getAlpha() == 0.0f && view.getVisibility() == 0) {
+        if (view.getAlpha() == 0.0f && view.getVisibility() == View.VISIBLE) {
             return 4;
         }
         return NoteUtils.mapVisibility(view.getVisibility());
@@ -83,9 +84,9 @@ public abstract class NoteUtils {
      * such as 5, reports "Unknown visibility 5".
      */
     public static int mapVisibility(int visibility) {
-        if (visibility == 8) return 3;
-        if (visibility == 0) return 2;
-        if (visibility == 4) return 4;
+        if (visibility == View.GONE) return 3;
+        if (visibility == View.VISIBLE) return 2;
+        if (visibility == View.INVISIBLE) return 4;
         SettingsCallbacks.throwIllegalArgument(NoteUtils.buildMessage(visibility, "Unknown visibility "));
         return 0;
     }
@@ -100,7 +101,7 @@ public abstract class NoteUtils {
         if (index == 0) {
             ViewGroup parent = (ViewGroup)view.getParent();
             if (parent == null) return;
-            if (!androidx.fragment.app.FragmentManager.isLoggingEnabled(2)) {
+            if (!androidx.fragment.app.FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
                 parent.removeView(view);
                 return;
             }
@@ -110,29 +111,29 @@ public abstract class NoteUtils {
             return;
         }
         if (index == 1) {
-            if (!androidx.fragment.app.FragmentManager.isLoggingEnabled(2)) {
-                view.setVisibility(0);
+            if (!androidx.fragment.app.FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
+                view.setVisibility(View.VISIBLE);
                 return;
             }
             Objects.toString(view);
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             return;
         }
         if (index == 2) {
-            if (!androidx.fragment.app.FragmentManager.isLoggingEnabled(2)) {
-                view.setVisibility(8);
+            if (!androidx.fragment.app.FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
+                view.setVisibility(View.GONE);
                 return;
             }
             Objects.toString(view);
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
             return;
         }
         if (index != 3) return;
-        if (!androidx.fragment.app.FragmentManager.isLoggingEnabled(2)) {
-            view.setVisibility(4);
+        if (!androidx.fragment.app.FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
+            view.setVisibility(View.INVISIBLE);
             return;
         }
         Objects.toString(view);
-        view.setVisibility(4);
+        view.setVisibility(View.INVISIBLE);
     }
 }

@@ -1429,11 +1429,10 @@ public class NotesFragment extends Fragment implements TimePickerDialog.OnTimeSe
 
         Calendar cal2 = Calendar.getInstance();
         cal2.setTime(this.reminderDate);
-        // Calendar field constants: 11 is HOUR_OF_DAY (0–23), 12 is MINUTE, 13 is SECOND.
         // Milliseconds keep the value taken from the clock in onRangeChanged.
-        cal2.set(11, hour);
-        cal2.set(12, minute);
-        cal2.set(13, second);
+        cal2.set(Calendar.HOUR_OF_DAY, hour);
+        cal2.set(Calendar.MINUTE, minute);
+        cal2.set(Calendar.SECOND, second);
         this.reminderDate = cal2.getTime();
 
         // On supported SDKs the exact-reminder dialog gets an extra callback. Other SDKs get the

@@ -2,6 +2,7 @@ package com.ixvitro.fairnote;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.internal.MDButton;
@@ -41,8 +42,8 @@ public final class SetPasswordCallback implements DialogButtonListener {
             final View dialogView = setPasswordDialog.builder.customView;
             final EditText editPassword = (EditText) dialogView.findViewById(ViewIds.password);
             final EditText editConfirmPwd = (EditText) dialogView.findViewById(ViewIds.confirm_password);
-            // 4 is SOFT_INPUT_STATE_VISIBLE, so the keyboard opens with the dialog.
-            setPasswordDialog.getWindow().setSoftInputMode(4);
+            // The keyboard opens with the dialog.
+            setPasswordDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             // Only the first password field is watched; the confirmation field gets no length
             // watcher.
             editPassword.addTextChangedListener(new MinLengthTextWatcher(posButton, 8));

@@ -37,8 +37,7 @@ public final class ShadowRenderer {
         edgeFillPaint = new Paint();
         edgeFillPaint.setColor(Color.TRANSPARENT);
 
-        // Flag 4 is Paint.DITHER_FLAG.
-        cornerPaint = new Paint(4);
+        cornerPaint = new Paint(Paint.DITHER_FLAG);
         cornerPaint.setStyle(Paint.Style.FILL);
         edgePaint = new Paint(cornerPaint);
     }

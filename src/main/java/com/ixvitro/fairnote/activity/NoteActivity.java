@@ -11,11 +11,14 @@ import android.os.BaseBundle;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.text.InputType;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -346,8 +349,8 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
         ((TextView) dialogBuilder.customView.findViewById(ViewIds.desc)).setText(str);
         EditText editText = (EditText) dialogBuilder.customView.findViewById(ViewIds.password);
         MDButton button = dialog.getActionButton(DialogAction.POSITIVE);
-        // 4 is SOFT_INPUT_STATE_VISIBLE, so the keyboard opens with the dialog.
-        dialog.getWindow().setSoftInputMode(4);
+        // The keyboard opens with the dialog.
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         editText.addTextChangedListener(new EnableOnTextWatcher(button, 4));
         UiUtils.setupPasswordVisibilityToggle(editText, null, dialog);
         UiUtils.setupPasswordVisibilityToggle(button, editText, dialog);
@@ -372,8 +375,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
         builder.setTitle(StringResources.new_label);
         builder.setNegativeButton(StringResources.cancel);
         builder.setPositiveButton(StringResources.ok);
-        // 16385 is TYPE_CLASS_TEXT with TYPE_TEXT_FLAG_CAP_SENTENCES.
-        builder.inputType = 16385;
+        builder.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
         builder.setInput(StringResources.label_name, StringResources.empty_string, new NoteMenuHandler(this, (byte) 17));
         builder.show();
     }
@@ -399,8 +401,8 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
             EditText editText = (EditText) it.next();
-            // Unit 2 is COMPLEX_UNIT_SP, so the font size setting is in sp.
-            editText.setTextSize(2, AppSettings.fontSize);
+            // The font size setting is in sp.
+            editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppSettings.fontSize);
             editText.setTypeface(UiUtils.getTypeface(AppSettings.typeface));
             editText.setLineSpacing(0.0f, AppSettings.lineSpacing);
         }
@@ -1642,8 +1644,7 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
             }
             ViewGroup.LayoutParams layoutParams = (this.checklistContainer = this.checklistHelper.convert(this.contentView)).getLayoutParams();
             if (layoutParams != null) {
-                // -1 is MATCH_PARENT.
-                layoutParams.height = -1;
+                layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 this.checklistContainer.setLayoutParams(layoutParams);
             }
             Note note = this.note;
@@ -1817,11 +1818,10 @@ public class NoteActivity extends BaseActivity implements TimeSetListener, DateS
         }
         Calendar instance = Calendar.getInstance();
         instance.setTime(this.reminderDate);
-        // 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND. Milliseconds carry over from the date
-        // step.
-        instance.set(11, i);
-        instance.set(12, i2);
-        instance.set(13, i3);
+        // Milliseconds carry over from the date step.
+        instance.set(Calendar.HOUR_OF_DAY, i);
+        instance.set(Calendar.MINUTE, i2);
+        instance.set(Calendar.SECOND, i3);
         this.reminderDate = instance.getTime();
         if (BillingSupport.isPro()) {
             ReminderDialogs.showRepeatOptionsPro(UiUtils.unwrapActivity(this), new NoteMenuHandler(this, (byte) 10),

@@ -551,19 +551,17 @@ public class NoteReadonlyActivity extends BaseActivity {
                                                 }
 
                                                 // Text size, font and line spacing apply only to
-                                                // non-checklist notes. Unit 2 is
-                                                // TypedValue.COMPLEX_UNIT_SP, so textSize is taken
-                                                // in sp.
+                                                // non-checklist notes. textSize is taken in sp.
                                                 if (!this.note.getChecklist()) {
                                                     this.titleView
                                                         .setTextSize(
-                                                            2,
+                                                            TypedValue.COMPLEX_UNIT_SP,
                                                             AppSettings
                                                                 .fontSize
                                                         );
                                                     this.contentView
                                                         .setTextSize(
-                                                            2,
+                                                            TypedValue.COMPLEX_UNIT_SP,
                                                             AppSettings
                                                                 .fontSize
                                                         );
@@ -573,13 +571,12 @@ public class NoteReadonlyActivity extends BaseActivity {
                                                                 AppSettings.
                                                                 typeface
                                                             );
-                                                    // Style 1 is Typeface.BOLD, so the title is bold in
-                                                    // the chosen font while content and meta use its
-                                                    // normal style.
+                                                    // The title is bold in the chosen font while
+                                                    // content and meta use its normal style.
                                                     this.titleView
                                                         .setTypeface(
                                                             typeface,
-                                                       1
+                                                       Typeface.BOLD
                                                        );
                                                     this.contentView
                                                         .setTypeface(
@@ -645,14 +642,14 @@ public class NoteReadonlyActivity extends BaseActivity {
                                                        );
                                                 TextView titleLabel = this.titleView;
                                                 if (emptyTitle) {
-                                                    // 8 is View.GONE, so neither the title nor its
-                                                    // wrapper takes any space.
+                                                    // Neither the title nor its wrapper takes any
+                                                    // space.
                                                     titleLabel.setVisibility(
-                                                        8
+                                                        View.GONE
                                                     );
                                                     titleWrapper
                                                         .setVisibility(
-                                                       8
+                                                       View.GONE
                                                     );
 
                                                     // Doubles the content's top padding taken from the
@@ -680,7 +677,7 @@ public class NoteReadonlyActivity extends BaseActivity {
                                                     // title.
                                                     LinearLayout.LayoutParams p =
                                                         new LinearLayout.LayoutParams(
-                                                            -1,
+                                                            LinearLayout.LayoutParams.MATCH_PARENT,
                                                             0
                                                         );
                                                     p.weight = 0.3F;

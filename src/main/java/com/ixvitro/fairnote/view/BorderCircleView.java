@@ -62,11 +62,11 @@ public class BorderCircleView extends FrameLayout {
       int widthMode = MeasureSpec.getMode(widthMeasureSpec);
       int heightMode = MeasureSpec.getMode(heightMeasureSpec);
       // exact width with a free height: keep the view square
-      if (widthMode == 1073741824 && heightMode != 1073741824) {
+      if (widthMode == MeasureSpec.EXACTLY && heightMode != MeasureSpec.EXACTLY) {
          int width = MeasureSpec.getSize(widthMeasureSpec);
          int height;
          // AT_MOST caps the square height at the offered size.
-         if (heightMode == -2147483648) {
+         if (heightMode == MeasureSpec.AT_MOST) {
             height = Math.min(width, MeasureSpec.getSize(heightMeasureSpec));
          } else {
             height = width;
