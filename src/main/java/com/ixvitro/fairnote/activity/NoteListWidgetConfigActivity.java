@@ -56,15 +56,14 @@ public class NoteListWidgetConfigActivity extends AppCompatActivity {
         super.onCreate(arg7);
         Bundle extras = this.getIntent().getExtras();
         if (extras != null) {
-            this.widgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+            this.widgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         }
 
         // Preset to RESULT_CANCELED so that leaving without saving cancels the widget placement.
-        // Id 0 is AppWidgetManager.INVALID_APPWIDGET_ID.
         Intent resultValue = new Intent();
         resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, this.widgetId);
         this.setResult(Activity.RESULT_CANCELED, resultValue);
-        if (this.widgetId == 0) {
+        if (this.widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
             this.finish();
             return;
         }

@@ -73,15 +73,15 @@ public class NoteWidgetConfigActivity extends AppCompatActivity {
 
                 Bundle extras = this.getIntent().getExtras();
                 if (extras != null) {
-                    this.widgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+                    this.widgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
                 }
 
                 // Preset to RESULT_CANCELED so that backing out without a pick cancels the widget
-                // placement. Id 0 is AppWidgetManager.INVALID_APPWIDGET_ID.
+                // placement.
                 Intent resultValue = new Intent();
                 resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, this.widgetId);
                 this.setResult(Activity.RESULT_CANCELED, resultValue);
-                if (this.widgetId == 0) {
+                if (this.widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
                     this.finish();
                     return;
                 }
