@@ -78,7 +78,6 @@ public final class ActionHandler2 implements ActivityResultCallback,
     /** The widget setup list's item tap: the tapped note becomes the widget's note. */
     public void onClick(View view, int i) {
         NoteWidgetConfigActivity noteWidgetConfigActivity = (NoteWidgetConfigActivity) this.target;
-        int unused = NoteWidgetConfigActivity.NO_WIDGET_ID;
         long id = ((Note) view.findViewById(ViewIds.note_widget_config_item_container).getTag()).getId();
         // commit() rather than apply(), so the note id is on disk before updateWidget below reads
         // it.

@@ -25,9 +25,7 @@ public final class ActivityNavigationHandler implements NavigationListener, Resu
     @Override // com.ixvitro.fairnote.NavigationListener
     public void openImageFullscreen(int imagePosition) {
         NoteReadonlyActivity caller = (NoteReadonlyActivity) activity;
-        int requestCode = NoteReadonlyActivity.defaultRequestId;
         long mNoteId = caller.note.getId();
-        int defaultMessage = MiscUtils.accentGray;
         // Note ids of zero or below open nothing.
         if (mNoteId <= 0L) {
             return;
@@ -44,7 +42,6 @@ public final class ActivityNavigationHandler implements NavigationListener, Resu
     @Override // com.ixvitro.fairnote.ResultListener
     public void onResult(String password) {
         SettingsActivity caller = (SettingsActivity) activity;
-        int requestCode = SettingsActivity.DEFAULT_SECTION_INDEX;
         caller.decryptAllNotes(password, warnRecentlyDecrypted);
     }
 }

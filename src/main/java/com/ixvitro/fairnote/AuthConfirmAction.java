@@ -27,7 +27,6 @@ public final class AuthConfirmAction implements StatusListener {
     public void onFailure() {
         SettingsActivity activity = (SettingsActivity) value;
         boolean flag = plusForSpace;
-        int sectionIndex = SettingsActivity.DEFAULT_SECTION_INDEX;
         activity.confirmDecryption(flag);
     }
 
@@ -35,7 +34,6 @@ public final class AuthConfirmAction implements StatusListener {
     public void onSuccess(String password) {
         SettingsActivity activity = (SettingsActivity) value;
         boolean flag = plusForSpace;
-        int sectionIndex = SettingsActivity.DEFAULT_SECTION_INDEX;
         activity.decryptAllNotes(password, flag);
     }
 

@@ -29,12 +29,10 @@ public final class SettingsActionHandler implements DialogButtonListener, Cancel
     // and remove the password, any other value (4) to decrypt only.
     switch (b) {
       case 0: {
-        final int sectionIndex = SettingsActivity.DEFAULT_SECTION_INDEX;
         activity.openSubscriptionManagement();
         return;
       }
       case 2: {
-        final int sectionIndex = SettingsActivity.DEFAULT_SECTION_INDEX;
         SqlUtils.clearPassword();
         Toasty.normal(LocalApplication.instance, activity.getString(StringResources.password_removed), Toasty.LENGTH_SHORT).show();
         // The settings screen is relaunched so it reflects the removed password.
@@ -45,12 +43,10 @@ public final class SettingsActionHandler implements DialogButtonListener, Cancel
         return;
       }
       case 3: {
-        final int sectionIndex = SettingsActivity.DEFAULT_SECTION_INDEX;
         activity.confirmDecryption(true);
         return;
       }
       default: {
-        final int sectionIndex = SettingsActivity.DEFAULT_SECTION_INDEX;
         activity.confirmDecryption(false);
       }
     }
@@ -58,7 +54,6 @@ public final class SettingsActionHandler implements DialogButtonListener, Cancel
 
   @Override
   public boolean onSelection(AppDialog dialog, int i, CharSequence charSequence) {
-    final int sectionIndex = SettingsActivity.DEFAULT_SECTION_INDEX;
     int encryptAllNotesIndex = StringResources.encrypt_all_notes;
     SettingsActivity activity = this.activity;
     // Options are matched by their localized label text, so each label must stay distinct from
@@ -185,7 +180,6 @@ public final class SettingsActionHandler implements DialogButtonListener, Cancel
 
   @Override
   public void onResult(String s) {
-    final int sectionIndex = SettingsActivity.DEFAULT_SECTION_INDEX;
     // With a valid stored hash, s is used to encrypt every note. Otherwise s first decrypts any
     // existing encrypted notes.
     if (CollectionUtils.hasValidHash()) {

@@ -19,11 +19,9 @@ public final class SettingsCallback implements Runnable {
         SettingsActivity settingsActivity = this.owner;
         switch (b) {
             case 0:
-                int i = SettingsActivity.DEFAULT_SECTION_INDEX;
                 settingsActivity.navigateBack();
                 break;
             case 1:
-                int i2 = SettingsActivity.DEFAULT_SECTION_INDEX;
                 boolean z = false;
                 try {
                     if (CollectionUtils.hasValidHash() && CollectionUtils.isNotEmpty(AppUtils.getEncryptedNoteIds())) {
@@ -35,7 +33,6 @@ public final class SettingsCallback implements Runnable {
                 settingsActivity.busy.set(z);
                 break;
             default:
-                int i3 = SettingsActivity.DEFAULT_SECTION_INDEX;
                 ArrayList encryptedNoteIds = AppUtils.getEncryptedNoteIds();
                 settingsActivity.runOnUiThread(new TaskRunnable(settingsActivity, encryptedNoteIds, (byte) 11));
                 break;
