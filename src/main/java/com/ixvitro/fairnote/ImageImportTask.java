@@ -216,9 +216,7 @@ public final class ImageImportTask implements Runnable {
             }
             return new ImportResult(RESULT_FAILED, null);
         } catch (Exception e) {
-            CollectionUtils.stackTraceToString(e);
-            String errStack = CollectionUtils.stackTraceToString(e);
-            CollectionUtils.logAsync("downscaleToJpeg failed", errStack);
+            CollectionUtils.logAsync("downscaleToJpeg failed", CollectionUtils.stackTraceToString(e));
             if (sampled != null) {
                 sampled.recycle();
             }
