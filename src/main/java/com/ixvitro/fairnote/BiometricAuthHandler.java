@@ -1,6 +1,7 @@
 package com.ixvitro.fairnote;
 
 import android.widget.Toast;
+
 import androidx.appcompat.app.AppCompatActivity;
 
 import es.dmoral.toasty.Toasty;

@@ -1,6 +1,7 @@
 package com.ixvitro.fairnote;
 
 import android.widget.Toast;
+
 import com.ixvitro.fairnote.activity.MainActivity;
 import com.ixvitro.fairnote.activity.NoteActivity;
 import com.ixvitro.fairnote.model.Note;
