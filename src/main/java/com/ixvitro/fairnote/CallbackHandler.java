@@ -31,12 +31,13 @@ public final class CallbackHandler extends TaskHandler {
                     ResultListener resultCallbacks = (ResultListener) pair.second;
 
                     try {
-                        throw null;
+                        resultCallbacks.onResult((String) pair.first);
 
                     } catch (RuntimeException e) {
                         PendingResultState state = BasePendingResult.Wwwwwwwwwwwwwwwwwwwwwwwww;
                         throw e;
                     }
+                    return;
                 }
 
             case 2:
