@@ -57,7 +57,7 @@ public final class ExportNotesRunnable implements Runnable {
                 Activity activity = (Activity) this.host;
                 String absolutePath = ((File) this.owner).getAbsolutePath();
                 String separator = File.separator;
-                Format format = new SimpleDateFormat("", Locale.getDefault());
+                Format format = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
                 Date date = new Date();
                 String exportDir = absolutePath + separator + format.format(date);
                 new File(exportDir).mkdir();
