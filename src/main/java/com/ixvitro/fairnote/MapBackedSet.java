@@ -9,6 +9,9 @@ import java.util.Iterator;
 
 public final class MapBackedSet extends SizedSet implements Serializable {
     public static final MapBackedSet EMPTY = new MapBackedSet(LinkedHashMapBacking.INITIAL_CAPACITY);
+    static {
+        EMPTY.map.readOnly = true;
+    }
     public final LinkedHashMapBacking map;
 
     public MapBackedSet(int initialCapacity) {
