@@ -66,13 +66,15 @@ public final class NoteActionTask implements Runnable {
                         new NoteActionTask(this.fragment, this.note, this.position, (byte) 0));
                 break;
 
-            // The image check may run on any thread, but the image removal (action 6) is posted to
-            // the UI thread. Nothing happens if there are no image entries or no host activity.
+            // The image rows are deleted on this thread, and the list update (action 6) is posted to
+            // the UI thread. Nothing happens if there are no image entries; without a host activity
+            // the rows are deleted but the list is not updated.
             case 4:
                 NoteRepository stringPool = AppServices.INSTANCE.getStore();
                 List<Long> noteIdList = Collections.singletonList(this.note.getId());
 
                 if (stringPool.hasImageEntries(noteIdList)) {
+                    LocalApplication.instance.daoSession.getDatabase().execSQL("delete from NOTE_IMAGE where note_id = ?", new Object[] {this.note.getId()});
                     if (this.fragment.getActivity() != null) {
                         this.fragment.getActivity().runOnUiThread(
                                 new NoteActionTask(this.fragment, this.note, this.position, (byte) 6));
