@@ -149,7 +149,7 @@ public final class CloudRestoreRunnable implements Runnable {
                     // The folder is looked up by name. If several match, the first one returned is
                     // used.
                     FileList fileList = mainActivityArg.driveService.files().list()
-                        .setQ("mimeType = 'application/vnd.google-apps.folder' and name = 'FairNote' ")
+                        .setQ("mimeType = 'application/vnd.google-apps.folder' and name = 'FairNote' and trashed = false")
                         .setSpaces("drive").execute();
                     String folderId = null;
                     if (fileList != null && fileList.getFiles() != null && fileList.getFiles().size() > 0) {

@@ -48,7 +48,7 @@ public final class DriveBackupThread extends Thread {
         try {
             backupFile = FileImporter.createTempBackupFile();
             FileContent fileContent = new FileContent(null, backupFile);
-            FileList fileList = mainActivity.driveService.files().list().setQ("mimeType = 'application/vnd.google-apps.folder' and name = 'FairNote' ").setSpaces("drive").execute();
+            FileList fileList = mainActivity.driveService.files().list().setQ("mimeType = 'application/vnd.google-apps.folder' and name = 'FairNote' and trashed = false").setSpaces("drive").execute();
             String folderId = null;
             if (fileList != null && fileList.getFiles() != null && fileList.getFiles().size() > 0) {
                 folderId = fileList.getFiles().get(0).getId();

@@ -559,7 +559,7 @@ public class BRUtil {
                     // The folder is looked up by name on every run and the first match is used.
                     // The folder id stored in preferences is not read back here.
                     FileList result = mainActivity.getDrive().files().list()
-                            .setQ( "mimeType = 'application/vnd.google-apps.folder' and name = 'FairNote' " )
+                            .setQ( "mimeType = 'application/vnd.google-apps.folder' and name = 'FairNote' and trashed = false" )
                             .setSpaces( "drive" )
                             .execute();
                     if ( result != null && result.getFiles() != null && result.getFiles().size() > 0 ) {
@@ -1005,7 +1005,7 @@ public class BRUtil {
                 // find the folder in google drive "FairNote"
                 String folderId = null;
                 FileList result = mainActivity.getDrive().files().list()
-                        .setQ( "mimeType = 'application/vnd.google-apps.folder' and name = 'FairNote' " )
+                        .setQ( "mimeType = 'application/vnd.google-apps.folder' and name = 'FairNote' and trashed = false" )
                         .setSpaces( "drive" )
                         .execute();
                 if ( result != null && result.getFiles() != null && result.getFiles().size() > 0 ) {
