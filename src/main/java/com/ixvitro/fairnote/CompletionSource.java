@@ -13,8 +13,8 @@ public final class CompletionSource {
         synchronized (task.lock) {
             // Checking and setting under the lock ensures only one of result or exception is ever
             // recorded.
-            if (task.completed) return false;
-            task.completed = true;
+            if (task.complete) return false;
+            task.complete = true;
             task.result = result;
         }
 
@@ -30,8 +30,8 @@ public final class CompletionSource {
         AppUtils.checkNotNull(exception, "Exception must not be null");
 
         synchronized (task.lock) {
-            if (task.completed) return false;
-            task.completed = true;
+            if (task.complete) return false;
+            task.complete = true;
             task.exception = exception;
         }
 
