@@ -62,7 +62,7 @@ public final class SpannableTextWriter {
         builder.appendChar('\n');
         final int length = text.length();
         // Length here is the offset where spannedText will begin.
-        builder.applySpanningOptions(length, spannedText);
+        builder.appendSpans(length, spannedText);
 
         text.append(spannedText);
 
