@@ -38,7 +38,7 @@ public final class ShowResultTask implements Runnable {
                 Toasty.normal(LocalApplication.instance, activity.getString(StringResources.attach_image_failed), Toast.LENGTH_LONG).show();
                 return;
             default:
-                new ShowSaveResultTask(activity, true, 0).run();
+                new ShowSaveResultTask(activity, true, AppServices.INSTANCE.getCache().countImages(activity.note.getId()) - 1).run();
         }
     }
 }
