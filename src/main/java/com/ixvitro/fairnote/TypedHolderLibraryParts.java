@@ -153,15 +153,18 @@ public final class TypedHolderLibraryParts implements SubMenuCallback, StateObse
                             WeakHashMap map = FocusHelper.viewMap;
                             if (childView.getFitsSystemWindows()) {
                                 androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams lp = (androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams) childView.getLayoutParams();
-                                if (lp.mBehavior != null && rootWindowInsets.isConsumed()) {
-                                    break;
+                                if (lp.mBehavior != null) {
+                                    insets = lp.mBehavior.onApplyWindowInsets(coordinatorLayout, childView, insets);
+                                    if (insets.impl.isConsumed()) {
+                                        break;
+                                    }
                                 }
                             }
                         }
                     }
                     coordinatorLayout.requestLayout();
                 }
-                // Unlike kind 12, the insets are returned unconsumed.
+                // Unlike kind 12, the insets are returned as the child behaviors left them.
                 return insets;
             default:
                 FloatingToolbarLayout toolbarLayoutF = (FloatingToolbarLayout) this.target;
