@@ -41,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -250,6 +251,38 @@ public class MainActivityTest {
         }
         assertEquals(2, DatabaseUtils.queryNumEntries(db, "note", "color = ?", new String[] {picked}));
         assertEquals(1, DatabaseUtils.queryNumEntries(db, "note", "color is null"));
+    }
+
+    @Test
+    public void removeImagesFromTheNoteMenuDeletesTheStoredImages() throws InterruptedException {
+        saveNote(1, "with images", false);
+        SQLiteDatabase db = LocalApplication.instance.daoSession.getDatabase();
+        for (int i = 0; i < 2; i++) {
+            db.execSQL("insert into NOTE_IMAGE (NOTE_ID, MIME_TYPE, BLOB) values (1, 'image/png', ?)", new Object[] {new byte[] {1, 2, 3}});
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NotesFragment list = shownList(activity);
+        list.notesRecyclerView.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        RecyclerView options = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
+        options.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        options.layout(0, 0, 800, 3000);
+        String remove = activity.getString(com.ixvitro.fairnote.R.string.remove_images);
+        for (int i = 0; i < options.getAdapter().getItemCount(); i++) {
+            View option = options.findViewHolderForAdapterPosition(i).itemView;
+            if (remove.equals(((TextView) option.findViewById(com.afollestad.materialdialogs.R.id.md_title)).getText().toString())) {
+                option.performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        String removed = activity.getString(com.ixvitro.fairnote.R.string.images_removed);
+        for (int i = 0; i < 50 && !removed.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(removed, ShadowToast.getTextOfLatestToast());
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "NOTE_IMAGE", "NOTE_ID = 1"));
     }
 
     @Test
