@@ -1,6 +1,7 @@
 package com.ixvitro.fairnote.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,11 +17,14 @@ import android.provider.OpenableColumns;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.navigation.NavigationView;
+import com.ixvitro.fairnote.FileImporter;
 import com.ixvitro.fairnote.LocalApplication;
 import com.ixvitro.fairnote.StringResources;
 import com.ixvitro.fairnote.ViewIds;
 import com.ixvitro.fairnote.shadows.ShadowMainActivity;
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,5 +83,33 @@ public class ImportTextFileTest {
         ShadowToast.reset();
         assertEquals(activity.getString(StringResources.binary_file_import_not_allowed), importOne(activity, "nul.txt"));
         assertEquals(0, DatabaseUtils.queryNumEntries(LocalApplication.instance.daoSession.getDatabase(), "note"));
+    }
+
+    @Test
+    public void exportedNotesGoToANewFolderNamedByTheTime() throws Exception {
+        MainActivity.allNotes = null;
+        LocalApplication.instance.daoSession.getDatabase().execSQL("insert into note (_id, created_on, uuid, encrypted, starred,"
+                + " archived, trashed, title, content, modified_on, pinned, checklist) values (1, 1000, 'u1', 0, 0, 0, 0, 'Groceries',"
+                + " 'milk', 1000, 0, 0)");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NavigationView drawer = activity.findViewById(ViewIds.navigation_view);
+        activity.navigateToItem(drawer.getMenu().findItem(ViewIds.nav_import_export_txt_files));
+        MaterialDialog choice = (MaterialDialog) ShadowDialog.getLatestDialog();
+        choice.setSelectedIndex(2); // "Export notes to text files"
+        choice.getActionButton(DialogAction.POSITIVE).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        for (long end = System.currentTimeMillis() + 30_000; shadowOf(activity).peekNextStartedActivityForResult() == null
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20); // the notes are written on a worker thread, then the folder picker opens
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+
+        File[] entries = FileImporter.exportTextDir().listFiles();
+        assertEquals(1, entries.length);
+        assertTrue(entries[0].getName(), entries[0].isDirectory() && entries[0].getName().matches("\\d{8}_\\d{6}"));
+        File[] texts = entries[0].listFiles();
+        assertEquals(1, texts.length);
+        assertEquals("Groceries\n\nmilk", new String(Files.readAllBytes(texts[0].toPath()), "UTF-8"));
     }
 }
